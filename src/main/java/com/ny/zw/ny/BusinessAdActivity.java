@@ -1,0 +1,164 @@
+package com.ny.zw.ny;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.app.control.UCNavigationBar;
+import com.ny.zw.ny.model.KeyValue;
+import com.ny.zw.ny.model.UiUtil;
+import com.app.network.system.BaseActivity;
+import com.app.network.system.RequestManager;
+import com.app.network.system.XmlParser;
+
+import java.util.ArrayList;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class BusinessAdActivity extends BaseActivity {
+    private UCNavigationBar navigationBar = null;
+    private XRecyclerView adList = null;
+    private LinearLayoutManager layoutManager = null;
+    private View footView = null;
+    private TextView footText = null;
+    private BusinessAdAdapter adapter = null;
+    private ArrayList<KeyValue> ads = null;
+    private String title = null;
+    private String adPath = null;
+
+    private void attachToApp() {
+        // Runs once. A non-null adList means the list, adapter and footer already exist, and a
+        // second pass would build them again.
+        if (adList != null)
+            return;
+        adapter = new BusinessAdAdapter(this);
+        // The adapter's area is the screen height in dp minus UiUtil.sizeLarge. For example, a 640
+        // dp screen gives 640 minus sizeLarge.
+        int height = UiUtil.getScreenHeightDp() - UiUtil.sizeLarge;
+        adapter.setShowAreaHeight(height);
+        adList = findViewById(R.id._business_ad_list_);
+
+        layoutManager = new LinearLayoutManager(this);
+        layoutManager.b(LinearLayoutManager.VERTICAL);
+        adList.setLayoutManager(layoutManager);
+
+        // The adapter holds this same list, and AdXmlHandler appends to ads. The list must exist
+        // before any parse and must not be replaced.
+        ads = new ArrayList<KeyValue>();
+        adapter.setItems(ads);
+        adList.setAdapter(adapter);
+        footView = LayoutInflater.from(this)
+                .inflate(R.layout._recyclerview_foot, adList, false);
+        adList.m(footView);
+        footText = footView.findViewById(R.id._foot_txt);
+    }
+
+    /**
+     * Fills ads from the downloaded XML. Each <node> starts a new KeyValue, which is appended when
+     * the node closes. Text of <media> becomes its key and text of <txt> becomes its value, so
+     * both tags are expected inside a node.
+     */
+    private class AdXmlHandler extends DefaultHandler {
+
+        private KeyValue currentAd = null;
+        private String text;
+
+        @Override
+        public void characters(char[] ch, int start, int length) throws SAXException {
+            super.characters(ch, start, length);
+            // Only the latest chunk is kept, so a value delivered in several callbacks ends up as
+            // its last piece.
+            text = new String(ch, start, length);
+        }
+
+        @Override
+        public void endDocument() throws SAXException {
+            super.endDocument();
+        }
+
+        @Override
+        public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
+            super.endElement(namespaceURI, localName, qName);
+            if ("node".equals(localName)) {
+                ads.add(currentAd);
+            } else if ("txt".equals(localName)) {
+                currentAd.value = text;
+            } else if ("media".equals(localName)) {
+                currentAd.key = text;
+            }
+        }
+
+        @Override
+        public void startDocument() throws SAXException {
+            super.startDocument();
+        }
+
+        @Override
+        public void startElement(String namespaceURI, String localName, String qName, Attributes attributes) throws SAXException {
+            super.startElement(namespaceURI, localName, qName, attributes);
+            if ("node".equals(localName)) {
+                currentAd = new KeyValue();
+            }
+        }
+    }
+
+    private void showKeyboard() {
+        String path = UiUtil.getFilesPath() + "/temp/BusinessAd.xml";
+        // adPath comes from the intent extra under UiUtil.urlKey and is appended to the host as
+        // is.
+        String url = "http://www.server.example:80" + adPath;
+        RequestManager.getInstance().enqueueDownload(this.activity, url, 65530, path);
+    }
+
+    @Override
+    public void checkAppVersion(int retVal, String retValMsg, String raw) {
+        // Parsing appends to ads, so each successful response adds its nodes to what is already
+        // there. On failure the screen shows a toast and leaves through simulateBackPress.
+        if (!XmlParser.parse(raw, new AdXmlHandler())) {
+            Toast.makeText(getApplicationContext(), "解析数据失败", Toast.LENGTH_SHORT).show();
+            this.simulateBackPress();
+            return;
+        }
+        adapter.c();
+        footView.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_business_ad);
+        title = getIntent().getStringExtra(UiUtil.nameKey);
+        adPath = getIntent().getStringExtra(UiUtil.urlKey);
+        navigationBar = findViewById(R.id._business_ad_navigation_bar);
+        navigationBar.showBackButton();
+        navigationBar.setTitle(title);
+        attachToApp();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adList != null) {
+            adList = null;
+            adapter = null;
+            ads = null;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Downloads only while nothing has been parsed yet. If a response held no nodes, every
+        // resume downloads again.
+        if (ads.isEmpty()) {
+            this.footText.setText("正在载入数据...");
+            showKeyboard();
+        }
+    }
+}

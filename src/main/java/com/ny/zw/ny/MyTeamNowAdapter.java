@@ -1,0 +1,114 @@
+package com.ny.zw.ny;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.app.control.UCMyTeamNowItem;
+import com.ny.zw.ny.model.Notice;
+
+import java.util.ArrayList;
+
+/**
+ * Single-type adapter showing Notice rows through UCMyTeamNowItem.
+ */
+public class MyTeamNowAdapter extends RecyclerView.Adapter {
+
+    private Context context = null;
+    private ArrayList<Notice> items = null;
+    private int position = 0;
+
+    /* 子项回调 */
+    private UCMyTeamNowItem.NowItemCallback callback = null;
+
+    /**
+    * 设置子项回调
+    */
+    public void setCallback(UCMyTeamNowItem.NowItemCallback callback) {
+        // The callback is captured in createItemHolder. Set it before holders exist, or existing
+        // rows keep the old one.
+        this.callback = callback;
+    }
+
+    /**
+     * 构造函数
+     */
+    public MyTeamNowAdapter(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * 获取子项个数
+     */
+    @Override
+    public int getItemCount() {
+        // setItems must come first, since items starts as null.
+        return items.size();
+    }
+
+    /**
+     * 生成子项目视图
+     */
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = this.createItemHolder(parent, viewType);
+        return holder;
+    }
+
+    /**
+     * 更新子项目数据
+     */
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // This cast holds because every holder comes from createItemHolder.
+        TeamNowHolder vh = (TeamNowHolder) holder;
+        this.bindItem(vh, position);
+    }
+
+    /**
+    * 更新列表项数据
+    */
+    public void bindItem(TeamNowHolder vh, int position) {
+        Notice item = items.get(position);
+        // The position is passed with the item. Rows moved by inserts or removals must be rebound
+        // to get their new index.
+        vh.itemControl.bindItem(position, item);
+    }
+
+    /**
+     * 设置列表数据
+     */
+    public void setItems(ArrayList<Notice> items) {
+        // The list is kept by reference. Notify the adapter after changing or replacing it.
+        this.items = items;
+    }
+
+    /**
+     * 产生数据子项
+     */
+    public TeamNowHolder createItemHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(this.context).inflate(R.layout._uc_my_team_now_list, parent, false);
+        TeamNowHolder vh = new TeamNowHolder(view);
+        vh.itemControl.setCallback(this.callback);
+        return vh;
+    }
+
+    /**
+     * 列表项
+     */
+    public static class TeamNowHolder extends RecyclerView.ViewHolder
+    {
+        public UCMyTeamNowItem itemControl = null;
+
+        /**
+         * 构造函数
+         */
+        public TeamNowHolder(View view) {
+            super(view);
+            // The layout must hold this id as a UCMyTeamNowItem, or the cast fails.
+            itemControl = (UCMyTeamNowItem) view.findViewById(R.id._uc_my_team_now_item);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.ny.zw.ny.model;
+
+/**
+ * Plain holder whose three fields all start null.
+ */
+public class Contact {
+    public String contactName;
+    public String contactPhone;
+    public String contactEmail;
+}

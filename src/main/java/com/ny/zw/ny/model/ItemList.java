@@ -1,0 +1,19 @@
+package com.ny.zw.ny.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ItemList {
+    public List<Item> items = null;
+
+    public class Item {
+        public String itemName;
+
+        public String itemValue;
+    }
+
+    public ItemList() {
+        // items starts as an empty list rather than null.
+        items = new ArrayList<Item>();
+    }
+}

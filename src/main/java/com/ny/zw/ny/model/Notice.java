@@ -1,0 +1,14 @@
+package com.ny.zw.ny.model;
+
+import java.util.Date;
+
+public class Notice extends TeamBrief {
+    /**
+     * One process-wide slot that stays null until something assigns it.
+     */
+    public static Notice instance = null;
+
+    public long noticeId;
+    public boolean read;
+    public Date noticeDate;
+}

@@ -1,0 +1,14 @@
+package com.ny.zw.ny.net_msg;
+
+public class MPRequestLoginByPwd extends MPRequestBase  {
+	public String mphone;
+	public String pwd;
+	/**
+	 * sno is the value returned with MSG_T_SNO_RET_AND_TIME_STAMP.
+	 */
+	public String sno;
+	
+	public MPRequestLoginByPwd() {
+		super (MPCodeDef.MSG_T_REQUEST_LOGIN_BY_PWD);
+	}
+}

@@ -1,0 +1,11 @@
+package com.ny.zw.ny.net_msg;
+
+public class MPResponseDelEditSite extends MPResponseBase {
+	public int result;
+	public long id;
+	
+	
+	public MPResponseDelEditSite() {
+		super(18);
+	}
+}
