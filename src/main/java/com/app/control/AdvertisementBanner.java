@@ -124,7 +124,7 @@ public class AdvertisementBanner
 			}
 		}
 		
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 		
 		// Advances one page and wraps from last to first. With 3 pages it goes 0, 1, 2, 0. The
 		// page count is fixed when the views are built.

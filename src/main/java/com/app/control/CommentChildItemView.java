@@ -59,7 +59,7 @@ public class CommentChildItemView extends LinearLayout {
         String avatarUrl = "";
 
         comment = comment0;
-        avatarUrl = ImageLoader.buildMediaUrl(comment.categoryCode);
+        avatarUrl = ImageLoader.buildUrl(comment.categoryCode);
         imageLoader.displayImage(avatarView, avatarUrl, R.drawable.image_back_w);
         userNameView.setText("@" + comment.categoryName);
         userNameView.setOnClickListener(new OnClickListener() {

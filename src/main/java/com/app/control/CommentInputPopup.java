@@ -42,7 +42,7 @@ public class CommentInputPopup
 	private long       replyToId    = 0;
 	private String     replyText    = "";
 	
-	private com.app.control.Typewriting.InputPanelFragment  typewriter = null;
+	private com.ny.zw.ny.control.Typewriting.InputPanelFragment  typewriter = null;
 	
 	private int panelHeight = UiUtil.dpToPx(81);
 	

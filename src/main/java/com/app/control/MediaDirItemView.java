@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.ny.zw.ny.R;
 import com.app.network.system.SystemUtils;
 
@@ -79,10 +79,10 @@ public class MediaDirItemView  extends LinearLayout {
     }
 
     public void bind(String coverPath, String path, int count) {
-        g_2
-                .c(context)
-                .a(new File(coverPath))
-                .a(coverView);
+        Glide
+                .with(context)
+                .load(new File(coverPath))
+                .into(coverView);
         // The literal "全部" entry is displayed as is instead of being reduced to a file name.
         if ("全部".equals(path)) {
             nameView.setText(path);

@@ -92,21 +92,21 @@ public abstract class SearchPage
 
         resultList = (XRecyclerView)activity.findViewById(listId);
         layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         resultList.setLayoutManager(layoutManager);
 
         // The first handler only sets loadState to 1 and sends no request. The second sets
         // loadState 2, requests the next results and shows the footer text.
-        resultList.setLoadingListener(new XRecyclerView.a() {
+        resultList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
-                resultList.z();
+            public void onRefresh() {
+                resultList.refreshComplete();
                 loadState = 1;
             }
 
             @Override
-            public void b() {
-                resultList.y();
+            public void onLoadMore() {
+                resultList.loadMoreComplete();
                 loadState = 2;
 
                 requestSearch();
@@ -122,7 +122,7 @@ public abstract class SearchPage
         // The list is passed as parent only for layout params. false keeps the footer from being
         // added to it directly.
         footView = LayoutInflater.from(activity).inflate(R.layout._recyclerview_foot,resultList,false);
-        resultList.m(footView);
+        resultList.addHeaderView(footView);
         footText = (TextView)footView.findViewById(R.id._foot_txt);
     }
 
@@ -165,7 +165,7 @@ public abstract class SearchPage
             items.add(ticket);
         }
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
         footView.setVisibility(View.INVISIBLE);
         //记录获取到的最大值
         Long value = new Long(i.max_value);
@@ -316,7 +316,7 @@ public abstract class SearchPage
         // guard, finds items empty and searches again from max value 0.
         shown = false;
         items.clear();
-        adapter.c();
+        adapter.notifyDataSetChanged();
         resultList.setVisibility(View.INVISIBLE);
         rootView.setVisibility(View.INVISIBLE);
 

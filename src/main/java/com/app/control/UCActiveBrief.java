@@ -123,8 +123,8 @@ public class UCActiveBrief extends LinearLayout
 	public void setActiveData(NearbyPlace active)
 	{
 		this.active = active;
-		this.nameText.setText(this.active.name);
-		Date date = SystemUtils.parseDate(active.startTime,"");
+		this.nameText.setText(this.active.placeName);
+		Date date = SystemUtils.parseDate(active.startDateTime,"");
 		// Shows the start time followed by the day count, e.g. "2020年01月02日   08:00:00\t\t3天".
 		String dateStr = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss").format(date)
 				+"\t\t"+active.days+"天";

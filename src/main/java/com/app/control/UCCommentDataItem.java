@@ -157,7 +157,7 @@ public class UCCommentDataItem extends LinearLayout
 	public void setData(Category comment)
 	{
 		this.comment = comment;
-		String url = ImageLoader.buildMediaUrl(this.comment.categoryCode);
+		String url = ImageLoader.buildUrl(this.comment.categoryCode);
 		
 		this.imageLoader.displayImage(this.userImage, url, R.drawable.image_back_h);
 		this.userName.setText("@" + this.comment.categoryName);

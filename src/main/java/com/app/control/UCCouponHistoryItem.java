@@ -80,19 +80,19 @@ public class UCCouponHistoryItem extends LinearLayout
 	{
 		this.coupon = coupon;
 		this.businessName.setText(this.coupon.businessName);
-		// Denomination and use period are filled only when there is no image URL. When imageFlag
+		// Denomination and use period are filled only when there is no image URL. When showStyle
 		// is above 0, the image is left unchanged.
 		if((coupon.imageUrl !=null) && (coupon.imageUrl.length()>0)){
 			String imageUrl = ImageLoader.buildHttpUrl(this.sizes[0],this.sizes[1],2,coupon.imageUrl);
 			this.imageLoader.displayImage(this.image,imageUrl,0,null);
 		}else{
-			if(coupon.imageFlag<=0){
+			if(coupon.showStyle<=0){
 				this.image.setImageResource(R.drawable.coupon);
 			}
 			this.denomination.setText(coupon.denomination +"元");
 			String timeText = "使用时间:";
-			timeText += SystemUtils.formatDate(SystemUtils.parseDate(coupon.useStart,null),"yyyy年MM月dd日");
-			timeText += "至"+SystemUtils.formatDate(SystemUtils.parseDate(coupon.useEnd,null),"yyyy年MM月dd日");
+			timeText += SystemUtils.formatDate(SystemUtils.parseDate(coupon.useStartDateTime,null),"yyyy年MM月dd日");
+			timeText += "至"+SystemUtils.formatDate(SystemUtils.parseDate(coupon.useEndDateTime,null),"yyyy年MM月dd日");
 			this.useTimeText.setText(timeText);
 		}
 		String timeText = "领取时间:";
@@ -122,7 +122,7 @@ public class UCCouponHistoryItem extends LinearLayout
 			this.actionButton.setText("已兑换");
 			// For redeemed coupons, the exchange time replaces the receive time line.
 			timeText = "兑换时间:";
-			timeText += SystemUtils.formatDate(SystemUtils.parseDate(coupon.exchangeTime, null), "yyyy年MM月dd日 HH:mm:ss");
+			timeText += SystemUtils.formatDate(SystemUtils.parseDate(coupon.exchangeDatetime, null), "yyyy年MM月dd日 HH:mm:ss");
 			this.receiveTimeText.setText(timeText);
 		}
 	}

@@ -80,10 +80,10 @@ public class UCExchangeConfirmCouponItem extends LinearLayout {
             tvDenomination.setText(denomination);
 
             // 设置使用日期
-            Date start = SystemUtils.parseDate(couponInfo.useStart, null);
-            Date end = SystemUtils.parseDate(couponInfo.useEnd, null);
-            // Both ends use the date-only pattern, so any time of day in useStart or useEnd is not
-            // shown.
+            Date start = SystemUtils.parseDate(couponInfo.useStartDateTime, null);
+            Date end = SystemUtils.parseDate(couponInfo.useEndDateTime, null);
+            // Both ends use the date-only pattern, so any time of day in useStartDateTime or
+            // useEndDateTime is not shown.
             String str = "使用时间:" + SystemUtils.formatDate(start, "yyyy年MM月dd日");
             str += "至" + SystemUtils.formatDate(end, "yyyy年MM月dd日");
             tvUseDatetime.setText(str);

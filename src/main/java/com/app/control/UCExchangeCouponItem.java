@@ -115,8 +115,8 @@ public class UCExchangeCouponItem extends LinearLayout {
             tvDenomination.setText(denomination);
 
             // 设置使用日期
-            Date start = SystemUtils.parseDate(couponInfo.useStart, null);
-            Date end = SystemUtils.parseDate(couponInfo.useEnd, null);
+            Date start = SystemUtils.parseDate(couponInfo.useStartDateTime, null);
+            Date end = SystemUtils.parseDate(couponInfo.useEndDateTime, null);
             String str = "使用时间:" + SystemUtils.formatDate(start, "yyyy年MM月dd日");
             str += "至" + SystemUtils.formatDate(end, "yyyy年MM月dd日");
             tvUseDatetime.setText(str);

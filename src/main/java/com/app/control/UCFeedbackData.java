@@ -82,7 +82,7 @@ public class UCFeedbackData extends LinearLayout {
     // 设置数据
     public void setData(FeedbackData data) {
         this.data = data;
-        // data and its theme, pictureUrl, content and date are used directly, so data and
+        // data and its theme, pictureUrl, content and dateTime are used directly, so data and
         // pictureUrl must not be null.
         this.tvTheme.setText(this.data.theme);
         // An empty picture URL hides the image entirely, so it takes no space.
@@ -90,14 +90,14 @@ public class UCFeedbackData extends LinearLayout {
             imgPicture.setVisibility(GONE);
         }
         else {
-            String url = ImageLoader.buildMediaUrl(this.data.pictureUrl);
+            String url = ImageLoader.buildDefaultUrl(this.data.pictureUrl);
             imageLoader.displayImage(imgPicture, url, 0);
             // Made visible again on every non-empty URL because an earlier call may have hidden
             // it.
             imgPicture.setVisibility(VISIBLE);
         }
         this.tvContent.setText(this.data.content);
-        this.tvDate.setText(this.data.date);
+        this.tvDate.setText(this.data.dateTime);
     }
 
     // 反馈信息回调

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.g;
+import com.bumptech.glide.Glide;
 import com.ny.zw.ny.R;
 import com.app.network.system.BaseActivity;
 
@@ -148,7 +148,7 @@ public class UCMediaItemShow extends LinearLayout
         else
         {
             File showFile = new File(first);
-            g.c(context).a(showFile).a(firstImg);
+            Glide.with(context).load(showFile).into(firstImg);
 
             firstPath = first;
         }
@@ -158,19 +158,19 @@ public class UCMediaItemShow extends LinearLayout
         if (second.isEmpty())
             return true;
         File showFile = new File(second);
-        g.c(context).a(showFile).a(secondImg);
+        Glide.with(context).load(showFile).into(secondImg);
         secondPath = second;
 
         if (third.isEmpty())
             return true;
         showFile = new File(third);
-        g.c(context).a(showFile).a(thirdImg);
+        Glide.with(context).load(showFile).into(thirdImg);
         thirdPath = third;
 
         if (fourth.isEmpty())
             return true;
         showFile = new File(fourth);
-        g.c(context).a(showFile).a(fourthImg);
+        Glide.with(context).load(showFile).into(fourthImg);
         fourthPath = fourth;
 
         return true;

@@ -97,12 +97,12 @@ public class UCMyTeamNowItem extends LinearLayout {
     private void updateViews() {
         placeNameView.setText(data.placeName);
         themeView.setText(data.theme);
-        // Member count shown as current/max; for example, memberNum 3 and memberMax 10 show
-        // "3/10".
-        numView.setText(data.memberNum + "/" + data.memberMax);
-        // Uses teamDate with no prefix, unlike the history row. The pattern does not zero-pad
+        // Member count shown as current/max; for example, existingPeopleCount 3 and peopleCount 10
+        // show "3/10".
+        numView.setText(data.existingPeopleCount + "/" + data.peopleCount);
+        // Uses dateTime with no prefix, unlike the history row. The pattern does not zero-pad
         // month or day.
-        dateView.setText(SystemUtils.formatDate(data.teamDate, "yyyy年M月d日"));
+        dateView.setText(SystemUtils.formatDate(data.dateTime, "yyyy年M月d日"));
     }
 
 

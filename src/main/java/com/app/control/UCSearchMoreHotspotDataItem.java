@@ -146,7 +146,7 @@ public class UCSearchMoreHotspotDataItem extends LinearLayout {
 
         // An empty ticketNote skips loading and leaves whatever image the view already holds.
         if (!data.ticketNote.isEmpty()) {
-            String url = ImageLoader.buildMediaUrl(data.ticketNote);
+            String url = ImageLoader.buildDefaultUrl(data.ticketNote);
             imageLoader.displayImage(image, url, R.drawable.image_back_w);
         }
     }

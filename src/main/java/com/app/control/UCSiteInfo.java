@@ -125,21 +125,21 @@ public class UCSiteInfo extends LinearLayout {
 
         siteData = data;
 
-        // Without an imagePath nothing is loaded, and the view keeps its current image.
-        if (siteData.imagePath != null && !siteData.imagePath.isEmpty()) {
-            String url = ImageLoader.buildHttpUrl(imageSize[0], imageSize[1], 0, siteData.imagePath);
+        // Without a mediaLink nothing is loaded, and the view keeps its current image.
+        if (siteData.mediaLink != null && !siteData.mediaLink.isEmpty()) {
+            String url = ImageLoader.buildHttpUrl(imageSize[0], imageSize[1], 0, siteData.mediaLink);
             imageLoader.displayImage(image, url, 0);
         }
 
         placeNameText.setText(siteData.placeName);
         siteText.setText(siteData.content);
 
-        if (siteData.publishTime == null || siteData.publishTime.isEmpty()) {
+        if (siteData.dateTime == null || siteData.dateTime.isEmpty()) {
             // INVISIBLE keeps the row's space, so cards with and without a time line up.
             timeText.setVisibility(INVISIBLE);
         } else {
             timeText.setVisibility(VISIBLE);
-            Date dt = SystemUtils.parseDate(siteData.publishTime, null);
+            Date dt = SystemUtils.parseDate(siteData.dateTime, null);
             timeText.setText("发布时间:" + SystemUtils.formatDateTime(dt));
         }
     }

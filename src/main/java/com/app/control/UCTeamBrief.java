@@ -93,9 +93,9 @@ public class UCTeamBrief extends LinearLayout
         // info must not be null, because its fields are read right after it is stored.
         teamInfo = info;
         themeView.setText(teamInfo.theme);
-        creatorView.setText(teamInfo.creator);
-        // createTime is shown through SystemUtils.formatDateTime, not raw.
-        datetimeView.setText(SystemUtils.formatDateTime(teamInfo.createTime));
+        creatorView.setText(teamInfo.creatorText);
+        // dateTime is shown through SystemUtils.formatDateTime, not raw.
+        datetimeView.setText(SystemUtils.formatDateTime(teamInfo.dateTime));
     }
 
     public interface OnTeamClickListener

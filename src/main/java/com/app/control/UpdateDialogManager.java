@@ -54,7 +54,7 @@ public class UpdateDialogManager {
         handler = new Handler() {
             @Override
             public void handleMessage(Message message) {
-                dispatchMessage(message.arg1, message.arg2);
+                UpdateDialogManager.this.dispatchMessage(message.arg1, message.arg2);
             }
         };
 

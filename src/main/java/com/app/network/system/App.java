@@ -51,6 +51,8 @@ public class App extends Application {
 
     private boolean networkAvailable = false;
 
+    private boolean connected = false;
+
     private boolean storagePermissionRequested = false;
 
     private boolean phonePermissionGranted = false;
@@ -230,7 +232,7 @@ public class App extends Application {
      * UiUtil held then.
      */
     public void fillClientInfo(MPRequestClientInfo request) {
-        request.sno = getDeviceId();
+        request.sno = getDeviceNo();
         request.d_type = Build.BRAND;
         request.os_type = "Android";
         request.os_ver = Build.VERSION.RELEASE;
@@ -326,6 +328,15 @@ public class App extends Application {
         return this.networkAvailable;
     }
 
+    public void setConnected(boolean connected) {
+        this.connected = connected;
+    }
+
+    /** True once the server has answered the client-info request. */
+    public boolean isConnected() {
+        return this.connected;
+    }
+
     /**
      * Requires an active network, then a connected link. The second test also accepts an active
      * Wi-Fi network that getNetworkType2 reports as 0.
@@ -350,9 +361,10 @@ public class App extends Application {
 
     /**
      * Prefers the IMEI. If reading it throws, for example without phone permission, or it comes
-     * back null or empty, falls back to ANDROID_ID.
+     * back null or empty, falls back to ANDROID_ID. Not named getDeviceId, which Context declares
+     * with an int result from API 34 on.
      */
-    public String getDeviceId() {
+    public String getDeviceNo() {
         if (!this.deviceId.isEmpty()) {
             return this.deviceId;
         }

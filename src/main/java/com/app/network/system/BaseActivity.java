@@ -31,7 +31,7 @@ import java.io.IOException;
  * this activity's requests on stop, and handles camera capture and crop plus shared network,
  * version and session errors.
  */
-public class BaseActivity extends android.support.v7.app.c {
+public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Set to this in onCreate and null before that.

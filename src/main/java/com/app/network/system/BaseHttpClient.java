@@ -45,6 +45,11 @@ public abstract class BaseHttpClient {
         }
     }
 
+    /** A finished download reaches the listener as progress, with the saved file's path. */
+    protected void notifyDownloaded(int requestId, String url, int code, String savePath) {
+        notifyProgress(requestId, url, code, savePath);
+    }
+
     protected void notifyError(int requestId,
                                String error,
                                String body,

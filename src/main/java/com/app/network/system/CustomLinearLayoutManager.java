@@ -28,23 +28,23 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
      * Returns false while scrolling is disabled, otherwise defers to the base class.
      */
     @Override
-    public boolean f() {
+    public boolean canScrollHorizontally() {
         if(!scrollEnabled) {
             return false;
         }
-        return super.f();
+        return super.canScrollHorizontally();
     }
 
     /**
-     * Same gate as f: returns false while scrolling is disabled, otherwise defers to the base
-     * class.
+     * Same gate as canScrollHorizontally: returns false while scrolling is disabled, otherwise
+     * defers to the base class.
      */
     @Override
-    public boolean g() {
+    public boolean canScrollVertically() {
         if(!scrollEnabled) {
             return false;
         }
 
-        return super.g();
+        return super.canScrollVertically();
     }
 }

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 
 /**
  * 图片加载器
@@ -24,13 +24,13 @@ public class GlideImageLoader extends ImageLoader {
 	{
 		if (null != callback)
 		{
-			g_2.
-					c(context).
-					a(url).
-					h().
-					a( new com.a.a.h.d<String, Bitmap>() {
+			Glide.
+					with(context).
+					load(url).
+					asBitmap().
+					listener( new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
 						@Override
-						public boolean a(Exception e, String model, com.a.a.h.b.j<Bitmap> target, boolean isFirstResource) {
+						public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
 							if (0 != placeholder)
 								view.setImageResource(placeholder);
 							callback.onLoadFailed(url);
@@ -38,7 +38,7 @@ public class GlideImageLoader extends ImageLoader {
 						}
 
 						@Override
-						public boolean a(Bitmap resource, String model, com.a.a.h.b.j<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+						public boolean onResourceReady(Bitmap resource, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
 							BitmapDrawable dr = (BitmapDrawable)view.getBackground();
 							if (null != dr)
 							{
@@ -50,45 +50,45 @@ public class GlideImageLoader extends ImageLoader {
 							return false;
 						}
 					}).
-					a(b_2.ALL).
-					a(view);
+					diskCacheStrategy(DiskCacheStrategy.ALL).
+					into(view);
 		}
 		else if (0 != placeholder)
 		{
-			g_2.
-					c(context).
-					a(url).
-					h().
-					a(b_2.ALL).a(placeholder).
-					a(view);
+			Glide.
+					with(context).
+					load(url).
+					asBitmap().
+					diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(placeholder).
+					into(view);
 		}
 		else
 		{
-			g_2.
-					c(context).
-					a(url).
-					h().
-					a(b_2.ALL).
-					a(view);
+			Glide.
+					with(context).
+					load(url).
+					asBitmap().
+					diskCacheStrategy(DiskCacheStrategy.ALL).
+					into(view);
 		}
 	}
 
 	private static void loadImageWithCachePolicy(final Context context, final String url, final int placeholder,
 								  final ImageView view, final ImageLoadCallback callback, boolean dontUseCache)
 	{
-		b_2 strategy = b_2.ALL;
+		DiskCacheStrategy strategy = DiskCacheStrategy.ALL;
 		if (dontUseCache)
-			strategy = b_2.NONE;
+			strategy = DiskCacheStrategy.NONE;
 
 		if (null != callback)
 		{
-			g_2.
-					c(context).
-					a(url).
-					h().
-					a( new com.a.a.h.d<String, Bitmap>() {
+			Glide.
+					with(context).
+					load(url).
+					asBitmap().
+					listener( new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
 						@Override
-						public boolean a(Exception e, String model, com.a.a.h.b.j<Bitmap> target, boolean isFirstResource) {
+						public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
 							if (0 != placeholder)
 								view.setImageResource(placeholder);
 							callback.onLoadFailed(url);
@@ -96,7 +96,7 @@ public class GlideImageLoader extends ImageLoader {
 						}
 
 						@Override
-						public boolean a(Bitmap resource, String model, com.a.a.h.b.j<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+						public boolean onResourceReady(Bitmap resource, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
 							BitmapDrawable dr = (BitmapDrawable)view.getBackground();
 							if (null != dr)
 							{
@@ -108,26 +108,26 @@ public class GlideImageLoader extends ImageLoader {
 							return false;
 						}
 					}).
-					a(strategy).
-					a(view);
+					diskCacheStrategy(strategy).
+					into(view);
 		}
 		else if (0 != placeholder)
 		{
-			g_2.
-					c(context).
-					a(url).
-					h().
-					a(strategy).a(placeholder).
-					a(view);
+			Glide.
+					with(context).
+					load(url).
+					asBitmap().
+					diskCacheStrategy(strategy).placeholder(placeholder).
+					into(view);
 		}
 		else
 		{
-			g_2.
-					c(context).
-					a(url).
-					h().
-					a(strategy).
-					a(view);
+			Glide.
+					with(context).
+					load(url).
+					asBitmap().
+					diskCacheStrategy(strategy).
+					into(view);
 		}
 	}
 

@@ -3,16 +3,16 @@ package com.app.network.system;
 import com.ny.zw.ny.net_msg.MPResponseBase;
 
 public class JsonHelper {
-	private static com.b.a.e gson = new com.b.a.e();
+	private static com.google.gson.Gson gson = new com.google.gson.Gson();
 
 	public static <T> T fromJson(String json, Class<T> clazz) {
-		T ret = gson.a(json, clazz);
+		T ret = gson.fromJson(json, clazz);
 		if (ret instanceof MPResponseBase)
 			((MPResponseBase)ret).updateSession();
 		return ret;
 	}
 	
 	public static <T> String toJson(T object) {
-		return gson.a(object);
+		return gson.toJson(object);
 	}
 }

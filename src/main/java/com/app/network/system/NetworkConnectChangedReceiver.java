@@ -55,6 +55,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
         NetworkInfo info = ((ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
+        App.getInstance().refreshNetworkState();
 
     }
 }

@@ -57,8 +57,8 @@ public class ActiveActivity extends BaseActivity {
     private void showActiveError(String result){
         MPResponseServerResult msResult = JsonHelper
                 .fromJson(result, MPResponseServerResult.class);
-        // When handleServerResult returns true, nothing more is shown.
-        if (handleServerResult(msResult.result)){
+        // When handleSessionExpired returns true, nothing more is shown.
+        if (handleSessionExpired(msResult.result)){
             return;
         }
         // Only failures of request type 91 show a toast.
@@ -87,11 +87,11 @@ public class ActiveActivity extends BaseActivity {
                 NearbyPlace active = new NearbyPlace();
                 active.hitDistance = probably.id;
                 active.activeId = probably.active_id;
-                active.type = probably.type;
+                active.activeType = probably.type;
                 active.placeId = probably.place_id;
-                active.name = probably.name;
+                active.placeName = probably.name;
                 active.theme = probably.theme;
-                active.mediaLink = probably.media_link;
+                active.imageUrl = probably.media_link;
 
                 active.startDateTime = probably.start_date_time;
                 active.days = probably.days;
@@ -121,15 +121,15 @@ public class ActiveActivity extends BaseActivity {
         this.adapter = new ActiveBriefAdapter(this);
         this.recyclerView = (XRecyclerView)findViewById(R.id._active_content);
         this.layoutManager = new LinearLayoutManager(this);
-        this.layoutManager.b(LinearLayoutManager.VERTICAL);
+        this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.recyclerView.setLoadingListener(new XRecyclerView.a() {
+        this.recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             /**
              * 下拉刷新事件处理
              */
             @Override
-            public void a() {
-                recyclerView.z();
+            public void onRefresh() {
+                recyclerView.refreshComplete();
                 loadMode = 1;
                 requestActiveList();
             }
@@ -137,8 +137,8 @@ public class ActiveActivity extends BaseActivity {
              * 上拉加载
              */
             @Override
-            public void b() {
-                recyclerView.y();
+            public void onLoadMore() {
+                recyclerView.loadMoreComplete();
                 loadMode = 2;
                 requestActiveList();
                 footText.setText("正在努力中...");
@@ -156,7 +156,7 @@ public class ActiveActivity extends BaseActivity {
         // view to it.
         this.footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot,
                 this.recyclerView, false);
-        this.recyclerView.m(footView);
+        this.recyclerView.addHeaderView(footView);
         this.footText = (TextView)footView.findViewById(R.id._foot_txt);
     }
 
@@ -211,7 +211,7 @@ public class ActiveActivity extends BaseActivity {
         }
         else if (92 == base.getMsgType()){
             this.handleActiveList(result);
-            this.adapter.c();
+            this.adapter.notifyDataSetChanged();
             // Reset after each page so the next request's min_id follows the next pull.
             this.loadMode = 0;
         }
@@ -234,7 +234,7 @@ public class ActiveActivity extends BaseActivity {
                     for (NearbyPlace active : this.activeList){
                         if (active.hitDistance == ipDist){
                             active.hitDistance = 0;
-                            this.adapter.c();
+                            this.adapter.notifyDataSetChanged();
                         }
                     }
                 }

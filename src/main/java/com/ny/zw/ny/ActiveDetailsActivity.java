@@ -32,7 +32,7 @@ import com.ny.zw.ny.net_msg.MPResponseReceiveAactiveIntegral;
 import com.ny.zw.ny.net_msg.MPResponseServerResult;
 import com.ny.zw.ny.net_msg.MsgUserActive;
 import com.app.network.system.BaseActivity;
-import com.app.network.system.DefaultImageLoader;
+import com.app.network.system.GlideImageLoader;
 import com.app.network.system.ImageLoader;
 import com.app.network.system.JsonHelper;
 import com.app.network.system.RequestManager;
@@ -121,7 +121,7 @@ public class ActiveDetailsActivity extends BaseActivity {
     private void handleErrorMessage(String info) {
 
         MPResponseServerResult serverResult = JsonHelper.fromJson(info, MPResponseServerResult.class);
-        if (handleServerError(serverResult.result))
+        if (handleSessionExpired(serverResult.result))
             return;
 
         // Each request type here is one below the success type handled in onMessage (57/58, 77/78,
@@ -159,7 +159,7 @@ public class ActiveDetailsActivity extends BaseActivity {
      */
     private void handleIntegralCoupon( String info ) {
 
-        // An index of 0 or below means there is no integral config, and any integralCoupon already
+        // An index of 0 or below means there is no integral config, and any detail already
         // held is kept. A null or empty coupon list likewise leaves the previous coupons
         // untouched.
         MPResponseActiveIntegralCoupon response = JsonHelper.fromJson(info, MPResponseActiveIntegralCoupon.class);
@@ -167,32 +167,37 @@ public class ActiveDetailsActivity extends BaseActivity {
         // 积分
         if (response.index > 0) {
 
-            if (null == activeInfo.integralCoupon) {
-                activeInfo.integralCoupon = activeInfo.new IntegralCoupon();
+            if (null == activeInfo.detail) {
+                activeInfo.detail = activeInfo.new PlaceDetail();
             }
 
-            activeInfo.integralCoupon.index = response.index;
-            activeInfo.integralCoupon.type = response.type;
-            activeInfo.integralCoupon.id = response.id;
-            activeInfo.integralCoupon.activeId = response.active_id;
-            activeInfo.integralCoupon.quantityIssuedPerPerson = response.quantity_issued_per_person;
+            // The integral config is packed into the generic PlaceDetail fields, and
+            // refreshCouponViews and the receive button read them back by this same mapping:
+            // detailId is the id, detailStart the index, detailEnd the active id, detailLevel the
+            // quantity per person, size the release total, count the release count so far,
+            // detailTitle/detailExtra the claim window and detailContent the text.
+            activeInfo.detail.detailStart = response.index;
+            activeInfo.detail.detailType = response.type;
+            activeInfo.detail.detailId = response.id;
+            activeInfo.detail.detailEnd = response.active_id;
+            activeInfo.detail.detailLevel = response.quantity_issued_per_person;
 
-            activeInfo.integralCoupon.releaseTotal = response.release_total;
-            activeInfo.integralCoupon.releaseCurrent = response.release_current;
-            activeInfo.integralCoupon.startDateTime = response.start_date_time;
-            activeInfo.integralCoupon.endDateTime = response.end_date_time;
-            activeInfo.integralCoupon.txt = response.txt;
+            activeInfo.detail.size = response.release_total;
+            activeInfo.detail.count = response.release_current;
+            activeInfo.detail.detailTitle = response.start_date_time;
+            activeInfo.detail.detailExtra = response.end_date_time;
+            activeInfo.detail.detailContent = response.txt;
         }
 
         // 礼券
         if ((null != response.datas) && (response.datas.size() > 0)) {
 
-            if (null == activeInfo.coupons) {
-                activeInfo.coupons = new ArrayList<>();
+            if (null == activeInfo.spots) {
+                activeInfo.spots = new ArrayList<>();
             } else {
                 // The list is cleared rather than appended to, so coupon i stays aligned with
                 // holder i after a repeated query.
-                activeInfo.coupons.clear();
+                activeInfo.spots.clear();
             }
 
             final int couponCount = response.datas.size();
@@ -207,7 +212,7 @@ public class ActiveDetailsActivity extends BaseActivity {
                 Place.PlaceSpot placeSpot = activeInfo.new PlaceSpot();
                 MPResponseActiveIntegralCoupon.CouponInfo couponInfo = response.datas.get(i);
 
-                placeSpot.spotId = couponInfo.index;
+                placeSpot.spotId = (int) couponInfo.index;
                 placeSpot.spotType = couponInfo.type;
                 placeSpot.spotStart = couponInfo.id;
                 placeSpot.spotEnd = couponInfo.active_id;
@@ -223,7 +228,7 @@ public class ActiveDetailsActivity extends BaseActivity {
                 placeSpot.desc = couponInfo.use_end_date_time;
                 placeSpot.code = couponInfo.txt;
 
-                activeInfo.coupons.add(placeSpot);
+                activeInfo.spots.add(placeSpot);
             }
         }
 
@@ -327,7 +332,7 @@ public class ActiveDetailsActivity extends BaseActivity {
         activeInfo.placeId = response.activeInfo.place_id;
         activeInfo.placeName = response.activeInfo.name;
         activeInfo.theme = response.activeInfo.theme;
-        activeInfo.mediaLink = response.activeInfo.media_link;
+        activeInfo.imageUrl = response.activeInfo.media_link;
         activeInfo.startDateTime = response.activeInfo.start_date_time;
         activeInfo.days = response.activeInfo.days;
         activeInfo.endDateTime = response.activeInfo.end_date_time;
@@ -374,7 +379,7 @@ public class ActiveDetailsActivity extends BaseActivity {
         contentText.setText(activeInfo.content);
 
         // 图片
-        String url = ImageLoader.buildHttpUrl(imageSize[0], imageSize[1], 2, activeInfo.mediaLink);
+        String url = ImageLoader.buildHttpUrl(imageSize[0], imageSize[1], 2, activeInfo.imageUrl);
         imageLoader.displayImage(mediaImage, url, 0, null);
 
         // 关注或取消关注
@@ -388,25 +393,25 @@ public class ActiveDetailsActivity extends BaseActivity {
     private void refreshCouponViews() {
 
         // 积分
-        if ( null != activeInfo.integralCoupon ) {
+        if ( null != activeInfo.detail ) {
             integralPanel.setVisibility(View.VISIBLE);
 
-            integralExplainText.setText(activeInfo.integralCoupon.txt);
+            integralExplainText.setText(activeInfo.detail.detailContent);
             // 0 per person shows random distribution. Otherwise the count is shown, e.g. 5 gives
             // "领取方式:每人5".
-            String payment = (0 == activeInfo.integralCoupon.quantityIssuedPerPerson) ? ("领取方式:" + "随机领取") : ("领取方式:" + "每人" + activeInfo.integralCoupon.quantityIssuedPerPerson);
+            String payment = (0 == activeInfo.detail.detailLevel) ? ("领取方式:" + "随机领取") : ("领取方式:" + "每人" + activeInfo.detail.detailLevel);
             integralPaymentText.setText(payment);
 
             // Both window ends are parsed with a null fallback, then shown as yyyy年MM月dd日.
-            Date startTime = SystemUtils.parseDate(activeInfo.integralCoupon.startDateTime, null);
+            Date startTime = SystemUtils.parseDate(activeInfo.detail.detailTitle, null);
             String receiveDataText = "领取时间:" + SystemUtils.formatDate(startTime,"yyyy年MM月dd日");
-            Date endTime = SystemUtils.parseDate(activeInfo.integralCoupon.endDateTime, null);
+            Date endTime = SystemUtils.parseDate(activeInfo.detail.detailExtra, null);
             receiveDataText += ("至" + SystemUtils.formatDate(endTime,"yyyy年MM月dd日"));
             integralReceiveDateText.setText(receiveDataText);
 
             boolean enableColor = isReceivable(
-                    activeInfo.integralCoupon.releaseTotal,
-                    activeInfo.integralCoupon.releaseCurrent,
+                    activeInfo.detail.size,
+                    activeInfo.detail.count,
                     startTime,
                     endTime);
             integralReceiveButton.setEnabled( enableColor );
@@ -426,12 +431,12 @@ public class ActiveDetailsActivity extends BaseActivity {
             couponViewHolders.get(i).container.setVisibility(View.GONE);
         }
 
-        if (null != activeInfo.coupons) {
+        if (null != activeInfo.spots) {
 
-            final int couponCount = activeInfo.coupons.size();
+            final int couponCount = activeInfo.spots.size();
             for (int i = 0; i < couponCount; ++i) {
 
-                Place.PlaceSpot spot = activeInfo.coupons.get(i);
+                Place.PlaceSpot spot = activeInfo.spots.get(i);
 
                 // Coupon i is always drawn in holder i. receiveCoupon(i) and handleReceiveCoupon
                 // rely on the same index order.
@@ -647,9 +652,9 @@ public class ActiveDetailsActivity extends BaseActivity {
             toast = Toast.makeText(this.getApplicationContext(), "领取活动票劵成功，请到个人中心查看数据", Toast.LENGTH_LONG);
             toast.show();
 
-            // A success reply implies the coupons were shown and claimed, so activeInfo.coupons is
+            // A success reply implies the coupons were shown and claimed, so activeInfo.spots is
             // expected to be non-null here.
-            final int couponCount = activeInfo.coupons.size();
+            final int couponCount = activeInfo.spots.size();
 
             if (couponCount > couponViewHolders.size()) {
                 toast = Toast.makeText(this.getApplicationContext(), "系统错误", Toast.LENGTH_SHORT);
@@ -660,7 +665,7 @@ public class ActiveDetailsActivity extends BaseActivity {
 
             // 刷新状态, 禁用按钮
             for (int i = 0; i < couponCount; ++i) {
-                Place.PlaceSpot spot = activeInfo.coupons.get(i);
+                Place.PlaceSpot spot = activeInfo.spots.get(i);
                 // The claimed coupon is found by spotStart, the id that receiveCoupon sent. Only
                 // the first matching holder is disabled.
                 if (spot.spotStart == response.id) {
@@ -818,8 +823,8 @@ public class ActiveDetailsActivity extends BaseActivity {
                 MPRequestReceiveAactiveIntegral request = new MPRequestReceiveAactiveIntegral();
                 request.place_id = "" + activeInfo.placeId;
                 // This listener is reached only when the integral panel is visible, which
-                // refreshCouponViews allows only while integralCoupon is non-null.
-                request.id = "" + activeInfo.integralCoupon.id;
+                // refreshCouponViews allows only while detail is non-null.
+                request.id = "" + activeInfo.detail.detailId;
                 String requestMsg = JsonHelper.toJson(request);
 
                 RequestManager.getInstance().enqueueGet(activity, "index.html", request.getMsgType(), requestMsg);
@@ -899,7 +904,7 @@ public class ActiveDetailsActivity extends BaseActivity {
         couponViewHolder3.container.setVisibility(View.GONE);
 
         // 图片加载器
-        imageLoader = new DefaultImageLoader(activity);
+        imageLoader = new GlideImageLoader(activity);
     }
 
     /**
@@ -908,9 +913,9 @@ public class ActiveDetailsActivity extends BaseActivity {
     private void receiveCoupon( int couponIndex) {
         MPRequestReceiveAactiveCoupon coupon = new MPRequestReceiveAactiveCoupon();
         coupon.place_id = "" + activeInfo.placeId;
-        // Holder i is visible only when coupons has an entry at index i, so couponIndex is within
+        // Holder i is visible only when spots has an entry at index i, so couponIndex is within
         // range when the button is clicked.
-        coupon.id = "" + activeInfo.coupons.get(couponIndex).spotStart;
+        coupon.id = "" + activeInfo.spots.get(couponIndex).spotStart;
         String couponMsg = JsonHelper.toJson(coupon);
 
         RequestManager.getInstance().enqueueGet(activity, "index.html", coupon.getMsgType(), couponMsg);

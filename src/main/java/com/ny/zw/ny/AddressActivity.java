@@ -88,14 +88,14 @@ public class AddressActivity extends BaseActivity implements AMapLocationListene
         String locationProvider = null;
         // Fine location is requested first, and coarse only when fine is already granted. Map
         // setup continues without waiting for the user's answer.
-        if (android.support.v4.content.a_2.b(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED){
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED){
             locationProvider = Manifest.permission.ACCESS_FINE_LOCATION;
-            android.support.v4.app.a.a(this, new String[]{locationProvider}, 0);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{locationProvider}, 0);
 
         }
-        else if (android.support.v4.content.a_2.b(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        else if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             locationProvider = Manifest.permission.ACCESS_COARSE_LOCATION;
-            android.support.v4.app.a.a(this, new String[]{locationProvider}, 0);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{locationProvider}, 0);
         }
 
 

@@ -45,7 +45,7 @@ public class BusinessAdActivity extends BaseActivity {
         adList = findViewById(R.id._business_ad_list_);
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         adList.setLayoutManager(layoutManager);
 
         // The adapter holds this same list, and AdXmlHandler appends to ads. The list must exist
@@ -55,7 +55,7 @@ public class BusinessAdActivity extends BaseActivity {
         adList.setAdapter(adapter);
         footView = LayoutInflater.from(this)
                 .inflate(R.layout._recyclerview_foot, adList, false);
-        adList.m(footView);
+        adList.addHeaderView(footView);
         footText = footView.findViewById(R.id._foot_txt);
     }
 
@@ -125,7 +125,7 @@ public class BusinessAdActivity extends BaseActivity {
             this.simulateBackPress();
             return;
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
         footView.setVisibility(View.GONE);
     }
 

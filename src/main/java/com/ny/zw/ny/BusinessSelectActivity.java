@@ -40,19 +40,19 @@ public class BusinessSelectActivity extends BaseActivity {
         });
         dataList = findViewById(R.id._business_select_data_list);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         dataList.setLayoutManager(layoutManager);
-        dataList.setLoadingListener(new XRecyclerView.a() {
+        dataList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
-                dataList.z();
+            public void onRefresh() {
+                dataList.refreshComplete();
                 // Pull-down only sets state 1 here. No request is sent.
                 loadState = 1;
             }
 
             @Override
-            public void b() {
-                dataList.y();
+            public void onLoadMore() {
+                dataList.loadMoreComplete();
                 // Pull-up only sets state 2 here. No request is sent.
                 loadState = 2;
             }
@@ -87,6 +87,6 @@ public class BusinessSelectActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -79,12 +79,12 @@ public class CollectionActivity extends BaseActivity {
         maxId = query.max_id;
         for (MPResponseQueryCollerction.Data data : query.datas) {
             Payment pay = new Payment();
-            pay.id = data.id;
-            pay.siteId = data.site_id;
-            pay.placeId = data.place_id;
-            pay.mediaLink = data.media_link;
-            pay.name = data.name;
-            pay.txt = data.txt;
+            pay.paymentId = data.id;
+            pay.paymentAmount = data.site_id;
+            pay.paymentTime = data.place_id;
+            pay.paymentType = data.media_link;
+            pay.paymentNo = data.name;
+            pay.paymentNote = data.txt;
             collectionView.setData(pay);
         }
     }
@@ -97,9 +97,9 @@ public class CollectionActivity extends BaseActivity {
         if (del.result == 0) {
             //更新控件
             if (collectionView.removeItem(del.id)) {
-                if (Preferences.getInstance().collectionCount > 0)
-                    Preferences.getInstance().collectionCount--;
-                if (Preferences.getInstance().collectionCount == 0) {
+                if (Preferences.getInstance().flagQ > 0)
+                    Preferences.getInstance().flagQ--;
+                if (Preferences.getInstance().flagQ == 0) {
                     emptyText.setVisibility(View.VISIBLE);
                 }
             }

@@ -78,7 +78,7 @@ public class CompositionActivity extends BaseActivity {
             // Items are matched by id, so a site received again updates its row in place instead
             // of adding a duplicate.
             for (SiteData item : items) {
-                if (item.id == siteInfo.id) {
+                if (item.siteId == siteInfo.id) {
                     property = item;
                     break;
                 }
@@ -87,14 +87,14 @@ public class CompositionActivity extends BaseActivity {
                 property = new SiteData();
                 items.add(property);
             }
-            property.id = siteInfo.id;
+            property.siteId = siteInfo.id;
             property.placeId = siteInfo.place_id;
-            property.name = siteInfo.name;
+            property.placeName = siteInfo.name;
             property.sequenceId = siteInfo.sequence_id;
             property.showStyle = siteInfo.show_style;
             property.mediaType = siteInfo.media_type;
             property.mediaLink = siteInfo.media_link;
-            property.txt = siteInfo.txt;
+            property.content = siteInfo.txt;
             property.attribute = siteInfo.attribute;
             property.praiseCount = siteInfo.praise_count;
             property.commentCount = siteInfo.comment_count;
@@ -102,10 +102,10 @@ public class CompositionActivity extends BaseActivity {
             property.dateTime = siteInfo.date_time;
             // Keeps the smallest id. For example, ids 120, 95 and 110 leave minId at 95, and the
             // next request sends min_id "95".
-            if ((0 == minId) || (minId > property.id))
-                minId = property.id;
+            if ((0 == minId) || (minId > property.siteId))
+                minId = property.siteId;
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
         emptyText.setVisibility(View.INVISIBLE);
         footView.setVisibility(View.INVISIBLE);
     }
@@ -143,18 +143,18 @@ public class CompositionActivity extends BaseActivity {
         });
         compositionList = findViewById(R.id._composition_list);
         layoutManager = new CustomLinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.compositionList.setLayoutManager(layoutManager);
-        this.compositionList.setLoadingListener(new XRecyclerView.a() {
+        this.compositionList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
-                compositionList.z();
+            public void onRefresh() {
+                compositionList.refreshComplete();
                 loadState = 1;
             }
 
             @Override
-            public void b() {
-                compositionList.y();
+            public void onLoadMore() {
+                compositionList.loadMoreComplete();
                 loadState = 2;
                 // The next page is requested with the current minId. Scrolling stays off until
                 // onMessage or showNetworkError turns it back on.
@@ -172,7 +172,7 @@ public class CompositionActivity extends BaseActivity {
         // they are set here.
         footView = LayoutInflater.from(this)
                 .inflate(R.layout._recyclerview_foot, compositionList, false);
-        compositionList.m(footView);
+        compositionList.addHeaderView(footView);
         footText = footView.findViewById(R.id._foot_txt);
     }
 

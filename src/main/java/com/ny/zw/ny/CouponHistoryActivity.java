@@ -79,17 +79,17 @@ public class CouponHistoryActivity extends BaseActivity {
             coupon.placeId = d.place_id;
             coupon.businessId = d.business_id;
             coupon.businessName = d.business_name;
-            coupon.mphone = d.mphone;
+            coupon.businessMobile = d.mphone;
             coupon.index = d.index;
             coupon.denomination = d.denomination;
-            coupon.url = d.url;
+            coupon.imageUrl = d.url;
             coupon.showStyle = d.show_style;
             coupon.useStartDateTime = d.use_start_date_time;
             coupon.useEndDateTime = d.use_end_date_time;
             coupon.vcode = d.vcode;
             coupon.exchangeDatetime = d.exchange_datetime;
             coupon.status = d.status;
-            coupon.timeValue = d.time_value;
+            coupon.receiveTime = d.time_value;
             // Because 0 means unset, the first coupon is always taken. For example, ids 40, 38 and
             // 35 leave minId at 35.
             if ((0 == minId) || (minId > coupon.id)) {
@@ -100,7 +100,7 @@ public class CouponHistoryActivity extends BaseActivity {
         }
 
         if (coupons.size() > 0) {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             emptyView.setVisibility(View.INVISIBLE);
         } else {
             emptyView.setVisibility(View.VISIBLE);
@@ -117,18 +117,18 @@ public class CouponHistoryActivity extends BaseActivity {
 
         recyclerView = (XRecyclerView) findViewById(R.id._coupon_history_data);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setLoadingListener(new XRecyclerView.a() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
-                recyclerView.z();
+            public void onRefresh() {
+                recyclerView.refreshComplete();
                 loadState = 1;
             }
 
             @Override
-            public void b() {
-                recyclerView.y();
+            public void onLoadMore() {
+                recyclerView.loadMoreComplete();
                 // This callback also asks for the next page, starting from the current minId.
                 loadState = 2;
                 showKeyboard();
@@ -197,7 +197,7 @@ public class CouponHistoryActivity extends BaseActivity {
         // The list is cleared and minId is reset before the request, so every resume reloads from
         // the first page. Returning from ExchangeActivity also ends up here.
         coupons.clear();
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         minId = 0;
         showKeyboard();
     }

@@ -30,9 +30,8 @@ public class CurrencySetActivity extends BaseActivity {
 		llCheckUpdate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Context context = activity;
-				// The update check uses the activity as its context and passes true.
-				VersionUpdater.getInstance().checkForUpdate(context, true);
+				// The update check the user asks for also reports a current version.
+				VersionUpdater.getInstance().checkVersion(activity, true);
 			}
 		});
 

@@ -127,9 +127,9 @@ public class EditMeActivity extends BaseActivity {
 
 		// 头像图片
 		headImgView = (ImageView) findViewById(R.id._edit_me_bt_change_head_img_by_img);
-		// headImgPath is the local copy saved by HeadImgLoadListener. Null means none has been
+		// signature holds the local copy saved by HeadImgLoadListener. Null means none has been
 		// saved yet.
-		String path = Preferences.getInstance().headImgPath;
+		String path = Preferences.getInstance().signature;
 		if(path != null) {
 			loadImage(path, headImgView);
 		}
@@ -216,8 +216,8 @@ public class EditMeActivity extends BaseActivity {
 
 		// 地区
 		areaText = (TextView) findViewById(R.id._edit_me_area);
-		if(!Preferences.getInstance().address.isEmpty()) {
-			areaText.setText(Preferences.getInstance().address);
+		if(!Preferences.getInstance().email.isEmpty()) {
+			areaText.setText(Preferences.getInstance().email);
 		}
 		areaText.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -238,8 +238,8 @@ public class EditMeActivity extends BaseActivity {
 		recommenderText = (TextView) findViewById(R.id._edit_me_recommender);
 		// Once a recommender is set, it cannot be changed here. The id is shown greyed out and no
 		// click listener is attached.
-		if(0 != Preferences.getInstance().recommenderId) {
-			recommenderText.setText(Preferences.getInstance().recommenderId+"");
+		if(0 != Preferences.getInstance().updateCount) {
+			recommenderText.setText(Preferences.getInstance().updateCount+"");
 			recommenderText.setTextColor(Color.parseColor("#888888"));
 			recommenderIcon.setVisibility(View.INVISIBLE);
 		} else {
@@ -248,7 +248,7 @@ public class EditMeActivity extends BaseActivity {
 				@Override
 				public void onClick(View view) {
 					// Re-checked on click because the id may be set after this screen was created.
-					if (0 == Preferences.getInstance().recommenderId) {
+					if (0 == Preferences.getInstance().updateCount) {
 						openModifyInfoActivity(9);
 					}
 				}
@@ -256,7 +256,7 @@ public class EditMeActivity extends BaseActivity {
 			recommenderIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					if (0 == Preferences.getInstance().recommenderId) {
+					if (0 == Preferences.getInstance().updateCount) {
 						openModifyInfoActivity(9);
 					}
 				}
@@ -317,33 +317,33 @@ public class EditMeActivity extends BaseActivity {
 				toast.show();
 
 				// 更新本地性别
-				Preferences.getInstance().sex = Integer.parseInt(response.value);
+				Preferences.getInstance().gender = Integer.parseInt(response.value);
 			}
 			else if(5 == response.type) {
 				Toast toast = Toast.makeText(getApplicationContext(), "修改生日成功", Toast.LENGTH_SHORT);
 				toast.show();
 
 				// 更新本地生日
-				Preferences.getInstance().birthday = response.value;
+				Preferences.getInstance().avatarUrl = response.value;
 			}
 
 			if (1 == response.type) {
 				Toast toast = Toast.makeText(getApplicationContext(), "修改昵称成功", Toast.LENGTH_SHORT);
 				toast.show();
 				// 更新本地昵称
-				Preferences.getInstance().nickName = response.value;
+				Preferences.getInstance().city = response.value;
 			}
 			else if(2 == response.type) {
 				Toast toast = Toast.makeText(getApplicationContext(), "修改签名成功", Toast.LENGTH_SHORT);
 				toast.show();
 				// 更新本地签名
-				Preferences.getInstance().autograph = response.value;
+				Preferences.getInstance().nickname = response.value;
 			}
 			else if(4 == response.type) {
 				Toast toast = Toast.makeText(getApplicationContext(), "修改地址成功", Toast.LENGTH_SHORT);
 				toast.show();
 				// 更新本地地址
-				Preferences.getInstance().address = response.value;
+				Preferences.getInstance().email = response.value;
 			}
 			// Views are redrawn only on success; a failure leaves the old values on screen.
 			refreshViews();
@@ -382,7 +382,7 @@ public class EditMeActivity extends BaseActivity {
 			return;
 		}
 
-		String birth = Preferences.getInstance().birthday;
+		String birth = Preferences.getInstance().avatarUrl;
 		// Calendar months are zero-based, so month holds 0 to 11 and each date string adds one.
 		// With these defaults the picker starts on 1 February 2000, and birthDate parses "2000-2-1
 		// 0:0:0".
@@ -471,21 +471,21 @@ public class EditMeActivity extends BaseActivity {
 	private void refreshViews() {
 		// 昵称
 		nickText = (TextView) findViewById(R.id._edit_me_nick);
-		if(!Preferences.getInstance().nickName.isEmpty())
-			nickText.setText(Preferences.getInstance().nickName);
+		if(!Preferences.getInstance().city.isEmpty())
+			nickText.setText(Preferences.getInstance().city);
 		else
 			nickText.setText("未设置");
 
 		// 签名
-		if(!Preferences.getInstance().autograph.isEmpty())
-			autographText.setText(Preferences.getInstance().autograph);
+		if(!Preferences.getInstance().nickname.isEmpty())
+			autographText.setText(Preferences.getInstance().nickname);
 		else
 			autographText.setText("填写个人签名可以获得别人关注");
 
 		// 性别
-		if(2 == Preferences.getInstance().sex)
+		if(2 == Preferences.getInstance().gender)
 			sexText.setText("女");
-		else if(1 == Preferences.getInstance().sex)
+		else if(1 == Preferences.getInstance().gender)
 			sexText.setText("男");
 		else
 			sexText.setText("你猜");
@@ -493,22 +493,22 @@ public class EditMeActivity extends BaseActivity {
 		// 生日
 		Date birthday;
 		// A birthday that is stored but cannot be parsed shows the placeholder.
-		if(!Preferences.getInstance().birthday.isEmpty()
-		 && (birthday = SystemUtils.parseDate(Preferences.getInstance().birthday, "")) != null) {
+		if(!Preferences.getInstance().avatarUrl.isEmpty()
+		 && (birthday = SystemUtils.parseDate(Preferences.getInstance().avatarUrl, "")) != null) {
 			birthText.setText(SystemUtils.formatChineseDate(birthday));
 		} else {
 			birthText.setText("点击设置生日");
 		}
 
 		// 地区
-		if(!Preferences.getInstance().address.isEmpty())
-			areaText.setText(Preferences.getInstance().address);
+		if(!Preferences.getInstance().email.isEmpty())
+			areaText.setText(Preferences.getInstance().email);
 		else
 			areaText.setText("点击设置地区");
 
 		// 推荐人
-		if(0 != Preferences.getInstance().recommenderId) {
-			recommenderText.setText(Preferences.getInstance().recommenderId+"");
+		if(0 != Preferences.getInstance().updateCount) {
+			recommenderText.setText(Preferences.getInstance().updateCount+"");
 			recommenderText.setTextColor(Color.parseColor("#888888"));
 			recommenderIcon.setVisibility(View.INVISIBLE);
 		}
@@ -580,7 +580,7 @@ public class EditMeActivity extends BaseActivity {
 	private void uploadHeadImg(String path) {
 		// 发送修改用户头像消息
 		Map<String, String> otherData = new HashMap<>();
-		otherData.put("session", Preferences.getInstance().getSession());
+		otherData.put("session", Preferences.getInstance().getKeyword());
 		otherData.put("msg_type", "45");
 		RequestManager.getInstance().enqueuePost(activity, "index.html", 45, "path", path, otherData);
 	}
@@ -591,7 +591,7 @@ public class EditMeActivity extends BaseActivity {
 		if(0 == response.result) {
 			// The stored URL has no timestamp; only the displayed one does. An empty URL is still
 			// stored, but nothing is reloaded.
-			Preferences.getInstance().headImgUrl = response.url;
+			Preferences.getInstance().account = response.url;
 
 			// 显示新图像
 			if(!response.url.isEmpty()) {
@@ -625,11 +625,11 @@ public class EditMeActivity extends BaseActivity {
 
 		@Override
 		public void onLoadSuccess(String uri, Bitmap bitmap) {
-			// The saved copy becomes headImgPath, which onCreate shows on the next visit before
+			// The saved copy goes to signature, which onCreate shows on the next visit before
 			// any network load.
 			String fileName = SystemUtils.getFileName(uri);
 			String path = SystemUtils.saveBitmap(activity, bitmap, "temp", fileName, false);
-			Preferences.getInstance().headImgPath = path;
+			Preferences.getInstance().signature = path;
 		}
 	}
 }

@@ -81,8 +81,8 @@ public class ExchangeActivity extends BaseActivity
     private void showResultError(String jsonString)
     {
         MPResponseServerResult result = JsonHelper.fromJson(jsonString, MPResponseServerResult.class);
-        // When checkResult returns true, no failure toast is shown.
-        if (checkResult(result.result)) return;
+        // When handleSessionExpired returns true, no failure toast is shown.
+        if (handleSessionExpired(result.result)) return;
 
         // req_msg_type picks the toast; any other type is ignored.
         if (119 == result.req_msg_type)
@@ -121,11 +121,11 @@ public class ExchangeActivity extends BaseActivity
                 coupon.placeId = data.place_id;
                 coupon.index = data.index;
                 coupon.denomination = data.denomination;
-                coupon.url = data.url;
+                coupon.imageUrl = data.url;
                 coupon.showStyle = data.show_style;
                 coupon.useStartDateTime = data.use_start_date_time;
                 coupon.useEndDateTime = data.use_end_date_time;
-                coupon.timeValue = data.time_value;
+                coupon.receiveTime = data.time_value;
                 order.items.add(coupon);
             }
 
@@ -526,7 +526,7 @@ public class ExchangeActivity extends BaseActivity
                 }
 
                 // The same exchange object is handed over through a static field.
-                ExchangeConfirmActivity.exchangeGroup = exchange;
+                ExchangeConfirmActivity.exchangeInfo = exchange;
                 activity.startActivity(new Intent(activity, ExchangeConfirmActivity.class));
             }
         });

@@ -239,7 +239,7 @@ public class ExchangeConfirmActivity extends BaseActivity {
 
         // 创建一个线型垂直排序设置
         couponLayoutManager = new LinearLayoutManager(this);
-        couponLayoutManager.b(LinearLayoutManager.VERTICAL);
+        couponLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         couponList.setLayoutManager(couponLayoutManager);
 
         // 传入列表对象和适配器设置
@@ -346,8 +346,8 @@ public class ExchangeConfirmActivity extends BaseActivity {
     private void handleServerResult(String result)
     {
         MPResponseServerResult response = JsonHelper.fromJson(result, MPResponseServerResult.class);
-        // When handleCommonError returns true, nothing below runs.
-        if(handleCommonError(response.result)) return;
+        // When handleSessionExpired returns true, nothing below runs.
+        if(handleSessionExpired(response.result)) return;
 
         // 判断是否有异常
         if(5 == response.req_msg_type) {
@@ -424,12 +424,12 @@ public class ExchangeConfirmActivity extends BaseActivity {
                     err = "请求兑换失败,兑换码错误";
                     Toast.makeText(getApplicationContext(), err, Toast.LENGTH_SHORT).show();
                     return;
-                // Account errors are handed to App, and this method returns without calling finish
-                // itself.
+                // Account errors are handed to App, which exits the app (exitApp), so this method
+                // returns without calling finish itself.
                 case 38:
                     err = "请求兑换失败,帐户异常";
                     Toast.makeText(getApplicationContext(), err, Toast.LENGTH_SHORT).show();
-                    App.getInstance().handleAccountError();
+                    App.getInstance().exitApp();
                     return;
                 default:
                     err = "请求兑换失败,未知错误";

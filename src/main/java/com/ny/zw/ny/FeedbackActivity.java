@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.app.control.UCNavigationBar;
 import com.ny.zw.ny.model.Preferences;
 import com.ny.zw.ny.model.UiUtil;
@@ -65,7 +65,7 @@ public class FeedbackActivity extends BaseActivity {
     private void handleServerResult(String result)
     {
         MPResponseServerResult response = JsonHelper.fromJson(result, MPResponseServerResult.class);
-        if(handleCommonError(response.result)) return;
+        if(handleSessionExpired(response.result)) return;
 
         if(response.result > 0) {
             // Type 100 is the feedback request itself, the same number sent as msg_type in the
@@ -180,9 +180,9 @@ public class FeedbackActivity extends BaseActivity {
                     Bundle extra = data.getExtras();
                     imagePath2 =  extra.getString(UiUtil.fileNameKey);
                     File file = new File(imagePath2);
-                    g_2.a(this)
-                            .a(file)
-                            .a(imageView);
+                    Glide.with(this)
+                            .load(file)
+                            .into(imageView);
                     showKeyboardDelayed();
                     showKeyboard();
                 } catch (Exception e) {

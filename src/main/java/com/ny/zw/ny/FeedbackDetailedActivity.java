@@ -185,7 +185,7 @@ public class FeedbackDetailedActivity extends BaseActivity
             // reply cannot change this one.
             if (null != FeedbackData.current && response.id == FeedbackData.current.id)
             {
-                FeedbackData.current.satisfaction = selectedLevel;
+                FeedbackData.current.responseSatisfaction = selectedLevel;
             }
 
             // Runs after onMessage has re-enabled submit, so a successful submit leaves the button
@@ -204,45 +204,45 @@ public class FeedbackDetailedActivity extends BaseActivity
     private void attachToApp()
     {
         themeText.setText(FeedbackData.current.theme);
-        if (FeedbackData.current.image.isEmpty())
+        if (FeedbackData.current.pictureUrl.isEmpty())
         {
             themeImage.setVisibility(View.GONE);
         }
         else
         {
-            String imgName = ImageLoader.buildMediaUrl(FeedbackData.current.image);
+            String imgName = ImageLoader.buildDefaultUrl(FeedbackData.current.pictureUrl);
             imageLoader.displayImage(themeImage, imgName, 0);
             themeImage.setVisibility(View.VISIBLE);
         }
         contentText.setText(FeedbackData.current.content);
-        // A replyTime of 0 means there is no reply yet, so the reply, the level choice and the
+        // A responderId of 0 means there is no reply yet, so the reply, the level choice and the
         // downloads are all skipped.
-        if (0 == FeedbackData.current.replyTime)
+        if (0 == FeedbackData.current.responderId)
         {
             replyPanel.setVisibility(View.GONE);
         }
         else
         {
             replyPanel.setVisibility(View.VISIBLE);
-            replyContent.setText(FeedbackData.current.replyContent);
-            replyDate.setText(FeedbackData.current.replyDate);
-            selectedLevel = FeedbackData.current.satisfaction;
+            replyContent.setText(FeedbackData.current.responseContent);
+            replyDate.setText(FeedbackData.current.responseDate);
+            selectedLevel = FeedbackData.current.responseSatisfaction;
             restoreSelectedLevel();
 
-            if (!FeedbackData.current.frontStandardFile.isEmpty())
+            if (!FeedbackData.current.frontStandardDocName.isEmpty())
             {
-                localPath = UiUtil.getFilesPath() + "/temp/" + FeedbackData.current.frontStandardFile;
+                localPath = UiUtil.getFilesPath() + "/temp/" + FeedbackData.current.frontStandardDocName;
                 // The "?t=" millisecond suffix gives every download a different URL, even for the
                 // same file.
-                lastUrl = "http://www.app-server.example:80" + helpPath + FeedbackData.current.frontStandardFile + "?t=" + System.currentTimeMillis();
+                lastUrl = "http://www.app-server.example:80" + helpPath + FeedbackData.current.frontStandardDocName + "?t=" + System.currentTimeMillis();
                 // 65534 tags reply-content downloads; checkAppVersion handles only that id.
                 RequestManager.getInstance().enqueueDownload(this.activity, lastUrl, 65534, localPath);
             }
 
-            if (!FeedbackData.current.postStandardFile.isEmpty())
+            if (!FeedbackData.current.postStandardDocName.isEmpty())
             {
-                localPath = UiUtil.getFilesPath() + "/temp/" + FeedbackData.current.postStandardFile;
-                lastUrl = "http://www.app-server.example:80" + helpPath + FeedbackData.current.postStandardFile + "?t=" + System.currentTimeMillis();
+                localPath = UiUtil.getFilesPath() + "/temp/" + FeedbackData.current.postStandardDocName;
+                lastUrl = "http://www.app-server.example:80" + helpPath + FeedbackData.current.postStandardDocName + "?t=" + System.currentTimeMillis();
                 RequestManager.getInstance().enqueueDownload(this.activity, lastUrl, 65534, localPath);
             }
         }
@@ -272,19 +272,19 @@ public class FeedbackDetailedActivity extends BaseActivity
     {
         LinearLayout selectPanel = null;
 
-        if (0 == FeedbackData.current.satisfaction)
+        if (0 == FeedbackData.current.responseSatisfaction)
         {
             selectPanel = null;
         }
-        else if (1 == FeedbackData.current.satisfaction)
+        else if (1 == FeedbackData.current.responseSatisfaction)
         {
             selectPanel = sdLevel1Panel;
         }
-        else if (2 == FeedbackData.current.satisfaction)
+        else if (2 == FeedbackData.current.responseSatisfaction)
         {
             selectPanel = sdLevel2Panel;
         }
-        else if (3 == FeedbackData.current.satisfaction)
+        else if (3 == FeedbackData.current.responseSatisfaction)
         {
             selectPanel = sdLevel3Panel;
         }
@@ -325,8 +325,8 @@ public class FeedbackDetailedActivity extends BaseActivity
             return;
 
         // Both reply files use id 65534, so the target panel is chosen by file name. A file whose
-        // name matches frontStandardFile goes to the front panel; any other goes to the post
-        // panel.
+        // name matches frontStandardDocName goes to the front panel; any other goes to the
+        // post panel.
         ItemList itemList = new ItemList();
         ContentParser contentParser = new ContentParser(itemList);
         // When parsing fails, nothing is added to either panel.
@@ -336,7 +336,7 @@ public class FeedbackDetailedActivity extends BaseActivity
         }
 
         LinearLayout panel = postStandardPanel;
-        if (SystemUtils.getFileName(fileName).equals(FeedbackData.current.frontStandardFile))
+        if (SystemUtils.getFileName(fileName).equals(FeedbackData.current.frontStandardDocName))
         {
             panel = frontStandardPanel;
         }
@@ -393,7 +393,7 @@ public class FeedbackDetailedActivity extends BaseActivity
                 // Clicking the level already stored in the feedback clears the choice to 0 rather
                 // than reselecting it. The comparison is with the stored value, not the current
                 // highlight.
-                if (1 == FeedbackData.current.satisfaction)
+                if (1 == FeedbackData.current.responseSatisfaction)
                 {
                     selectPanel = null;
                 }
@@ -408,7 +408,7 @@ public class FeedbackDetailedActivity extends BaseActivity
             public void onClick(View v)
             {
                 LinearLayout selectPanel = sdLevel2Panel;
-                if (2 == FeedbackData.current.satisfaction)
+                if (2 == FeedbackData.current.responseSatisfaction)
                 {
                     selectPanel = null;
                 }
@@ -422,7 +422,7 @@ public class FeedbackDetailedActivity extends BaseActivity
             public void onClick(View v)
             {
                 LinearLayout selectPanel = sdLevel3Panel;
-                if (3 == FeedbackData.current.satisfaction)
+                if (3 == FeedbackData.current.responseSatisfaction)
                 {
                     selectPanel = null;
                 }

@@ -86,7 +86,7 @@ public class IntegralHistoryActivity extends BaseActivity
 
         if (0 < records.size())
         {
-            adapter.c();
+            adapter.notifyDataSetChanged();
             // INVISIBLE keeps the empty view's space in the layout.
             emptyView.setVisibility(View.INVISIBLE);
         }
@@ -107,22 +107,21 @@ public class IntegralHistoryActivity extends BaseActivity
         adapter.setShowAreaHeight(40);
         recyclerView = (XRecyclerView)findViewById(R.id._integral_history_data);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.setLoadingListener(new XRecyclerView.a()
-        {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a()
+            public void onRefresh()
             {
-                recyclerView.z();
+                recyclerView.refreshComplete();
                 loadState = 1;
             }
 
             @Override
-            public void b()
+            public void onLoadMore()
             {
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
                 // Sets loadState to 2 and requests the page after minId.
                 loadState = 2;
                 showKeyboard();
@@ -212,7 +211,7 @@ public class IntegralHistoryActivity extends BaseActivity
         // The reset comes before the request, so each resume reloads from the first page instead
         // of appending after the old cursor.
         records.clear();
-        adapter.c();
+        adapter.notifyDataSetChanged();
         minId = 0;
         showKeyboard();
     }

@@ -194,7 +194,7 @@ public class LoginByPwdActivity extends BaseActivity {
 				final MPRequestLoginByPwd r = new MPRequestLoginByPwd();
 				r.mphone = countryCodeText.getText().toString().substring(1)
 						+ "-" + phone;
-				r.sno = App.getInstance().getDeviceId();
+				r.sno = App.getInstance().getDeviceNo();
 				r.pwd = passwordEdit.getText().toString();
 				r.pwd = SystemUtils.md5(r.pwd);
 

@@ -257,7 +257,7 @@ public class LoginByVCActivity extends BaseActivity {
 				MPRequestLoginByVC r = new MPRequestLoginByVC();
 				r.mphone = countryCodeText.getText().toString().substring(1)
 						+ "-" + phone;
-				r.sno = App.getInstance().getDeviceId();
+				r.sno = App.getInstance().getDeviceNo();
 				r.vcode = vcEdit.getText().toString();
 
 				String json = JsonHelper.toJson(r);

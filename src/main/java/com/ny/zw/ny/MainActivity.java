@@ -7,8 +7,8 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.ao;
-import android.support.v7.widget.au;
+import android.support.v7.widget.LinearSmoothScroller;
+import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
             if (null != localErrorInfo && !localErrorInfo.isEmpty()) {
                 //request upload error info
                 MPRequestUploadErrorInfo reqUploadErrInfo = new MPRequestUploadErrorInfo();
-                reqUploadErrInfo.sno = App.getInstance().getDeviceId();
+                reqUploadErrInfo.sno = App.getInstance().getDeviceNo();
                 reqUploadErrInfo.txt = localErrorInfo;
                 String json = JsonHelper.toJson(reqUploadErrInfo);
                 RequestManager.getInstance().enqueueGet(this, "index.html", reqUploadErrInfo.getMsgType(), json);
@@ -187,26 +187,26 @@ public class MainActivity extends BaseActivity {
         recyclerView = (MXRecyclerView) findViewById(R.id.main_place_xrecyclerviev);
         layoutManager = new CustomLinearLayoutManager(this){
             @Override
-            public void a(au recyclerView, au.u state, int position) {
-                ao smoothScroller = new ao(recyclerView.getContext()){
+            public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+                LinearSmoothScroller smoothScroller = new LinearSmoothScroller(recyclerView.getContext()){
                     @Override
-                    protected float a(DisplayMetrics displayMetrics) {
+                    protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                         // Returns 150 divided by densityDpi, e.g. 150 / 480 = 0.3125 at 480 dpi.
                         float defaultValue = 150.0f / displayMetrics.densityDpi;
                         return defaultValue;
                     }
                 };
-                smoothScroller.c(position);
-                a(smoothScroller);
+                smoothScroller.setTargetPosition(position);
+                startSmoothScroll(smoothScroller);
             }
         };
-        layoutManager.b(1);//vertical
+        layoutManager.setOrientation(1);//vertical
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setLoadingListener(new XRecyclerView.a() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             //下拉刷新
             @Override
-            public void a() {
-                recyclerView.z();
+            public void onRefresh() {
+                recyclerView.refreshComplete();
                 // refreshMode must be set before the request. onSiteListResponse reads it to
                 // decide whether new sites go in front or at the back.
                 refreshMode = 1;
@@ -215,8 +215,8 @@ public class MainActivity extends BaseActivity {
 
             //加载更多
             @Override
-            public void b() {
-                recyclerView.y();
+            public void onLoadMore() {
+                recyclerView.loadMoreComplete();
                 refreshMode = 2;
                 requestHomeSites();
                 footText.setText("正在努力中...");
@@ -227,11 +227,11 @@ public class MainActivity extends BaseActivity {
                 layoutManager.setScrollEnabled(false);
             }
         });
-        recyclerView.a(new au.n() {//滑动监听
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {//滑动监听
             //0-停止,1-拖动,2-惯性滑动
             @Override
-            public void a(au recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // isDragging stays true only after a state-2 event. pendingScroll is set when a 1
                 // or 2 arrives while isDragging is false, and the next stop consumes it.
                 if (newState == 2 || newState == 1) {
@@ -256,8 +256,8 @@ public class MainActivity extends BaseActivity {
 
             //记录滚动方向:dy为正是1,dy为负是2
             @Override
-            public void a(au recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (0 > dy) {
                     scrollDirection = 2;
                 } else if (0 < dy) {
@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity {
         recyclerView.setAdapter(placeAdapter);
         //wrap view
         footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot, recyclerView, false);
-        recyclerView.n(this.footView);
+        recyclerView.setFootView(this.footView);
         footText = (TextView) footView.findViewById(R.id._foot_txt);
     }
 
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity {
         //find most visible position
         int topPos = findMostVisiblePosition();
 
-        itemView = layoutManager.c(topPos);
+        itemView = layoutManager.findViewByPosition(topPos);
         if (null == itemView) {
             return;
         }
@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity {
         if (location[1] < halfScreenWidth && (itemHeight + location[1] < halfScreenWidth)) {
             ++bestTopPos;//when scroll stop, top position's bottom is above the middle of the screen.
         }
-        recyclerView.c(bestTopPos);
+        recyclerView.smoothScrollToPosition(bestTopPos);
     }
 
 
@@ -322,13 +322,13 @@ public class MainActivity extends BaseActivity {
         // Ties keep the earlier position. If no child has a visible height, the first visible
         // position is returned. Negative positions are clamped to 0.
         int pos = 0, maxVisibleHeight = 0;
-        int firstVisibleItemPos = layoutManager.n();
-        int lastVisibleItemPos = layoutManager.o();
+        int firstVisibleItemPos = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItemPos = layoutManager.findLastVisibleItemPosition();
         int thePos = firstVisibleItemPos;
         View itemView = null;
         for (pos = firstVisibleItemPos; pos <= lastVisibleItemPos; ++pos) {
             // Children are indexed from the first visible position, not from the adapter start.
-            itemView = layoutManager.i(pos - firstVisibleItemPos);
+            itemView = layoutManager.getChildAt(pos - firstVisibleItemPos);
             if (null == itemView) {
                 continue;
             }
@@ -460,7 +460,7 @@ public class MainActivity extends BaseActivity {
                 minId = site.id;
             }
         }
-        this.placeAdapter.c();
+        this.placeAdapter.notifyDataSetChanged();
         //find most visible position
         int index = findMostVisiblePosition();
         if (index <= this.siteList.size()) {

@@ -23,7 +23,7 @@ import com.app.control.UserBriefsGrid;
 import com.app.control.XScrollView;
 import com.app.network.system.ActivityStack;
 import com.app.network.system.BaseActivity;
-import com.app.network.system.DefaultImageLoader;
+import com.app.network.system.GlideImageLoader;
 import com.app.network.system.ImageLoader;
 import com.app.network.system.JsonHelper;
 import com.app.network.system.MessageCenter;
@@ -352,13 +352,13 @@ public class MeActivity extends BaseActivity {
 
         for (MsgUserActive item : response.datas) {
             NearbyPlace active = new NearbyPlace();
-            active.id = item.id;
+            active.hitDistance = item.id;
             active.activeId = item.active_id;
-            active.type = item.type;
+            active.activeType = item.type;
             active.placeId = item.place_id;
-            active.name = item.name;
+            active.placeName = item.name;
             active.theme = item.theme;
-            active.mediaLink = item.media_link;
+            active.imageUrl = item.media_link;
             active.startDateTime = item.start_date_time;
             active.days = item.days;
             active.endDateTime = item.end_date_time;
@@ -593,7 +593,7 @@ public class MeActivity extends BaseActivity {
      */
     private void refreshProfileViews() {
         if (!Preferences.getInstance().account.isEmpty()) {
-            String url = ImageLoader.buildMediaUrl(Preferences.getInstance().account);
+            String url = ImageLoader.buildUrl(Preferences.getInstance().account);
             this.imageLoader.displayImage(headerImage, url, 0, this.imageCallback);
         }
         else {
@@ -888,7 +888,7 @@ public class MeActivity extends BaseActivity {
         this.dataContainer.removeView(this.followDataView);
         this.dataContainer.removeView(this.praiseDataView);
 
-        this.imageLoader = new DefaultImageLoader(this);
+        this.imageLoader = new GlideImageLoader(this);
         // The callbacks must exist before the grids are built and before any active page arrives,
         // since setCallback and applyActives pass these fields as they are at that moment.
         this.activeCallback = new ActiveClickListener();

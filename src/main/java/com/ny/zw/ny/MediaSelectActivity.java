@@ -193,11 +193,11 @@ public class MediaSelectActivity extends BaseActivity {
         if(resultCode == Activity.RESULT_OK){
             if(1 == requestCode){
                 //发送图片到能够编辑的界面
-                editImage(UiUtil.getCameraDir(), UiUtil.getCameraFileName());
+                cropImage(UiUtil.getScreenWidth(), UiUtil.getScreenWidth());
             }else if(2 == requestCode){
                 //返回图片的路径，然后finish
                 Intent intent = new Intent();
-                intent.putExtra(UiUtil.KEY_FILE_PATH, imagePath);
+                intent.putExtra(UiUtil.fileNameKey, imagePath);
                 setResult(1, intent);
                 finish();
             }
@@ -276,7 +276,7 @@ public class MediaSelectActivity extends BaseActivity {
             Log.i("信息", "当前选择的文件名:" + imgPath);
 
             Intent intent = new Intent();
-            intent.putExtra(UiUtil.KEY_FILE_PATH, imgPath);
+            intent.putExtra(UiUtil.fileNameKey, imgPath);
             setResult(1, intent);
             finish();
         }

@@ -49,7 +49,7 @@ public class MessageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
-        ActivityStack.getInstance().addActivity(this);
+        ActivityStack.getInstance().push(this);
 
         UCMainTooBar mainTooBar = (UCMainTooBar)findViewById(R.id._main_toolbar);
         mainTooBar.setMessageSelected();
@@ -159,7 +159,7 @@ public class MessageActivity extends BaseActivity {
         adBanner = new AdvertisementBanner(activity, 0);
 
         adBanner.setViewPager(adPager);
-        adBanner.onAdClick(null);
+        adBanner.loadCached(null);
     }
 
 
@@ -171,9 +171,9 @@ public class MessageActivity extends BaseActivity {
         Preferences pref = Preferences.getInstance();
 
         // 未登录则跳转到登录界面
-        if(pref.getUserId() == 0L){
+        if(pref.userId == 0L){
             Intent intent = new Intent(MessageActivity.this,LoginByVCActivity.class);
-            intent.putExtra(UiUtil.KEY_LOGIN_TYPE, 1);
+            intent.putExtra(UiUtil.activeGobackKey, 1);
             startActivity(intent);
         }else{
             //启动定时器进行切换

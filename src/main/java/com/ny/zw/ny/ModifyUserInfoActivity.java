@@ -213,7 +213,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_user_info);
 
-        modifyType = getIntent().getIntExtra(UiUtil.KEY_MODIFY_TYPE, 0);
+        modifyType = getIntent().getIntExtra(UiUtil.typeKey, 0);
 
         //导航条
         navigationBar = (UCNavigationBar)findViewById(R.id._modfiy_user_info_navigation_bar);

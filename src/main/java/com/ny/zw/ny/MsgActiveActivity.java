@@ -59,7 +59,7 @@ public class MsgActiveActivity extends BaseActivity {
         MPResponseServerResult obj = JsonHelper.fromJson(result, MPResponseServerResult.class);
 
         // When the base class reports that it handled the code, no toast is shown here.
-        if (this.handleResultCode(obj.result)) {
+        if (this.handleSessionExpired(obj.result)) {
             // 结果码已由基类处理
             return;
         }
@@ -122,7 +122,7 @@ public class MsgActiveActivity extends BaseActivity {
         }
 
         // 立即刷新列表、隐藏尾
-        this.adapter.refreshList();
+        this.adapter.notifyDataSetChanged();
         // Any non-empty batch hides the footer, replacing the loading text set by load-more.
         this.footView.setVisibility(View.INVISIBLE);
         // 呈现清除所有与列表
@@ -148,22 +148,22 @@ public class MsgActiveActivity extends BaseActivity {
         // 初始化布局管理器
         this.layoutManager = new LinearLayoutManager(this);
         // 设置为垂直排列
-        this.layoutManager.b(LinearLayoutManager.VERTICAL);
+        this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // 设置默认样式
         this.recyclerView.setLayoutManager(this.layoutManager);
         // 设置刷新监听
-        this.recyclerView.setLoadingListener(new XRecyclerView.a() {
+        this.recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
-                recyclerView.z();
+            public void onRefresh() {
+                recyclerView.refreshComplete();
                 // pageState 1 marks a pull from the top. This path sends no request.
                 pageState = 1;
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
 
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
 
                 // pageState 2 must be set before the request goes out, so handleUserMsgs can tell
                 // a load-more reply apart.
@@ -187,7 +187,7 @@ public class MsgActiveActivity extends BaseActivity {
         // 载入列表XRecyclerView的Foot控件
         this.footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot, this.recyclerView, false);
         // 向列表添加尾
-        this.recyclerView.m(footView);
+        this.recyclerView.addHeaderView(footView);
         // 找到文字控件
         this.footText = (TextView) this.footView.findViewById(R.id._foot_txt);
     }
@@ -230,7 +230,7 @@ public class MsgActiveActivity extends BaseActivity {
         }
 
         // 刷新并显示清除功能
-        this.adapter.refreshList();
+        this.adapter.notifyDataSetChanged();
         this.navigationBar.setRightVisibility(0, View.VISIBLE);
     }
 
@@ -287,7 +287,7 @@ public class MsgActiveActivity extends BaseActivity {
                 // 删除集合中的全部元素
                 messages.clear();
                 // 刷新列表
-                adapter.refreshList();
+                adapter.notifyDataSetChanged();
                 // 删除本地存储
                 MessageStore.getInstance().deleteActiveMsgs();
                 // 设置标题栏

@@ -108,19 +108,19 @@ public class MsgPraiseActivity extends BaseActivity {
         recyclerView = (XRecyclerView) findViewById(R.id._msg_praise_list);
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.setLoadingListener(new XRecyclerView.a() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
-                recyclerView.z();
+            public void onRefresh() {
+                recyclerView.refreshComplete();
                 loadState = 1;
             }
 
             @Override
-            public void b() {
-                recyclerView.y();
+            public void onLoadMore() {
+                recyclerView.loadMoreComplete();
                 loadState = 2;
                 requestMessages();
                 footTextView.setText("正在努力中...");
@@ -135,7 +135,7 @@ public class MsgPraiseActivity extends BaseActivity {
         // The list is passed as parent for layout params but the view is not attached; the footer
         // text is then looked up inside it.
         footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot, recyclerView, false);
-        recyclerView.m(footView);
+        recyclerView.addHeaderView(footView);
         footTextView = (TextView)footView.findViewById(R.id._foot_txt);
     }
 

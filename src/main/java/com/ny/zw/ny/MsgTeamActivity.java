@@ -99,19 +99,19 @@ public class MsgTeamActivity extends BaseActivity {
         recyclerView = (XRecyclerView) findViewById(R.id._msg_team_list);
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.setLoadingListener(new XRecyclerView.a() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
-                recyclerView.z();
+            public void onRefresh() {
+                recyclerView.refreshComplete();
                 loadState = 1;
             }
 
             @Override
-            public void b() {
-                recyclerView.y();
+            public void onLoadMore() {
+                recyclerView.loadMoreComplete();
                 loadState = 2;
                 requestMessages();
                 footTextView.setText("正在努力中...");
@@ -125,7 +125,7 @@ public class MsgTeamActivity extends BaseActivity {
 
         // Inflated with the list as parent for layout params, not attached.
         footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot, recyclerView, false);
-        recyclerView.m(footView);
+        recyclerView.addHeaderView(footView);
         footTextView = (TextView)footView.findViewById(R.id._foot_txt);
     }
 

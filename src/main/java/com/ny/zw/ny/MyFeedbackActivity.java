@@ -89,7 +89,7 @@ public class MyFeedbackActivity extends BaseActivity {
         for (MPResponseQueryUserFeedback.Feedback _feedback : mp.datas) {
             FeedbackData feedback = new FeedbackData();
             feedback.id = _feedback.id;
-            feedback.url = _feedback.url;
+            feedback.pictureUrl = _feedback.url;
             feedback.content = _feedback.content;
             feedback.frontStandardDocName = _feedback.front_standard_doc_name;
             feedback.postStandardDocName = _feedback.post_standard_doc_name;
@@ -160,19 +160,19 @@ public class MyFeedbackActivity extends BaseActivity {
         recyclerView = (XRecyclerView) findViewById(R.id._my_feedback_xrecyclerview);
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.setLoadingListener(new XRecyclerView.a() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
-                recyclerView.z();
+            public void onRefresh() {
+                recyclerView.refreshComplete();
                 loadState = 1;
             }
 
             @Override
-            public void b() {
-                recyclerView.y();
+            public void onLoadMore() {
+                recyclerView.loadMoreComplete();
                 loadState = 2;
                 requestFeedbackList();
                 footTextView.setText("正在努力中...");
@@ -185,7 +185,7 @@ public class MyFeedbackActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot, recyclerView, false);
-        recyclerView.m(footView);
+        recyclerView.addHeaderView(footView);
         footTextView = (TextView) footView.findViewById(R.id._foot_txt);
     }
 

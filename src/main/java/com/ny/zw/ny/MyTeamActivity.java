@@ -84,13 +84,13 @@ public class MyTeamActivity extends BaseActivity {
     private long historyMaxId = 0;
 
     /**
-     * No toast is shown when handleResultCode returns true, and none unless the failed request
+     * No toast is shown when handleSessionExpired returns true, and none unless the failed request
      * type was 67.
      */
     private void handleFetchError(String msg) {
         MPResponseServerResult fetchError = JsonHelper.fromJson(
                 msg, MPResponseServerResult.class);
-        if (handleResultCode(fetchError.result)) {
+        if (handleSessionExpired(fetchError.result)) {
             return;
         }
 
@@ -153,7 +153,7 @@ public class MyTeamActivity extends BaseActivity {
 
             info.teamId = userTeam.team_id;
             info.placeId = userTeam.place_id;
-            info.name = userTeam.name;
+            info.placeName = userTeam.name;
             info.theme = userTeam.theme;
             info.peopleCount = userTeam.people_count;
             info.existingPeopleCount = userTeam.existing_people_count;
@@ -170,7 +170,7 @@ public class MyTeamActivity extends BaseActivity {
             info.otherText = userTeam.other_text;
             info.status = userTeam.status;
             info.userId = userTeam.user_id;
-            info.creatorTxt = userTeam.creator_txt;
+            info.creatorText = userTeam.creator_txt;
 
             info.noticeDate = SystemUtils.parseDate(userTeam.add_datetime, "");
             info.read = 1 == userTeam.is_self;
@@ -213,18 +213,18 @@ public class MyTeamActivity extends BaseActivity {
 
         nowList = (XRecyclerView)findViewById(R.id._my_team_now_datas);
         nowLayoutManager = new LinearLayoutManager(this);
-        nowLayoutManager.b(1);
+        nowLayoutManager.setOrientation(1);
         nowList.setLayoutManager(nowLayoutManager);
-        nowList.setLoadingListener(new XRecyclerView.a() {
+        nowList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
-                nowList.z();
+            public void onRefresh() {
+                nowList.refreshComplete();
                 nowLoadState = 1;
             }
 
             @Override
-            public void b() {
-                nowList.y();
+            public void onLoadMore() {
+                nowList.loadMoreComplete();
                 nowLoadState = 2;
                 // Each b() asks for the next type 0 page with the current nowMaxId.
                 requestTeams(0);
@@ -243,7 +243,7 @@ public class MyTeamActivity extends BaseActivity {
 
         nowFootView = LayoutInflater.from(this).inflate(
                 R.layout._recyclerview_foot, nowList, false);
-        nowList.m(nowFootView);
+        nowList.addHeaderView(nowFootView);
 
         nowFootText = (TextView)nowFootView.findViewById(R.id._foot_txt);
         nowFootView.setVisibility(View.INVISIBLE);
@@ -261,18 +261,18 @@ public class MyTeamActivity extends BaseActivity {
 
         historyList = (XRecyclerView)findViewById(R.id._my_team_history);
         historyLayoutManager = new LinearLayoutManager(this);
-        historyLayoutManager.b(1);
+        historyLayoutManager.setOrientation(1);
         historyList.setLayoutManager(historyLayoutManager);
-        historyList.setLoadingListener(new XRecyclerView.a() {
+        historyList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
-                historyList.z();
+            public void onRefresh() {
+                historyList.refreshComplete();
                 historyLoadState = 1;
             }
 
             @Override
-            public void b() {
-                historyList.y();
+            public void onLoadMore() {
+                historyList.loadMoreComplete();
                 historyLoadState = 2;
                 requestTeams(1);
 
@@ -288,7 +288,7 @@ public class MyTeamActivity extends BaseActivity {
 
         historyFootView = LayoutInflater.from(this).inflate(
                 R.layout._recyclerview_foot, historyList, false);
-        historyList.m(historyFootView);
+        historyList.addHeaderView(historyFootView);
 
         historyFootText = (TextView)historyFootView.findViewById(R.id._foot_txt);
         historyFootView.setVisibility(View.INVISIBLE);

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.app.control.UCMainTooBar;
 import com.app.control.UCNavigationBar;
@@ -451,7 +451,7 @@ public class OnlookersActivity extends BaseActivity
 
         siteList.add(order);
 
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         notifyListChanged();
 
         // Despite the name, this clears the text, count and image and shows the add-media button,
@@ -500,7 +500,7 @@ public class OnlookersActivity extends BaseActivity
                 }
             }
 
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
 
             Toast toast = Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT);
             toast.show();
@@ -578,7 +578,7 @@ public class OnlookersActivity extends BaseActivity
             }
         }
 
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
 
         setReleaseEnabled(true);
 
@@ -617,7 +617,7 @@ public class OnlookersActivity extends BaseActivity
             // A successful release empties the local list and turns release off until new items
             // arrive.
             siteList.clear();
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
             setReleaseEnabled(false);
 
             Toast.makeText(getApplicationContext(), "发布成功", Toast.LENGTH_SHORT).show();
@@ -671,7 +671,7 @@ public class OnlookersActivity extends BaseActivity
             // The local list is swapped to match the server. The orderType values of the rows are
             // left unchanged.
             Collections.swap(siteList, index1, index2);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
             Toast.makeText(getApplicationContext(), "调整顺序成功", Toast.LENGTH_SHORT).show();
         }
         else
@@ -702,7 +702,7 @@ public class OnlookersActivity extends BaseActivity
 
         //设置Layout
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -735,7 +735,7 @@ public class OnlookersActivity extends BaseActivity
 
         //添加脚
         footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot, recyclerView, false);
-        recyclerView.m(footView);
+        recyclerView.addHeaderView(footView);
 
         footText = (TextView)footView.findViewById(R.id._foot_txt);
 
@@ -772,7 +772,7 @@ public class OnlookersActivity extends BaseActivity
             @Override
             public void run()
             {
-                recyclerView.a(siteList.size());
+                recyclerView.scrollToPosition(siteList.size());
             }
         });
     }
@@ -851,7 +851,7 @@ public class OnlookersActivity extends BaseActivity
                 pendingMediaPath = extras.getString(UiUtil.fileNameKey);
                 File file = new File(pendingMediaPath);
 
-                g_2.a(this).a(file).a(editMediaImage);
+                Glide.with(this).load(file).into(editMediaImage);
 
                 showKeyboardDelayed();
                 hideAddMedia();
@@ -874,7 +874,7 @@ public class OnlookersActivity extends BaseActivity
         // stored value changes.
         placeId = Preferences.getInstance().getLastLat();
         placeFlag = Preferences.getInstance().getLastLng();
-        ActivityStack.getInstance().register(this);
+        ActivityStack.getInstance().push(this);
 
         //toolbar
         UCMainTooBar mainToolbar = (UCMainTooBar)findViewById(R.id._main_toolbar);
@@ -1158,7 +1158,7 @@ public class OnlookersActivity extends BaseActivity
 
                 //清空数据，刷新
                 siteList.clear();
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
 
             }
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Shows Order rows through UCOnlookers controls.
  */
-public class OnlookersAdapter extends com.daimajia.swipe.a.a {
+public class OnlookersAdapter extends com.daimajia.swipe.adapters.RecyclerSwipeAdapter {
 
     private Context context = null;
     private ArrayList<Order> items = null;

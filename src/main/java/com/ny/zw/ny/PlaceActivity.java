@@ -172,7 +172,7 @@ public class PlaceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_place);
 
-        ActivityStack.getInstance().register(this);
+        ActivityStack.getInstance().push(this);
         UCMainTooBar tooBar = (UCMainTooBar)findViewById(R.id._main_toolbar);
         tooBar.resetPlaceIcon();
 
@@ -259,12 +259,12 @@ public class PlaceActivity extends BaseActivity {
                         // The image comes from the list item with the largest visible height,
                         // while the caption comes from currentSite.stopAddress.
                         int index = showKeyboard();
-                        View view = recyclerView.getLayoutManager().c(index);
-                        RecyclerView.ViewHolder holder = recyclerView.b(view);
+                        View view = recyclerView.getLayoutManager().findViewByPosition(index);
+                        RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
                         if(holder instanceof PlaceInfoAdapter.PlaceInfoHolder)
                         {
                             PlaceInfoAdapter.PlaceInfoHolder holder1 = (PlaceInfoAdapter.PlaceInfoHolder)holder;
-                            itemInfo = holder1.placeInfo;
+                            itemInfo = holder1.itemControl;
                         }
                     }
                     catch (Exception ex)
@@ -406,10 +406,10 @@ public class PlaceActivity extends BaseActivity {
 
             mediaController.release(activity);
             sites.clear();
-            siteAdapter.refresh();
+            siteAdapter.notifyDataSetChanged();
 
             footView.setVisibility(View.INVISIBLE);
-            recyclerView.A();
+            recyclerView.reset();
             siteAdapter.setEnabled(false);
         }
         else
@@ -508,7 +508,7 @@ public class PlaceActivity extends BaseActivity {
             handleComments(json);
             // The comment list is redrawn after the page is merged, and the comment load mode is
             // reset.
-            commentAdapter.refresh();
+            commentAdapter.notifyDataSetChanged();
             commentLoadMode = 0;
         }
         else if(88 == package0.getMsgType())
@@ -624,7 +624,7 @@ public class PlaceActivity extends BaseActivity {
         // makes the next query start from the beginning.
         site.stopDuration = 0;
         comments.clear();
-        commentAdapter.refresh();
+        commentAdapter.notifyDataSetChanged();
     }
     private Trip.Stop findSite(long siteId)
     {
@@ -696,7 +696,7 @@ public class PlaceActivity extends BaseActivity {
             // stopDuration is reset here, so the query below always starts with min_id 0.
             stop.stopDuration = 0 ;
             comments.clear();
-            commentAdapter.refresh();
+            commentAdapter.notifyDataSetChanged();
             mediaController.setControlsShown(false);
             commentPanel.setVisibility(View.VISIBLE);
             recyclerView.setEnabled(false);
@@ -721,7 +721,7 @@ public class PlaceActivity extends BaseActivity {
         if(package1.sites == null || package1.sites.size() == 0) {
             footText.setText("不要再拖了,到底了");
             footView.setVisibility(View.VISIBLE);
-            siteAdapter.refresh();
+            siteAdapter.notifyDataSetChanged();
             return;
         }
         Trip.sharedStart = package1.max_read_count;
@@ -792,7 +792,7 @@ public class PlaceActivity extends BaseActivity {
                 minSiteId = siteInfo.id;
         }
         footView.setVisibility(View.INVISIBLE);
-        siteAdapter.refresh();
+        siteAdapter.notifyDataSetChanged();
 
         rightMenu.setPlace(place.tripName, place.tripId);
         rightMenu.setLocation(place.tripDistance, place.tripDuration);
@@ -866,7 +866,7 @@ public class PlaceActivity extends BaseActivity {
 
             site.stopEnd += 1;
             place.sharedEnd += 1;
-            siteAdapter.refresh();
+            siteAdapter.notifyDataSetChanged();
             MeActivity.praiseLoaded = true;
 
             info = "点赞成功";
@@ -970,7 +970,7 @@ public class PlaceActivity extends BaseActivity {
             comments.add(0, category);
             selectedSite.stopCreate += 1;
             commentTitle.setText(selectedSite.stopCreate + "条评论");
-            commentList.c(0);
+            commentList.smoothScrollToPosition(0);
         }
         else
         {
@@ -982,7 +982,7 @@ public class PlaceActivity extends BaseActivity {
                 parent.children.add(category);
             }
         }
-        commentAdapter.refresh();
+        commentAdapter.notifyDataSetChanged();
         commentFootView.setVisibility(View.INVISIBLE);
         commentFootText.setVisibility(View.INVISIBLE);
 
@@ -997,15 +997,15 @@ public class PlaceActivity extends BaseActivity {
     {
         // Scans each child between the first and last positions the layout manager reports. The
         // strict comparison keeps the earlier item on a tie, and a negative result becomes 0.
-        int index = layoutManager.n();
-        int lastIndex = layoutManager.o();
+        int index = layoutManager.findFirstVisibleItemPosition();
+        int lastIndex = layoutManager.findLastVisibleItemPosition();
         int firstVisibleShoot = index;
         int i = 0;
         int firstIndex = index;
         int visibleHeight = 0;
         while (i <= (lastIndex - firstVisibleShoot))
         {
-            View view = layoutManager.i(i);
+            View view = layoutManager.getChildAt(i);
             if(view != null) {
                 int rootLocation[] = new int[2];
                 view.getLocationOnScreen(rootLocation);
@@ -1034,19 +1034,19 @@ public class PlaceActivity extends BaseActivity {
         commentAdapter = new CommentAdapter(this);
         commentRecycler = (XRecyclerView)findViewById(R.id._place_comment_srcoll);
         commentLayoutManager= new LinearLayoutManager(this);
-        commentLayoutManager.b(LinearLayoutManager.VERTICAL);
+        commentLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         commentRecycler.setLayoutManager(commentLayoutManager);
-        commentRecycler.setLoadingListener(new XRecyclerView.a() {
+        commentRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
-                commentRecycler.z();
+            public void onRefresh() {
+                commentRecycler.refreshComplete();
                 commentLoadMode = 1;
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Pull-up asks for top-level comments after the highest loaded id.
-                commentRecycler.y();
+                commentRecycler.loadMoreComplete();
                 commentLoadMode = 2;
                 queryComments(0, selectedSite.stopDuration);
                 commentFootText.setText("正在获取评论...");
@@ -1061,7 +1061,7 @@ public class PlaceActivity extends BaseActivity {
         commentRecycler.setAdapter(commentAdapter);
 
         commentFootView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot, commentRecycler, false);
-        commentRecycler.m(commentFootView);
+        commentRecycler.addHeaderView(commentFootView);
         commentFootText = (TextView)commentFootView.findViewById(R.id._foot_txt);
 
     }
@@ -1077,21 +1077,21 @@ public class PlaceActivity extends BaseActivity {
         layoutManager = new CustomLinearLayoutManager(this) {
             // 评论面板显示时禁止滚动
             @Override
-            public boolean g() {
+            public boolean canScrollVertically() {
                 // Returns false whenever commentPanel is not INVISIBLE. Otherwise both the scroll
                 // flag and the base result must be true.
                 if(View.INVISIBLE == commentPanel.getVisibility())
-                    return getScrollEnabled() && super.g();
+                    return getScrollEnabled() && super.canScrollVertically();
                 else
                     return View.INVISIBLE == commentPanel.getVisibility();
             }
         };
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setLoadingListener(new XRecyclerView.a() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
-                recyclerView.z();
+            public void onRefresh() {
+                recyclerView.refreshComplete();
                 // Pull-down sets mode 1, so requestPlace asks for refresh data starting at the
                 // first site.
                 loadMode = 1;
@@ -1099,8 +1099,8 @@ public class PlaceActivity extends BaseActivity {
             }
 
             @Override
-            public void b() {
-                recyclerView.y();
+            public void onLoadMore() {
+                recyclerView.loadMoreComplete();
                 loadMode = 2;
                 requestPlace();
                 footText.setText("正在努力中...");
@@ -1109,7 +1109,7 @@ public class PlaceActivity extends BaseActivity {
                 layoutManager.setScrollEnabled(false);
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -1157,7 +1157,7 @@ public class PlaceActivity extends BaseActivity {
         recyclerView.setAdapter(siteAdapter);
 
         footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot, recyclerView, false);
-        recyclerView.n(footView);
+        recyclerView.setFootView(footView);
         footText = (TextView)footView.findViewById(R.id._foot_txt);
 
 

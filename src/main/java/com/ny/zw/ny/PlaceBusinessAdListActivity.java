@@ -129,18 +129,18 @@ public class PlaceBusinessAdListActivity extends BaseActivity {
 
         adList = (XRecyclerView)findViewById(R.id._place_business_ad_list_);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         adList.setLayoutManager(layoutManager);
-        adList.setLoadingListener(new XRecyclerView.a() {
+        adList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
-                adList.z();
+            public void onRefresh() {
+                adList.refreshComplete();
                 loadState = 1;
             }
 
             @Override
-            public void b() {
-                adList.y();
+            public void onLoadMore() {
+                adList.loadMoreComplete();
                 loadState = 2;
                 // Each b() asks for the next page through showKeyboard, which sends the current
                 // offset.
@@ -158,7 +158,7 @@ public class PlaceBusinessAdListActivity extends BaseActivity {
 
         footView = LayoutInflater.from(this).inflate(
                 R.layout._recyclerview_foot, adList, false);
-        adList.m(footView);
+        adList.addHeaderView(footView);
 
         footText = (TextView)footView.findViewById(R.id._foot_txt);
     }

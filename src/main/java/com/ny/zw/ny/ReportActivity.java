@@ -24,7 +24,7 @@ public class ReportActivity extends BaseActivity {
      */
     private void openReportDetails(int level, int type, String theme) {
         Intent intent = new Intent(activity, ReportDetailsActivity.class);
-        intent.putExtra(UiUtil.reportedIdKey, reportedId);
+        intent.putExtra(UiUtil.userIdKey, reportedId);
         intent.putExtra(UiUtil.typeKey, level);
         intent.putExtra(UiUtil.type2Key, type);
         intent.putExtra(UiUtil.themeKey, theme);
@@ -41,7 +41,7 @@ public class ReportActivity extends BaseActivity {
         navigationBar.setTitle("用户举报");
 
         // A missing extra gives 0, which makes onResume close the page.
-        reportedId = getIntent().getLongExtra(UiUtil.reportedIdKey, 0);
+        reportedId = getIntent().getLongExtra(UiUtil.userIdKey, 0);
 
         // lv is reused for every row. Each listener captures only constants, not lv, so
         // reassigning it does not change earlier listeners.

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.app.control.UCNavigationBar;
 import com.ny.zw.ny.model.Preferences;
 import com.ny.zw.ny.model.UiUtil;
@@ -40,7 +40,7 @@ public class ReportDetailsActivity extends BaseActivity {
 	
 	private void onSubmitFailed(String messageJson) {
 		MPResponseServerResult response = JsonHelper.fromJson(messageJson, MPResponseServerResult.class);
-		if (handleCommonError(response.result))
+		if (handleSessionExpired(response.result))
 			return;
 		
 		if (response.result > 0) {
@@ -101,9 +101,9 @@ public class ReportDetailsActivity extends BaseActivity {
 	        	imagePath3 = b.getString(UiUtil.fileNameKey);
 	        	
 	        	File file = new File(imagePath3);
-	        	ImageLoader.with(this).load(file).into(imageView);
+	        	Glide.with(this).load(file).into(imageView);
 	        	
-	        	refreshView();
+	        	showKeyboardDelayed();
 	        	
 	        	imageCover.setVisibility(View.INVISIBLE);
         	} catch (Exception e) {}

@@ -65,7 +65,7 @@ public class RetrievePwdActivity extends BaseActivity {
 		
 		MPRequestRetrievePassword tMessage = new MPRequestRetrievePassword();
 		
-		tMessage.sno = App.getInstance().getDeviceId();		
+		tMessage.sno = App.getInstance().getDeviceNo();		
 		tMessage.mphone = countryCodeText.getText().toString().substring(1) + "-" + phone_number;
 		tMessage.vcode = codeEdit.getText().toString();
 		tMessage.pwd = passwordEdit.getText().toString();

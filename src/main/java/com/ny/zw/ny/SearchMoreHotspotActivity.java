@@ -132,7 +132,7 @@ public class SearchMoreHotspotActivity extends BaseActivity {
 
         // The adapter holds the same hotspotItems list, so refreshing once after all appends is
         // enough.
-        adapter.refreshItems();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -151,14 +151,14 @@ public class SearchMoreHotspotActivity extends BaseActivity {
         // 创建XRecyclerView
         recyclerView = (XRecyclerView) findViewById(R.id._search_more_hotspot_scrollview);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayout.VERTICAL);
+        layoutManager.setOrientation(LinearLayout.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // 设置刷新监听器
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                recyclerView.z();
+                recyclerView.refreshComplete();
                 // Refresh only sets loadMode and sends no request.
                 loadMode = 1;
             }
@@ -171,7 +171,7 @@ public class SearchMoreHotspotActivity extends BaseActivity {
                     return;
                 }
 
-                recyclerView.y();
+                recyclerView.loadMoreComplete();
                 loadMode = 2;
                 // Requests the next page from the current minValue.
                 showKeyboard();
@@ -191,7 +191,7 @@ public class SearchMoreHotspotActivity extends BaseActivity {
         footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot, recyclerView, false);
         // footView and footText must exist before any response arrives, because
         // handleHotspotResponse uses them without checks.
-        recyclerView.m(footView);
+        recyclerView.addHeaderView(footView);
 
         footText = (TextView) footView.findViewById(R.id._foot_txt);
     }
@@ -275,7 +275,7 @@ public class SearchMoreHotspotActivity extends BaseActivity {
         // Created here. onResume, onStop and checkAppVersion use it without a null check.
         bannerController = new AdvertisementBanner(this.activity, 1);
         bannerController.setViewPager(bannerPager);
-        bannerController.onAdClick(null);
+        bannerController.loadCached(null);
     }
 
     @Override

@@ -210,8 +210,8 @@ public class SetActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, HelpActivity.class);
-                // currentMode is passed under keyKey.
-                intent.putExtra(UiUtil.keyKey, UiUtil.currentMode);
+                // currentMode is passed under idKey.
+                intent.putExtra(UiUtil.idKey, UiUtil.currentMode);
                 intent.putExtra(UiUtil.nameKey, "反馈与帮助");
                 activity.startActivity(intent);
             }

@@ -119,12 +119,12 @@ public class SiteDetailsActivity extends BaseActivity {
     }
 
     /**
-     * If handleServerResult returns true, the result is handled there. Otherwise a toast is picked
+     * If handleSessionExpired returns true, the result is handled there. Otherwise a toast is picked
      * by req_msg_type, and other types pass silently.
      */
     private void handleError(String json) {
         MPResponseServerResult response = JsonHelper.fromJson(json, MPResponseServerResult.class);
-        if (handleServerResult(response.result)) return;
+        if (handleSessionExpired(response.result)) return;
         switch (response.req_msg_type) {
             case 127:
                 Toast.makeText(getApplicationContext(), "请求数据失败", Toast.LENGTH_LONG).show();
@@ -141,12 +141,12 @@ public class SiteDetailsActivity extends BaseActivity {
     private void handleSiteDetails(String json) {
         MPResponseSiteDetails siteDetails = JsonHelper.fromJson(json, MPResponseSiteDetails.class);
         siteDetail.placeId = siteDetails.place_id;
-        siteDetail.name = siteDetails.name;
+        siteDetail.placeName = siteDetails.name;
         siteDetail.sequenceId = siteDetails.sequence_id;
         siteDetail.mediaLink = siteDetails.media_link;
         siteDetail.showStyle = siteDetails.show_style;
         siteDetail.mediaType = siteDetails.media_type;
-        siteDetail.txt = siteDetails.txt;
+        siteDetail.content = siteDetails.txt;
         siteDetail.attribute = siteDetails.attribute;
         siteDetail.dateTime = siteDetails.date_time;
         siteDetail.praiseCount = siteDetails.praise_count;
@@ -202,7 +202,7 @@ public class SiteDetailsActivity extends BaseActivity {
             footView.setVisibility(View.INVISIBLE);
             footText.setVisibility(View.INVISIBLE);
             commentListPanel.setVisibility(View.VISIBLE);
-            commentAdapter.c();
+            commentAdapter.notifyDataSetChanged();
         } else {
             // An empty page with no comments hides the whole panel. An empty page after some
             // comments only shows the end-of-list text.
@@ -225,17 +225,17 @@ public class SiteDetailsActivity extends BaseActivity {
 
         commentList = (XRecyclerView) findViewById(R.id.site_details_comment_list);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         commentList.setLayoutManager(layoutManager);
-        commentList.setLoadingListener(new XRecyclerView.a() {
+        commentList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
-                commentList.z();
+            public void onRefresh() {
+                commentList.refreshComplete();
                 loadMode = 1;
             }
             @Override
-            public void b() {
-                commentList.y();
+            public void onLoadMore() {
+                commentList.loadMoreComplete();
                 loadMode = 2;
                 // 加载更多评论
                 loadComments(0, maxCommentId);
@@ -253,7 +253,7 @@ public class SiteDetailsActivity extends BaseActivity {
         // The foot view is inflated against the list for its layout params but is not attached to
         // it here.
         footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot, commentList, false);
-        commentList.m(footView);
+        commentList.addHeaderView(footView);
         footText = (TextView) footView.findViewById(R.id._foot_txt);
     }
 
@@ -353,8 +353,8 @@ public class SiteDetailsActivity extends BaseActivity {
             siteDetail.siteId = siteSummary.paymentAmount;
             siteDetail.placeId = siteSummary.paymentTime;
             siteDetail.mediaLink = siteSummary.paymentType;
-            siteDetail.name = siteSummary.paymentNo;
-            siteDetail.txt = siteSummary.paymentNote;
+            siteDetail.placeName = siteSummary.paymentNo;
+            siteDetail.content = siteSummary.paymentNote;
             releaseItem.setData(siteDetail); // 用已有的数据先显示界面
             showKeyboard();
         } else {

@@ -160,7 +160,7 @@ public class TeamDetailsActivity extends BaseActivity {
         MPResponseTeamInfo response = new MPResponseTeamInfo();
         response.team = JsonHelper.fromJson(jsonValue, MsgTeam.class);
 
-        team.name = response.team.name;
+        team.placeName = response.team.name;
         team.theme = response.team.theme;
         team.peopleCount = response.team.people_count;
         team.existingPeopleCount = response.team.existing_people_count;
@@ -219,7 +219,7 @@ public class TeamDetailsActivity extends BaseActivity {
             TeamMemberPopup.Member member = memberAdapter.new Member();
             member.memberId=item.user_id;
             member.memberName=item.user_id_txt;
-            member.dateTime = item.date_time;
+            member.avatarUrl = item.date_time;
             members.add(member);
         }
         memberAdapter.setMembers(members);
@@ -255,7 +255,7 @@ public class TeamDetailsActivity extends BaseActivity {
      */
     private void showKeyboard() {
 
-        navigationBar.setTitle("团队信息("+team.name+")");
+        navigationBar.setTitle("团队信息("+team.placeName+")");
 
         creatorText.setText("@"+team.creatorText);
         themeText.setText(team.theme);

@@ -117,7 +117,7 @@ public class TeamListActivity extends BaseActivity {
                 minTeamId = averItem.teamId;
             }
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
         noDataText.setVisibility(View.INVISIBLE);
     }
 
@@ -147,13 +147,13 @@ public class TeamListActivity extends BaseActivity {
 
         teamRecyclerView = (XRecyclerView) findViewById(R.id._team_list_team_list);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         teamRecyclerView.setLayoutManager(layoutManager);
-        teamRecyclerView.setLoadingListener(new XRecyclerView.a() {
+        teamRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
 
             @Override
-            public void a() {
-                teamRecyclerView.z();
+            public void onRefresh() {
+                teamRecyclerView.refreshComplete();
                 loadMode = 1;
                 // Resetting to 0 restarts paging. The list itself is not cleared, so returned
                 // entries are merged into it.
@@ -162,8 +162,8 @@ public class TeamListActivity extends BaseActivity {
             }
 
             @Override
-            public void b() {
-                teamRecyclerView.y();
+            public void onLoadMore() {
+                teamRecyclerView.loadMoreComplete();
                 loadMode = 2;
                 attachToApp();
                 footText.setText("正在努力中...");
@@ -178,7 +178,7 @@ public class TeamListActivity extends BaseActivity {
         teamRecyclerView.setAdapter(adapter);
 
         footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot,teamRecyclerView,false);
-        teamRecyclerView.m(footView);
+        teamRecyclerView.addHeaderView(footView);
         footText = (TextView) footView.findViewById(R.id._foot_txt);
         footView.setVisibility(View.INVISIBLE);
     }

@@ -59,11 +59,11 @@ public class TeamModfiyActivity extends BaseActivity {
 
     private void setNavBarActive(boolean active){
         if(active){
-            navigationBar.setRightItemColor(0, Color.parseColor("#30bb4e"));
-            navigationBar.setRightItemEnabled(0, true);
+            navigationBar.setRightTextColor(0, Color.parseColor("#30bb4e"));
+            navigationBar.setRightClickable(0, true);
         }else{
-            navigationBar.setRightItemColor(0, Color.parseColor("#666666"));
-            navigationBar.setRightItemEnabled(0, false);
+            navigationBar.setRightTextColor(0, Color.parseColor("#666666"));
+            navigationBar.setRightClickable(0, false);
         }
     }
 
@@ -87,7 +87,7 @@ public class TeamModfiyActivity extends BaseActivity {
     private void onServerResult(String json){
         MPResponseServerResult response = JsonHelper.fromJson(json, MPResponseServerResult.class);
         // When the common handler has dealt with the result, nothing more is shown.
-        if(handleCommonResult(response.result)){
+        if(handleSessionExpired(response.result)){
             return;
         }
         // Only failures of request type 35 are reported here. Other request types, or a result of
@@ -153,9 +153,9 @@ public class TeamModfiyActivity extends BaseActivity {
 
     private void showTeamInfo(){
         // 设置标题
-        navigationBar.setTitle("团队信息(" + teamInfo.teamNo + ')');
+        navigationBar.setTitle("团队信息(" + teamInfo.placeName + ')');
         // 设置创建者
-        creatorView.setText("@" + teamInfo.creatorName);
+        creatorView.setText("@" + teamInfo.creatorText);
         // 设置主题
         themeEdit.setText(teamInfo.theme);
         // 设置人数
@@ -290,7 +290,7 @@ public class TeamModfiyActivity extends BaseActivity {
         String otherText = otherEdit.getText().toString().trim();
         // 发起请求
         if(null == modifyRequest) modifyRequest = new MPRequestModifyTeam();
-        modifyRequest.id = teamInfo.id + "";
+        modifyRequest.id = teamInfo.teamId + "";
         modifyRequest.theme = theme;
         modifyRequest.people_count = nums;
         modifyRequest.contain_boy = containBoy;

@@ -25,7 +25,7 @@ import com.app.network.system.BaseActivity;
 import com.app.network.system.DateTimeParts;
 import com.app.network.system.JsonHelper;
 import com.app.network.system.RequestManager;
-import com.app.network.system.Utility;
+import com.app.network.system.SystemUtils;
 
 /**
  * Form for creating a team at one site. It checks the input locally, sends a build-team request
@@ -153,7 +153,7 @@ public class TeamNewActivity extends BaseActivity {
     private void attachToApp(){
         // date
         java.util.Date date = dateTimeHolder.toDate();
-        startDateView.setText(Utility.formatDate(date, ""));
+        startDateView.setText(SystemUtils.formatDate(date, ""));
     }
 
     /**
@@ -191,8 +191,8 @@ public class TeamNewActivity extends BaseActivity {
 
         // Round-trips the displayed text through parse and format, so the request carries the date
         // in the format the empty pattern produces rather than the raw label.
-        java.util.Date date = Utility.parseDate(startDateView.getText().toString(), "");
-        dateTime = Utility.formatDate(date, "");
+        java.util.Date date = SystemUtils.parseDate(startDateView.getText().toString(), "");
+        dateTime = SystemUtils.formatDate(date, "");
 
         String days_Str = daysEdit.getText().toString();
         if(days_Str != null && !days_Str.isEmpty()){
@@ -338,7 +338,7 @@ public class TeamNewActivity extends BaseActivity {
         selectBoyBox = (CheckBox) findViewById(R.id._group_new_select_boy);
         startDateView = (TextView) findViewById(R.id._group_new_start_dt);
         // Shows the current time until the user picks a different date and time.
-        startDateView.setText(Utility.formatDate(Utility.getCurrentDate(), "yyyy年M月d日 H:m:s"));
+        startDateView.setText(SystemUtils.formatDate(SystemUtils.getCurrentDate(), "yyyy年M月d日 H:m:s"));
         // date time
         startDateView.setOnClickListener(new View.OnClickListener() {
             @Override

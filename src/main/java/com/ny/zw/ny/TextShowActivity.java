@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.app.control.UCNavigationBar;
 import com.ny.zw.ny.model.UiUtil;
 import com.app.network.system.BaseActivity;
-import com.app.network.system.Utility;
+import com.app.network.system.SystemUtils;
 
 import java.io.InputStream;
 
@@ -39,7 +39,7 @@ public class TextShowActivity extends BaseActivity {
         contentView = (TextView) findViewById(R.id._txt_show_txt);
 
         InputStream in = getResources().openRawResource(rid);
-        String content = Utility.readStream(in);
+        String content = SystemUtils.readStream(in);
 
         Spanned resp = null;
         // From API 24, LEGACY mode gives the same parsing as the older single-argument call.

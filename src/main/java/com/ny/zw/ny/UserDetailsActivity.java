@@ -96,7 +96,7 @@ public class UserDetailsActivity extends BaseActivity
     private class SiteClickHandler implements SiteBriefsGridItem.SiteBriefsItemCallback
     {
         @Override
-        public void onItemClick(Payment site, Drawable logo)
+        public void onItemSelected(Payment site, Drawable logo)
         {
             // The chosen site is handed over through a static field before the details screen
             // starts.
@@ -178,7 +178,7 @@ public class UserDetailsActivity extends BaseActivity
         MPResponseOtherUserInfo msg = JsonHelper.fromJson(strResponse, MPResponseOtherUserInfo.class);
         // A reply for a different user than the one being shown closes the screen instead of
         // overwriting its data.
-        if(msg.id != userCache.syncRecord.id)
+        if(msg.id != userCache.syncRecord.userId)
         {
             Toast.makeText(getApplicationContext(), "系统错误", Toast.LENGTH_SHORT).show();
             finish();
@@ -186,18 +186,18 @@ public class UserDetailsActivity extends BaseActivity
         }
 
         //更新用户信息
-        userCache.syncRecord.id = msg.id;
-        userCache.syncRecord.accounts = msg.accounts;
-        userCache.syncRecord.nickName = msg.nick_name;
-        userCache.syncRecord.mphone = msg.mphone;
-        userCache.syncRecord.sex = msg.sex;
-        userCache.syncRecord.autograph = msg.autograph;
-        userCache.syncRecord.birth = msg.birth;
-        userCache.syncRecord.age = msg.age;
-        userCache.syncRecord.address = msg.address;
-        userCache.syncRecord.url = msg.url;
-        userCache.syncRecord.followmeCount = msg.followme_count;
-        userCache.syncRecord.praiseCount = msg.praise_count;
+        userCache.syncRecord.userId = msg.id;
+        userCache.syncRecord.loginTime = msg.accounts;
+        userCache.syncRecord.city = msg.nick_name;
+        userCache.syncRecord.phone = msg.mphone;
+        userCache.syncRecord.gender = msg.sex;
+        userCache.syncRecord.nickname = msg.autograph;
+        userCache.syncRecord.avatarUrl = msg.birth;
+        userCache.syncRecord.level = msg.age;
+        userCache.syncRecord.email = msg.address;
+        userCache.syncRecord.account = msg.url;
+        userCache.syncRecord.flagN = msg.followme_count;
+        userCache.syncRecord.flagR = msg.praise_count;
         userCache.syncCount = msg.team_count;
         userCache.syncLimit = msg.composition_count;
         userCache.syncing = (1 == msg.follow);
@@ -225,7 +225,7 @@ public class UserDetailsActivity extends BaseActivity
             refreshFollowButton();
 
             //关注成功，通知其他界面
-            BaseActivity activity = ActivityStack.getInstance().getSlot5();
+            BaseActivity activity = ActivityStack.getInstance().getMeActivity();
             if(null != activity)
             {
                 MessageCenter.Pending pending = MessageCenter.getInstance().new Pending();
@@ -243,7 +243,7 @@ public class UserDetailsActivity extends BaseActivity
     {
         MPResponseFollowCancel msg = JsonHelper.fromJson(strResponse, MPResponseFollowCancel.class);
         // As with user info, a reply for another user id closes the screen.
-        if(msg.user_id != userCache.syncRecord.id)
+        if(msg.user_id != userCache.syncRecord.userId)
         {
             Toast.makeText(getApplicationContext(), "系统错误", Toast.LENGTH_SHORT).show();
             finish();
@@ -262,12 +262,12 @@ public class UserDetailsActivity extends BaseActivity
             refreshFollowButton();
 
             //取消关注成功，通知其他界面
-            BaseActivity activity = ActivityStack.getInstance().getSlot5();
+            BaseActivity activity = ActivityStack.getInstance().getMeActivity();
             if(null != activity)
             {
                 MessageCenter.Pending pending = MessageCenter.getInstance().new Pending();
                 pending.code = 0;
-                pending.timestamp = userCache.syncRecord.id;
+                pending.timestamp = userCache.syncRecord.userId;
                 MessageCenter.getInstance().postWithCallback(activity, 5, pending);
             }
             strMsg = "取消关注用户成功";
@@ -353,7 +353,7 @@ public class UserDetailsActivity extends BaseActivity
     private void attachToApp()
     {
         MPRequestOtherUserInfo req = new MPRequestOtherUserInfo();
-        req.user_id = "" + userCache.syncRecord.id;
+        req.user_id = "" + userCache.syncRecord.userId;
         String strRequest = JsonHelper.toJson(req);
         RequestManager.getInstance().enqueueGet(activity, "index.html", req.getMsgType(), strRequest);
     }
@@ -362,7 +362,7 @@ public class UserDetailsActivity extends BaseActivity
     private void showKeyboard()
     {
         MPRequestUserSite req = new MPRequestUserSite();
-        req.user_id = "" + userCache.syncRecord.id;
+        req.user_id = "" + userCache.syncRecord.userId;
         // The paging point is maxSiteId; 0 asks for the list from the start.
         req.min_id = "" + maxSiteId;
         String strRequest = JsonHelper.toJson(req);
@@ -375,44 +375,44 @@ public class UserDetailsActivity extends BaseActivity
         refreshFollowButton();
 
         //头像
-        if(null != userCache.syncRecord.url && !userCache.syncRecord.url.isEmpty())
+        if(null != userCache.syncRecord.account && !userCache.syncRecord.account.isEmpty())
         {
-            String src = ImageLoader.buildHttpUrl(headImageSize[0], headImageSize[1], 1, userCache.syncRecord.url);
+            String src = ImageLoader.buildHttpUrl(headImageSize[0], headImageSize[1], 1, userCache.syncRecord.account);
             imageLoader.displayImage(headImage, src, 0, null);
         }
 
         //用户信息
-        if(userCache.syncRecord.nickName.isEmpty())
+        if(userCache.syncRecord.city.isEmpty())
         {
             nickText.setVisibility(View.GONE);
         }
         else
         {
-            nickText.setText(userCache.syncRecord.nickName);
+            nickText.setText(userCache.syncRecord.city);
         }
-        accountsText.setText("帐号:" + userCache.syncRecord.accounts);
-        if(!userCache.syncRecord.autograph.isEmpty())
+        accountsText.setText("帐号:" + userCache.syncRecord.loginTime);
+        if(!userCache.syncRecord.nickname.isEmpty())
         {
-            autographText.setText(userCache.syncRecord.autograph);
+            autographText.setText(userCache.syncRecord.nickname);
         }
         else
         {
             autographText.setVisibility(View.GONE);
         }
-        if(!userCache.syncRecord.address.isEmpty())
+        if(!userCache.syncRecord.email.isEmpty())
         {
-            addressText.setText(userCache.syncRecord.address);
+            addressText.setText(userCache.syncRecord.email);
         }
         else
         {
             addressText.setText("未设置");
         }
         // sex 0 shows as not set and 1 as male; any other value shows as female.
-        if(0 == userCache.syncRecord.sex)
+        if(0 == userCache.syncRecord.gender)
         {
             sexText.setText("未设置");
         }
-        else if(1 == userCache.syncRecord.sex)
+        else if(1 == userCache.syncRecord.gender)
         {
             sexText.setText("男");
         }
@@ -421,16 +421,16 @@ public class UserDetailsActivity extends BaseActivity
             sexText.setText("女");
         }
         // An age of 0 or less shows as not set.
-        if(userCache.syncRecord.age > 0)
+        if(userCache.syncRecord.level > 0)
         {
-            yearText.setText(userCache.syncRecord.age + "岁");
+            yearText.setText(userCache.syncRecord.level + "岁");
         }
         else
         {
             yearText.setText("未设置");
         }
-        praiseCountText.setText(userCache.syncRecord.praiseCount + "点赞");
-        followCountText.setText(userCache.syncRecord.followmeCount + "关注");
+        praiseCountText.setText(userCache.syncRecord.flagR + "点赞");
+        followCountText.setText(userCache.syncRecord.flagN + "关注");
         teamCountText.setText(userCache.syncCount + "团队活动");
         releaseCountText.setText("共发布了" + userCache.syncLimit + "个作品");
         pullBlackButton.setText(userCache.synced ? "取消拉黑" : "拉黑");
@@ -446,14 +446,14 @@ public class UserDetailsActivity extends BaseActivity
         if("取消关注".equals(followButton.getText().toString()))
         {
             MPRequestFollowCancel req = new MPRequestFollowCancel();
-            req.id = "" + userCache.syncRecord.id;
+            req.id = "" + userCache.syncRecord.userId;
             strRequest = JsonHelper.toJson(req);
             iMsgType = req.getMsgType();
         }
         else
         {
             MPRequestFollow req = new MPRequestFollow();
-            req.user_id = "" + userCache.syncRecord.id;
+            req.user_id = "" + userCache.syncRecord.userId;
             strRequest = JsonHelper.toJson(req);
             iMsgType = req.getMsgType();
         }
@@ -481,7 +481,7 @@ public class UserDetailsActivity extends BaseActivity
                 {
                     userCache = new SyncState();
                 }
-                userCache.syncRecord.id = lUserId;
+                userCache.syncRecord.userId = lUserId;
                 fetchOnResume = true;
             }
         }
@@ -562,14 +562,14 @@ public class UserDetailsActivity extends BaseActivity
             {
                 // An id of 0 means no user is loaded yet, so the leave-message screen is not
                 // opened.
-                if(null == userCache || 0 == userCache.syncRecord.id)
+                if(null == userCache || 0 == userCache.syncRecord.userId)
                 {
                     return;
                 }
 
                 //跳转到留言界面
                 Intent intent = new Intent(activity, UserLeavingActivity.class);
-                intent.putExtra(UiUtil.idKey, userCache.syncRecord.id);
+                intent.putExtra(UiUtil.idKey, userCache.syncRecord.userId);
                 activity.startActivity(intent);
             }
         });
@@ -580,7 +580,7 @@ public class UserDetailsActivity extends BaseActivity
             {
                 //跳转到举报界面
                 Intent intent = new Intent(activity, ReportActivity.class);
-                intent.putExtra(UiUtil.userIdKey, userCache.syncRecord.id);
+                intent.putExtra(UiUtil.userIdKey, userCache.syncRecord.userId);
                 activity.startActivity(intent);
             }
         });
@@ -590,7 +590,7 @@ public class UserDetailsActivity extends BaseActivity
             public void onClick(View view)
             {
                 MPRequestPullBlackOper req = new MPRequestPullBlackOper();
-                req.user_id = "" + userCache.syncRecord.id;
+                req.user_id = "" + userCache.syncRecord.userId;
                 // type is 0 to lift the black-list when the user is currently black-listed
                 // (synced), and 1 to black-list them.
                 req.type = (userCache.synced ? 0 : 1);

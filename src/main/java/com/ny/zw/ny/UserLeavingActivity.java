@@ -142,9 +142,9 @@ public class UserLeavingActivity extends  BaseActivity {
 			}
 		}
 		if ( 1 == response.is_refresh ){//如果是刷新。则直接显示所有留言
-			recyclerView.c( items.size() );
+			recyclerView.smoothScrollToPosition( items.size() );
 		}else {
-			recyclerView.c(response.message.size());
+			recyclerView.smoothScrollToPosition(response.message.size());
 		}
 
 		adapter.notifyDataSetChanged();
@@ -167,7 +167,7 @@ public class UserLeavingActivity extends  BaseActivity {
 		leavingRecord.recordNote = response.message;
 		items.add(leavingRecord);;
 		adapter.notifyDataSetChanged();
-		recyclerView.c( items.size() );
+		recyclerView.smoothScrollToPosition( items.size() );
 	}
 
 	private void attachToApp() {
@@ -179,21 +179,21 @@ public class UserLeavingActivity extends  BaseActivity {
 		
 		recyclerView = (MXRecyclerView) findViewById( R.id._user_leaving_datas );
 		layoutManager = new LinearLayoutManager(this);
-		layoutManager.b( LinearLayoutManager.VERTICAL );
+		layoutManager.setOrientation( LinearLayoutManager.VERTICAL );
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
 			
 			@Override
-			public void b() {
-				recyclerView.y();
+			public void onLoadMore() {
+				recyclerView.loadMoreComplete();
 				loadMode = 2;
 				requestLeaving(true);
-				recyclerView.A();
+				recyclerView.reset();
 			}
 			
 			@Override
-			public void a() {
-				recyclerView.z();
+			public void onRefresh() {
+				recyclerView.refreshComplete();
 				loadMode = 1;
 				requestLeaving(false);
 			}
@@ -206,12 +206,12 @@ public class UserLeavingActivity extends  BaseActivity {
 
 		// 添加两个不可见的占位视图
 		View topFoot = LayoutInflater.from(this).inflate(R.layout._recyclerview_top_foot, recyclerView, false);
-		recyclerView.m( topFoot );
+		recyclerView.addHeaderView( topFoot );
 		// INVISIBLE rather than GONE, so both views still take up their space.
 		topFoot.setVisibility(View.INVISIBLE);
 
 		footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_top_foot, recyclerView, false);
-		recyclerView.n(footView);
+		recyclerView.setFootView(footView);
 		footView.setVisibility(View.INVISIBLE);
 	}
 

@@ -164,12 +164,12 @@ public class BrowPanelFragment extends BundleFragment {
         this.indicator = (FCTBrowIndicator) this.rootView.findViewById(R.id._fct_brow_panel_indicator);
         
         // 事件绑定
-        this.viewPager.a(new ViewPager.f() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
         	// Starts at 0 to match the first dot that setPointCount selects.
         	int lastPosition = 0;
         	
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				// 切换指示点
 				indicator.switchSelected(lastPosition, position);
 				
@@ -177,11 +177,11 @@ public class BrowPanelFragment extends BundleFragment {
 			}
 
 			@Override
-			public void a(int position, float arg1, int arg2) {
+			public void onPageScrolled(int position, float arg1, int arg2) {
 			}
 
 			@Override
-			public void b(int state) {}
+			public void onPageScrollStateChanged(int state) {}
         	
         });
         

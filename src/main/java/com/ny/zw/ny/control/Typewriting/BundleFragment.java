@@ -18,7 +18,7 @@ public class BundleFragment extends Fragment {
 		try {
 			fragment = (Fragment) clazz.newInstance();
 			
-		} catch (InstantiationException e) {
+		} catch (java.lang.InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();

@@ -174,10 +174,10 @@ public class InputPanelFragment extends BundleFragment {
 		// 构建表情面板
 		if (null == this.transaction) {
 			// Built only once; a non-null transaction marks the panel as already set up.
-			this.transaction = this.host.d().a();
-			this.transaction.a(R.id._fct_panel_brow, this.browPanel);
-			this.transaction.a(null);
-			this.transaction.b();
+			this.transaction = this.host.getSupportFragmentManager().beginTransaction();
+			this.transaction.add(R.id._fct_panel_brow, this.browPanel);
+			this.transaction.addToBackStack(null);
+			this.transaction.commit();
 		}
 		
 		// 表情面板

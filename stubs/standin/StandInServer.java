@@ -1,0 +1,219 @@
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.ny.zw.ny.net_msg.MPCodeDef;
+import com.ny.zw.ny.net_msg.MPResponseClientInfo;
+import com.ny.zw.ny.net_msg.MPResponseHomeSite;
+import com.ny.zw.ny.net_msg.MPResponseServerResult;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's server, which is not here: a small server of this project's own on
+ * loopback. Port 15000 takes the JSON messages (answered from the state below, seeded from
+ * data.json beside this file), port 15002 the uploads, and port 80 serves the files the app
+ * downloads from files/ (the version XML is made from the state's version). Start it with
+ * {@link #start} or main; the JVM's -Djdk.net.hosts.file=stubs/hosts points the code's host names
+ * here.
+ */
+public class StandInServer {
+    public static final int PAGE = 5;
+
+    /** What the server knows; data.json seeds it. */
+    public static class State {
+        public String version = "1.0.0.190819003";
+        public int update = 0;
+        public List<Site> sites = new ArrayList<>();
+        public Map<String, Long> devices = new HashMap<>();
+        public List<String> errorLogs = new ArrayList<>();
+        public long nextId = 1000;
+    }
+
+    public static class Site {
+        public long id, place_id, praise_count, read_count, comment_count;
+        public String name, txt, media_link;
+        public int attribute, sequence_id, media_type, show_style;
+    }
+
+    private static final Gson gson = new Gson();
+    private final List<HttpServer> servers = new ArrayList<>();
+    private final File files;
+    public final State state;
+
+    public StandInServer(File stubs) throws IOException {
+        files = new File(stubs, "files");
+        try (FileReader reader = new FileReader(new File(stubs, "standin/data.json"))) {
+            state = gson.fromJson(reader, State.class);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        new StandInServer(new File(args.length > 0 ? args[0] : "stubs")).start();
+        System.out.println("stand-in server listening on 127.0.0.1:15000, 15002 and 80");
+    }
+
+    public StandInServer start() throws IOException {
+        listen(15000, this::message);
+        listen(15002, this::message);
+        listen(80, this::file);
+        return this;
+    }
+
+    public void stop() {
+        for (HttpServer server : servers) {
+            server.stop(0);
+        }
+        servers.clear();
+    }
+
+    private interface Handler {
+        void handle(HttpExchange exchange) throws IOException;
+    }
+
+    private void listen(int port, Handler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", exchange -> {
+            try {
+                handler.handle(exchange);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                send(exchange, 500, e.toString().getBytes(StandardCharsets.UTF_8));
+            } finally {
+                exchange.close();
+            }
+        });
+        server.start();
+        servers.add(server);
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private void file(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.equals("/web/version/version.xml")) {
+            String xml;
+            synchronized (state) {
+                xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<info><version>" + state.version + "</version><update>"
+                        + state.update + "</update><appurl>http://www.app-server.example:80/web/version/update.apk</appurl></info>\n";
+            }
+            send(exchange, 200, xml.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        File file = new File(files, path).getCanonicalFile();
+        if (!file.getPath().startsWith(files.getCanonicalPath()) || !file.isFile()) {
+            send(exchange, 404, new byte[0]);
+            return;
+        }
+        send(exchange, 200, Files.readAllBytes(file.toPath()));
+    }
+
+    private void message(HttpExchange exchange) throws IOException {
+        String body = new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        JsonObject request = gson.fromJson(body, JsonObject.class);
+        Object response;
+        synchronized (state) {
+            response = answer(request.get("msg_type").getAsInt(), request);
+        }
+        System.out.println("stand-in: " + body + " -> " + gson.toJson(response));
+        send(exchange, 200, gson.toJson(response).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The answer to one message, computed from the state and the request. */
+    Object answer(int type, JsonObject request) {
+        switch (type) {
+            case MPCodeDef.MSG_T_CLIENT_SYSTEM_INFO:
+                return clientInfo(request);
+            case MPCodeDef.MSG_T_HOME_SITE:
+                return homeSites(request);
+            case 106:
+                state.errorLogs.add(request.get("txt").getAsString());
+                return result(type, 0);
+            default:
+                return result(type, 1);
+        }
+    }
+
+    private static MPResponseServerResult result(int requestType, int result) {
+        MPResponseServerResult response = new MPResponseServerResult();
+        response.req_msg_type = requestType;
+        response.result = result;
+        return response;
+    }
+
+    /** A device gets its id on its first visit and keeps it. */
+    private MPResponseClientInfo clientInfo(JsonObject request) {
+        String sno = request.has("sno") ? request.get("sno").getAsString() : "";
+        Long id = state.devices.get(sno);
+        if (id == null) {
+            id = state.nextId++;
+            state.devices.put(sno, id);
+        }
+        MPResponseClientInfo response = new MPResponseClientInfo();
+        response.id = id;
+        response.time_stamp = System.currentTimeMillis() / 1000;
+        return response;
+    }
+
+    /**
+     * With min_id 0 the newest page, newest first. A refresh (is_refresh 1) gets the newest page
+     * oldest first, as the app puts each new site at the front; loading more (is_refresh 0) gets
+     * the page below min_id, newest first, and nothing once none is left.
+     */
+    private MPResponseHomeSite homeSites(JsonObject request) {
+        long minId = Long.parseLong(request.get("min_id").getAsString());
+        boolean refresh = request.get("is_refresh").getAsInt() == 1;
+        List<Site> newestFirst = new ArrayList<>(state.sites);
+        newestFirst.sort(Comparator.comparingLong((Site site) -> site.id).reversed());
+        List<Site> page = new ArrayList<>();
+        for (Site site : newestFirst) {
+            if (page.size() < PAGE && (refresh || site.id < minId)) {
+                page.add(site);
+            }
+        }
+        if (refresh && minId != 0) {
+            Collections.reverse(page);
+        }
+        MPResponseHomeSite response = new MPResponseHomeSite();
+        response.sites = new ArrayList<>();
+        for (Site site : state.sites) {
+            response.max_read_count = Math.max(response.max_read_count, site.read_count);
+            response.max_praise_count = Math.max(response.max_praise_count, site.praise_count);
+        }
+        for (Site site : page) {
+            response.sites.add(gson.fromJson(gson.toJson(site), MPResponseHomeSite._SiteInfo.class));
+        }
+        return response;
+    }
+}
