@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.ny.zw.ny.net_msg.MPCodeDef;
 import com.ny.zw.ny.net_msg.MPResponseClientInfo;
 import com.ny.zw.ny.net_msg.MPResponseHomeSite;
+import com.ny.zw.ny.net_msg.MPResponseLogout;
 import com.ny.zw.ny.net_msg.MPResponseServerResult;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -36,6 +37,8 @@ import java.util.Map;
  */
 public class StandInServer {
     public static final int PAGE = 5;
+    /** The result of a request whose session no logged-in user holds. */
+    public static final int SESSION_EXPIRED = 36;
 
     /** What the server knows; data.json seeds it. */
     public static class State {
@@ -43,6 +46,8 @@ public class StandInServer {
         public int update = 0;
         public List<Site> sites = new ArrayList<>();
         public Map<String, Long> devices = new HashMap<>();
+        /** Each logged-in user's session, and the user's id. */
+        public Map<String, Long> sessions = new HashMap<>();
         public List<String> errorLogs = new ArrayList<>();
         public long nextId = 1000;
     }
@@ -157,12 +162,23 @@ public class StandInServer {
                 return clientInfo(request);
             case MPCodeDef.MSG_T_HOME_SITE:
                 return homeSites(request);
+            case MPCodeDef.MSG_T_REQUEST_LOGOUT:
+                if (state.sessions.remove(session(request)) == null) {
+                    return result(type, SESSION_EXPIRED);
+                }
+                MPResponseLogout logout = new MPResponseLogout();
+                logout.result = 0;
+                return logout;
             case 106:
                 state.errorLogs.add(request.get("txt").getAsString());
                 return result(type, 0);
             default:
                 return result(type, 1);
         }
+    }
+
+    private static String session(JsonObject request) {
+        return request.has("session") ? request.get("session").getAsString() : "";
     }
 
     private static MPResponseServerResult result(int requestType, int result) {

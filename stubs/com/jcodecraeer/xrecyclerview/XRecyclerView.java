@@ -93,8 +93,9 @@ public class XRecyclerView extends RecyclerView {
         super.setAdapter(wrapAdapter);
     }
 
+    /** Watches every touch, including those a child takes, to measure the pull. */
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
             lastY = event.getRawY();
@@ -102,7 +103,7 @@ public class XRecyclerView extends RecyclerView {
         } else if (action == MotionEvent.ACTION_MOVE) {
             float dy = event.getRawY() - lastY;
             lastY = event.getRawY();
-            if (!refreshing && !canScrollVertically(-1)) {
+            if (!refreshing && atTop()) {
                 pulled = Math.max(0, pulled + dy);
                 refreshHeader.show(false, (int) pulled / 2);
             }
@@ -116,7 +117,12 @@ public class XRecyclerView extends RecyclerView {
             }
             pulled = 0;
         }
-        return super.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
+    }
+
+    /** The refresh header is laid out at the top: the list can't go further down. */
+    private boolean atTop() {
+        return refreshHeader.getParent() == this && refreshHeader.getTop() >= getPaddingTop();
     }
 
     @Override

@@ -327,8 +327,9 @@ public class MainActivity extends BaseActivity {
         int thePos = firstVisibleItemPos;
         View itemView = null;
         for (pos = firstVisibleItemPos; pos <= lastVisibleItemPos; ++pos) {
-            // Children are indexed from the first visible position, not from the adapter start.
-            itemView = layoutManager.getChildAt(pos - firstVisibleItemPos);
+            // By position: the children also hold the refresh header, which is laid out but not
+            // visible, so a child index counted from the first visible position would be one short.
+            itemView = layoutManager.findViewByPosition(pos);
             if (null == itemView) {
                 continue;
             }

@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -37,6 +40,16 @@ public final class StandIn {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The home screen, once its title bar shows a site from the server. */
+    public static MainActivity openHome() {
+        server();
+        wifi(true);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+        TextView title = home.findViewById(R.id._uc_navigation_bar_center);
+        idleUntil(() -> title.getText().length() > 0);
+        return home;
     }
 
     /** Replies arrive on OkHttp's threads and reach the screen through the main looper. */
