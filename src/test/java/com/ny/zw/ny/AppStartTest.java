@@ -31,8 +31,7 @@ public class AppStartTest {
 
     @Test
     public void startFillsTheHomeScreenFromTheServer() throws Exception {
-        StandIn.server();
-        StandIn.wifi(true);
+        StandIn.device();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

@@ -2,6 +2,7 @@ package com.ny.zw.ny;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -42,14 +43,30 @@ public final class StandIn {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * A device on Wi-Fi whose user granted what the app asks at each resume, with the server
+     * stand-in running.
+     */
+    public static void device() {
+        server();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        wifi(true);
+    }
+
     /** The home screen, once its title bar shows a site from the server. */
     public static MainActivity openHome() {
-        server();
-        wifi(true);
+        device();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
         TextView title = home.findViewById(R.id._uc_navigation_bar_center);
         idleUntil(() -> title.getText().length() > 0);
         return home;
+    }
+
+    /** Runs the main looper for the given time, long enough for any reply to have come. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     /** Replies arrive on OkHttp's threads and reach the screen through the main looper. */
