@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.PopupWindow;
 
 import com.app.control.NetworkDialog;
@@ -31,15 +28,6 @@ import standin.StandInServer;
 /** What the start does beside the site list: error log, offline, session expiry, toolbar, keys. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
-
-    private static void pullDown(View list) {
-        long start = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int step = 1; step <= 10; step++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 50, MotionEvent.ACTION_MOVE, 100, 100 + step * 60, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(start, start + 600, MotionEvent.ACTION_UP, 100, 700, 0));
-    }
 
     @Test
     public void anErrorLogIsUploadedOnTheNextFocusAndNotAgain() {
@@ -73,7 +61,7 @@ public class AppJobsTest {
             StandIn.wifi(false);
             assertFalse(App.getInstance().isNetworkAvailableFlag());
 
-            pullDown(list);
+            StandIn.drag(list, 100, 700);
             StandIn.idleFor(500);
             assertTrue(NetworkDialog.getInstance().isShowing());
             assertEquals(count, list.getAdapter().getItemCount());

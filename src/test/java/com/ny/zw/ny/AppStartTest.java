@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -57,10 +56,7 @@ public class AppStartTest {
         int sites = list.getAdapter().getItemCount() - 2;
         assertEquals(standin.StandInServer.PAGE, sites);
         for (int position = 1; position <= sites; position++) {
-            ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            StandIn.scrollToTop(list, position);
             View item = list.getLayoutManager().findViewByPosition(position);
             System.out.println("site " + position + ": " + ((TextView) item.findViewById(R.id._uc_main_site_txt)).getText());
         }

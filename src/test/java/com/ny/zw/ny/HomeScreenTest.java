@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,28 +56,10 @@ public class HomeScreenTest {
         RecyclerView list = list(home);
         List<String> names = new ArrayList<>();
         for (int position = 1; position < list.getAdapter().getItemCount() - 1; position++) {
-            ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            StandIn.scrollToTop(list, position);
             names.add(title(home));
         }
         return names;
-    }
-
-    private static void touch(View view, int action, long time, int y) {
-        MotionEvent event = MotionEvent.obtain(time, time, action, 100, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    private static void drag(View view, int fromY, int toY) {
-        long start = SystemClock.uptimeMillis();
-        touch(view, MotionEvent.ACTION_DOWN, start, fromY);
-        for (int step = 1; step <= 10; step++) {
-            touch(view, MotionEvent.ACTION_MOVE, start + step * 50, fromY + (toY - fromY) * step / 10);
-        }
-        touch(view, MotionEvent.ACTION_UP, start + 600, toY);
     }
 
     private StandInServer.Site addSite(long id, String name) {
@@ -104,7 +83,7 @@ public class HomeScreenTest {
         addSite(13, "新站一");
         addSite(14, "新站二");
 
-        drag(list(home), 100, 700);
+        StandIn.drag(list(home), 100, 700);
         StandIn.idleUntil(() -> list(home).getAdapter().getItemCount() == StandInServer.PAGE + 4);
 
         assertEquals("新站二", title(home));
@@ -143,7 +122,7 @@ public class HomeScreenTest {
         RecyclerView list = list(home);
         int itemHeight = list.getChildAt(1).getHeight();
 
-        drag(list, 600, 600 - itemHeight * 6 / 10);
+        StandIn.drag(list, 600, 600 - itemHeight * 6 / 10);
         settle();
 
         // The second site, most visible when the list stopped, is scrolled fully into view.

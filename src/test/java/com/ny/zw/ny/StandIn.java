@@ -7,6 +7,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -61,6 +66,30 @@ public final class StandIn {
         TextView title = home.findViewById(R.id._uc_navigation_bar_center);
         idleUntil(() -> title.getText().length() > 0);
         return home;
+    }
+
+    /** A finger drawn down (or up) the view from fromY to toY in ten moves. */
+    public static void drag(View view, int fromY, int toY) {
+        long start = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, start, fromY);
+        for (int step = 1; step <= 10; step++) {
+            touch(view, MotionEvent.ACTION_MOVE, start + step * 50, fromY + (toY - fromY) * step / 10);
+        }
+        touch(view, MotionEvent.ACTION_UP, start + 600, toY);
+    }
+
+    private static void touch(View view, int action, long time, int y) {
+        MotionEvent event = MotionEvent.obtain(time, time, action, 100, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Scrolls the list so the given position is at its top, and lays it out at once. */
+    public static void scrollToTop(RecyclerView list, int position) {
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     /** Runs the main looper for the given time, long enough for any reply to have come. */
