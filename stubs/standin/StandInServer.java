@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.ny.zw.ny.net_msg.MPCodeDef;
 import com.ny.zw.ny.net_msg.MPResponseClientInfo;
 import com.ny.zw.ny.net_msg.MPResponseHomeSite;
+import com.ny.zw.ny.net_msg.MPResponseLogin;
 import com.ny.zw.ny.net_msg.MPResponseLogout;
 import com.ny.zw.ny.net_msg.MPResponseServerResult;
 import com.sun.net.httpserver.HttpExchange;
@@ -26,6 +27,8 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
 
 /**
  * Stand-in for the app's server, which is not here: a small server of this project's own on
@@ -50,6 +53,15 @@ public class StandInServer {
         public Map<String, Long> sessions = new HashMap<>();
         public List<String> errorLogs = new ArrayList<>();
         public long nextId = 1000;
+        /** Users by phone number with its area code ("86-13800000000"). */
+        public Map<String, User> users = new HashMap<>();
+        /** The verification code last issued to each phone number (without area code), until it is used. */
+        public Map<String, String> codes = new HashMap<>();
+    }
+
+    public static class User {
+        public long id;
+        public String mphone, pwd = "";
     }
 
     public static class Site {
@@ -59,6 +71,7 @@ public class StandInServer {
     }
 
     private static final Gson gson = new Gson();
+    private final Random random = new Random();
     private final List<HttpServer> servers = new ArrayList<>();
     private final File files;
     public final State state;
@@ -94,7 +107,7 @@ public class StandInServer {
     }
 
     private void listen(int port, Handler handler) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(address(), port), 0);
         server.createContext("/", exchange -> {
             try {
                 handler.handle(exchange);
@@ -107,6 +120,15 @@ public class StandInServer {
         });
         server.start();
         servers.add(server);
+    }
+
+    /** The address the hosts file gives the app's host name (loopback where none does). */
+    private static InetAddress address() {
+        try {
+            return InetAddress.getByName("www.app-host.example");
+        } catch (IOException e) {
+            return InetAddress.getLoopbackAddress();
+        }
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
@@ -149,7 +171,12 @@ public class StandInServer {
         JsonObject request = gson.fromJson(body, JsonObject.class);
         Object response;
         synchronized (state) {
-            response = answer(request.get("msg_type").getAsInt(), request);
+            // Each answer carries the session in force, which the app keeps (MPResponseBase.updateSession).
+            JsonObject json = gson.toJsonTree(answer(request.get("msg_type").getAsInt(), request)).getAsJsonObject();
+            if (!json.has("session")) {
+                json.addProperty("session", state.sessions.containsKey(session(request)) ? session(request) : "");
+            }
+            response = json;
         }
         System.out.println("stand-in: " + body + " -> " + gson.toJson(response));
         send(exchange, 200, gson.toJson(response).getBytes(StandardCharsets.UTF_8));
@@ -162,6 +189,14 @@ public class StandInServer {
                 return clientInfo(request);
             case MPCodeDef.MSG_T_HOME_SITE:
                 return homeSites(request);
+            case MPCodeDef.MSG_T_REQUEST_GET_VERIFICATION_CODE: {
+                String code = String.format("%06d", random.nextInt(1000000));
+                state.codes.put(request.get("mphone").getAsString(), code);
+                System.out.println("stand-in: verification code for " + request.get("mphone").getAsString() + ": " + code);
+                return result(type, 0);
+            }
+            case MPCodeDef.MSG_T_REQUEST_LOGIN_BY_VC:
+                return loginByCode(request);
             case MPCodeDef.MSG_T_REQUEST_LOGOUT:
                 if (state.sessions.remove(session(request)) == null) {
                     return result(type, SESSION_EXPIRED);
@@ -175,6 +210,53 @@ public class StandInServer {
             default:
                 return result(type, 1);
         }
+    }
+
+    /** The user whose session the request carries, or null. */
+    User user(JsonObject request) {
+        Long id = state.sessions.get(session(request));
+        for (User user : state.users.values()) {
+            if (id != null && user.id == id) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the code is the one issued to the number ("86-138..."); a code serves once. */
+    boolean useCode(String mphone, String code) {
+        String phone = mphone.substring(mphone.indexOf('-') + 1);
+        return code != null && code.equals(state.codes.get(phone)) && state.codes.remove(phone) != null;
+    }
+
+    /** A new session for the user, as the login's answer. */
+    JsonObject login(User user) {
+        String session = UUID.randomUUID().toString();
+        state.sessions.put(session, user.id);
+        MPResponseLogin response = new MPResponseLogin();
+        response.id = (int) user.id;
+        JsonObject json = gson.toJsonTree(response).getAsJsonObject();
+        json.addProperty("session", session);
+        return json;
+    }
+
+    /** A right code logs in; the first login of a number creates its user. */
+    private Object loginByCode(JsonObject request) {
+        String mphone = request.get("mphone").getAsString();
+        if (!mphone.matches("\\d+-\\d+")) {
+            return result(MPCodeDef.MSG_T_REQUEST_LOGIN_BY_VC, 9);
+        }
+        if (!useCode(mphone, request.get("vcode").getAsString())) {
+            return result(MPCodeDef.MSG_T_REQUEST_LOGIN_BY_VC, 10);
+        }
+        User user = state.users.get(mphone);
+        if (user == null) {
+            user = new User();
+            user.id = state.nextId++;
+            user.mphone = mphone;
+            state.users.put(mphone, user);
+        }
+        return login(user);
     }
 
     private static String session(JsonObject request) {

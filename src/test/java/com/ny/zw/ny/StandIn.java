@@ -12,6 +12,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -66,6 +68,31 @@ public final class StandIn {
         TextView title = home.findViewById(R.id._uc_navigation_bar_center);
         idleUntil(() -> title.getText().length() > 0);
         return home;
+    }
+
+    /**
+     * Logs the phone number (+86) in as the user does on LoginByVCActivity: asks for a code, types
+     * the one the stand-in issued, and submits. Returns the login screen, which has then started
+     * the screen it goes to.
+     */
+    public static LoginByVCActivity login(String phone) {
+        device();
+        LoginByVCActivity login = Robolectric.buildActivity(LoginByVCActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id._login_by_vc_mphone)).setText(phone);
+        login.findViewById(R.id._login_by_vc_bt_get_vc).performClick();
+        idleUntil(() -> code(phone) != null);
+        ((EditText) login.findViewById(R.id._login_by_vc_vc)).setText(code(phone));
+        ((CheckBox) login.findViewById(R.id._login_by_vc_select)).setChecked(true);
+        login.findViewById(R.id._login_by_vc_bt_submit).performClick();
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null || login.isFinishing());
+        return login;
+    }
+
+    /** The verification code the stand-in issued to the phone number, if any. */
+    public static String code(String phone) {
+        synchronized (server().state) {
+            return server().state.codes.get(phone);
+        }
     }
 
     /** A finger drawn down (or up) the view from fromY to toY in ten moves. */
