@@ -7,6 +7,8 @@ import com.ny.zw.ny.net_msg.MPResponseClientInfo;
 import com.ny.zw.ny.net_msg.MPResponseHomeSite;
 import com.ny.zw.ny.net_msg.MPResponseLogin;
 import com.ny.zw.ny.net_msg.MPResponseLogout;
+import com.ny.zw.ny.net_msg.MPResponseModifyUserInfo;
+import com.ny.zw.ny.net_msg.MPResponseUserInfo;
 import com.ny.zw.ny.net_msg.MPResponseServerResult;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -57,11 +59,23 @@ public class StandInServer {
         public Map<String, User> users = new HashMap<>();
         /** The verification code last issued to each phone number (without area code), until it is used. */
         public Map<String, String> codes = new HashMap<>();
+        public List<Entry> praises = new ArrayList<>(), collections = new ArrayList<>(), follows = new ArrayList<>(),
+                blocks = new ArrayList<>();
     }
 
+    /** A user, under the names MPResponseUserInfo gives its fields; pwd is the MD5 the app sends. */
     public static class User {
-        public long id;
-        public String mphone, pwd = "";
+        public long id, integral, recommender, accounts;
+        public String mphone, pwd = "", nick_name = "", real_name = "", birth = "", address = "", autograph = "", url = "";
+        public int sex;
+    }
+
+    /**
+     * A praise or collection (target_id: the site), a follow or a block (target_id: the user);
+     * id is the key that the undoing requests send.
+     */
+    public static class Entry {
+        public long id, user_id, target_id;
     }
 
     public static class Site {
@@ -197,6 +211,10 @@ public class StandInServer {
             }
             case MPCodeDef.MSG_T_REQUEST_LOGIN_BY_VC:
                 return loginByCode(request);
+            case MPCodeDef.MSG_T_GET_USER_INFO:
+                return userInfo(request);
+            case MPCodeDef.MSG_T_REQUEST_USER_INFO_MODIFY:
+                return modifyUserInfo(request);
             case MPCodeDef.MSG_T_REQUEST_LOGOUT:
                 if (state.sessions.remove(session(request)) == null) {
                     return result(type, SESSION_EXPIRED);
@@ -257,6 +275,67 @@ public class StandInServer {
             state.users.put(mphone, user);
         }
         return login(user);
+    }
+
+    /** The logged-in user's own fields and counts. */
+    private Object userInfo(JsonObject request) {
+        User user = user(request);
+        if (user == null) {
+            return result(MPCodeDef.MSG_T_GET_USER_INFO, SESSION_EXPIRED);
+        }
+        MPResponseUserInfo response = gson.fromJson(gson.toJson(user), MPResponseUserInfo.class);
+        response.is_set_pwd = user.pwd.isEmpty() ? 0 : 1;
+        response.follow_count = count(state.follows, user.id, true);
+        response.followme_count = count(state.follows, user.id, false);
+        response.collection_count = count(state.collections, user.id, true);
+        response.praise_count = count(state.praises, user.id, true);
+        return response;
+    }
+
+    /** The entries the user made (mine) or that name the user. */
+    static int count(List<Entry> entries, long userId, boolean mine) {
+        int n = 0;
+        for (Entry entry : entries) {
+            n += (mine ? entry.user_id : entry.target_id) == userId ? 1 : 0;
+        }
+        return n;
+    }
+
+    /**
+     * Type 1 nickname, 2 signature, 3 sex, 4 address, 5 birthday, 6 password (MD5), 7 phone
+     * ("86-138..."; taken if another user has it), 8 real name, 9 recommender (a user's id).
+     */
+    private Object modifyUserInfo(JsonObject request) {
+        User user = user(request);
+        if (user == null) {
+            return result(MPCodeDef.MSG_T_REQUEST_USER_INFO_MODIFY, SESSION_EXPIRED);
+        }
+        int type = request.get("type").getAsInt();
+        String value = request.get("value").getAsString();
+        MPResponseModifyUserInfo response = new MPResponseModifyUserInfo();
+        response.type = type;
+        response.value = value;
+        switch (type) {
+            case 1: user.nick_name = value; break;
+            case 2: user.autograph = value; break;
+            case 3: user.sex = Integer.parseInt(value); break;
+            case 4: user.address = value; break;
+            case 5: user.birth = value; break;
+            case 6: user.pwd = value; break;
+            case 7:
+                if (state.users.containsKey(value)) {
+                    response.result = 1;
+                    return response;
+                }
+                state.users.remove(user.mphone);
+                user.mphone = value;
+                state.users.put(value, user);
+                break;
+            case 8: user.real_name = value; break;
+            case 9: user.recommender = Long.parseLong(value); break;
+            default: response.result = 1;
+        }
+        return response;
     }
 
     private static String session(JsonObject request) {
