@@ -5,7 +5,13 @@ import com.google.gson.JsonObject;
 import com.ny.zw.ny.net_msg.MPCodeDef;
 import com.ny.zw.ny.net_msg.MPResponseClientInfo;
 import com.ny.zw.ny.net_msg.MPResponseHomeSite;
+import com.ny.zw.ny.net_msg.MPResponseCollection;
+import com.ny.zw.ny.net_msg.MPResponseDelCollection;
+import com.ny.zw.ny.net_msg.MPResponseDelPraise;
+import com.ny.zw.ny.net_msg.MPResponseFollow;
+import com.ny.zw.ny.net_msg.MPResponseFollowCancel;
 import com.ny.zw.ny.net_msg.MPResponseLogin;
+import com.ny.zw.ny.net_msg.MPResponsePraise;
 import com.ny.zw.ny.net_msg.MPResponseLogout;
 import com.ny.zw.ny.net_msg.MPResponseModifyUserInfo;
 import com.ny.zw.ny.net_msg.MPResponseUserInfo;
@@ -215,6 +221,16 @@ public class StandInServer {
                 return userInfo(request);
             case MPCodeDef.MSG_T_REQUEST_USER_INFO_MODIFY:
                 return modifyUserInfo(request);
+            case MPCodeDef.MSG_T_REQUEST_PRAISE:
+            case MPCodeDef.MSG_T_REQUEST_COLLECTION:
+            case MPCodeDef.MSG_T_REQUEST_FOLLOW:
+                return addEntry(type, request);
+            case MPCodeDef.MSG_T_REQUEST_DEL_PRAISE:
+            case MPCodeDef.MSG_T_REQUEST_DEL_COLLERCTION:
+            case MPCodeDef.MSG_T_REQUEST_DEL_FOLLOW:
+                return removeEntry(type, request);
+            case MPCodeDef.MSG_T_REQUEST_PULL_BLACK_OPER:
+                return block(request);
             case MPCodeDef.MSG_T_REQUEST_LOGOUT:
                 if (state.sessions.remove(session(request)) == null) {
                     return result(type, SESSION_EXPIRED);
@@ -233,12 +249,7 @@ public class StandInServer {
     /** The user whose session the request carries, or null. */
     User user(JsonObject request) {
         Long id = state.sessions.get(session(request));
-        for (User user : state.users.values()) {
-            if (id != null && user.id == id) {
-                return user;
-            }
-        }
-        return null;
+        return id == null ? null : userById(id);
     }
 
     /** Whether the code is the one issued to the number ("86-138..."); a code serves once. */
@@ -336,6 +347,142 @@ public class StandInServer {
             default: response.result = 1;
         }
         return response;
+    }
+
+    Site site(long id) {
+        for (Site site : state.sites) {
+            if (site.id == id) {
+                return site;
+            }
+        }
+        return null;
+    }
+
+    static Entry find(List<Entry> entries, long userId, long targetId) {
+        for (Entry entry : entries) {
+            if (entry.user_id == userId && entry.target_id == targetId) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Praise or collect a site (site_id), or follow a user (user_id); once each. A praise counts on
+     * the site. Result 1: done before, 2: no such site or user.
+     */
+    private Object addEntry(int type, JsonObject request) {
+        User user = user(request);
+        if (user == null) {
+            return result(type, SESSION_EXPIRED);
+        }
+        boolean follow = type == MPCodeDef.MSG_T_REQUEST_FOLLOW;
+        long target = Long.parseLong(request.get(follow ? "user_id" : "site_id").getAsString());
+        List<Entry> entries = follow ? state.follows : type == MPCodeDef.MSG_T_REQUEST_PRAISE ? state.praises : state.collections;
+        Site site = site(target);
+        int result = find(entries, user.id, target) != null ? 1 : (follow ? userById(target) == null : site == null) ? 2 : 0;
+        if (result == 0) {
+            Entry entry = new Entry();
+            entry.id = state.nextId++;
+            entry.user_id = user.id;
+            entry.target_id = target;
+            entries.add(entry);
+            if (type == MPCodeDef.MSG_T_REQUEST_PRAISE) {
+                site.praise_count++;
+            }
+        }
+        if (follow) {
+            MPResponseFollow response = new MPResponseFollow();
+            response.result = result;
+            return response;
+        }
+        if (type == MPCodeDef.MSG_T_REQUEST_PRAISE) {
+            MPResponsePraise response = new MPResponsePraise();
+            response.result = result;
+            response.site_id = target;
+            return response;
+        }
+        MPResponseCollection response = new MPResponseCollection();
+        response.result = result;
+        response.site_id = target;
+        return response;
+    }
+
+    /**
+     * Undo a praise or collection by its key id, or a follow by the followed user's id (as both
+     * callers send it). Result 1: no such entry of this user's.
+     */
+    private Object removeEntry(int type, JsonObject request) {
+        User user = user(request);
+        if (user == null) {
+            return result(type, SESSION_EXPIRED);
+        }
+        long id = Long.parseLong(request.get("id").getAsString());
+        Entry found = null;
+        List<Entry> entries = type == MPCodeDef.MSG_T_REQUEST_DEL_FOLLOW ? state.follows
+                : type == MPCodeDef.MSG_T_REQUEST_DEL_PRAISE ? state.praises : state.collections;
+        for (Entry entry : entries) {
+            if (entry.user_id == user.id && (type == MPCodeDef.MSG_T_REQUEST_DEL_FOLLOW ? entry.target_id : entry.id) == id) {
+                found = entry;
+            }
+        }
+        int result = found == null ? 1 : 0;
+        if (found != null) {
+            entries.remove(found);
+            Site site = type == MPCodeDef.MSG_T_REQUEST_DEL_PRAISE ? site(found.target_id) : null;
+            if (site != null) {
+                site.praise_count--;
+            }
+        }
+        if (type == MPCodeDef.MSG_T_REQUEST_DEL_FOLLOW) {
+            MPResponseFollowCancel response = new MPResponseFollowCancel();
+            response.result = result;
+            response.user_id = id;
+            return response;
+        }
+        if (type == MPCodeDef.MSG_T_REQUEST_DEL_PRAISE) {
+            MPResponseDelPraise response = new MPResponseDelPraise();
+            response.result = result;
+            response.id = id;
+            return response;
+        }
+        MPResponseDelCollection response = new MPResponseDelCollection();
+        response.result = result;
+        response.id = id;
+        return response;
+    }
+
+    /** Type 1 blocks the user (user_id), 0 lifts the block. */
+    private Object block(JsonObject request) {
+        User user = user(request);
+        int type = MPCodeDef.MSG_T_REQUEST_PULL_BLACK_OPER;
+        if (user == null) {
+            return result(type, SESSION_EXPIRED);
+        }
+        long target = Long.parseLong(request.get("user_id").getAsString());
+        Entry entry = find(state.blocks, user.id, target);
+        if (request.get("type").getAsInt() == 0) {
+            state.blocks.remove(entry);
+        } else if (entry == null) {
+            entry = new Entry();
+            entry.id = state.nextId++;
+            entry.user_id = user.id;
+            entry.target_id = target;
+            state.blocks.add(entry);
+        }
+        JsonObject response = new JsonObject();
+        response.addProperty("msg_type", MPCodeDef.MSG_T_RESULT_PULL_BLACK_OPER);
+        response.addProperty("result", 0);
+        return response;
+    }
+
+    User userById(long id) {
+        for (User user : state.users.values()) {
+            if (user.id == id) {
+                return user;
+            }
+        }
+        return null;
     }
 
     private static String session(JsonObject request) {
