@@ -105,7 +105,7 @@ public class StandInServer {
 
     public static void main(String[] args) throws IOException {
         new StandInServer(new File(args.length > 0 ? args[0] : "stubs")).start();
-        System.out.println("stand-in server listening on 127.0.0.1:15000, 15002 and 80");
+        System.out.println("stand-in server listening on " + address().getHostAddress() + ":15000, 15002 and 80");
     }
 
     public StandInServer start() throws IOException {
@@ -187,8 +187,12 @@ public class StandInServer {
     }
 
     private void message(HttpExchange exchange) throws IOException {
-        String body = new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8);
-        JsonObject request = gson.fromJson(body, JsonObject.class);
+        byte[] bytes = read(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String body = new String(bytes, StandardCharsets.UTF_8);
+        JsonObject request = type != null && type.startsWith("multipart/form-data")
+                ? multipart(bytes, type.substring(type.indexOf("boundary=") + 9)) : gson.fromJson(body, JsonObject.class);
+        body = request.toString();
         Object response;
         synchronized (state) {
             // Each answer carries the session in force, which the app keeps (MPResponseBase.updateSession).
@@ -200,6 +204,39 @@ public class StandInServer {
         }
         System.out.println("stand-in: " + body + " -> " + gson.toJson(response));
         send(exchange, 200, gson.toJson(response).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * An upload's form fields as a request; each file part is kept under files/upload/ and its
+     * field gets the path the file server serves it at.
+     */
+    private JsonObject multipart(byte[] bytes, String boundary) throws IOException {
+        JsonObject request = new JsonObject();
+        String body = new String(bytes, StandardCharsets.ISO_8859_1);
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            String name = headers.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
+            byte[] value = part.substring(headerEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (headers.contains("filename=\"")) {
+                String fileName = new String(headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1")
+                        .getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                String path;
+                synchronized (state) {
+                    path = "/upload/" + state.nextId++ + "-" + fileName;
+                }
+                File file = new File(files, path);
+                file.getParentFile().mkdirs();
+                Files.write(file.toPath(), value);
+                request.addProperty(name, path);
+            } else {
+                request.addProperty(name, new String(value, StandardCharsets.UTF_8));
+            }
+        }
+        return request;
     }
 
     /** The answer to one message, computed from the state and the request. */
