@@ -84,8 +84,9 @@ public class StandInServer {
         public long id, user_id, target_id;
     }
 
+    /** A released site; user_id is the user who released it (0: the seed's). */
     public static class Site {
-        public long id, place_id, praise_count, read_count, comment_count;
+        public long id, place_id, user_id, praise_count, read_count, comment_count;
         public String name, txt, media_link;
         public int attribute, sequence_id, media_type, show_style;
     }
