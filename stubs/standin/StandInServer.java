@@ -67,6 +67,8 @@ public class StandInServer {
         public Map<String, String> codes = new HashMap<>();
         public List<Entry> praises = new ArrayList<>(), collections = new ArrayList<>(), follows = new ArrayList<>(),
                 blocks = new ArrayList<>();
+        public List<Place> places = new ArrayList<>();
+        public List<Comment> comments = new ArrayList<>();
     }
 
     /** A user, under the names MPResponseUserInfo gives its fields; pwd is the MD5 the app sends. */
@@ -89,6 +91,26 @@ public class StandInServer {
         public long id, place_id, user_id, praise_count, read_count, comment_count;
         public String name, txt, media_link;
         public int attribute, sequence_id, media_type, show_style;
+        public String date_time = now();
+    }
+
+    /** A place; its sites are those of State.sites with its id as place_id. */
+    public static class Place {
+        public long id;
+        public String name, bgmusic = "";
+        public int attribute;
+        public double longitude, latitude;
+    }
+
+    /** A comment on a site by a user, or a reply to one (parent_id: the comment replied to, else 0). */
+    public static class Comment {
+        public long id, user_id, place_id, site_id, parent_id;
+        public String content, date_time = now();
+    }
+
+    /** The time now as the app reads it ("yyyy-MM-dd H:m:s"). */
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }
 
     private static final Gson gson = new Gson();
@@ -96,6 +118,7 @@ public class StandInServer {
     private final List<HttpServer> servers = new ArrayList<>();
     private final File files;
     public final State state;
+    private final Places places = new Places(this);
 
     public StandInServer(File stubs) throws IOException {
         files = new File(stubs, "files");
@@ -267,6 +290,14 @@ public class StandInServer {
             case MPCodeDef.MSG_T_REQUEST_DEL_COLLERCTION:
             case MPCodeDef.MSG_T_REQUEST_DEL_FOLLOW:
                 return removeEntry(type, request);
+            case MPCodeDef.MSG_T_REQUEST_PLACE:
+                return places.place(request);
+            case MPCodeDef.MSG_T_REQUEST_QUERY_COMMENT:
+                return places.comments(request);
+            case MPCodeDef.MSG_T_REQUEST_ADD_COMMENT:
+                return places.addComment(request);
+            case MPCodeDef.MSG_T_REQUEST_QUERY_SITE_DETAILS:
+                return places.siteDetails(request);
             case MPCodeDef.MSG_T_REQUEST_PULL_BLACK_OPER:
                 return block(request);
             case MPCodeDef.MSG_T_REQUEST_LOGOUT:
@@ -527,7 +558,7 @@ public class StandInServer {
         return request.has("session") ? request.get("session").getAsString() : "";
     }
 
-    private static MPResponseServerResult result(int requestType, int result) {
+    static MPResponseServerResult result(int requestType, int result) {
         MPResponseServerResult response = new MPResponseServerResult();
         response.req_msg_type = requestType;
         response.result = result;
@@ -543,7 +574,8 @@ public class StandInServer {
             state.devices.put(sno, id);
         }
         MPResponseClientInfo response = new MPResponseClientInfo();
-        response.id = id;
+        // The app takes the id for its user's: a logged-in user's own id, else the device's.
+        response.id = user(request) != null ? user(request).id : id;
         response.time_stamp = System.currentTimeMillis() / 1000;
         return response;
     }

@@ -824,15 +824,15 @@ public class PlaceActivity extends BaseActivity {
         // Each request type maps to its failure text. Any other type returns without a toast.
         if (19 == pack.req_msg_type) {
             info = "点赞失败";
-        } else if (21 == pack.getMsgType()) {
+        } else if (21 == pack.req_msg_type) {
             info = "收藏失败";
-        } else if (23 == pack.getMsgType()) {
+        } else if (23 == pack.req_msg_type) {
             info = "关注失败";
-        } else if (12 == pack.getMsgType()) {
+        } else if (11 == pack.req_msg_type) {
             info = "获取数据失败";
-        } else if (89 == pack.getMsgType()) {
+        } else if (89 == pack.req_msg_type) {
             info = "获取评论数据失败";
-        } else if (87 == pack.getMsgType()) {
+        } else if (87 == pack.req_msg_type) {
             // A failed comment post frees its pending entry, using the key returned in ext_v.
             pendingComments.remove(pack.ext_v);
             info = "发表评论失败";

@@ -1,0 +1,266 @@
+package com.ny.zw.ny;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.app.control.UCCommentDataItem;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.ny.zw.ny.model.Preferences;
+import com.ny.zw.ny.model.UiUtil;
+
+import com.app.control.UCPlaceInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/** The place page, opened from the home screen's site, and its comments, praise, collection and follow. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaceTest {
+
+    /** A new place with one new site, the newest, so the home screen shows it first. */
+    static StandInServer.Site newSite() {
+        StandInServer.State state = StandIn.server().state;
+        synchronized (state) {
+            StandInServer.Place place = new StandInServer.Place();
+            place.id = state.nextId++;
+            place.name = "place " + place.id;
+            state.places.add(place);
+            StandInServer.Site site = new StandInServer.Site();
+            site.id = state.nextId++;
+            site.place_id = place.id;
+            site.name = place.name;
+            site.txt = "site " + site.id;
+            site.attribute = 2;
+            site.media_type = 1;
+            site.media_link = "www.server.example/web/site/1.png";
+            site.praise_count = 3;
+            site.user_id = 900;
+            state.sites.add(site);
+            return site;
+        }
+    }
+
+    /** The place page as the home screen's place tab opens it, once it shows its sites. */
+    static PlaceActivity openPlace() {
+        MainActivity home = StandIn.openHome();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        home.findViewById(R.id._uc_main_tool_bar_place).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        PlaceActivity place = Robolectric.buildActivity(PlaceActivity.class, intent).setup().get();
+        RecyclerView list = place.findViewById(R.id.place_xrecyclerviev);
+        StandIn.idleUntil(() -> list.getAdapter().getItemCount() > 1);
+        return place;
+    }
+
+    static UCPlaceInfo card(PlaceActivity place) {
+        RecyclerView list = place.findViewById(R.id.place_xrecyclerviev);
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return (UCPlaceInfo) list.findViewById(R.id._uc_place_info_item);
+    }
+
+    @Test
+    public void thePlacePageShowsTheSiteTheHomeScreenShowed() {
+        StandIn.login("13808000001");
+        StandInServer.Site site = newSite();
+        PlaceActivity place = openPlace();
+        UCPlaceInfo card = card(place);
+        assertEquals(site.txt, ((TextView) card.findViewById(R.id._uc_place_site_text)).getText().toString());
+        assertEquals("3", ((TextView) card.findViewById(R.id._uc_place_site_praise_count)).getText().toString());
+    }
+
+    /** Adds a comment (or a reply) by the seed's user to the site. */
+    static StandInServer.Comment comment(StandInServer.Site site, long parentId, String content) {
+        StandInServer.State state = StandIn.server().state;
+        synchronized (state) {
+            StandInServer.Comment comment = new StandInServer.Comment();
+            comment.id = state.nextId++;
+            comment.user_id = 900;
+            comment.site_id = site.id;
+            comment.place_id = site.place_id;
+            comment.parent_id = parentId;
+            comment.content = content;
+            state.comments.add(comment);
+            site.comment_count += parentId == 0 ? 1 : 0;
+            return comment;
+        }
+    }
+
+    /** The comment items the list shows, laid out tall enough for all. */
+    static List<UCCommentDataItem> items(RecyclerView list) {
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+        List<UCCommentDataItem> items = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i).findViewById(R.id._uc_comment_data_item);
+            if (item != null) {
+                items.add((UCCommentDataItem) item);
+            }
+        }
+        return items;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static int replies(UCCommentDataItem item) {
+        return ((android.view.ViewGroup) item.findViewById(R.id._uc_comment_data_childs)).getChildCount();
+    }
+
+    /** Types the text into the comment popup that is showing and submits it. */
+    static void submit(String text) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        EditText input = popup.getContentView().findViewById(R.id._ua_comment_input);
+        input.setText(input.getText() + text);
+        popup.getContentView().findViewById(R.id._ua_comment_submit).performClick();
+    }
+
+    @Test
+    public void commentsComeAPageAtATimeWithTheirFirstReplies() {
+        StandIn.login("13808000002");
+        StandInServer.Site site = newSite();
+        StandInServer.Comment first = comment(site, 0, "c1");
+        for (int i = 2; i <= 7; i++) {
+            comment(site, 0, "c" + i);
+        }
+        for (int i = 1; i <= 3; i++) {
+            comment(site, first.id, "r" + i);
+        }
+        PlaceActivity place = openPlace();
+        card(place).findViewById(R.id._uc_place_site_bt_comment).performClick();
+        XRecyclerView list = place.findViewById(R.id._place_comment_srcoll);
+        StandIn.idleUntil(() -> items(list).size() == 5);
+        assertEquals("7条评论", text(place.findViewById(R.id._place_comment_panel), R.id._place_bt_comment_title));
+        UCCommentDataItem item = items(list).get(0);
+        assertEquals("c1", text(item, R.id._uc_comment_data_content));
+        assertEquals("@游客", text(item, R.id._uc_comment_data_user_txt));
+        assertEquals(2, replies(item));
+        assertEquals("还有1条没有展开", text(item, R.id._uc_comment_data_childs_get));
+
+        item.findViewById(R.id._uc_comment_data_childs_get).performClick();
+        StandIn.idleUntil(() -> replies(items(list).get(0)) == 3);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        StandIn.idleUntil(() -> items(list).size() == 7);
+        assertEquals("c7", text(items(list).get(6), R.id._uc_comment_data_content));
+    }
+
+    @Test
+    public void aCommentAndAReplyShowOnceTheStandInKeepsThemAndAnEmptyOneIsNotSent() {
+        StandIn.login("13808000003");
+        StandInServer.Site site = newSite();
+        comment(site, 0, "first");
+        PlaceActivity place = openPlace();
+        card(place).findViewById(R.id._uc_place_site_bt_comment).performClick();
+        XRecyclerView list = place.findViewById(R.id._place_comment_srcoll);
+        StandIn.idleUntil(() -> items(list).size() == 1);
+        int comments = StandIn.server().state.comments.size();
+
+        place.findViewById(R.id._place_comment_goto).performClick();
+        submit("  ");
+        assertEquals("无任何内容", ShadowToast.getTextOfLatestToast());
+        submit("new one");
+        StandIn.idleUntil(() -> items(list).size() == 2);
+        assertEquals("new one", text(items(list).get(0), R.id._uc_comment_data_content));
+        assertEquals("2条评论", text(place.findViewById(R.id._place_comment_panel), R.id._place_bt_comment_title));
+
+        items(list).get(1).findViewById(R.id._uc_comment_data_content).performClick();
+        submit("yes");
+        StandIn.idleUntil(() -> replies(items(list).get(1)) == 1);
+        StandInServer.Comment reply = StandIn.server().state.comments.get(comments + 1);
+        assertEquals("回复 游客\tyes", reply.content);
+        assertEquals(Preferences.getInstance().userId, reply.user_id);
+        assertEquals(site.id, reply.site_id);
+        assertEquals(StandIn.server().state.comments.get(comments - 1).id, reply.parent_id);
+        assertEquals(comments + 2, StandIn.server().state.comments.size());
+        assertEquals(2, site.comment_count);
+    }
+
+    @Test
+    public void praiseCollectionAndFollowChangeTheCountsAndTheStandInsState() {
+        StandIn.login("13808000004");
+        StandInServer.Site site = newSite();
+        PlaceActivity place = openPlace();
+
+        place.findViewById(R.id._uc_right_menu_bt_praise).performClick();
+        StandIn.idleUntil(() -> "4".equals(text(card(place), R.id._uc_place_site_praise_count)));
+        assertEquals(4, site.praise_count);
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        place.findViewById(R.id._uc_right_menu_bt_praise).performClick();
+        StandIn.idleUntil(() -> "点赞失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, site.praise_count);
+
+        place.findViewById(R.id._uc_right_menu_bt_collection).performClick();
+        StandIn.idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        long me = Preferences.getInstance().userId;
+        assertTrue(StandIn.server().state.collections.stream().anyMatch(e -> e.user_id == me && e.target_id == site.id));
+
+        card(place).findViewById(R.id._uc_place_site_bt_follow).performClick();
+        StandIn.idleUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(StandIn.server().state.follows.stream().anyMatch(e -> e.user_id == me && e.target_id == 900));
+    }
+
+    @Test
+    public void withNobodyLoggedInThePageAndItsActionsGoToTheLoginScreen() {
+        StandIn.login("13808000005");
+        newSite();
+        PlaceActivity place = openPlace();
+        StandIn.server().state.sessions.remove(Preferences.getInstance().getKeyword());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        place.findViewById(R.id._uc_right_menu_bt_praise).performClick();
+        StandIn.idleUntil(() -> shadowOf(place).peekNextStartedActivity() != null);
+        Intent login = shadowOf(place).getNextStartedActivity();
+        assertEquals(LoginByVCActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(1, login.getIntExtra(UiUtil.activeGobackKey, 0));
+
+        assertEquals(0, Preferences.getInstance().getLastTime());
+        PlaceActivity again = Robolectric.buildActivity(PlaceActivity.class).setup().get();
+        assertEquals(LoginByVCActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void itsLinksOpenTheirScreensWithTheirExtras() {
+        StandIn.login("13808000006");
+        StandInServer.Site site = newSite();
+        PlaceActivity place = openPlace();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        int[] views = {R.id._uc_navigation_bar_right_bt_1, R.id._uc_navigation_bar_right_bt_2, R.id._place_bt_active,
+                R.id._uc_place_site_creator, R.id._uc_place_site_attribute, R.id._uc_right_menu_bt_map, R.id._uc_main_tool_bar_home};
+        Class<?>[] screens = {TeamNewActivity.class, TeamListActivity.class, ActiveActivity.class, UserDetailsActivity.class,
+                PlaceBusinessAdListActivity.class, MapActivity.class, MainActivity.class};
+        List<Intent> started = new ArrayList<>();
+        for (int i = 0; i < views.length; i++) {
+            View view = i == 3 || i == 4 ? card(place).findViewById(views[i]) : place.findViewById(views[i]);
+            view.performClick();
+            started.add(shadowOf(place).getNextStartedActivity());
+            assertEquals(screens[i].getName(), started.get(i).getComponent().getClassName());
+        }
+        assertEquals(site.id, started.get(0).getLongExtra(UiUtil.siteIdKey, 0));
+        assertEquals(site.place_id, started.get(1).getLongExtra(UiUtil.placeIdKey, 0));
+        assertEquals(900, started.get(3).getLongExtra(UiUtil.userIdKey, 0));
+        assertEquals(site.place_id, started.get(4).getLongExtra(UiUtil.placeIdKey, 0));
+        assertEquals(2, started.get(4).getIntExtra(UiUtil.attributeKey, 0));
+        assertEquals(site.name, started.get(5).getStringExtra(UiUtil.placeNameKey));
+    }
+}
