@@ -121,6 +121,12 @@ public class PlaceTest {
         return items;
     }
 
+    /** The list, laid out with its last item in view, comes to rest: it loads more. */
+    static void loadMore(RecyclerView list) {
+        items(list);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -161,7 +167,7 @@ public class PlaceTest {
 
         item.findViewById(R.id._uc_comment_data_childs_get).performClick();
         StandIn.idleUntil(() -> replies(items(list).get(0)) == 3);
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        loadMore(list);
         StandIn.idleUntil(() -> items(list).size() == 7);
         assertEquals("c7", text(items(list).get(6), R.id._uc_comment_data_content));
     }
