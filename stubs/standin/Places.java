@@ -184,4 +184,27 @@ class Places {
         response.collection_count = collections;
         return response;
     }
+
+    /**
+     * A page of the place's business ads that have one of the attribute's bits (all for 0), from
+     * offset on.
+     */
+    Object businessAds(JsonObject request) {
+        long placeId = Long.parseLong(request.get("place_id").getAsString());
+        int attribute = request.get("attribute").getAsInt();
+        int offset = request.get("offset").getAsInt();
+        JsonArray datas = new JsonArray();
+        int index = 0;
+        for (StandInServer.BusinessAd ad : server.state.businessAds) {
+            if (ad.place_id == placeId && (attribute == 0 || (ad.attribute & attribute) != 0)
+                    && index++ >= offset && datas.size() < StandInServer.PAGE) {
+                datas.add(gson.toJsonTree(ad));
+            }
+        }
+        JsonObject response = new JsonObject();
+        response.addProperty("msg_type", MPCodeDef.MSG_T_RESPONSE_PLACE_BUSINESS_AD_LIST);
+        response.addProperty("place_id", placeId);
+        response.add("datas", datas);
+        return response;
+    }
 }

@@ -69,6 +69,10 @@ public class StandInServer {
                 blocks = new ArrayList<>();
         public List<Place> places = new ArrayList<>();
         public List<Comment> comments = new ArrayList<>();
+        /** The business ads of each place; url is the path of the ad's XML on the file server. */
+        public List<BusinessAd> businessAds = new ArrayList<>();
+        /** The clicks on each ad of the ad server's XML, by the ad's id. */
+        public Map<Long, Integer> adClicks = new HashMap<>();
     }
 
     /** A user, under the names MPResponseUserInfo gives its fields; pwd is the MD5 the app sends. */
@@ -106,6 +110,13 @@ public class StandInServer {
     public static class Comment {
         public long id, user_id, place_id, site_id, parent_id;
         public String content, date_time = now();
+    }
+
+    /** A business's ad at a place, for the attributes (bits) it has; media_link is its image. */
+    public static class BusinessAd {
+        public long id, place_id, business_id, business_ad_id;
+        public String name, media_link, url;
+        public int attribute;
     }
 
     /** The time now as the app reads it ("yyyy-MM-dd H:m:s"). */
@@ -298,6 +309,11 @@ public class StandInServer {
                 return places.addComment(request);
             case MPCodeDef.MSG_T_REQUEST_QUERY_SITE_DETAILS:
                 return places.siteDetails(request);
+            case MPCodeDef.MSG_T_REQUEST_PLACE_BUSINESS_AD_LIST:
+                return places.businessAds(request);
+            case MPCodeDef.MSG_T_REQUEST_ADVERTISEMENTS_ON_CLICK:
+                state.adClicks.merge(Long.parseLong(request.get("id").getAsString()), 1, Integer::sum);
+                return result(type, 0);
             case MPCodeDef.MSG_T_REQUEST_PULL_BLACK_OPER:
                 return block(request);
             case MPCodeDef.MSG_T_REQUEST_LOGOUT:
