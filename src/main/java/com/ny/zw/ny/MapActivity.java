@@ -109,6 +109,13 @@ public class MapActivity extends BaseActivity implements AMapLocationListener, L
     public void activate(OnLocationChangedListener onLocationChangedListener) {
         // The map hands this listener over through setLocationSource. It is used on the first fix.
         this.locationChangedListener = onLocationChangedListener;
+        if (null == locationClient) {
+            locationClient = new AMapLocationClient(getApplicationContext());
+            clientOption = new AMapLocationClientOption();
+            locationClient.setLocationListener(this);
+            locationClient.setLocationOption(clientOption);
+            locationClient.startLocation();
+        }
     }
 
     @Override
