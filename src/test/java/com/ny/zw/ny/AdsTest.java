@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.ny.zw.ny.model.UiUtil;
@@ -19,27 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.StandInServer;
 
 /** A place's business ads and an ad's page; the ad server's banner and an ad's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-
-    /** The views of the given id in the list, laid out tall enough for all. */
-    static List<View> views(RecyclerView list, int id) {
-        PlaceTest.items(list);
-        List<View> views = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View view = list.getChildAt(i).findViewById(id);
-            if (view != null) {
-                views.add(view);
-            }
-        }
-        return views;
-    }
 
     @Test
     public void aPlacesBusinessAdsComeAPageAtATimeAndOpenTheAdsPage() {
@@ -63,12 +47,12 @@ public class AdsTest {
                 .putExtra(UiUtil.placeIdKey, placeId).putExtra(UiUtil.attributeKey, 2).putExtra(UiUtil.showOkAction, 0);
         PlaceBusinessAdListActivity list = Robolectric.buildActivity(PlaceBusinessAdListActivity.class, intent).setup().get();
         RecyclerView ads = list.findViewById(R.id._place_business_ad_list_);
-        StandIn.idleUntil(() -> views(ads, R.id._uc_place_business_ad_item_img).size() == 5);
+        StandIn.idleUntil(() -> PlaceTest.count(ads) == 5);
         PlaceTest.loadMore(ads);
-        StandIn.idleUntil(() -> views(ads, R.id._uc_place_business_ad_item_img).size() == 6);
+        StandIn.idleUntil(() -> PlaceTest.count(ads) == 6);
         PlaceTest.loadMore(ads);
-                StandIn.idleUntil(() -> "不要再拖了,到底了".equals(PlaceTest.text(views(ads, R.id._foot_txt).get(0), R.id._foot_txt)));
-        ImageView image = (ImageView) views(ads, R.id._uc_place_business_ad_item_img).get(0);
+                StandIn.idleUntil(() -> "不要再拖了,到底了".equals(PlaceTest.text(PlaceTest.at(ads, -1, R.id._foot_txt), R.id._foot_txt)));
+        ImageView image = (ImageView) PlaceTest.at(ads, 0, R.id._uc_place_business_ad_item_img);
         StandIn.idleUntil(() -> image.getDrawable() != null);
 
         image.performClick();
@@ -76,9 +60,9 @@ public class AdsTest {
         assertEquals("ad 1", page.getStringExtra(UiUtil.nameKey));
         BusinessAdActivity ad = Robolectric.buildActivity(BusinessAdActivity.class, page).setup().get();
         RecyclerView items = ad.findViewById(R.id._business_ad_list_);
-        StandIn.idleUntil(() -> views(items, R.id._uc_business_ad_item_txt).size() == 2);
-        assertEquals("西湖游船 欢迎光临", PlaceTest.text(views(items, R.id._uc_business_ad_item_txt).get(1), R.id._uc_business_ad_item_txt));
-        ImageView picture = (ImageView) views(items, R.id._uc_business_ad_item_img).get(0);
+        StandIn.idleUntil(() -> PlaceTest.count(items) == 2);
+        assertEquals("西湖游船 欢迎光临", PlaceTest.text(PlaceTest.at(items, 1, R.id._uc_business_ad_item_txt), R.id._uc_business_ad_item_txt));
+        ImageView picture = (ImageView) PlaceTest.at(items, 0, R.id._uc_business_ad_item_img);
         StandIn.idleUntil(() -> picture.getDrawable() != null);
     }
 

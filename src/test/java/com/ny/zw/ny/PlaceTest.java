@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -64,8 +67,7 @@ public class PlaceTest {
         home.findViewById(R.id._uc_main_tool_bar_place).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         PlaceActivity place = Robolectric.buildActivity(PlaceActivity.class, intent).setup().get();
-        RecyclerView list = place.findViewById(R.id.place_xrecyclerviev);
-        StandIn.idleUntil(() -> list.getAdapter().getItemCount() > 1);
+        StandIn.idleUntil(() -> card(place) != null);
         return place;
     }
 
@@ -105,25 +107,33 @@ public class PlaceTest {
         }
     }
 
-    /** The comment items the list shows, laid out tall enough for all. */
-    static List<UCCommentDataItem> items(RecyclerView list) {
+    /** The number of items the list holds, after its refresh header and header view. */
+    static int count(RecyclerView list) {
+        return list.getAdapter().getItemCount() - 2;
+    }
+
+    /** The view of the given id in the list's item at index (-1: its header view), scrolled into view. */
+    static View at(RecyclerView list, int index, int id) {
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(index + 2, 0);
         list.requestLayout();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 8000);
-        List<UCCommentDataItem> items = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            View item = list.getChildAt(i).findViewById(R.id._uc_comment_data_item);
-            if (item != null) {
-                items.add((UCCommentDataItem) item);
+            if (list.getChildAdapterPosition(list.getChildAt(i)) == index + 2) {
+                return list.getChildAt(i).findViewById(id);
             }
         }
-        return items;
+        return null;
+    }
+
+    static UCCommentDataItem comment(RecyclerView list, int index) {
+        return (UCCommentDataItem) at(list, index, R.id._uc_comment_data_item);
     }
 
     /** The list, laid out with its last item in view, comes to rest: it loads more. */
     static void loadMore(RecyclerView list) {
-        items(list);
+        at(list, count(list) - 1, R.id._foot_txt);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 
@@ -157,19 +167,19 @@ public class PlaceTest {
         PlaceActivity place = openPlace();
         card(place).findViewById(R.id._uc_place_site_bt_comment).performClick();
         XRecyclerView list = place.findViewById(R.id._place_comment_srcoll);
-        StandIn.idleUntil(() -> items(list).size() == 5);
+        StandIn.idleUntil(() -> count(list) == 5);
         assertEquals("7条评论", text(place.findViewById(R.id._place_comment_panel), R.id._place_bt_comment_title));
-        UCCommentDataItem item = items(list).get(0);
+        UCCommentDataItem item = comment(list, 0);
         assertEquals("c1", text(item, R.id._uc_comment_data_content));
         assertEquals("@游客", text(item, R.id._uc_comment_data_user_txt));
         assertEquals(2, replies(item));
         assertEquals("还有1条没有展开", text(item, R.id._uc_comment_data_childs_get));
 
         item.findViewById(R.id._uc_comment_data_childs_get).performClick();
-        StandIn.idleUntil(() -> replies(items(list).get(0)) == 3);
+        StandIn.idleUntil(() -> replies(comment(list, 0)) == 3);
         loadMore(list);
-        StandIn.idleUntil(() -> items(list).size() == 7);
-        assertEquals("c7", text(items(list).get(6), R.id._uc_comment_data_content));
+        StandIn.idleUntil(() -> count(list) == 7);
+        assertEquals("c7", text(comment(list, 6), R.id._uc_comment_data_content));
     }
 
     @Test
@@ -180,20 +190,20 @@ public class PlaceTest {
         PlaceActivity place = openPlace();
         card(place).findViewById(R.id._uc_place_site_bt_comment).performClick();
         XRecyclerView list = place.findViewById(R.id._place_comment_srcoll);
-        StandIn.idleUntil(() -> items(list).size() == 1);
+        StandIn.idleUntil(() -> count(list) == 1);
         int comments = StandIn.server().state.comments.size();
 
         place.findViewById(R.id._place_comment_goto).performClick();
         submit("  ");
         assertEquals("无任何内容", ShadowToast.getTextOfLatestToast());
         submit("new one");
-        StandIn.idleUntil(() -> items(list).size() == 2);
-        assertEquals("new one", text(items(list).get(0), R.id._uc_comment_data_content));
+        StandIn.idleUntil(() -> count(list) == 2);
+        assertEquals("new one", text(comment(list, 0), R.id._uc_comment_data_content));
         assertEquals("2条评论", text(place.findViewById(R.id._place_comment_panel), R.id._place_bt_comment_title));
 
-        items(list).get(1).findViewById(R.id._uc_comment_data_content).performClick();
+        comment(list, 1).findViewById(R.id._uc_comment_data_content).performClick();
         submit("yes");
-        StandIn.idleUntil(() -> replies(items(list).get(1)) == 1);
+        StandIn.idleUntil(() -> replies(comment(list, 1)) == 1);
         StandInServer.Comment reply = StandIn.server().state.comments.get(comments + 1);
         assertEquals("回复 游客\tyes", reply.content);
         assertEquals(Preferences.getInstance().userId, reply.user_id);
@@ -268,5 +278,27 @@ public class PlaceTest {
         assertEquals(site.place_id, started.get(4).getLongExtra(UiUtil.placeIdKey, 0));
         assertEquals(2, started.get(4).getIntExtra(UiUtil.attributeKey, 0));
         assertEquals(site.name, started.get(5).getStringExtra(UiUtil.placeNameKey));
+    }
+
+    @Test
+    public void sharingTheSitesImageGoesToWeChatOnlyWhenItIsThere() {
+        StandIn.login("13808000007");
+        newSite();
+        PlaceActivity place = openPlace();
+        place.findViewById(R.id._uc_right_menu_bt_share).performClick();
+        assertEquals("您还没有安装微信，请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature(new byte[] {1, 2, 3})};
+        shadowOf(place.getPackageManager()).installPackage(weChat);
+        ImageView image = card(place).findViewById(R.id._uc_place_site_img);
+        StandIn.idleUntil(() -> image.getDrawable() != null);
+        ShadowLog.clear();
+        place.findViewById(R.id._uc_right_menu_bt_share).performClick();
+        // The open SDK takes the image message and, this WeChat not being signed as WeChat, sends nothing.
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .anyMatch(log -> log.msg.equals("sendReq failed for wechat app signature check failed")));
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

@@ -55,11 +55,11 @@ public class SiteDetailsTest {
         SiteDetailsActivity.siteDetail = data;
         SiteDetailsActivity details = Robolectric.buildActivity(SiteDetailsActivity.class).setup().get();
         RecyclerView list = details.findViewById(R.id.site_details_comment_list);
-        StandIn.idleUntil(() -> PlaceTest.items(list).size() == 5);
+        StandIn.idleUntil(() -> PlaceTest.count(list) == 5);
         PlaceTest.loadMore(list);
-        StandIn.idleUntil(() -> PlaceTest.items(list).size() == 6);
-        assertEquals("c6", PlaceTest.text(PlaceTest.items(list).get(5), R.id._uc_comment_data_content));
+        StandIn.idleUntil(() -> PlaceTest.count(list) == 6);
+        assertEquals("c6", PlaceTest.text(PlaceTest.comment(list, 5), R.id._uc_comment_data_content));
         PlaceTest.loadMore(list);
-        StandIn.idleUntil(() -> "不要再拖了,到底了".equals(PlaceTest.text(details.findViewById(R.id.site_details_comment_list), R.id._foot_txt)));
+        StandIn.idleUntil(() -> "不要再拖了,到底了".equals(PlaceTest.text(PlaceTest.at(list, -1, R.id._foot_txt), R.id._foot_txt)));
     }
 }
