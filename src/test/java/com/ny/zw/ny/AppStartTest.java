@@ -48,8 +48,11 @@ public class AppStartTest {
         assertEquals(112, Preferences.getInstance().getLastLat());
         assertEquals(12, Preferences.getInstance().getLastLng());
         assertEquals("1 off 2 off 4 on 8 on", attribute);
-        // The client-info reply: the id the server gave this device, and its time stamp.
-        assertTrue(StandIn.server().state.devices.containsValue(Preferences.getInstance().userId));
+        // The client-info reply: the id of the session's user (a test before may have logged in),
+        // else the id the server gave this device, and its time stamp.
+        Long user = StandIn.server().state.sessions.get(Preferences.getInstance().getKeyword());
+        assertTrue(user != null ? user == Preferences.getInstance().userId
+                : StandIn.server().state.devices.containsValue(Preferences.getInstance().userId));
         assertTrue(Preferences.getInstance().getLastTime() > 0);
 
         RecyclerView list = home.findViewById(R.id.main_place_xrecyclerviev);

@@ -20,6 +20,7 @@ import com.ny.zw.ny.model.UiUtil;
 
 import com.app.control.UCPlaceInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,17 @@ import standin.StandInServer;
 /** The place page, opened from the home screen's site, and its comments, praise, collection and follow. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceTest {
+
+    private static final List<StandInServer.Site> added = new ArrayList<>();
+
+    /** The sites a test added leave the stand-in, so other tests see the seed's newest first. */
+    @After
+    public void removeAddedSites() {
+        synchronized (StandIn.server().state) {
+            StandIn.server().state.sites.removeAll(added);
+        }
+        added.clear();
+    }
 
     /** A new place with one new site, the newest, so the home screen shows it first. */
     static StandInServer.Site newSite() {
@@ -56,6 +68,7 @@ public class PlaceTest {
             site.praise_count = 3;
             site.user_id = 900;
             state.sites.add(site);
+            added.add(site);
             return site;
         }
     }

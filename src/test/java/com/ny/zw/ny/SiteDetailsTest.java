@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.ny.zw.ny.model.Payment;
 import com.ny.zw.ny.model.SiteData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,11 @@ import standin.StandInServer;
 /** A site's details with its image and comments, opened as the site grids and the works list open it. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteDetailsTest {
+
+    @After
+    public void removeAddedSites() {
+        new PlaceTest().removeAddedSites();
+    }
 
     @Test
     public void aSitesDetailsShowWithItsImageFromTheFileServer() {
