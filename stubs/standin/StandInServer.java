@@ -67,6 +67,12 @@ public class StandInServer {
         public Map<String, String> codes = new HashMap<>();
         public List<Entry> praises = new ArrayList<>(), collections = new ArrayList<>(), follows = new ArrayList<>(),
                 blocks = new ArrayList<>();
+        /** Actives (with who joined them), businesses, each user's points history, coupons and exchanges. */
+        public List<Actives.Active> actives = new ArrayList<>();
+        public List<Actives.Business> businesses = new ArrayList<>();
+        public List<Actives.Points> points = new ArrayList<>();
+        public List<Actives.Coupon> coupons = new ArrayList<>();
+        public List<Actives.Exchange> exchanges = new ArrayList<>();
     }
 
     /** A user, under the names MPResponseUserInfo gives its fields; pwd is the MD5 the app sends. */
@@ -96,12 +102,14 @@ public class StandInServer {
     private final List<HttpServer> servers = new ArrayList<>();
     private final File files;
     public final State state;
+    private final Actives actives;
 
     public StandInServer(File stubs) throws IOException {
         files = new File(stubs, "files");
         try (FileReader reader = new FileReader(new File(stubs, "standin/data.json"))) {
             state = gson.fromJson(reader, State.class);
         }
+        actives = new Actives(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -276,6 +284,21 @@ public class StandInServer {
                 MPResponseLogout logout = new MPResponseLogout();
                 logout.result = 0;
                 return logout;
+            case MPCodeDef.MSG_T_REQUEST_QUERY_ACTIVE_LIST:
+            case MPCodeDef.MSG_T_REQUEST_USER_ACTIVE_LIST:
+            case MPCodeDef.MSG_T_REQUEST_ACTIVE_INFO:
+            case MPCodeDef.MSG_T_REQUEST_QUERY_ACTIVE_INTEGRAL_COUPON:
+            case MPCodeDef.MSG_T_REQUEST_ADD_USER_ACTIVE:
+            case MPCodeDef.MSG_T_REQUEST_EXIT_ACTIVE:
+            case MPCodeDef.MSG_T_REQUEST_RECEIVE_ACTIVE_INTEGRAL:
+            case MPCodeDef.MSG_T_REQUEST_RECEIVE_ACTIVE_COUPON:
+            case MPCodeDef.MSG_T_REQUEST_INTEGRAL_HISTORY:
+            case MPCodeDef.MSG_T_REQUEST_QUERY_COUPON_HISTORY:
+            case MPCodeDef.MSG_T_REQUEST_SEARCH_BUSINESS:
+            case MPCodeDef.MSG_T_REQUEST_QUERY_USER_INTEGRAL_COUPON:
+            case MPCodeDef.MSG_T_REQUEST_EXCHANGE_ODD_NUMBER:
+            case MPCodeDef.MSG_T_REQUEST_EXCHANGE:
+                return actives.answer(type, request);
             case 106:
                 state.errorLogs.add(request.get("txt").getAsString());
                 return result(type, 0);
@@ -527,7 +550,7 @@ public class StandInServer {
         return request.has("session") ? request.get("session").getAsString() : "";
     }
 
-    private static MPResponseServerResult result(int requestType, int result) {
+    static MPResponseServerResult result(int requestType, int result) {
         MPResponseServerResult response = new MPResponseServerResult();
         response.req_msg_type = requestType;
         response.result = result;

@@ -43,7 +43,7 @@ public class UCBusinessDataItem extends LinearLayout
 			public void onClick(View v) {
 				if (null != UCBusinessDataItem.this.callback)
 				{
-					UCBusinessDataItem.this.callback.onItemClick(UCBusinessDataItem.this.itemId, UCBusinessDataItem.this.itemName, UCBusinessDataItem.this.itemName);
+					UCBusinessDataItem.this.callback.onItemClick(UCBusinessDataItem.this.itemId, UCBusinessDataItem.this.itemName, UCBusinessDataItem.this.itemExtra);
 				}
 			}
 		});
