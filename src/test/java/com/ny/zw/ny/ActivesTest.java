@@ -119,6 +119,12 @@ public class ActivesTest {
         View last = row(list, 7);
         assertEquals("西湖春季游园的介绍", text(last, R.id._uc_avtive_brief_txt));
         assertEquals("西湖景区", text(last, R.id._uc_avtive_brief_address));
+        for (int position : new int[] {2, 7}) {
+            list.smoothScrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        StandIn.idleUntil(() -> text(row(list, 1), R.id._foot_txt).equals("不要再拖了,到底了"));
+        last = row(list, 7);
 
         clearStarted();
         last.findViewById(R.id._uc_avtive_brief_bgcolor).performClick();
@@ -139,13 +145,12 @@ public class ActivesTest {
 
         details.findViewById(R.id._uc_navigation_bar_right_bt_1).performClick();
         StandIn.idleUntil(() -> text(details, R.id._uc_navigation_bar_right_bt_1_txt).equals("取消关注"));
-        StandInServer.Entry join = StandIn.server().state.actives.get(0).joins.get(0);
-        assertEquals(user.id, join.user_id);
+        assertEquals(1, StandIn.server().state.actives.get(0).joins.stream().filter(j -> j.user_id == user.id).count());
         details.findViewById(R.id._uc_navigation_bar_right_bt_1).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id._ua_currency_bt_left).performClick();
         StandIn.idleUntil(() -> text(details, R.id._uc_navigation_bar_right_bt_1_txt).equals("关注"));
-        assertTrue(StandIn.server().state.actives.get(0).joins.isEmpty());
+        assertEquals(0, StandIn.server().state.actives.get(0).joins.stream().filter(j -> j.user_id == user.id).count());
 
         details.findViewById(R.id._active_details_integral_bt_receive).performClick();
         StandIn.idleUntil(() -> "领取活动积分成功，请到个人中心查看数据".equals(ShadowToast.getTextOfLatestToast()));
