@@ -67,6 +67,7 @@ public class StandInServer {
         public Map<String, String> codes = new HashMap<>();
         public List<Entry> praises = new ArrayList<>(), collections = new ArrayList<>(), follows = new ArrayList<>(),
                 blocks = new ArrayList<>();
+        public List<Teams.Team> teams = new ArrayList<>();
     }
 
     /** A user, under the names MPResponseUserInfo gives its fields; pwd is the MD5 the app sends. */
@@ -96,6 +97,7 @@ public class StandInServer {
     private final List<HttpServer> servers = new ArrayList<>();
     private final File files;
     public final State state;
+    private final Teams teams = new Teams(this);
 
     public StandInServer(File stubs) throws IOException {
         files = new File(stubs, "files");
@@ -276,6 +278,17 @@ public class StandInServer {
                 MPResponseLogout logout = new MPResponseLogout();
                 logout.result = 0;
                 return logout;
+            case MPCodeDef.MSG_T_REQUEST_BUILD_TEAM:
+            case MPCodeDef.MSG_T_QUERY_PLACE_TEAM:
+            case MPCodeDef.MSG_T_QUERY_TEAM_INFO:
+            case MPCodeDef.MSG_T_QUERY_TEAM_MEMBER:
+            case MPCodeDef.MSG_T_REQUEST_ADD_TEAM_LEAVING_MSG:
+            case MPCodeDef.MSG_T_REQUEST_GET_TEAM_LEAVING_MSG:
+            case MPCodeDef.MSG_T_REQUEST_ADD_TEAM:
+            case MPCodeDef.MSG_T_REQUEST_EXIT_OR_DISMISS_TEAM:
+            case MPCodeDef.MSG_T_REQUEST_MODIFY_TEAM_INFO:
+            case MPCodeDef.MSG_T_QUERY_USER_TEAM_INFO:
+                return teams.answer(type, request);
             case 106:
                 state.errorLogs.add(request.get("txt").getAsString());
                 return result(type, 0);
@@ -527,7 +540,7 @@ public class StandInServer {
         return request.has("session") ? request.get("session").getAsString() : "";
     }
 
-    private static MPResponseServerResult result(int requestType, int result) {
+    static MPResponseServerResult result(int requestType, int result) {
         MPResponseServerResult response = new MPResponseServerResult();
         response.req_msg_type = requestType;
         response.result = result;

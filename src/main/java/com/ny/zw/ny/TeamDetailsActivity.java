@@ -112,7 +112,7 @@ public class TeamDetailsActivity extends BaseActivity {
     private void requestExitOrDismiss(String reasion) {
 
         MPRequestExitOrDismissTeam request = new MPRequestExitOrDismissTeam();
-        request.id=""+team.noticeId;
+        request.id=""+team.teamId;
         request.txt = reasion;
 
         String jsonValue = JsonHelper.toJson(request);

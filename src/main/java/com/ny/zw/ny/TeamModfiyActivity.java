@@ -384,9 +384,8 @@ public class TeamModfiyActivity extends BaseActivity {
                     @Override
                     public void onDateChanged(DatePicker view, int nYear, int nMonth, int nDay){
                         dateTimeState.year = nYear;
-                        // DatePicker reports months counting from 0, so the stored month is one
-                        // higher: March arrives as 2 and is kept as 3.
-                        dateTimeState.month = nMonth + 1;
+                        // DatePicker reports months counting from 0, as the state keeps them.
+                        dateTimeState.month = nMonth;
                         dateTimeState.day = nDay;
                     }
                 });
