@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -47,13 +48,14 @@ public class TeamTest {
         return new Intent(RuntimeEnvironment.getApplication(), type);
     }
 
-    /** Clicks the view (or the navigation bar's first right button) and waits for the toast. */
+    /** Clicks the view and waits for the toast it brings. */
     private static void click(View view, String toast) {
         ShadowToast.reset();
         view.performClick();
         StandIn.idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The navigation bar's first right button. */
     private static View right(Activity activity) {
         return activity.findViewById(R.id._uc_navigation_bar_right_bt_1);
     }
@@ -110,11 +112,16 @@ public class TeamTest {
         form.findViewById(R.id._group_new_cost_type2).performClick();
         type(form, R.id._group_new_trip, "五点出发");
         type(form, R.id._group_new_trip_tool, "大巴");
-        form.findViewById(R.id._group_new_start_dt).performClick();
-        ((DatePicker) form.findViewById(R.id._group_new_date)).updateDate(2099, 5, 20);
+        pickDate(form, R.id._group_new_start_dt, R.id._group_new_date, 5, 20);
+        return form;
+    }
+
+    /** Opens the date panel from the date text, picks the day (month from 0) of 2099, and touches outside the panel. */
+    private static void pickDate(Activity form, int textId, int pickerId, int month, int day) {
+        form.findViewById(textId).performClick();
+        ((DatePicker) form.findViewById(pickerId)).updateDate(2099, month, day);
         long now = SystemClock.uptimeMillis();
         form.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        return form;
     }
 
     /** MyTeamActivity as Me opens it, once both its lists have come. */
@@ -140,7 +147,7 @@ public class TeamTest {
     }
 
     /** Clicks the current team with the theme and opens the details screen it starts. */
-    private static TeamDetailsActivity details(MyTeamActivity mine, String theme) {
+    private static ActivityController<TeamDetailsActivity> details(MyTeamActivity mine, String theme) {
         RecyclerView list = now(mine);
         int position = rows(list, R.id._uc_my_team_now_item_theme).indexOf(theme) + 2;
         StandIn.scrollToTop(list, position);
@@ -148,8 +155,8 @@ public class TeamTest {
         list.getLayoutManager().findViewByPosition(position).findViewById(R.id._uc_my_team_now_item).performClick();
         Intent next = shadowOf(mine).getNextStartedActivity();
         assertEquals(theme, Notice.instance.theme);
-        TeamDetailsActivity details = open(TeamDetailsActivity.class, next);
-        StandIn.idleUntil(() -> text(details, R.id._team_details_theme).equals(theme));
+        ActivityController<TeamDetailsActivity> details = Robolectric.buildActivity(TeamDetailsActivity.class, next).setup();
+        StandIn.idleUntil(() -> text(details.get(), R.id._team_details_theme).equals(theme));
         return details;
     }
 
@@ -161,6 +168,20 @@ public class TeamTest {
         click(dialog.findViewById(R.id._ua_exit_team_edit_bt_right), toast);
         assertTrue(details.isFinishing());
         assertEquals(1, shadowOf(details).getResultIntent().getIntExtra(UiUtil.typeKey, 0));
+    }
+
+    /** The names the member popup shows once it has opened. */
+    private static List<String> members() {
+        StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup members = popup.getContentView().findViewById(R.id._ua_team_member_list_list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < members.getChildCount(); i++) {
+            names.add(((TextView) members.getChildAt(i).findViewById(R.id._uc_team_member_item_user_txt)).getText().toString());
+        }
+        popup.dismiss();
+        return names;
     }
 
     private static TeamAddActivity teamAdd(long teamId) {
@@ -234,14 +255,7 @@ public class TeamTest {
         assertEquals("八点，湖滨码头", ((TextView) chat.getChildAt(0).findViewById(R.id._uc_team_leaving_item_content)).getText());
 
         add.findViewById(R.id._group_add_nums).performClick();
-        StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ViewGroup members = popup.getContentView().findViewById(R.id._ua_team_member_list_list);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < members.getChildCount(); i++) {
-            names.add(((TextView) members.getChildAt(i).findViewById(R.id._uc_team_member_item_user_txt)).getText().toString());
-        }
-        assertEquals(List.of("湖边老王", "小李", "阿芳"), names);
+        assertEquals(List.of("湖边老王", "小李", "阿芳"), members());
 
         type(add, R.id._group_add_chat_txt, "还有位置吗");
         add.findViewById(R.id._group_add_bt_chat).performClick();
@@ -270,7 +284,7 @@ public class TeamTest {
         StandIn.login("13811000013");
         click(right(teamAdd(603)), "加入团队成功");
         MyTeamActivity mine = myTeams();
-        TeamDetailsActivity details = details(mine, "环湖骑行");
+        TeamDetailsActivity details = details(mine, "环湖骑行").get();
         assertEquals("3", text(details, R.id._team_details_nums));
         assertEquals(View.INVISIBLE, right(details).getVisibility());
 
@@ -292,26 +306,27 @@ public class TeamTest {
         click(right(teamAdd(teamId)), "加入团队成功");
 
         StandIn.login("13811000014");
-        TeamDetailsActivity details = details(myTeams(), "长城徒步");
+        ActivityController<TeamDetailsActivity> controller = details(myTeams(), "长城徒步");
+        TeamDetailsActivity details = controller.get();
         assertEquals(View.VISIBLE, right(details).getVisibility());
         assertEquals("解散团队", text(details, R.id._team_details_bt_exit));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         right(details).performClick();
         Intent modifyIntent = shadowOf(details).getNextStartedActivityForResult().intent;
+        controller.pause().stop();
         TeamModfiyActivity modify = open(TeamModfiyActivity.class, modifyIntent);
         type(modify, R.id._team_modfiy_nums, "1");
         click(right(modify), "修改团队信息错误,现报名人数已超过最大人数");
         type(modify, R.id._team_modfiy_nums, "6");
         type(modify, R.id._team_modfiy_theme, "长城夜宿");
-        modify.findViewById(R.id._team_modfiy_start_dt).performClick();
-        ((DatePicker) modify.findViewById(R.id._team_modfiy_date)).updateDate(2099, 6, 1);
-        long time = SystemClock.uptimeMillis();
-        modify.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        pickDate(modify, R.id._team_modfiy_start_dt, R.id._team_modfiy_date, 6, 1);
         click(right(modify), "修改团队信息成功");
         assertTrue(team(teamId).date_time.startsWith("2099-7-1 "));
         assertEquals("长城夜宿", team(teamId).theme);
         assertEquals(6, team(teamId).people_count);
+        controller.restart();
         shadowOf(details).receiveResult(modifyIntent, 1, shadowOf(modify).getResultIntent());
+        controller.resume();
         assertEquals(List.of("长城夜宿", "6"), List.of(text(details, R.id._team_details_theme),
                 text(details, R.id._team_details_max_nums)));
 
@@ -335,7 +350,16 @@ public class TeamTest {
         pushUp(now(mine));
         StandIn.idleUntil(() -> rows(now(mine), R.id._uc_my_team_now_item_theme).size() == 6);
         assertEquals("断桥看雪", rows(now(mine), R.id._uc_my_team_now_item_theme).get(5));
-        TeamDetailsActivity details = details(mine, "断桥看雪");
+        TeamDetailsActivity details = details(mine, "断桥看雪").get();
         assertEquals("@阿芳", text(details, R.id._team_details_creator));
+        ViewGroup chat = details.findViewById(R.id._team_details_chat_comment);
+        StandIn.idleUntil(() -> chat.getChildCount() == 1);
+        assertEquals("下雪就出发", ((TextView) chat.getChildAt(0).findViewById(R.id._uc_team_leaving_item_content)).getText());
+        details.findViewById(R.id._team_details_nums).performClick();
+        assertEquals(List.of("阿芳", "小李"), members());
+        type(details, R.id._team_details_chat_txt, "我带相机");
+        details.findViewById(R.id._team_details_bt_chat).performClick();
+        StandIn.idleUntil(() -> team(602).messages.size() == 2);
+        assertEquals(user("13811000002").id, team(602).messages.get(1).user_id);
     }
 }
