@@ -82,8 +82,8 @@ public class UpdateDialogManager {
     }
 
     /**
-     * The popup is shown on every call. Asking for the panel that is already current returns after
-     * that without changing any panel visibility.
+     * The popup is shown on every call, and so is the panel asked for, even when it is the current
+     * one: its own button may have hidden it.
      */
     private void showState(int stateCode) {
         UpdateState state = null;
@@ -97,9 +97,7 @@ public class UpdateDialogManager {
         // On the first call nothing is hidden, because initStates has already hidden every panel.
         if (null == currentState) {
             currentState = state;
-        } else if (state == currentState) {
-            return;
-        } else {
+        } else if (state != currentState) {
             currentState.hide();
         }
 

@@ -104,13 +104,14 @@ public class RequestManager {
 			return 0;
 		}
 	
-		int requestId = httpClient.postJson(api, group, query);
-		if (requestId > 0) {
-			synchronized (pendingRequests) {
+		// Held under the lock, so that a reply that comes at once finds its activity.
+		synchronized (pendingRequests) {
+			int requestId = httpClient.postJson(api, group, query);
+			if (requestId > 0) {
 				pendingRequests.put(requestId, activity);
 			}
+			return requestId;
 		}
-		return requestId;
 	}
 
 	public int enqueuePost(BaseActivity activity, String api, int group, String query, String fileType, Map<String, String> form) {
@@ -119,13 +120,14 @@ public class RequestManager {
 			return 0;
 		}
 		
-		int requestId = httpClient.postMultipart(api, group, query, fileType, form);
-		if (requestId > 0) {
-			synchronized (pendingRequests) {
+		// Held under the lock, so that a reply that comes at once finds its activity.
+		synchronized (pendingRequests) {
+			int requestId = httpClient.postMultipart(api, group, query, fileType, form);
+			if (requestId > 0) {
 				pendingRequests.put(requestId, activity);
 			}
+			return requestId;
 		}
-		return requestId;
 	}
 
 	public void cancelFor(BaseActivity activity) {
@@ -149,13 +151,14 @@ public class RequestManager {
 	}
 
 	public int enqueueDownload(BaseActivity activity, String api, int group, String filePath) {
-		int requestId = httpClient.downloadFile(api, group, filePath);
-		if (requestId > 0) {
-			synchronized (pendingRequests) {
+		// Held under the lock, so that a reply that comes at once finds its activity.
+		synchronized (pendingRequests) {
+			int requestId = httpClient.downloadFile(api, group, filePath);
+			if (requestId > 0) {
 				pendingRequests.put(requestId, activity);
 			}
+			return requestId;
 		}
-		return requestId;
 	}
 
 	public void release() {

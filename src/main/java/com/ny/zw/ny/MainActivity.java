@@ -461,6 +461,8 @@ public class MainActivity extends BaseActivity {
                 minId = site.id;
             }
         }
+        // New data reaches the rows even when the list is at rest (and the adapter frozen).
+        this.placeAdapter.setDataFrozen(false);
         this.placeAdapter.notifyDataSetChanged();
         //find most visible position
         int index = findMostVisiblePosition();

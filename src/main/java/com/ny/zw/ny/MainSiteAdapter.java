@@ -64,8 +64,8 @@ public class MainSiteAdapter extends RecyclerView.Adapter{
 	}
 
 	public void bindHolder(ViewHolder holder, int position){
-		// While frozen, a recycled holder keeps showing whatever data it last had, which may
-		// belong to another position.
+		// While frozen, a rebound holder keeps the data it has; new sites unfreeze the adapter
+		// first (MainActivity.onSiteListResponse).
 		if(!dataFrozen){
 			ActiveInfo data = items.get(position);
 			holder.mainSite.setData( data );

@@ -94,6 +94,23 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void aRefreshAnsweredOnceTheListIsAtRestShowsTheNewSitesInTheRows() {
+        MainActivity home = StandIn.openHome();
+        addSite(13, "新站一");
+        RecyclerView list = list(home);
+        // The stand-in answers only once it has the state again: the list comes to rest first.
+        synchronized (StandIn.server().state) {
+            StandIn.drag(list, 100, 700);
+            settle();
+        }
+        StandIn.idleUntil(() -> list.getAdapter().getItemCount() == StandInServer.PAGE + 3);
+        settle();
+
+        View top = list.getLayoutManager().findViewByPosition(1);
+        assertEquals("新站一的介绍", ((TextView) top.findViewById(R.id._uc_main_site_txt)).getText().toString());
+    }
+
+    @Test
     public void loadingMoreAppendsOlderSitesUntilNoneAreLeft() {
         MainActivity home = StandIn.openHome();
         RecyclerView list = list(home);

@@ -2,6 +2,7 @@ package com.ny.zw.ny;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -88,6 +90,19 @@ public class VersionCheckTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(update.getPath(), install.getData().getPath());
+    }
+
+    @Test
+    public void anIgnoredPromptShowsItsPanelAgainAtTheNextCheck() {
+        StandIn.device();
+        serverVersion("1.0.0.190819004", 0);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+        updateDialog(R.id._ua_version_find_version_by_normal).findViewById(R.id._ua_version_find_version_bt_ignore).performClick();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        home.windowFocusChanged(false).windowFocusChanged(true);
+
+        updateDialog(R.id._ua_version_find_version_by_normal);
     }
 
     @Test
