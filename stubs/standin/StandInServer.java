@@ -14,6 +14,7 @@ import com.ny.zw.ny.net_msg.MPResponseLogin;
 import com.ny.zw.ny.net_msg.MPResponsePraise;
 import com.ny.zw.ny.net_msg.MPResponseLogout;
 import com.ny.zw.ny.net_msg.MPResponseModifyUserInfo;
+import com.ny.zw.ny.net_msg.MPResponseRetrievePassword;
 import com.ny.zw.ny.net_msg.MPResponseUserInfo;
 import com.ny.zw.ny.net_msg.MPResponseServerResult;
 import com.sun.net.httpserver.HttpExchange;
@@ -255,6 +256,10 @@ public class StandInServer {
             }
             case MPCodeDef.MSG_T_REQUEST_LOGIN_BY_VC:
                 return loginByCode(request);
+            case MPCodeDef.MSG_T_REQUEST_LOGIN_BY_PWD:
+                return loginByPassword(request);
+            case MPCodeDef.MSG_T_REQUEST_RETRIEVE_PASSWORD:
+                return retrievePassword(request);
             case MPCodeDef.MSG_T_GET_USER_INFO:
                 return userInfo(request);
             case MPCodeDef.MSG_T_REQUEST_USER_INFO_MODIFY:
@@ -324,6 +329,40 @@ public class StandInServer {
             state.users.put(mphone, user);
         }
         return login(user);
+    }
+
+    /** The password (MD5) of a user logs in; 15: no such user, 39: a wrong password. */
+    private Object loginByPassword(JsonObject request) {
+        String mphone = request.get("mphone").getAsString();
+        if (!mphone.matches("\\d+-\\d+")) {
+            return result(MPCodeDef.MSG_T_REQUEST_LOGIN_BY_PWD, 9);
+        }
+        User user = state.users.get(mphone);
+        if (user == null || !user.pwd.equals(request.get("pwd").getAsString())) {
+            MPResponseLogin response = new MPResponseLogin();
+            response.result = user == null ? 15 : 39;
+            return response;
+        }
+        return login(user);
+    }
+
+    /** A right code sets the user's new password (MD5); result 1: no such user. */
+    private Object retrievePassword(JsonObject request) {
+        int type = MPCodeDef.MSG_T_REQUEST_RETRIEVE_PASSWORD;
+        String mphone = request.get("mphone").getAsString();
+        if (!mphone.matches("\\d+-\\d+")) {
+            return result(type, 9);
+        }
+        if (!useCode(mphone, request.get("vcode").getAsString())) {
+            return result(type, 10);
+        }
+        User user = state.users.get(mphone);
+        MPResponseRetrievePassword response = new MPResponseRetrievePassword();
+        response.result = user == null ? 1 : 0;
+        if (user != null) {
+            user.pwd = request.get("pwd").getAsString();
+        }
+        return response;
     }
 
     /** The logged-in user's own fields and counts. */

@@ -148,7 +148,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
                 }
             }
 
-            request.value = areaCode.getText().toString() + "-" + request.value;
+            request.value = areaCode.getText().toString().substring(1) + "-" + request.value;
 
             //检验修改的手机号码是否相等
             if(Preferences.getInstance().phone.equals(request.value   )){
@@ -334,7 +334,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
                     @Override
                     public void onSelect(int no) {
                         //记录区号
-                        areaCode.setText(no);
+                        areaCode.setText("+" + no);
                     }
                 });
                 areaPicker.show2(v);

@@ -188,9 +188,8 @@ public class SetActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, TextShowActivity.class);
-                intent.putExtra(UiUtil.nameKey, "用户协议");
-                // A raw resource id is passed as an int under urlKey.
-                intent.putExtra(UiUtil.urlKey, R.raw.user_protocol);
+                intent.putExtra(UiUtil.titleKey, "用户协议");
+                intent.putExtra(UiUtil.txtRidKey, R.raw.user_protocol);
                 activity.startActivity(intent);
             }
         });
@@ -212,7 +211,7 @@ public class SetActivity extends BaseActivity {
                 Intent intent = new Intent(activity, HelpActivity.class);
                 // currentMode is passed under idKey.
                 intent.putExtra(UiUtil.idKey, UiUtil.currentMode);
-                intent.putExtra(UiUtil.nameKey, "反馈与帮助");
+                intent.putExtra(UiUtil.titleKey, "反馈与帮助");
                 activity.startActivity(intent);
             }
         });
