@@ -1,6 +1,7 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ny.zw.ny.net_msg.MPCodeDef;
 import com.ny.zw.ny.net_msg.MPResponseAddTeam;
@@ -59,6 +60,7 @@ public class Teams {
         this.server = server;
     }
 
+    /** The place's teams need no login; the rest answer 36 without one and 15 for a team not kept. */
     Object answer(int type, JsonObject request) {
         if (type == MPCodeDef.MSG_T_QUERY_PLACE_TEAM) {
             return list(request);
@@ -119,7 +121,7 @@ public class Teams {
         }
     }
 
-    private Team team(com.google.gson.JsonElement id) {
+    private Team team(JsonElement id) {
         for (Team team : server.state.teams) {
             if (id != null && String.valueOf(team.id).equals(id.getAsString())) {
                 return team;
