@@ -104,7 +104,7 @@ public class RequestManager {
 			return 0;
 		}
 	
-		// The reply may come before this returns: it waits for the lock, so it finds its screen.
+		// Held under the lock, so that a reply that comes at once finds its activity.
 		synchronized (pendingRequests) {
 			int requestId = httpClient.postJson(api, group, query);
 			if (requestId > 0) {
@@ -120,7 +120,7 @@ public class RequestManager {
 			return 0;
 		}
 		
-		// The reply may come before this returns: it waits for the lock, so it finds its screen.
+		// Held under the lock, so that a reply that comes at once finds its activity.
 		synchronized (pendingRequests) {
 			int requestId = httpClient.postMultipart(api, group, query, fileType, form);
 			if (requestId > 0) {
@@ -151,7 +151,7 @@ public class RequestManager {
 	}
 
 	public int enqueueDownload(BaseActivity activity, String api, int group, String filePath) {
-		// The reply may come before this returns: it waits for the lock, so it finds its screen.
+		// Held under the lock, so that a reply that comes at once finds its activity.
 		synchronized (pendingRequests) {
 			int requestId = httpClient.downloadFile(api, group, filePath);
 			if (requestId > 0) {
