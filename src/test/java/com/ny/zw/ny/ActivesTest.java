@@ -93,8 +93,9 @@ public class ActivesTest {
     /** Asks for the business's code on the confirmation screen and submits it (or the given one). */
     private static void submit(ExchangeConfirmActivity confirm, String code) {
         StandIn.idleUntil(() -> confirm.findViewById(R.id._exchange_confirm_odd_number).getVisibility() == View.VISIBLE);
+        String before = StandIn.code("13912000201");
         confirm.findViewById(R.id._exchange_confirm_nofity_bt).performClick();
-        StandIn.idleUntil(() -> StandIn.code("13912000201") != null);
+        StandIn.idleUntil(() -> StandIn.code("13912000201") != null && !StandIn.code("13912000201").equals(before));
         ((EditText) confirm.findViewById(R.id._exchange_confirm_exchange_vc_edit)).setText(code != null ? code : StandIn.code("13912000201"));
         confirm.findViewById(R.id._uc_navigation_bar_right_bt_1).performClick();
     }
