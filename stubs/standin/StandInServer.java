@@ -67,6 +67,9 @@ public class StandInServer {
         public Map<String, String> codes = new HashMap<>();
         public List<Entry> praises = new ArrayList<>(), collections = new ArrayList<>(), follows = new ArrayList<>(),
                 blocks = new ArrayList<>();
+        /** The messages users left each other, and the reports they sent. */
+        public List<Leaving> leavings = new ArrayList<>();
+        public List<Report> reports = new ArrayList<>();
     }
 
     /** A user, under the names MPResponseUserInfo gives its fields; pwd is the MD5 the app sends. */
@@ -84,6 +87,19 @@ public class StandInServer {
         public long id, user_id, target_id;
     }
 
+    /** A message that user_id left for user_id2. */
+    public static class Leaving {
+        public long id, user_id, user_id2;
+        public String date_time, message;
+    }
+
+    /** A report of user_id on target_id: the category (type, type2), the reason and the uploaded image's path. */
+    public static class Report {
+        public long id, user_id, target_id;
+        public int type, type2;
+        public String content, path;
+    }
+
     /** A released site; user_id is the user who released it (0: the seed's). */
     public static class Site {
         public long id, place_id, user_id, praise_count, read_count, comment_count;
@@ -96,12 +112,14 @@ public class StandInServer {
     private final List<HttpServer> servers = new ArrayList<>();
     private final File files;
     public final State state;
+    private final OtherUsers otherUsers;
 
     public StandInServer(File stubs) throws IOException {
         files = new File(stubs, "files");
         try (FileReader reader = new FileReader(new File(stubs, "standin/data.json"))) {
             state = gson.fromJson(reader, State.class);
         }
+        otherUsers = new OtherUsers(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -269,6 +287,16 @@ public class StandInServer {
                 return removeEntry(type, request);
             case MPCodeDef.MSG_T_REQUEST_PULL_BLACK_OPER:
                 return block(request);
+            case MPCodeDef.MSG_T_REQUEST_OTHER_USER_INFO:
+                return otherUsers.info(request);
+            case MPCodeDef.MSG_T_REQUEST_QUERY_USER_SITE:
+                return otherUsers.userSites(request);
+            case MPCodeDef.MSG_T_REQUEST_QUERY_USER_LEAVING:
+                return otherUsers.leavings(request);
+            case MPCodeDef.MSG_T_REQUEST_ADD_USER_LEAVING:
+                return otherUsers.addLeaving(request);
+            case MPCodeDef.MSG_T_REQUEST_CONTENT_REPORTING:
+                return otherUsers.report(request);
             case MPCodeDef.MSG_T_REQUEST_LOGOUT:
                 if (state.sessions.remove(session(request)) == null) {
                     return result(type, SESSION_EXPIRED);
@@ -527,7 +555,7 @@ public class StandInServer {
         return request.has("session") ? request.get("session").getAsString() : "";
     }
 
-    private static MPResponseServerResult result(int requestType, int result) {
+    static MPResponseServerResult result(int requestType, int result) {
         MPResponseServerResult response = new MPResponseServerResult();
         response.req_msg_type = requestType;
         response.result = result;

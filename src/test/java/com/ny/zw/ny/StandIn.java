@@ -77,6 +77,8 @@ public final class StandIn {
      */
     public static LoginByVCActivity login(String phone) {
         device();
+        // It waits for the screen the login starts: the queue must not hold one started before.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         LoginByVCActivity login = Robolectric.buildActivity(LoginByVCActivity.class).setup().get();
         ((EditText) login.findViewById(R.id._login_by_vc_mphone)).setText(phone);
         login.findViewById(R.id._login_by_vc_bt_get_vc).performClick();
