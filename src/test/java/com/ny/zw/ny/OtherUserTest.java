@@ -96,7 +96,7 @@ public class OtherUserTest {
         assertEquals("黄山", ((com.ny.zw.ny.model.Payment) sites.getItem(0)).paymentNo);
         assertEquals("布达拉宫", ((com.ny.zw.ny.model.Payment) sites.getItem(5)).paymentNo);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        sites.getView(0, null, grid).performClick();
+        grid.getChildAt(0).performClick();
         assertEquals(SiteDetailsActivity.class.getName(), next().getComponent().getClassName());
         assertEquals(2, SiteDetailsActivity.siteSummary.paymentAmount);
         assertEquals(102, SiteDetailsActivity.siteSummary.paymentTime);
