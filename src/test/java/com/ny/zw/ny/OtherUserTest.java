@@ -255,4 +255,18 @@ public class OtherUserTest {
         assertEquals(me + ">" + OTHER + " 2/2 头像不雅", kept.user_id + ">" + kept.target_id + " " + kept.type + "/" + kept.type2 + " " + kept.content);
         assertTrue(Arrays.equals(Files.readAllBytes(image.toPath()), Files.readAllBytes(new File("stubs/files" + kept.path).toPath())));
     }
+
+    @Test
+    public void aReportWithoutAnImageGoesAsAPlainMessage() {
+        StandIn.login("13810000006");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportDetailsActivity.class);
+        intent.putExtra(UiUtil.userIdKey, OTHER).putExtra(UiUtil.typeKey, 1).putExtra(UiUtil.type2Key, 5).putExtra(UiUtil.themeKey, "造谣传谣");
+        ReportDetailsActivity details = Robolectric.buildActivity(ReportDetailsActivity.class, intent).setup().get();
+        ((EditText) details.findViewById(R.id._report_details)).setText("传谣");
+        int before = state().reports.size();
+        details.findViewById(R.id._uc_navigation_bar_right_bt_1).performClick();
+        StandIn.idleUntil(details::isFinishing);
+        StandInServer.Report kept = state().reports.get(before);
+        assertEquals("1/5 传谣 ", kept.type + "/" + kept.type2 + " " + kept.content + " " + kept.path);
+    }
 }
