@@ -110,6 +110,8 @@ public class OtherUserTest {
         clickAndWait(page, R.id._user_details_pull_black, "拉黑");
         assertFalse(has(state().blocks, me, OTHER));
 
+        // As on a device, a screen not in the manifest can't be started.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         page.findViewById(R.id._user_details_leaving).performClick();
         Intent leaving = next();
         assertEquals(UserLeavingActivity.class.getName(), leaving.getComponent().getClassName());
