@@ -69,6 +69,7 @@ public class StandInServer {
         public List<Entry> praises = new ArrayList<>(), collections = new ArrayList<>(), follows = new ArrayList<>(),
                 blocks = new ArrayList<>();
         public List<Teams.Team> teams = new ArrayList<>();
+        public List<Feedbacks.Feedback> feedbacks = new ArrayList<>();
     }
 
     /** A user, under the names MPResponseUserInfo gives its fields; pwd is the MD5 the app sends. */
@@ -99,6 +100,7 @@ public class StandInServer {
     private final File files;
     public final State state;
     private final Teams teams = new Teams(this);
+    private final Feedbacks feedbacks = new Feedbacks(this);
 
     public StandInServer(File stubs) throws IOException {
         files = new File(stubs, "files");
@@ -294,6 +296,11 @@ public class StandInServer {
             case MPCodeDef.MSG_T_REQUEST_MODIFY_TEAM_INFO:
             case MPCodeDef.MSG_T_QUERY_USER_TEAM_INFO:
                 return teams.answer(type, request);
+            case MPCodeDef.MSG_T_REQUEST_ADD_USER_FEEDBACK:
+            case MPCodeDef.MSG_T_REQUEST_QUERY_USER_FEEDBACK:
+            case MPCodeDef.MSG_T_REQUEST_DEL_USER_FEEDBACK:
+            case MPCodeDef.MSG_T_REQUEST_SUBMIT_FEEDBACK_SATISFACTION:
+                return feedbacks.answer(type, request);
             case 106:
                 state.errorLogs.add(request.get("txt").getAsString());
                 return result(type, 0);

@@ -97,8 +97,10 @@ public class ObjectStore {
 		File menuFile = new File(saveFile);
 		FileOutputStream fo = null;
 		try {
-			if (!menuFile.exists())
+			if (!menuFile.exists()) {
+				menuFile.getParentFile().mkdirs();
 				menuFile.createNewFile();
+			}
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
 			ObjectOutputStream so = new ObjectOutputStream(bo);
 			so.writeObject(obj);

@@ -215,6 +215,7 @@ public class FeedbackDetailedActivity extends BaseActivity
             themeImage.setVisibility(View.VISIBLE);
         }
         contentText.setText(FeedbackData.current.content);
+        dateText.setText(FeedbackData.current.dateTime);
         // A responderId of 0 means there is no reply yet, so the reply, the level choice and the
         // downloads are all skipped.
         if (0 == FeedbackData.current.responderId)
