@@ -67,6 +67,9 @@ public class StandInServer {
         public Map<String, String> codes = new HashMap<>();
         public List<Entry> praises = new ArrayList<>(), collections = new ArrayList<>(), follows = new ArrayList<>(),
                 blocks = new ArrayList<>();
+        /** Team, active, comment and @me events for MPRequestUserMsg, and what each user got of each kind ("id-type"). */
+        public List<UserMessages.Event> msgEvents = new ArrayList<>();
+        public Map<String, List<String>> deliveredMsgs = new HashMap<>();
     }
 
     /** A user, under the names MPResponseUserInfo gives its fields; pwd is the MD5 the app sends. */
@@ -269,6 +272,8 @@ public class StandInServer {
                 return removeEntry(type, request);
             case MPCodeDef.MSG_T_REQUEST_PULL_BLACK_OPER:
                 return block(request);
+            case MPCodeDef.MSG_T_REQUEST_USER_MSG:
+                return new UserMessages(this).answer(request);
             case MPCodeDef.MSG_T_REQUEST_LOGOUT:
                 if (state.sessions.remove(session(request)) == null) {
                     return result(type, SESSION_EXPIRED);
@@ -527,7 +532,7 @@ public class StandInServer {
         return request.has("session") ? request.get("session").getAsString() : "";
     }
 
-    private static MPResponseServerResult result(int requestType, int result) {
+    static MPResponseServerResult result(int requestType, int result) {
         MPResponseServerResult response = new MPResponseServerResult();
         response.req_msg_type = requestType;
         response.result = result;

@@ -96,7 +96,7 @@ public class MsgPraiseActivity extends BaseActivity {
     }
 
     /**
-     * While recyclerView is non-null a second call does nothing. onStop sets it back to null.
+     * While recyclerView is non-null a second call does nothing. onDestroy sets it back to null.
      */
     private void attachToApp() {
         if (null != recyclerView) {
@@ -231,6 +231,11 @@ public class MsgPraiseActivity extends BaseActivity {
         super.onStop();
 
         MessageStore.getInstance().saveDirtyMessages();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
 
         if (null != recyclerView) {
             recyclerView = null;

@@ -89,7 +89,7 @@ public class MsgTeamActivity extends BaseActivity {
     }
 
     private void attachToApp() {
-        // Returns at once while recyclerView is set; onStop clears it.
+        // Returns at once while recyclerView is set; onDestroy clears it.
         if (null != recyclerView) {
             return;
         }
@@ -218,6 +218,11 @@ public class MsgTeamActivity extends BaseActivity {
         super.onStop();
 
         MessageStore.getInstance().saveDirtyMessages();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
 
         if (null != recyclerView) {
             recyclerView = null;
