@@ -595,7 +595,7 @@ public class MessageStore {
 	
 	
 	/**
-	 * Only content and date are restored into each Reply.
+	 * Content, date and id are restored into each Reply.
 	 */
 	public void loadMeMsgs(List<Reply> msgList, String fileName)
 	{
@@ -623,6 +623,7 @@ public class MessageStore {
 					Reply newMsg = new Reply();
 					newMsg.mContent = msg.mContent;
 					newMsg.mDate = msg.mDate;
+					newMsg.mID = msg.mID;
 					msgList.add(newMsg);
 				}
 			}

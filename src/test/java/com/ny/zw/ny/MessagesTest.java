@@ -1,7 +1,6 @@
 package com.ny.zw.ny;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,7 +137,7 @@ public class MessagesTest {
 
         // Left and come back to, the screen still shows them.
         praise.pause().stop().restart().start().resume();
-        assertTrue(waitFor(praise.get().findViewById(R.id._msg_praise_list), "阿强 赞了你的 故宫").length() > 0);
+        waitFor(praise.get().findViewById(R.id._msg_praise_list), "阿强 赞了你的 故宫");
         praise.pause().stop().destroy();
 
         // The app's process ends (onTerminate) and starts again (onCreate): the list shows what the store kept.
@@ -171,13 +170,21 @@ public class MessagesTest {
     }
 
     @Test
-    public void aNewMessageLinksToItsWriterAndAFollowShows() {
-        View list = open(openCentre(), MsgMeActivity.class, R.id.msg_bt_me).get().findViewById(R.id._msg_me_list);
+    public void aNewMessageLinksToItsWriterAlsoAfterARestartAndAFollowShows() {
+        MessageActivity centre = openCentre();
+        ActivityController<MsgMeActivity> me = open(centre, MsgMeActivity.class, R.id.msg_bt_me);
+        View list = me.get().findViewById(R.id._msg_me_list);
         String rows = waitFor(list, "阿强：您有新的留言");
         assertTrue(rows, rows.contains("小红 关注了你"));
-
         find(list, "小红 关注了你").performClick();
         assertNull(nextStarted());
+
+        // After a restart of the app's process the stored message still links to its writer.
+        me.pause().stop().destroy();
+        MessageStore.getInstance().clearAllLists();
+        MessageStore.getInstance().initialize();
+        list = open(centre, MsgMeActivity.class, R.id.msg_bt_me).get().findViewById(R.id._msg_me_list);
+        waitFor(list, "阿强：您有新的留言");
         find(list, "阿强：您有新的留言").performClick();
         Intent user = nextStarted();
         assertEquals(UserDetailsActivity.class.getName(), user.getComponent().getClassName());
@@ -199,7 +206,6 @@ public class MessagesTest {
 
     @Test
     public void theStoreKeepsTheNewest101OfAKindAcrossARestart() {
-        StandIn.device();
         MessageStore store = MessageStore.getInstance();
         store.deleteTeamMsgs();
         for (int i = 0; i < 105; i++) {
@@ -217,6 +223,5 @@ public class MessagesTest {
         assertEquals(101, kept.size());
         assertEquals("团队消息4", kept.get(0).mContent);
         assertEquals("团队消息104", kept.get(100).mContent);
-        assertFalse(kept.isEmpty());
     }
 }
