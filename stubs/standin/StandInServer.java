@@ -14,6 +14,7 @@ import com.ny.zw.ny.net_msg.MPResponseLogin;
 import com.ny.zw.ny.net_msg.MPResponsePraise;
 import com.ny.zw.ny.net_msg.MPResponseLogout;
 import com.ny.zw.ny.net_msg.MPResponseModifyUserInfo;
+import com.ny.zw.ny.net_msg.MPResponseRetrievePassword;
 import com.ny.zw.ny.net_msg.MPResponseUserInfo;
 import com.ny.zw.ny.net_msg.MPResponseServerResult;
 import com.sun.net.httpserver.HttpExchange;
@@ -67,6 +68,10 @@ public class StandInServer {
         public Map<String, String> codes = new HashMap<>();
         public List<Entry> praises = new ArrayList<>(), collections = new ArrayList<>(), follows = new ArrayList<>(),
                 blocks = new ArrayList<>();
+        public List<Teams.Team> teams = new ArrayList<>();
+        /** The messages users left each other, and the reports they sent. */
+        public List<Leaving> leavings = new ArrayList<>();
+        public List<Report> reports = new ArrayList<>();
         /** Team, active, comment and @me events for MPRequestUserMsg, and what each user got of each kind ("id-type"). */
         public List<UserMessages.Event> msgEvents = new ArrayList<>();
         public Map<String, List<String>> deliveredMsgs = new HashMap<>();
@@ -87,6 +92,19 @@ public class StandInServer {
         public long id, user_id, target_id;
     }
 
+    /** A message that user_id left for user_id2. */
+    public static class Leaving {
+        public long id, user_id, user_id2;
+        public String date_time, message;
+    }
+
+    /** A report of user_id on target_id: the category (type, type2), the reason and the uploaded image's path. */
+    public static class Report {
+        public long id, user_id, target_id;
+        public int type, type2;
+        public String content, path;
+    }
+
     /** A released site; user_id is the user who released it (0: the seed's). */
     public static class Site {
         public long id, place_id, user_id, praise_count, read_count, comment_count;
@@ -99,12 +117,15 @@ public class StandInServer {
     private final List<HttpServer> servers = new ArrayList<>();
     private final File files;
     public final State state;
+    private final Teams teams = new Teams(this);
+    private final OtherUsers otherUsers;
 
     public StandInServer(File stubs) throws IOException {
         files = new File(stubs, "files");
         try (FileReader reader = new FileReader(new File(stubs, "standin/data.json"))) {
             state = gson.fromJson(reader, State.class);
         }
+        otherUsers = new OtherUsers(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -258,6 +279,10 @@ public class StandInServer {
             }
             case MPCodeDef.MSG_T_REQUEST_LOGIN_BY_VC:
                 return loginByCode(request);
+            case MPCodeDef.MSG_T_REQUEST_LOGIN_BY_PWD:
+                return loginByPassword(request);
+            case MPCodeDef.MSG_T_REQUEST_RETRIEVE_PASSWORD:
+                return retrievePassword(request);
             case MPCodeDef.MSG_T_GET_USER_INFO:
                 return userInfo(request);
             case MPCodeDef.MSG_T_REQUEST_USER_INFO_MODIFY:
@@ -272,6 +297,16 @@ public class StandInServer {
                 return removeEntry(type, request);
             case MPCodeDef.MSG_T_REQUEST_PULL_BLACK_OPER:
                 return block(request);
+            case MPCodeDef.MSG_T_REQUEST_OTHER_USER_INFO:
+                return otherUsers.info(request);
+            case MPCodeDef.MSG_T_REQUEST_QUERY_USER_SITE:
+                return otherUsers.userSites(request);
+            case MPCodeDef.MSG_T_REQUEST_QUERY_USER_LEAVING:
+                return otherUsers.leavings(request);
+            case MPCodeDef.MSG_T_REQUEST_ADD_USER_LEAVING:
+                return otherUsers.addLeaving(request);
+            case MPCodeDef.MSG_T_REQUEST_CONTENT_REPORTING:
+                return otherUsers.report(request);
             case MPCodeDef.MSG_T_REQUEST_USER_MSG:
                 return new UserMessages(this).answer(request);
             case MPCodeDef.MSG_T_REQUEST_LOGOUT:
@@ -281,6 +316,17 @@ public class StandInServer {
                 MPResponseLogout logout = new MPResponseLogout();
                 logout.result = 0;
                 return logout;
+            case MPCodeDef.MSG_T_REQUEST_BUILD_TEAM:
+            case MPCodeDef.MSG_T_QUERY_PLACE_TEAM:
+            case MPCodeDef.MSG_T_QUERY_TEAM_INFO:
+            case MPCodeDef.MSG_T_QUERY_TEAM_MEMBER:
+            case MPCodeDef.MSG_T_REQUEST_ADD_TEAM_LEAVING_MSG:
+            case MPCodeDef.MSG_T_REQUEST_GET_TEAM_LEAVING_MSG:
+            case MPCodeDef.MSG_T_REQUEST_ADD_TEAM:
+            case MPCodeDef.MSG_T_REQUEST_EXIT_OR_DISMISS_TEAM:
+            case MPCodeDef.MSG_T_REQUEST_MODIFY_TEAM_INFO:
+            case MPCodeDef.MSG_T_QUERY_USER_TEAM_INFO:
+                return teams.answer(type, request);
             case 106:
                 state.errorLogs.add(request.get("txt").getAsString());
                 return result(type, 0);
@@ -329,6 +375,40 @@ public class StandInServer {
             state.users.put(mphone, user);
         }
         return login(user);
+    }
+
+    /** The password (MD5) of a user logs in; 15: no such user, 39: a wrong password. */
+    private Object loginByPassword(JsonObject request) {
+        String mphone = request.get("mphone").getAsString();
+        if (!mphone.matches("\\d+-\\d+")) {
+            return result(MPCodeDef.MSG_T_REQUEST_LOGIN_BY_PWD, 9);
+        }
+        User user = state.users.get(mphone);
+        if (user == null || !user.pwd.equals(request.get("pwd").getAsString())) {
+            MPResponseLogin response = new MPResponseLogin();
+            response.result = user == null ? 15 : 39;
+            return response;
+        }
+        return login(user);
+    }
+
+    /** A right code sets the user's new password (MD5); result 1: no such user. */
+    private Object retrievePassword(JsonObject request) {
+        int type = MPCodeDef.MSG_T_REQUEST_RETRIEVE_PASSWORD;
+        String mphone = request.get("mphone").getAsString();
+        if (!mphone.matches("\\d+-\\d+")) {
+            return result(type, 9);
+        }
+        if (!useCode(mphone, request.get("vcode").getAsString())) {
+            return result(type, 10);
+        }
+        User user = state.users.get(mphone);
+        MPResponseRetrievePassword response = new MPResponseRetrievePassword();
+        response.result = user == null ? 1 : 0;
+        if (user != null) {
+            user.pwd = request.get("pwd").getAsString();
+        }
+        return response;
     }
 
     /** The logged-in user's own fields and counts. */

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * MPRequestUserMsg: what other users did that concerns the logged-in user, of the kind the
  * request's type names (2 team, 3 active, 4 comment, 5 praise of the user's sites, 6 @me: follows
- * of the user and messages left). The app keeps what it got, so each message is delivered once,
+ * of the user and messages left for the user). The app keeps what it got, so each message is delivered once,
  * PAGE at a time; the next request (loading more) gets the next page, then none.
  */
 final class UserMessages {
@@ -55,6 +55,12 @@ final class UserMessages {
             for (StandInServer.Entry follow : state.follows) {
                 if (follow.target_id == user.id) {
                     add(response, delivered, "f" + follow.id, follow.user_id, null, name(follow.user_id) + " 关注了你", now);
+                }
+            }
+            for (StandInServer.Leaving leaving : state.leavings) {
+                if (leaving.user_id2 == user.id && leaving.user_id != user.id) {
+                    add(response, delivered, "l" + leaving.id, leaving.user_id, null, name(leaving.user_id) + "：您有新的留言",
+                            leaving.date_time);
                 }
             }
         }
