@@ -68,6 +68,12 @@ public class StandInServer {
         public Map<String, String> codes = new HashMap<>();
         public List<Entry> praises = new ArrayList<>(), collections = new ArrayList<>(), follows = new ArrayList<>(),
                 blocks = new ArrayList<>();
+        /** Actives (with who joined them), businesses, each user's points history, coupons and exchanges. */
+        public List<Actives.Active> actives = new ArrayList<>();
+        public List<Actives.Business> businesses = new ArrayList<>();
+        public List<Actives.Points> points = new ArrayList<>();
+        public List<Actives.Coupon> coupons = new ArrayList<>();
+        public List<Actives.Exchange> exchanges = new ArrayList<>();
         public List<Teams.Team> teams = new ArrayList<>();
         /** The messages users left each other, and the reports they sent. */
         public List<Leaving> leavings = new ArrayList<>();
@@ -117,6 +123,7 @@ public class StandInServer {
     private final List<HttpServer> servers = new ArrayList<>();
     private final File files;
     public final State state;
+    private final Actives actives;
     private final Teams teams = new Teams(this);
     private final OtherUsers otherUsers;
 
@@ -125,6 +132,7 @@ public class StandInServer {
         try (FileReader reader = new FileReader(new File(stubs, "standin/data.json"))) {
             state = gson.fromJson(reader, State.class);
         }
+        actives = new Actives(this);
         otherUsers = new OtherUsers(this);
     }
 
@@ -316,6 +324,21 @@ public class StandInServer {
                 MPResponseLogout logout = new MPResponseLogout();
                 logout.result = 0;
                 return logout;
+            case MPCodeDef.MSG_T_REQUEST_QUERY_ACTIVE_LIST:
+            case MPCodeDef.MSG_T_REQUEST_USER_ACTIVE_LIST:
+            case MPCodeDef.MSG_T_REQUEST_ACTIVE_INFO:
+            case MPCodeDef.MSG_T_REQUEST_QUERY_ACTIVE_INTEGRAL_COUPON:
+            case MPCodeDef.MSG_T_REQUEST_ADD_USER_ACTIVE:
+            case MPCodeDef.MSG_T_REQUEST_EXIT_ACTIVE:
+            case MPCodeDef.MSG_T_REQUEST_RECEIVE_ACTIVE_INTEGRAL:
+            case MPCodeDef.MSG_T_REQUEST_RECEIVE_ACTIVE_COUPON:
+            case MPCodeDef.MSG_T_REQUEST_INTEGRAL_HISTORY:
+            case MPCodeDef.MSG_T_REQUEST_QUERY_COUPON_HISTORY:
+            case MPCodeDef.MSG_T_REQUEST_SEARCH_BUSINESS:
+            case MPCodeDef.MSG_T_REQUEST_QUERY_USER_INTEGRAL_COUPON:
+            case MPCodeDef.MSG_T_REQUEST_EXCHANGE_ODD_NUMBER:
+            case MPCodeDef.MSG_T_REQUEST_EXCHANGE:
+                return actives.answer(type, request);
             case MPCodeDef.MSG_T_REQUEST_BUILD_TEAM:
             case MPCodeDef.MSG_T_QUERY_PLACE_TEAM:
             case MPCodeDef.MSG_T_QUERY_TEAM_INFO:
