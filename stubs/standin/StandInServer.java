@@ -79,6 +79,9 @@ public class StandInServer {
         /** The messages users left each other, and the reports they sent. */
         public List<Leaving> leavings = new ArrayList<>();
         public List<Report> reports = new ArrayList<>();
+        /** Team, active, comment and @me events for MPRequestUserMsg, and what each user got of each kind ("id-type"). */
+        public List<UserMessages.Event> msgEvents = new ArrayList<>();
+        public Map<String, List<String>> deliveredMsgs = new HashMap<>();
     }
 
     /** A user, under the names MPResponseUserInfo gives its fields; pwd is the MD5 the app sends. */
@@ -314,6 +317,8 @@ public class StandInServer {
                 return otherUsers.addLeaving(request);
             case MPCodeDef.MSG_T_REQUEST_CONTENT_REPORTING:
                 return otherUsers.report(request);
+            case MPCodeDef.MSG_T_REQUEST_USER_MSG:
+                return new UserMessages(this).answer(request);
             case MPCodeDef.MSG_T_REQUEST_LOGOUT:
                 if (state.sessions.remove(session(request)) == null) {
                     return result(type, SESSION_EXPIRED);

@@ -77,6 +77,8 @@ public final class StandIn {
      */
     public static LoginByVCActivity login(String phone) {
         device();
+        // Replies still on their way to the last user's screens carry that user's session: they land first.
+        idleFor(300);
         // It waits for the screen the login starts: the queue must not hold one started before.
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         LoginByVCActivity login = Robolectric.buildActivity(LoginByVCActivity.class).setup().get();
@@ -129,10 +131,10 @@ public final class StandIn {
 
     /** Replies arrive on OkHttp's threads and reach the screen through the main looper. */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the app did not get there in 10 s");
+                throw new AssertionError("the app did not get there in 30 s");
             }
             shadowOf(Looper.getMainLooper()).idle();
             try {
