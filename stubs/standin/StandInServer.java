@@ -269,6 +269,12 @@ public class StandInServer {
                 return removeEntry(type, request);
             case MPCodeDef.MSG_T_REQUEST_PULL_BLACK_OPER:
                 return block(request);
+            case MPCodeDef.MSG_T_REQUEST_PRAISE_LIST:
+            case MPCodeDef.MSG_T_REQUEST_COLLERCTION_LIST:
+            case MPCodeDef.MSG_T_REQUEST_FOLLOW_LIST:
+            case MPCodeDef.MSG_T_REQUEST_QUERY_MY_COMPOSITION:
+            case MPCodeDef.MSG_T_REQUEST_MDY_USER_HEAD_IMG:
+                return MeLists.answer(this, type, request);
             case MPCodeDef.MSG_T_REQUEST_LOGOUT:
                 if (state.sessions.remove(session(request)) == null) {
                     return result(type, SESSION_EXPIRED);
@@ -527,7 +533,7 @@ public class StandInServer {
         return request.has("session") ? request.get("session").getAsString() : "";
     }
 
-    private static MPResponseServerResult result(int requestType, int result) {
+    static MPResponseServerResult result(int requestType, int result) {
         MPResponseServerResult response = new MPResponseServerResult();
         response.req_msg_type = requestType;
         response.result = result;

@@ -1,0 +1,163 @@
+package com.ny.zw.ny;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.ny.zw.ny.model.Preferences;
+import com.ny.zw.ny.model.UiUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import standin.StandInServer;
+
+/** The "me" screen: the user's data, praises and follows and their undoing, and the head image. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTest {
+
+    /** Logs the phone in and gives the user what the stand-in then shows; returns the user. */
+    static StandInServer.User user(String phone) {
+        StandIn.login(phone);
+        StandInServer.State state = StandIn.server().state;
+        synchronized (state) {
+            StandInServer.User user = state.users.get("86-" + phone);
+            user.nick_name = "小明";
+            user.sex = 1;
+            user.address = "浙江·杭州市";
+            user.integral = 30;
+            return user;
+        }
+    }
+
+    static StandInServer.Entry entry(java.util.List<StandInServer.Entry> entries, long userId, long target) {
+        StandInServer.Entry entry = new StandInServer.Entry();
+        synchronized (StandIn.server().state) {
+            entry.id = StandIn.server().state.nextId++;
+            entry.user_id = userId;
+            entry.target_id = target;
+            entries.add(entry);
+        }
+        return entry;
+    }
+
+    /** The screen the login goes to, once it shows the user's nickname. */
+    static MeActivity openMe() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MeActivity.class.getName(), next.getComponent().getClassName());
+        MeActivity me = Robolectric.buildActivity(MeActivity.class, next).setup().get();
+        StandIn.idleUntil(() -> "小明".equals(((TextView) me.findViewById(R.id._me_nick)).getText().toString()));
+        return me;
+    }
+
+    static void confirm() {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id._ua_currency_bt_left).performClick();
+    }
+
+    @Test
+    public void nobodyLoggedInGoesToLogin() {
+        StandIn.device();
+        Preferences.getInstance().setLastTime(0);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
+        Intent next = shadowOf(me).getNextStartedActivity();
+        assertEquals(LoginByVCActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void showsTheUserAndItsPraisesAndFollowsAndUndoesThem() {
+        StandInServer.User user = user("13807000001");
+        StandInServer.State state = StandIn.server().state;
+        StandInServer.User other;
+        synchronized (state) {
+            other = new StandInServer.User();
+            other.id = state.nextId++;
+            other.nick_name = "阿红";
+            other.sex = 2;
+            state.users.put("86-13807000099", other);
+        }
+        StandInServer.Entry praise = entry(state.praises, user.id, 1);
+        entry(state.praises, user.id, 2);
+        entry(state.follows, user.id, other.id);
+        MeActivity me = openMe();
+
+        assertEquals("男", ((TextView) me.findViewById(R.id._me_sex)).getText().toString());
+        assertEquals("浙江·杭州市", ((TextView) me.findViewById(R.id._me_address)).getText().toString());
+        assertEquals("30", ((TextView) me.findViewById(R.id._me_integral)).getText().toString());
+        TextView praiseTab = me.findViewById(R.id._me_bt_praise);
+        assertEquals("喜欢 2", praiseTab.getText().toString());
+
+        praiseTab.performClick();
+        GridView praises = me.findViewById(R.id._me_data_love).findViewById(R.id._uc_site_briefs_grid);
+        StandIn.idleUntil(() -> praises.getAdapter().getCount() == 2);
+        View first = praises.getAdapter().getView(0, null, praises);
+        assertEquals("西湖", ((TextView) first.findViewById(R.id._uc_site_briefs_grid_item_txt)).getText().toString());
+        first.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id._ua_site_brief_del_bt_del).performClick();
+        confirm();
+        StandIn.idleUntil(() -> praises.getAdapter().getCount() == 1);
+        assertEquals("喜欢1", praiseTab.getText().toString());
+        assertTrue(state.praises.stream().noneMatch(e -> e.id == praise.id));
+
+        me.findViewById(R.id._me_bt_follow).performClick();
+        GridView follows = me.findViewById(R.id._me_data_follow).findViewById(R.id._uc_user_briefs_grid_rows);
+        StandIn.idleUntil(() -> follows.getAdapter().getCount() == 1);
+        View followed = follows.getAdapter().getView(0, null, follows);
+        assertEquals("阿红", ((TextView) followed.findViewById(R.id._uc_user_briefs_grid_item_txt)).getText().toString());
+        followed.findViewById(R.id._uc_user_briefs_grid_item_bt_del).performClick();
+        confirm();
+        StandIn.idleUntil(() -> follows.getAdapter().getCount() == 0);
+        assertEquals("关注0", ((TextView) me.findViewById(R.id._me_bt_follow)).getText().toString());
+        assertTrue(state.follows.stream().noneMatch(e -> e.user_id == user.id));
+    }
+
+    @Test
+    public void rowsOpenTheirScreens() {
+        user("13807000002");
+        MeActivity me = openMe();
+        int[] rows = {R.id._me_bt_set, R.id._me_bt_composition, R.id._me_bt_collection, R.id._me_bt_group,
+                R.id._me_bt_integral_history, R.id._me_bt_integral_exchange, R.id._me_autograph};
+        Class<?>[] screens = {SetActivity.class, CompositionActivity.class, CollectionActivity.class,
+                MyTeamActivity.class, IntegralHistoryActivity.class, ExchangeActivity.class, EditMeActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            me.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aNewHeadImageIsUploadedAndShown() throws Exception {
+        StandInServer.User user = user("13807000003");
+        MeActivity me = openMe();
+        me.findViewById(R.id._me_header_img).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id._ua_head_img_enlarge_bt_change).performClick();
+        Intent pick = shadowOf(me).getNextStartedActivity();
+        assertEquals(MediaSelectActivity.class.getName(), pick.getComponent().getClassName());
+
+        File image = File.createTempFile("head", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);
+        shadowOf(me).receiveResult(pick, 1, new Intent().putExtra(UiUtil.fileNameKey, image.getPath()));
+        assertEquals(View.VISIBLE, me.findViewById(R.id._me_big_image).getVisibility());
+        Preferences.getInstance().signature = null;
+        me.findViewById(R.id._uc_cut_img_bt_ok).performClick();
+
+        StandIn.idleUntil(() -> Preferences.getInstance().signature != null);
+        assertTrue(user.url.matches("www\\.app-server\\.example/upload/\\d+-head.*\\.png"));
+        assertEquals(user.url, Preferences.getInstance().account);
+        assertNotNull(((android.widget.ImageView) me.findViewById(R.id._me_header_img_back)).getDrawable());
+    }
+}
