@@ -344,6 +344,9 @@ public class StandInServer {
         response.followme_count = count(state.follows, user.id, false);
         response.collection_count = count(state.collections, user.id, true);
         response.praise_count = count(state.praises, user.id, true);
+        // The birthday as the app sends it ("1990-5-6 0:0:0") gives the age in whole years.
+        response.age = user.birth.isEmpty() ? 0 : java.time.Period.between(java.time.LocalDate.parse(user.birth.split(" ")[0],
+                java.time.format.DateTimeFormatter.ofPattern("y-M-d")), java.time.LocalDate.now()).getYears();
         return response;
     }
 

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -53,11 +54,11 @@ public class MeTest {
     }
 
     /** The screen the login goes to, once it shows the user's nickname. */
-    static MeActivity openMe() {
+    static ActivityController<MeActivity> openMe() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MeActivity.class.getName(), next.getComponent().getClassName());
-        MeActivity me = Robolectric.buildActivity(MeActivity.class, next).setup().get();
-        StandIn.idleUntil(() -> "小明".equals(((TextView) me.findViewById(R.id._me_nick)).getText().toString()));
+        ActivityController<MeActivity> me = Robolectric.buildActivity(MeActivity.class, next).setup();
+        StandIn.idleUntil(() -> "小明".equals(((TextView) me.get().findViewById(R.id._me_nick)).getText().toString()));
         return me;
     }
 
@@ -91,7 +92,7 @@ public class MeTest {
         StandInServer.Entry praise = entry(state.praises, user.id, 1);
         entry(state.praises, user.id, 2);
         entry(state.follows, user.id, other.id);
-        MeActivity me = openMe();
+        MeActivity me = openMe().get();
 
         assertEquals("男", ((TextView) me.findViewById(R.id._me_sex)).getText().toString());
         assertEquals("浙江·杭州市", ((TextView) me.findViewById(R.id._me_address)).getText().toString());
@@ -127,7 +128,7 @@ public class MeTest {
     @Test
     public void rowsOpenTheirScreens() {
         user("13807000002");
-        MeActivity me = openMe();
+        MeActivity me = openMe().get();
         int[] rows = {R.id._me_bt_set, R.id._me_bt_composition, R.id._me_bt_collection, R.id._me_bt_group,
                 R.id._me_bt_integral_history, R.id._me_bt_integral_exchange, R.id._me_autograph};
         Class<?>[] screens = {SetActivity.class, CompositionActivity.class, CollectionActivity.class,
@@ -141,7 +142,7 @@ public class MeTest {
     @Test
     public void aNewHeadImageIsUploadedAndShown() throws Exception {
         StandInServer.User user = user("13807000003");
-        MeActivity me = openMe();
+        MeActivity me = openMe().get();
         me.findViewById(R.id._me_header_img).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id._ua_head_img_enlarge_bt_change).performClick();
@@ -150,6 +151,7 @@ public class MeTest {
 
         File image = File.createTempFile("head", ".png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);
+        assertEquals(View.INVISIBLE, me.findViewById(R.id._me_big_image).getVisibility());
         shadowOf(me).receiveResult(pick, 1, new Intent().putExtra(UiUtil.fileNameKey, image.getPath()));
         assertEquals(View.VISIBLE, me.findViewById(R.id._me_big_image).getVisibility());
         Preferences.getInstance().signature = null;

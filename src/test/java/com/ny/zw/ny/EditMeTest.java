@@ -1,0 +1,97 @@
+package com.ny.zw.ny;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ny.zw.ny.model.UiUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.time.LocalDate;
+
+import standin.StandInServer;
+
+/** Editing the profile: each field is saved by the stand-in and shown by the "me" screen on return. */
+@RunWith(RobolectricTestRunner.class)
+public class EditMeTest {
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void editsEachFieldAndMeShowsThem() throws Exception {
+        StandInServer.User user = MeTest.user("13807000011");
+        ActivityController<MeActivity> meController = MeTest.openMe();
+        MeActivity me = meController.get();
+        me.findViewById(R.id._me_sex).performClick();
+        EditMeActivity edit = Robolectric.buildActivity(EditMeActivity.class, next()).setup().get();
+        meController.pause();
+
+        edit.findViewById(R.id._edit_me_nick).performClick();
+        Intent modify = next();
+        assertEquals(1, modify.getIntExtra(UiUtil.typeKey, 0));
+        ModifyUserInfoActivity nick = Robolectric.buildActivity(ModifyUserInfoActivity.class, modify).setup().get();
+        ((EditText) nick.findViewById(R.id._modfiy_user_info_item_data)).setText("大明");
+        nick.findViewById(R.id._uc_navigation_bar_right_bt_1).performClick();
+        StandIn.idleUntil(nick::isFinishing);
+
+        edit.findViewById(R.id._edit_me_sex).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id._ua_sex_select_gril).performClick();
+        StandIn.idleUntil(() -> "女".equals(text(edit, R.id._edit_me_sex)));
+
+        edit.findViewById(R.id._edit_me_birth).performClick();
+        DatePicker picker = edit.findViewById(R.id._edit_me_birth_date);
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        picker.updateDate(1990, 4, 6);
+        long now = SystemClock.uptimeMillis();
+        edit.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 100000, 0));
+        StandIn.idleUntil(() -> "1990年5月6日".equals(text(edit, R.id._edit_me_birth)));
+
+        edit.findViewById(R.id._edit_me_area).performClick();
+        Intent address = next();
+        assertEquals(AddressActivity.class.getName(), address.getComponent().getClassName());
+        shadowOf(edit).receiveResult(address, 3, new Intent().putExtra(UiUtil.addressKey, "浙江·宁波市"));
+        StandIn.idleUntil(() -> "浙江·宁波市".equals(text(edit, R.id._edit_me_area)));
+
+        edit.findViewById(R.id._edit_me_bt_change_head_img_by_txt).performClick();
+        Intent pick = next();
+        assertEquals(MediaSelectActivity.class.getName(), pick.getComponent().getClassName());
+        File image = File.createTempFile("edit", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);
+        shadowOf(edit).receiveResult(pick, 1, new Intent().putExtra(UiUtil.fileNameKey, image.getPath()));
+        edit.findViewById(R.id._uc_cut_img_bt_ok).performClick();
+        StandIn.idleUntil(() -> user.url.contains("-edit"));
+
+        assertEquals("大明", user.nick_name);
+        assertEquals(2, user.sex);
+        assertEquals("1990-5-6 0:0:0", user.birth);
+        assertEquals("浙江·宁波市", user.address);
+        meController.resume();
+        StandIn.idleUntil(() -> "大明".equals(text(me, R.id._me_nick)));
+        assertEquals("女", text(me, R.id._me_sex));
+        assertEquals("浙江·宁波市", text(me, R.id._me_address));
+        assertEquals("" + java.time.Period.between(LocalDate.of(1990, 5, 6), LocalDate.now()).getYears(), text(me, R.id._me_age));
+        assertTrue(text(me, R.id._me_autograph).length() > 0);
+    }
+}
