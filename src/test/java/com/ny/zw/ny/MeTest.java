@@ -42,13 +42,16 @@ public class MeTest {
         }
     }
 
+    /** A praise, collection or follow the user made; a praise counts on its site, as the stand-in counts it. */
     static StandInServer.Entry entry(java.util.List<StandInServer.Entry> entries, long userId, long target) {
+        StandInServer.State state = StandIn.server().state;
         StandInServer.Entry entry = new StandInServer.Entry();
-        synchronized (StandIn.server().state) {
-            entry.id = StandIn.server().state.nextId++;
+        synchronized (state) {
+            entry.id = state.nextId++;
             entry.user_id = userId;
             entry.target_id = target;
             entries.add(entry);
+            state.sites.stream().filter(site -> entries == state.praises && site.id == target).forEach(site -> site.praise_count++);
         }
         return entry;
     }

@@ -16,14 +16,19 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.app.network.system.OkHttpManager;
+import com.app.network.system.RequestManager;
+
 import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
 import standin.StandInServer;
 
 /** Starts the server stand-in once for the test run, and waits for the app's replies. */
@@ -80,12 +85,26 @@ public final class StandIn {
         LoginByVCActivity login = Robolectric.buildActivity(LoginByVCActivity.class).setup().get();
         ((EditText) login.findViewById(R.id._login_by_vc_mphone)).setText(phone);
         login.findViewById(R.id._login_by_vc_bt_get_vc).performClick();
-        idleUntil(() -> code(phone) != null);
+        // The code's answer carries the session then in force: it must reach the app before the login's does.
+        idleUntil(() -> code(phone) != null && callsInFlight() == 0);
         ((EditText) login.findViewById(R.id._login_by_vc_vc)).setText(code(phone));
         ((CheckBox) login.findViewById(R.id._login_by_vc_select)).setChecked(true);
         login.findViewById(R.id._login_by_vc_bt_submit).performClick();
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null || login.isFinishing());
         return login;
+    }
+
+    /** The app's requests whose answers have not yet been handed to the main looper. */
+    private static int callsInFlight() {
+        try {
+            Field http = RequestManager.class.getDeclaredField("httpClient");
+            Field client = OkHttpManager.class.getDeclaredField("client");
+            http.setAccessible(true);
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(http.get(RequestManager.getInstance()))).dispatcher().runningCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The verification code the stand-in issued to the phone number, if any. */
