@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -26,7 +30,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Choosing an image: the device's images by folder, a preview, and none at all. */
+/** Choosing an image: the device's images by folder, a preview, the camera, and none at all. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSelectTest {
 
@@ -85,6 +89,39 @@ public class MediaSelectTest {
         assertTrue(select.isFinishing());
         assertEquals(1, shadowOf(select).getResultCode());
         assertEquals(chosen, shadowOf(select).getResultIntent().getStringExtra(UiUtil.fileNameKey));
+    }
+
+    /** The device's media scanner, as far as a camera's output file needs it: the file's content uri. */
+    public static class Scanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return out;
+        }
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsCroppedAndReturned() throws Exception {
+        MediaSelectActivity select = open("DCIM/Camera/a.png");
+        Robolectric.buildContentProvider(Scanner.class).create(MediaStore.AUTHORITY);
+        ((LinearLayout) select.findViewById(R.id._media_select_datas)).getChildAt(0).findViewById(R.id._uc_media_img_show_first).performClick();
+        Intent capture = shadowOf(select).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        shadowOf(select).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(select).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(select).receiveResult(crop, Activity.RESULT_OK, null);
+        assertTrue(select.isFinishing());
+        assertEquals(1, shadowOf(select).getResultCode());
+        assertEquals(crop.getData().getPath(), shadowOf(select).getResultIntent().getStringExtra(UiUtil.fileNameKey));
     }
 
     @Test
