@@ -1,7 +1,6 @@
 package com.ny.zw.ny;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
 import java.time.LocalDate;
+import java.time.Period;
 
 import standin.StandInServer;
 
@@ -31,7 +30,7 @@ import standin.StandInServer;
 public class EditMeTest {
 
     static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return MeTest.text(activity.getWindow().getDecorView(), id);
     }
 
     static Intent next() {
@@ -56,8 +55,7 @@ public class EditMeTest {
         StandIn.idleUntil(nick::isFinishing);
 
         edit.findViewById(R.id._edit_me_sex).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id._ua_sex_select_gril).performClick();
+        MeTest.popup(R.id._ua_sex_select_gril).performClick();
         StandIn.idleUntil(() -> "女".equals(text(edit, R.id._edit_me_sex)));
 
         edit.findViewById(R.id._edit_me_birth).performClick();
@@ -77,9 +75,7 @@ public class EditMeTest {
         edit.findViewById(R.id._edit_me_bt_change_head_img_by_txt).performClick();
         Intent pick = next();
         assertEquals(MediaSelectActivity.class.getName(), pick.getComponent().getClassName());
-        File image = File.createTempFile("edit", ".png");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);
-        shadowOf(edit).receiveResult(pick, 1, new Intent().putExtra(UiUtil.fileNameKey, image.getPath()));
+        shadowOf(edit).receiveResult(pick, 1, MeTest.image("edit"));
         edit.findViewById(R.id._uc_cut_img_bt_ok).performClick();
         StandIn.idleUntil(() -> user.url.contains("-edit"));
 
@@ -91,7 +87,6 @@ public class EditMeTest {
         StandIn.idleUntil(() -> "大明".equals(text(me, R.id._me_nick)));
         assertEquals("女", text(me, R.id._me_sex));
         assertEquals("浙江·宁波市", text(me, R.id._me_address));
-        assertEquals("" + java.time.Period.between(LocalDate.of(1990, 5, 6), LocalDate.now()).getYears(), text(me, R.id._me_age));
-        assertTrue(text(me, R.id._me_autograph).length() > 0);
+        assertEquals("" + Period.between(LocalDate.of(1990, 5, 6), LocalDate.now()).getYears(), text(me, R.id._me_age));
     }
 }

@@ -20,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import standin.StandInServer;
 
@@ -61,13 +64,24 @@ public class MeTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MeActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<MeActivity> me = Robolectric.buildActivity(MeActivity.class, next).setup();
-        StandIn.idleUntil(() -> "小明".equals(((TextView) me.get().findViewById(R.id._me_nick)).getText().toString()));
+        StandIn.idleUntil(() -> "小明".equals(text(me.get().getWindow().getDecorView(), R.id._me_nick)));
         return me;
     }
 
-    static void confirm() {
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id._ua_currency_bt_left).performClick();
+    /** The view of the popup shown last. */
+    static View popup(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** A small image file, as the media choice returns it. */
+    static Intent image(String name) throws Exception {
+        File image = File.createTempFile(name, ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", image);
+        return new Intent().putExtra(UiUtil.fileNameKey, image.getPath());
     }
 
     @Test
@@ -96,35 +110,31 @@ public class MeTest {
         entry(state.praises, user.id, 2);
         entry(state.follows, user.id, other.id);
         MeActivity me = openMe().get();
+        View screen = me.getWindow().getDecorView();
+        assertEquals("男 浙江·杭州市 30 喜欢 2", text(screen, R.id._me_sex) + " " + text(screen, R.id._me_address) + " "
+                + text(screen, R.id._me_integral) + " " + text(screen, R.id._me_bt_praise));
 
-        assertEquals("男", ((TextView) me.findViewById(R.id._me_sex)).getText().toString());
-        assertEquals("浙江·杭州市", ((TextView) me.findViewById(R.id._me_address)).getText().toString());
-        assertEquals("30", ((TextView) me.findViewById(R.id._me_integral)).getText().toString());
-        TextView praiseTab = me.findViewById(R.id._me_bt_praise);
-        assertEquals("喜欢 2", praiseTab.getText().toString());
-
-        praiseTab.performClick();
+        me.findViewById(R.id._me_bt_praise).performClick();
         GridView praises = me.findViewById(R.id._me_data_love).findViewById(R.id._uc_site_briefs_grid);
         StandIn.idleUntil(() -> praises.getAdapter().getCount() == 2);
         View first = praises.getAdapter().getView(0, null, praises);
-        assertEquals("西湖", ((TextView) first.findViewById(R.id._uc_site_briefs_grid_item_txt)).getText().toString());
+        assertEquals("西湖", text(first, R.id._uc_site_briefs_grid_item_txt));
         first.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id._ua_site_brief_del_bt_del).performClick();
-        confirm();
+        popup(R.id._ua_site_brief_del_bt_del).performClick();
+        popup(R.id._ua_currency_bt_left).performClick();
         StandIn.idleUntil(() -> praises.getAdapter().getCount() == 1);
-        assertEquals("喜欢1", praiseTab.getText().toString());
+        assertEquals("喜欢1", text(screen, R.id._me_bt_praise));
         assertTrue(state.praises.stream().noneMatch(e -> e.id == praise.id));
 
         me.findViewById(R.id._me_bt_follow).performClick();
         GridView follows = me.findViewById(R.id._me_data_follow).findViewById(R.id._uc_user_briefs_grid_rows);
         StandIn.idleUntil(() -> follows.getAdapter().getCount() == 1);
         View followed = follows.getAdapter().getView(0, null, follows);
-        assertEquals("阿红", ((TextView) followed.findViewById(R.id._uc_user_briefs_grid_item_txt)).getText().toString());
+        assertEquals("阿红", text(followed, R.id._uc_user_briefs_grid_item_txt));
         followed.findViewById(R.id._uc_user_briefs_grid_item_bt_del).performClick();
-        confirm();
+        popup(R.id._ua_currency_bt_left).performClick();
         StandIn.idleUntil(() -> follows.getAdapter().getCount() == 0);
-        assertEquals("关注0", ((TextView) me.findViewById(R.id._me_bt_follow)).getText().toString());
+        assertEquals("关注0", text(screen, R.id._me_bt_follow));
         assertTrue(state.follows.stream().noneMatch(e -> e.user_id == user.id));
     }
 
@@ -147,15 +157,12 @@ public class MeTest {
         StandInServer.User user = user("13807000003");
         MeActivity me = openMe().get();
         me.findViewById(R.id._me_header_img).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id._ua_head_img_enlarge_bt_change).performClick();
+        popup(R.id._ua_head_img_enlarge_bt_change).performClick();
         Intent pick = shadowOf(me).getNextStartedActivity();
         assertEquals(MediaSelectActivity.class.getName(), pick.getComponent().getClassName());
 
-        File image = File.createTempFile("head", ".png");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);
         assertEquals(View.INVISIBLE, me.findViewById(R.id._me_big_image).getVisibility());
-        shadowOf(me).receiveResult(pick, 1, new Intent().putExtra(UiUtil.fileNameKey, image.getPath()));
+        shadowOf(me).receiveResult(pick, 1, image("head"));
         assertEquals(View.VISIBLE, me.findViewById(R.id._me_big_image).getVisibility());
         Preferences.getInstance().signature = null;
         me.findViewById(R.id._uc_cut_img_bt_ok).performClick();

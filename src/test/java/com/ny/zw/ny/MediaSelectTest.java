@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.ny.zw.ny.model.UiUtil;
 
@@ -27,65 +26,59 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Choosing an image: the device's images by folder, a preview, the camera, and none at all. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSelectTest {
 
-    /**
-     * The screen, opened as its callers open it, once these images ("DCIM/Camera/a.png") are in
-     * the device's MediaStore; returns it with the files' paths in its title tag.
-     */
-    static MediaSelectActivity open(String... images) throws Exception {
+    private static int older = 1000;
+
+    /** An image ("DCIM/Camera/a.png"), older than the last, put on the device and in its MediaStore; returns its path. */
+    static String image(String name) throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        List<String> paths = new ArrayList<>();
-        for (int i = 0; i < images.length; i++) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.RELATIVE_PATH, images[i].substring(0, images[i].lastIndexOf('/') + 1));
-            values.put(MediaStore.Images.Media.DISPLAY_NAME, images[i].substring(images[i].lastIndexOf('/') + 1));
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-            values.put(MediaStore.Images.Media.DATE_MODIFIED, 1000 - i);
-            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-                cursor.moveToFirst();
-                paths.add(cursor.getString(0));
-            }
-            File file = new File(paths.get(i));
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, name.substring(0, name.lastIndexOf('/') + 1));
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name.substring(name.lastIndexOf('/') + 1));
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, older--);
+        try (Cursor cursor = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values),
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            File file = new File(cursor.getString(0));
             file.getParentFile().mkdirs();
             Files.write(file.toPath(), new byte[]{1});
+            return file.getPath();
         }
-        MediaSelectActivity select = Robolectric.buildActivity(MediaSelectActivity.class).setup().get();
-        select.getWindow().getDecorView().setTag(paths);
-        return select;
     }
 
-    static View popup(int id) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    /** The screen, as its callers open it. */
+    static MediaSelectActivity open() {
+        return Robolectric.buildActivity(MediaSelectActivity.class).setup().get();
     }
 
     @Test
     public void listsImagesByFolderAndReturnsThePreviewedOne() throws Exception {
-        MediaSelectActivity select = open("DCIM/Camera/a.png", "DCIM/Camera/b.png", "Pictures/c.png");
-        String chosen = ((List<?>) select.getWindow().getDecorView().getTag()).get(2).toString();
+        image("DCIM/Camera/a.png");
+        image("DCIM/Camera/b.png");
+        String chosen = image("Pictures/c.png");
+        MediaSelectActivity select = open();
         LinearLayout rows = select.findViewById(R.id._media_select_datas);
         assertEquals(1, rows.getChildCount());
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id._uc_media_img_txt).getVisibility());
 
         select.findViewById(R.id._media_select_bt_select).performClick();
-        LinearLayout folders = (LinearLayout) popup(R.id._ua_media_dir_show_datas);
+        LinearLayout folders = (LinearLayout) MeTest.popup(R.id._ua_media_dir_show_datas);
         assertEquals(3, folders.getChildCount());
         String[][] shown = {{"全部", "3"}, {"Camera", "2"}, {"Pictures", "1"}};
         for (int i = 0; i < shown.length; i++) {
-            assertEquals(shown[i][0], ((TextView) folders.getChildAt(i).findViewById(R.id._uc_media_dir_item_name)).getText());
-            assertEquals(shown[i][1], ((TextView) folders.getChildAt(i).findViewById(R.id._uc_media_dir_item_count)).getText());
+            assertEquals(shown[i][0], MeTest.text(folders.getChildAt(i), R.id._uc_media_dir_item_name));
+            assertEquals(shown[i][1], MeTest.text(folders.getChildAt(i), R.id._uc_media_dir_item_count));
         }
         folders.getChildAt(2).performClick();
         assertEquals(1, rows.getChildCount());
 
         rows.getChildAt(0).findViewById(R.id._uc_media_img_show_second).performClick();
-        popup(R.id._uc_navigation_bar_right_bt_1).performClick();
+        MeTest.popup(R.id._uc_navigation_bar_right_bt_1).performClick();
         assertTrue(select.isFinishing());
         assertEquals(1, shadowOf(select).getResultCode());
         assertEquals(chosen, shadowOf(select).getResultIntent().getStringExtra(UiUtil.fileNameKey));
@@ -110,7 +103,8 @@ public class MediaSelectTest {
 
     @Test
     public void aPhotoTakenWithTheCameraIsCroppedAndReturned() throws Exception {
-        MediaSelectActivity select = open("DCIM/Camera/a.png");
+        image("DCIM/Camera/a.png");
+        MediaSelectActivity select = open();
         Robolectric.buildContentProvider(Scanner.class).create(MediaStore.AUTHORITY);
         ((LinearLayout) select.findViewById(R.id._media_select_datas)).getChildAt(0).findViewById(R.id._uc_media_img_show_first).performClick();
         Intent capture = shadowOf(select).getNextStartedActivity();

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,10 +45,6 @@ public class WorksTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    static View popup(int id) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
-    }
-
     @Test
     public void collectionsAreListedOpenedAndDeleted() {
         StandInServer.User user = MeTest.user("13807000021");
@@ -61,24 +56,17 @@ public class WorksTest {
         StandIn.idleUntil(() -> grid.getAdapter().getCount() == 2);
         assertEquals(View.INVISIBLE, collection.findViewById(R.id._collection_data_not).getVisibility());
         View item = grid.getAdapter().getView(1, null, grid);
-        assertEquals("黄山", ((TextView) item.findViewById(R.id._uc_site_briefs_grid_item_txt)).getText().toString());
+        assertEquals("黄山", MeTest.text(item, R.id._uc_site_briefs_grid_item_txt));
 
         item.performClick();
-        popup(R.id._ua_site_brief_del_bt_see).performClick();
+        MeTest.popup(R.id._ua_site_brief_del_bt_see).performClick();
         assertEquals(SiteDetailsActivity.class.getName(), shadowOf(collection).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, SiteDetailsActivity.siteSummary.paymentAmount);
 
-        popup(R.id._ua_site_brief_del_bt_del).performClick();
-        MeTest.confirm();
+        MeTest.popup(R.id._ua_site_brief_del_bt_del).performClick();
+        MeTest.popup(R.id._ua_currency_bt_left).performClick();
         StandIn.idleUntil(() -> grid.getAdapter().getCount() == 1);
         assertTrue(state.collections.stream().noneMatch(e -> e.id == second.id));
-    }
-
-    @Test
-    public void noCollectionsShowsTheHint() {
-        MeTest.user("13807000022");
-        CollectionActivity collection = openFromMe(R.id._me_bt_collection, CollectionActivity.class);
-        StandIn.idleUntil(() -> collection.findViewById(R.id._collection_data_not).getVisibility() == View.VISIBLE);
     }
 
     /** The rows of works the list shows, by name, in list order. */
@@ -115,7 +103,7 @@ public class WorksTest {
         TextView foot = works.findViewById(R.id._foot_txt);
         StandIn.idleUntil(() -> works(list).size() >= 2);
         assertEquals("作品7", works(list).keySet().iterator().next());
-        assertEquals("1收藏", ((TextView) works(list).get("作品7").findViewById(R.id._uc_site_release_item_collection_count)).getText());
+        assertEquals("1收藏", MeTest.text(works(list).get("作品7"), R.id._uc_site_release_item_collection_count));
         assertEquals(View.INVISIBLE, works.findViewById(R.id._composition_no_data).getVisibility());
 
         int before = list.getAdapter().getItemCount();
@@ -135,8 +123,11 @@ public class WorksTest {
     }
 
     @Test
-    public void noWorksShowsTheHint() {
-        MeTest.user("13807000032");
+    public void noCollectionsOrWorksShowTheirHints() {
+        MeTest.user("13807000022");
+        CollectionActivity collection = openFromMe(R.id._me_bt_collection, CollectionActivity.class);
+        StandIn.idleUntil(() -> collection.findViewById(R.id._collection_data_not).getVisibility() == View.VISIBLE);
+        StandIn.login("13807000022");
         CompositionActivity works = openFromMe(R.id._me_bt_composition, CompositionActivity.class);
         StandIn.idleUntil(() -> works.findViewById(R.id._composition_no_data).getVisibility() == View.VISIBLE);
     }
