@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.ny.zw.ny.model.NearbyPlace;
 import com.ny.zw.ny.model.Preferences;
 import com.ny.zw.ny.model.UiUtil;
 
@@ -25,6 +27,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import standin.Actives;
 import standin.StandInServer;
 
 /** The "me" screen: the user's data, praises and follows and their undoing, and the head image. */
@@ -139,8 +142,11 @@ public class MeTest {
     }
 
     @Test
-    public void rowsOpenTheirScreens() {
-        user("13807000002");
+    public void rowsAndTheJoinedActivesOpenTheirScreens() {
+        StandInServer.User user = user("13807000002");
+        Actives.Active active = StandIn.server().state.actives.get(0);
+        StandInServer.Entry join = entry(active.joins, user.id, active.active_id);
+        MeActivity.activeLoaded = true; // as the app starts: the first user info asks for the actives
         MeActivity me = openMe().get();
         int[] rows = {R.id._me_bt_set, R.id._me_bt_composition, R.id._me_bt_collection, R.id._me_bt_group,
                 R.id._me_bt_integral_history, R.id._me_bt_integral_exchange, R.id._me_autograph};
@@ -150,6 +156,19 @@ public class MeTest {
             me.findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
         }
+
+        ViewGroup actives = me.findViewById(R.id._me_data_active);
+        StandIn.idleUntil(() -> actives.getChildCount() == 1);
+        assertEquals("活动 1", text(me.getWindow().getDecorView(), R.id._me_bt_active));
+        actives.getChildAt(0).findViewById(R.id._uc_avtive_brief_layout).performClick();
+        Intent details = shadowOf(me).getNextStartedActivity();
+        assertEquals(ActiveDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(1, details.getIntExtra(UiUtil.closeActivityAction, 0));
+        assertEquals(active.active_id, NearbyPlace.instance.activeId);
+        // Leaving the active there returns its join's id, and the list drops it.
+        shadowOf(me).receiveResult(details, 2, new Intent().putExtra(UiUtil.deleteIdKey, join.id));
+        assertEquals(0, actives.getChildCount());
+        assertEquals("活动 0", text(me.getWindow().getDecorView(), R.id._me_bt_active));
     }
 
     @Test
