@@ -28,11 +28,13 @@ import standin.StandInServer;
 public class WorksTest {
     private final List<StandInServer.Site> released = new ArrayList<>();
 
-    /** The works are taken out again: the home screen's tests count the sites. */
+    /** The works (and their collections) are taken out again: the home screen's tests count the sites. */
     @After
     public void removeWorks() {
-        synchronized (StandIn.server().state) {
-            StandIn.server().state.sites.removeAll(released);
+        StandInServer.State state = StandIn.server().state;
+        synchronized (state) {
+            state.sites.removeAll(released);
+            state.collections.removeIf(entry -> released.stream().anyMatch(site -> site.id == entry.target_id));
         }
     }
 
