@@ -75,6 +75,7 @@ public class StandInServer {
         public List<Actives.Coupon> coupons = new ArrayList<>();
         public List<Actives.Exchange> exchanges = new ArrayList<>();
         public List<Teams.Team> teams = new ArrayList<>();
+        public List<Feedbacks.Feedback> feedbacks = new ArrayList<>();
         /** The messages users left each other, and the reports they sent. */
         public List<Leaving> leavings = new ArrayList<>();
         public List<Report> reports = new ArrayList<>();
@@ -122,6 +123,7 @@ public class StandInServer {
     public final State state;
     private final Actives actives;
     private final Teams teams = new Teams(this);
+    private final Feedbacks feedbacks = new Feedbacks(this);
     private final OtherUsers otherUsers;
 
     public StandInServer(File stubs) throws IOException {
@@ -351,6 +353,11 @@ public class StandInServer {
             case MPCodeDef.MSG_T_REQUEST_MODIFY_TEAM_INFO:
             case MPCodeDef.MSG_T_QUERY_USER_TEAM_INFO:
                 return teams.answer(type, request);
+            case MPCodeDef.MSG_T_REQUEST_ADD_USER_FEEDBACK:
+            case MPCodeDef.MSG_T_REQUEST_QUERY_USER_FEEDBACK:
+            case MPCodeDef.MSG_T_REQUEST_DEL_USER_FEEDBACK:
+            case MPCodeDef.MSG_T_REQUEST_SUBMIT_FEEDBACK_SATISFACTION:
+                return feedbacks.answer(type, request);
             case 106:
                 state.errorLogs.add(request.get("txt").getAsString());
                 return result(type, 0);
