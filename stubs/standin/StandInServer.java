@@ -307,6 +307,12 @@ public class StandInServer {
                 return removeEntry(type, request);
             case MPCodeDef.MSG_T_REQUEST_PULL_BLACK_OPER:
                 return block(request);
+            case MPCodeDef.MSG_T_REQUEST_PRAISE_LIST:
+            case MPCodeDef.MSG_T_REQUEST_COLLERCTION_LIST:
+            case MPCodeDef.MSG_T_REQUEST_FOLLOW_LIST:
+            case MPCodeDef.MSG_T_REQUEST_QUERY_MY_COMPOSITION:
+            case MPCodeDef.MSG_T_REQUEST_MDY_USER_HEAD_IMG:
+                return MeLists.answer(this, type, request);
             case MPCodeDef.MSG_T_REQUEST_OTHER_USER_INFO:
                 return otherUsers.info(request);
             case MPCodeDef.MSG_T_REQUEST_QUERY_USER_SITE:
@@ -453,6 +459,12 @@ public class StandInServer {
         response.followme_count = count(state.follows, user.id, false);
         response.collection_count = count(state.collections, user.id, true);
         response.praise_count = count(state.praises, user.id, true);
+        for (Actives.Active active : state.actives) {
+            response.active_count += count(active.joins, user.id, true);
+        }
+        // The birthday as the app sends it ("1990-5-6 0:0:0") gives the age in whole years.
+        response.age = user.birth.isEmpty() ? 0 : java.time.Period.between(java.time.LocalDate.parse(user.birth.split(" ")[0],
+                java.time.format.DateTimeFormatter.ofPattern("y-M-d")), java.time.LocalDate.now()).getYears();
         return response;
     }
 
