@@ -14,6 +14,7 @@ import com.ny.zw.ny.net_msg.MPResponseLogin;
 import com.ny.zw.ny.net_msg.MPResponsePraise;
 import com.ny.zw.ny.net_msg.MPResponseLogout;
 import com.ny.zw.ny.net_msg.MPResponseModifyUserInfo;
+import com.ny.zw.ny.net_msg.MPResponseRetrievePassword;
 import com.ny.zw.ny.net_msg.MPResponseUserInfo;
 import com.ny.zw.ny.net_msg.MPResponseServerResult;
 import com.sun.net.httpserver.HttpExchange;
@@ -73,6 +74,20 @@ public class StandInServer {
         public List<BusinessAd> businessAds = new ArrayList<>();
         /** The clicks on each ad of the ad server's XML, by the ad's id. */
         public Map<Long, Integer> adClicks = new HashMap<>();
+        /** Actives (with who joined them), businesses, each user's points history, coupons and exchanges. */
+        public List<Actives.Active> actives = new ArrayList<>();
+        public List<Actives.Business> businesses = new ArrayList<>();
+        public List<Actives.Points> points = new ArrayList<>();
+        public List<Actives.Coupon> coupons = new ArrayList<>();
+        public List<Actives.Exchange> exchanges = new ArrayList<>();
+        public List<Teams.Team> teams = new ArrayList<>();
+        public List<Feedbacks.Feedback> feedbacks = new ArrayList<>();
+        /** The messages users left each other, and the reports they sent. */
+        public List<Leaving> leavings = new ArrayList<>();
+        public List<Report> reports = new ArrayList<>();
+        /** Team, active, comment and @me events for MPRequestUserMsg, and what each user got of each kind ("id-type"). */
+        public List<UserMessages.Event> msgEvents = new ArrayList<>();
+        public Map<String, List<String>> deliveredMsgs = new HashMap<>();
     }
 
     /** A user, under the names MPResponseUserInfo gives its fields; pwd is the MD5 the app sends. */
@@ -88,6 +103,19 @@ public class StandInServer {
      */
     public static class Entry {
         public long id, user_id, target_id;
+    }
+
+    /** A message that user_id left for user_id2. */
+    public static class Leaving {
+        public long id, user_id, user_id2;
+        public String date_time, message;
+    }
+
+    /** A report of user_id on target_id: the category (type, type2), the reason and the uploaded image's path. */
+    public static class Report {
+        public long id, user_id, target_id;
+        public int type, type2;
+        public String content, path;
     }
 
     /** A released site; user_id is the user who released it (0: the seed's). */
@@ -130,12 +158,18 @@ public class StandInServer {
     private final File files;
     public final State state;
     private final Places places = new Places(this);
+    private final Actives actives;
+    private final Teams teams = new Teams(this);
+    private final Feedbacks feedbacks = new Feedbacks(this);
+    private final OtherUsers otherUsers;
 
     public StandInServer(File stubs) throws IOException {
         files = new File(stubs, "files");
         try (FileReader reader = new FileReader(new File(stubs, "standin/data.json"))) {
             state = gson.fromJson(reader, State.class);
         }
+        actives = new Actives(this);
+        otherUsers = new OtherUsers(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -289,6 +323,10 @@ public class StandInServer {
             }
             case MPCodeDef.MSG_T_REQUEST_LOGIN_BY_VC:
                 return loginByCode(request);
+            case MPCodeDef.MSG_T_REQUEST_LOGIN_BY_PWD:
+                return loginByPassword(request);
+            case MPCodeDef.MSG_T_REQUEST_RETRIEVE_PASSWORD:
+                return retrievePassword(request);
             case MPCodeDef.MSG_T_GET_USER_INFO:
                 return userInfo(request);
             case MPCodeDef.MSG_T_REQUEST_USER_INFO_MODIFY:
@@ -316,6 +354,24 @@ public class StandInServer {
                 return result(type, 0);
             case MPCodeDef.MSG_T_REQUEST_PULL_BLACK_OPER:
                 return block(request);
+            case MPCodeDef.MSG_T_REQUEST_PRAISE_LIST:
+            case MPCodeDef.MSG_T_REQUEST_COLLERCTION_LIST:
+            case MPCodeDef.MSG_T_REQUEST_FOLLOW_LIST:
+            case MPCodeDef.MSG_T_REQUEST_QUERY_MY_COMPOSITION:
+            case MPCodeDef.MSG_T_REQUEST_MDY_USER_HEAD_IMG:
+                return MeLists.answer(this, type, request);
+            case MPCodeDef.MSG_T_REQUEST_OTHER_USER_INFO:
+                return otherUsers.info(request);
+            case MPCodeDef.MSG_T_REQUEST_QUERY_USER_SITE:
+                return otherUsers.userSites(request);
+            case MPCodeDef.MSG_T_REQUEST_QUERY_USER_LEAVING:
+                return otherUsers.leavings(request);
+            case MPCodeDef.MSG_T_REQUEST_ADD_USER_LEAVING:
+                return otherUsers.addLeaving(request);
+            case MPCodeDef.MSG_T_REQUEST_CONTENT_REPORTING:
+                return otherUsers.report(request);
+            case MPCodeDef.MSG_T_REQUEST_USER_MSG:
+                return new UserMessages(this).answer(request);
             case MPCodeDef.MSG_T_REQUEST_LOGOUT:
                 if (state.sessions.remove(session(request)) == null) {
                     return result(type, SESSION_EXPIRED);
@@ -323,6 +379,37 @@ public class StandInServer {
                 MPResponseLogout logout = new MPResponseLogout();
                 logout.result = 0;
                 return logout;
+            case MPCodeDef.MSG_T_REQUEST_QUERY_ACTIVE_LIST:
+            case MPCodeDef.MSG_T_REQUEST_USER_ACTIVE_LIST:
+            case MPCodeDef.MSG_T_REQUEST_ACTIVE_INFO:
+            case MPCodeDef.MSG_T_REQUEST_QUERY_ACTIVE_INTEGRAL_COUPON:
+            case MPCodeDef.MSG_T_REQUEST_ADD_USER_ACTIVE:
+            case MPCodeDef.MSG_T_REQUEST_EXIT_ACTIVE:
+            case MPCodeDef.MSG_T_REQUEST_RECEIVE_ACTIVE_INTEGRAL:
+            case MPCodeDef.MSG_T_REQUEST_RECEIVE_ACTIVE_COUPON:
+            case MPCodeDef.MSG_T_REQUEST_INTEGRAL_HISTORY:
+            case MPCodeDef.MSG_T_REQUEST_QUERY_COUPON_HISTORY:
+            case MPCodeDef.MSG_T_REQUEST_SEARCH_BUSINESS:
+            case MPCodeDef.MSG_T_REQUEST_QUERY_USER_INTEGRAL_COUPON:
+            case MPCodeDef.MSG_T_REQUEST_EXCHANGE_ODD_NUMBER:
+            case MPCodeDef.MSG_T_REQUEST_EXCHANGE:
+                return actives.answer(type, request);
+            case MPCodeDef.MSG_T_REQUEST_BUILD_TEAM:
+            case MPCodeDef.MSG_T_QUERY_PLACE_TEAM:
+            case MPCodeDef.MSG_T_QUERY_TEAM_INFO:
+            case MPCodeDef.MSG_T_QUERY_TEAM_MEMBER:
+            case MPCodeDef.MSG_T_REQUEST_ADD_TEAM_LEAVING_MSG:
+            case MPCodeDef.MSG_T_REQUEST_GET_TEAM_LEAVING_MSG:
+            case MPCodeDef.MSG_T_REQUEST_ADD_TEAM:
+            case MPCodeDef.MSG_T_REQUEST_EXIT_OR_DISMISS_TEAM:
+            case MPCodeDef.MSG_T_REQUEST_MODIFY_TEAM_INFO:
+            case MPCodeDef.MSG_T_QUERY_USER_TEAM_INFO:
+                return teams.answer(type, request);
+            case MPCodeDef.MSG_T_REQUEST_ADD_USER_FEEDBACK:
+            case MPCodeDef.MSG_T_REQUEST_QUERY_USER_FEEDBACK:
+            case MPCodeDef.MSG_T_REQUEST_DEL_USER_FEEDBACK:
+            case MPCodeDef.MSG_T_REQUEST_SUBMIT_FEEDBACK_SATISFACTION:
+                return feedbacks.answer(type, request);
             case 106:
                 state.errorLogs.add(request.get("txt").getAsString());
                 return result(type, 0);
@@ -373,6 +460,40 @@ public class StandInServer {
         return login(user);
     }
 
+    /** The password (MD5) of a user logs in; 15: no such user, 39: a wrong password. */
+    private Object loginByPassword(JsonObject request) {
+        String mphone = request.get("mphone").getAsString();
+        if (!mphone.matches("\\d+-\\d+")) {
+            return result(MPCodeDef.MSG_T_REQUEST_LOGIN_BY_PWD, 9);
+        }
+        User user = state.users.get(mphone);
+        if (user == null || !user.pwd.equals(request.get("pwd").getAsString())) {
+            MPResponseLogin response = new MPResponseLogin();
+            response.result = user == null ? 15 : 39;
+            return response;
+        }
+        return login(user);
+    }
+
+    /** A right code sets the user's new password (MD5); result 1: no such user. */
+    private Object retrievePassword(JsonObject request) {
+        int type = MPCodeDef.MSG_T_REQUEST_RETRIEVE_PASSWORD;
+        String mphone = request.get("mphone").getAsString();
+        if (!mphone.matches("\\d+-\\d+")) {
+            return result(type, 9);
+        }
+        if (!useCode(mphone, request.get("vcode").getAsString())) {
+            return result(type, 10);
+        }
+        User user = state.users.get(mphone);
+        MPResponseRetrievePassword response = new MPResponseRetrievePassword();
+        response.result = user == null ? 1 : 0;
+        if (user != null) {
+            user.pwd = request.get("pwd").getAsString();
+        }
+        return response;
+    }
+
     /** The logged-in user's own fields and counts. */
     private Object userInfo(JsonObject request) {
         User user = user(request);
@@ -385,6 +506,12 @@ public class StandInServer {
         response.followme_count = count(state.follows, user.id, false);
         response.collection_count = count(state.collections, user.id, true);
         response.praise_count = count(state.praises, user.id, true);
+        for (Actives.Active active : state.actives) {
+            response.active_count += count(active.joins, user.id, true);
+        }
+        // The birthday as the app sends it ("1990-5-6 0:0:0") gives the age in whole years.
+        response.age = user.birth.isEmpty() ? 0 : java.time.Period.between(java.time.LocalDate.parse(user.birth.split(" ")[0],
+                java.time.format.DateTimeFormatter.ofPattern("y-M-d")), java.time.LocalDate.now()).getYears();
         return response;
     }
 
