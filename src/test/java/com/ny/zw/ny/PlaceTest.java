@@ -27,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -313,5 +315,24 @@ public class PlaceTest {
         assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
                 .anyMatch(log -> log.msg.equals("sendReq failed for wechat app signature check failed")));
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void thePlacesMusicPlaysWithItsControlsHiddenWhileTheCommentsShow() {
+        StandIn.login("13808000008");
+        StandInServer.Site site = newSite();
+        StandInServer.Place music = StandIn.server().state.places.get(StandIn.server().state.places.size() - 1);
+        music.bgmusic = "www.server.example/web/place/music.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + music.bgmusic), new ShadowMediaPlayer.MediaInfo(60000, 10));
+        PlaceActivity place = openPlace();
+        StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        View icon = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, icon.getVisibility());
+
+        card(place).findViewById(R.id._uc_place_site_bt_comment).performClick();
+        assertEquals(View.INVISIBLE, icon.getVisibility());
+        place.findViewById(R.id._place_comment_bt_close).performClick();
+        assertEquals(View.VISIBLE, icon.getVisibility());
     }
 }
