@@ -335,4 +335,15 @@ public class PlaceTest {
         place.findViewById(R.id._place_comment_bt_close).performClick();
         assertEquals(View.VISIBLE, icon.getVisibility());
     }
+
+    @Test
+    public void aPlaceTheStandInDoesNotKnowEndsInAToast() {
+        StandIn.login("13808000009");
+        newSite();
+        StandIn.server().state.places.remove(StandIn.server().state.places.size() - 1);
+        MainActivity home = StandIn.openHome();
+        home.findViewById(R.id._uc_main_tool_bar_place).performClick();
+        Robolectric.buildActivity(PlaceActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        StandIn.idleUntil(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
