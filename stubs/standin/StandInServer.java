@@ -68,6 +68,9 @@ public class StandInServer {
         public Map<String, String> codes = new HashMap<>();
         public List<Entry> praises = new ArrayList<>(), collections = new ArrayList<>(), follows = new ArrayList<>(),
                 blocks = new ArrayList<>();
+        public List<Search.Hotspot> hotspots = new ArrayList<>();
+        /** The word each session last searched for. */
+        public Map<String, String> searchWords = new HashMap<>();
     }
 
     /** A user, under the names MPResponseUserInfo gives its fields; pwd is the MD5 the app sends. */
@@ -97,6 +100,7 @@ public class StandInServer {
     private final List<HttpServer> servers = new ArrayList<>();
     private final File files;
     public final State state;
+    private final Search search = new Search(this);
 
     public StandInServer(File stubs) throws IOException {
         files = new File(stubs, "files");
@@ -281,6 +285,10 @@ public class StandInServer {
                 MPResponseLogout logout = new MPResponseLogout();
                 logout.result = 0;
                 return logout;
+            case MPCodeDef.MSG_T_REQUEST_HOTSPOT_SEARCH:
+            case MPCodeDef.MSG_T_REQUEST_SEARCH:
+            case MPCodeDef.MSG_T_REQUEST_QUERY_SEARCH_RESULT:
+                return search.answer(type, request);
             case 106:
                 state.errorLogs.add(request.get("txt").getAsString());
                 return result(type, 0);
@@ -562,11 +570,11 @@ public class StandInServer {
         return null;
     }
 
-    private static String session(JsonObject request) {
+    static String session(JsonObject request) {
         return request.has("session") ? request.get("session").getAsString() : "";
     }
 
-    private static MPResponseServerResult result(int requestType, int result) {
+    static MPResponseServerResult result(int requestType, int result) {
         MPResponseServerResult response = new MPResponseServerResult();
         response.req_msg_type = requestType;
         response.result = result;
