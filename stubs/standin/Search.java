@@ -1,6 +1,7 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ny.zw.ny.net_msg.MPCodeDef;
@@ -9,11 +10,10 @@ import com.ny.zw.ny.net_msg.MPResponseSearch;
 import com.ny.zw.ny.net_msg.MPResponseSearchResult;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
+import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
 
 /**
  * The stand-in's hot spots and searches. A search (keyword) keeps the word for the session; the
@@ -96,31 +96,42 @@ public class Search {
         return response;
     }
 
-    /** What matches the word, kind by kind, each kind by id. */
+    /**
+     * What matches the word, kind by kind, each kind by id. The kinds are read from the state's
+     * lists by their plain fields; until the state holds places, the sites' places stand for them.
+     */
     private List<JsonObject> matches(int type, String word) {
-        List<JsonObject> found = new ArrayList<>();
-        Map<Long, JsonObject> places = new LinkedHashMap<>();
+        JsonObject held = gson.toJsonTree(server.state).getAsJsonObject();
+        JsonArray places = new JsonArray();
+        Set<Long> placeIds = new HashSet<>();
         for (StandInServer.Site site : server.state.sites) {
             JsonObject place = new JsonObject();
             place.addProperty("id", site.place_id);
             place.addProperty("name", site.name);
             place.addProperty("media_link", site.media_link);
-            places.putIfAbsent(site.place_id, place);
+            if (placeIds.add(site.place_id)) {
+                places.add(place);
+            }
         }
-        add(found, type, 1, places.values(), word);
-        add(found, type, 2, server.state.sites, word);
-        add(found, type, 5, server.state.users.values(), word);
+        JsonArray users = new JsonArray();
+        held.getAsJsonObject("users").entrySet().forEach(user -> users.add(user.getValue()));
+        List<JsonObject> found = new ArrayList<>();
+        add(found, type, 1, held.has("places") ? held.getAsJsonArray("places") : places, word);
+        add(found, type, 2, held.getAsJsonArray("sites"), word);
+        add(found, type, 3, held.has("actives") ? held.getAsJsonArray("actives") : new JsonArray(), word);
+        add(found, type, 4, held.has("teams") ? held.getAsJsonArray("teams") : new JsonArray(), word);
+        add(found, type, 5, users, word);
         return found;
     }
 
     /** Adds the kind's items (as results of the kind) whose theme or content holds the word. */
-    private static void add(List<JsonObject> found, int type, int kind, Collection<?> items, String word) {
+    private static void add(List<JsonObject> found, int type, int kind, JsonArray items, String word) {
         if (type != 0 && type != kind) {
             return;
         }
         List<JsonObject> matching = new ArrayList<>();
-        for (Object item : items) {
-            JsonObject json = item instanceof JsonObject ? (JsonObject) item : gson.toJsonTree(item).getAsJsonObject();
+        for (JsonElement item : items) {
+            JsonObject json = item.getAsJsonObject();
             JsonObject result = new JsonObject();
             result.addProperty("id", json.get("id").getAsLong());
             result.addProperty("type", kind);
