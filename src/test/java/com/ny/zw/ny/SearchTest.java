@@ -36,11 +36,26 @@ public class SearchTest {
     private static final int[] HOTSPOTS = {R.id._search_hotspot_view1, R.id._search_hotspot_view2, R.id._search_hotspot_view3,
             R.id._search_hotspot_view4, R.id._search_hotspot_view5, R.id._search_hotspot_view6};
     private final List<Search.Hotspot> added = new ArrayList<>();
+    private final List<StandInServer.Site> addedSites = new ArrayList<>();
 
     @After
-    public void removeAddedHotspots() {
+    public void removeAdded() {
         synchronized (StandIn.server().state) {
             StandIn.server().state.hotspots.removeAll(added);
+            StandIn.server().state.sites.removeAll(addedSites);
+        }
+    }
+
+    private void addSite(long id, String name) {
+        StandInServer.Site site = new StandInServer.Site();
+        site.id = id;
+        site.place_id = id + 10;
+        site.name = name;
+        site.txt = name + "简介";
+        site.media_link = "/web/site/" + id + ".png";
+        addedSites.add(site);
+        synchronized (state()) {
+            state().sites.add(site);
         }
     }
 
@@ -195,28 +210,30 @@ public class SearchTest {
 
     @Test
     public void aWordsResultsOpenByKindOnEachTab() {
+        addSite(901401, "搜索湾");
+        addSite(901402, "寻觅谷");
         StandIn.login("13814000002");
         long other = Preferences.getInstance().userId;
         synchronized (state()) {
-            state().users.get("86-13814000002").nick_name = "西湖游客";
+            state().users.get("86-13814000002").nick_name = "搜索湾游客";
         }
         AccountTest.clearStarted();
         StandIn.login("13814000001");
         synchronized (state()) {
-            state().users.get("86-13814000001").nick_name = "西湖边的人";
+            state().users.get("86-13814000001").nick_name = "搜索湾边的人";
         }
-        SearchResultActivity result = results("西湖");
+        SearchResultActivity result = results("搜索湾");
         RecyclerView all = result.findViewById(R.id._search_result_data0);
         StandIn.idleUntil(() -> rows(all) == 4);
 
-        String[] themes = {"西湖", "西湖", "西湖游客", "西湖边的人"};
-        long[][] kinds = {{1, 101, 101}, {2, 1, 101}, {5, other, 0}, {5, Preferences.getInstance().userId, 0}};
+        String[] themes = {"搜索湾", "搜索湾", "搜索湾游客", "搜索湾边的人"};
+        long[][] kinds = {{1, 901411, 901411}, {2, 901401, 901411}, {5, other, 0}, {5, Preferences.getInstance().userId, 0}};
         for (int i = 0; i < themes.length; i++) {
             View item = row(all, i).findViewById(R.id._uc_search_data_item);
             assertEquals(themes[i], text(item, R.id._uc_search_result_item_theme));
             opensKind(item, (int) kinds[i][0], kinds[i][1], kinds[i][2], themes[i]);
         }
-        assertEquals("西湖的介绍", text(row(all, 1), R.id._uc_search_result_item_content));
+        assertEquals("搜索湾简介", text(row(all, 1), R.id._uc_search_result_item_content));
 
         // The places tab asks for places and sites, the users tab for users.
         result.findViewById(R.id._search_result_menu2).performClick();
@@ -225,14 +242,14 @@ public class SearchTest {
         result.findViewById(R.id._search_result_menu5).performClick();
         RecyclerView users = result.findViewById(R.id._search_result_data4);
         StandIn.idleUntil(() -> rows(users) == 2);
-        assertEquals("西湖游客", text(row(users, 0), R.id._uc_search_result_item_theme));
+        assertEquals("搜索湾游客", text(row(users, 0), R.id._uc_search_result_item_theme));
         assertEquals(View.INVISIBLE, all.getVisibility());
 
         // A new word typed on the screen searches again, from the first tab.
-        ((EditText) result.findViewById(R.id._search_result_input_keyword)).setText("故宫");
+        ((EditText) result.findViewById(R.id._search_result_input_keyword)).setText("寻觅谷");
         result.findViewById(R.id._search_result_bt_sumbit).performClick();
         StandIn.idleUntil(() -> all.getVisibility() == View.VISIBLE && rows(all) == 2);
-        assertEquals("故宫的介绍", text(row(all, 1), R.id._uc_search_result_item_content));
+        assertEquals("寻觅谷简介", text(row(all, 1), R.id._uc_search_result_item_content));
     }
 
     @Test
