@@ -71,6 +71,7 @@ public class StandInServer {
         public List<Search.Hotspot> hotspots = new ArrayList<>();
         /** The word each session last searched for. */
         public Map<String, String> searchWords = new HashMap<>();
+        public List<Teams.Team> teams = new ArrayList<>();
     }
 
     /** A user, under the names MPResponseUserInfo gives its fields; pwd is the MD5 the app sends. */
@@ -101,6 +102,7 @@ public class StandInServer {
     private final File files;
     public final State state;
     private final Search search = new Search(this);
+    private final Teams teams = new Teams(this);
 
     public StandInServer(File stubs) throws IOException {
         files = new File(stubs, "files");
@@ -289,6 +291,17 @@ public class StandInServer {
             case MPCodeDef.MSG_T_REQUEST_SEARCH:
             case MPCodeDef.MSG_T_REQUEST_QUERY_SEARCH_RESULT:
                 return search.answer(type, request);
+            case MPCodeDef.MSG_T_REQUEST_BUILD_TEAM:
+            case MPCodeDef.MSG_T_QUERY_PLACE_TEAM:
+            case MPCodeDef.MSG_T_QUERY_TEAM_INFO:
+            case MPCodeDef.MSG_T_QUERY_TEAM_MEMBER:
+            case MPCodeDef.MSG_T_REQUEST_ADD_TEAM_LEAVING_MSG:
+            case MPCodeDef.MSG_T_REQUEST_GET_TEAM_LEAVING_MSG:
+            case MPCodeDef.MSG_T_REQUEST_ADD_TEAM:
+            case MPCodeDef.MSG_T_REQUEST_EXIT_OR_DISMISS_TEAM:
+            case MPCodeDef.MSG_T_REQUEST_MODIFY_TEAM_INFO:
+            case MPCodeDef.MSG_T_QUERY_USER_TEAM_INFO:
+                return teams.answer(type, request);
             case 106:
                 state.errorLogs.add(request.get("txt").getAsString());
                 return result(type, 0);
