@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.Search;
+import standin.Teams;
 import standin.StandInServer;
 
 /** The search screens: hot spots, more hot spots, a word's results by kind, and paging. */
@@ -37,12 +38,14 @@ public class SearchTest {
             R.id._search_hotspot_view4, R.id._search_hotspot_view5, R.id._search_hotspot_view6};
     private final List<Search.Hotspot> added = new ArrayList<>();
     private final List<StandInServer.Site> addedSites = new ArrayList<>();
+    private final Teams.Team team = new Teams.Team();
 
     @After
     public void removeAdded() {
         synchronized (StandIn.server().state) {
             StandIn.server().state.hotspots.removeAll(added);
             StandIn.server().state.sites.removeAll(addedSites);
+            StandIn.server().state.teams.remove(team);
         }
     }
 
@@ -212,6 +215,13 @@ public class SearchTest {
     public void aWordsResultsOpenByKindOnEachTab() {
         addSite(901401, "搜索湾");
         addSite(901402, "寻觅谷");
+        team.id = 901403;
+        team.place_id = 901411;
+        team.name = "搜索湾";
+        team.theme = "搜索湾一游";
+        synchronized (state()) {
+            state().teams.add(team);
+        }
         StandIn.login("13814000002");
         long other = Preferences.getInstance().userId;
         synchronized (state()) {
@@ -224,10 +234,11 @@ public class SearchTest {
         }
         SearchResultActivity result = results("搜索湾");
         RecyclerView all = result.findViewById(R.id._search_result_data0);
-        StandIn.idleUntil(() -> rows(all) == 4);
+        StandIn.idleUntil(() -> rows(all) == 5);
 
-        String[] themes = {"搜索湾", "搜索湾", "搜索湾游客", "搜索湾边的人"};
-        long[][] kinds = {{1, 901411, 901411}, {2, 901401, 901411}, {5, other, 0}, {5, Preferences.getInstance().userId, 0}};
+        String[] themes = {"搜索湾", "搜索湾", "搜索湾一游", "搜索湾游客", "搜索湾边的人"};
+        long[][] kinds = {{1, 901411, 901411}, {2, 901401, 901411}, {4, 901403, 0}, {5, other, 0},
+                {5, Preferences.getInstance().userId, 0}};
         for (int i = 0; i < themes.length; i++) {
             View item = row(all, i).findViewById(R.id._uc_search_data_item);
             assertEquals(themes[i], text(item, R.id._uc_search_result_item_theme));
@@ -235,10 +246,13 @@ public class SearchTest {
         }
         assertEquals("搜索湾简介", text(row(all, 1), R.id._uc_search_result_item_content));
 
-        // The places tab asks for places and sites, the users tab for users.
+        // The places tab asks for places and sites, the teams tab for teams, the users tab for users.
         result.findViewById(R.id._search_result_menu2).performClick();
         RecyclerView places = result.findViewById(R.id._search_result_data1);
         StandIn.idleUntil(() -> rows(places) == 2);
+        result.findViewById(R.id._search_result_menu4).performClick();
+        RecyclerView teams = result.findViewById(R.id._search_result_data3);
+        StandIn.idleUntil(() -> rows(teams) == 1);
         result.findViewById(R.id._search_result_menu5).performClick();
         RecyclerView users = result.findViewById(R.id._search_result_data4);
         StandIn.idleUntil(() -> rows(users) == 2);
