@@ -28,8 +28,8 @@ public class Search {
         public String theme = "", url = "";
     }
 
-    /** The fields a result's theme, content and picture are read from, first present first. */
-    private static final String[] THEME = {"theme", "name", "nick_name"}, CONTENT = {"content", "txt", "autograph"},
+    /** The fields a result's id, theme, content and picture are read from, first present first. */
+    private static final String[] ID = {"id", "active_id"}, THEME = {"theme", "name", "nick_name"}, CONTENT = {"content", "txt", "autograph"},
             URL = {"url", "media_link"};
     private static final Gson gson = new Gson();
     private final StandInServer server;
@@ -119,7 +119,7 @@ public class Search {
         add(found, type, 1, held.has("places") ? held.getAsJsonArray("places") : places, word);
         add(found, type, 2, held.getAsJsonArray("sites"), word);
         add(found, type, 3, held.has("actives") ? held.getAsJsonArray("actives") : new JsonArray(), word);
-        add(found, type, 4, held.has("teams") ? held.getAsJsonArray("teams") : new JsonArray(), word);
+        add(found, type, 4, held.getAsJsonArray("teams"), word);
         add(found, type, 5, users, word);
         return found;
     }
@@ -133,9 +133,10 @@ public class Search {
         for (JsonElement item : items) {
             JsonObject json = item.getAsJsonObject();
             JsonObject result = new JsonObject();
-            result.addProperty("id", json.get("id").getAsLong());
+            long id = Long.parseLong(first(json, ID));
+            result.addProperty("id", id);
             result.addProperty("type", kind);
-            result.addProperty("place_id", json.has("place_id") ? json.get("place_id").getAsLong() : json.get("id").getAsLong());
+            result.addProperty("place_id", json.has("place_id") ? json.get("place_id").getAsLong() : id);
             result.addProperty("theme", first(json, THEME));
             result.addProperty("content", first(json, CONTENT));
             result.addProperty("url", first(json, URL));
