@@ -98,25 +98,27 @@ public class Search {
 
     /**
      * What matches the word, kind by kind, each kind by id. The kinds are read from the state's
-     * lists by their plain fields; until the state holds places, the sites' places stand for them.
+     * lists by their plain fields; a site's place that the state holds no place for stands in by
+     * the site's name.
      */
     private List<JsonObject> matches(int type, String word) {
         JsonObject held = gson.toJsonTree(server.state).getAsJsonObject();
-        JsonArray places = new JsonArray();
+        JsonArray places = held.has("places") ? held.getAsJsonArray("places") : new JsonArray();
         Set<Long> placeIds = new HashSet<>();
+        places.forEach(place -> placeIds.add(place.getAsJsonObject().get("id").getAsLong()));
         for (StandInServer.Site site : server.state.sites) {
-            JsonObject place = new JsonObject();
-            place.addProperty("id", site.place_id);
-            place.addProperty("name", site.name);
-            place.addProperty("media_link", site.media_link);
             if (placeIds.add(site.place_id)) {
+                JsonObject place = new JsonObject();
+                place.addProperty("id", site.place_id);
+                place.addProperty("name", site.name);
+                place.addProperty("media_link", site.media_link);
                 places.add(place);
             }
         }
         JsonArray users = new JsonArray();
         held.getAsJsonObject("users").entrySet().forEach(user -> users.add(user.getValue()));
         List<JsonObject> found = new ArrayList<>();
-        add(found, type, 1, held.has("places") ? held.getAsJsonArray("places") : places, word);
+        add(found, type, 1, places, word);
         add(found, type, 2, held.getAsJsonArray("sites"), word);
         add(found, type, 3, held.has("actives") ? held.getAsJsonArray("actives") : new JsonArray(), word);
         add(found, type, 4, held.getAsJsonArray("teams"), word);
