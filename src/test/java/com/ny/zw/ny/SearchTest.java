@@ -277,17 +277,21 @@ public class SearchTest {
 
     @Test
     public void resultsComeAPageAtATimeUntilNoneAreLeft() {
-        SearchResultActivity result = results("的介绍");
+        for (int i = 1; i <= 7; i++) {
+            addSite(901500 + i, "翻页站" + i);
+        }
+        // Each site and its place.
+        int total = 14;
+        SearchResultActivity result = results("翻页站");
         RecyclerView all = result.findViewById(R.id._search_result_data0);
-        int total = state().sites.size();
         StandIn.idleUntil(() -> rows(all) == StandInServer.PAGE);
         while (rows(all) < total) {
             int before = rows(all);
             loadMore(all);
             StandIn.idleUntil(() -> rows(all) > before);
         }
-        assertEquals("西湖", text(row(all, 0), R.id._uc_search_result_item_theme));
-        assertEquals("布达拉宫", text(row(all, total - 1), R.id._uc_search_result_item_theme));
+        assertEquals("翻页站1", text(row(all, 0), R.id._uc_search_result_item_theme));
+        assertEquals("翻页站7简介", text(row(all, total - 1), R.id._uc_search_result_item_content));
         loadMore(all);
         StandIn.idleUntil(() -> foot(all).equals("不要再拖了,到底了"));
         assertEquals(total, rows(all));
