@@ -120,7 +120,7 @@ public class Search {
         List<JsonObject> found = new ArrayList<>();
         add(found, type, 1, places, word);
         add(found, type, 2, held.getAsJsonArray("sites"), word);
-        add(found, type, 3, held.has("actives") ? held.getAsJsonArray("actives") : new JsonArray(), word);
+        add(found, type, 3, held.getAsJsonArray("actives"), word);
         add(found, type, 4, held.getAsJsonArray("teams"), word);
         add(found, type, 5, users, word);
         return found;

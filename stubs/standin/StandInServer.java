@@ -71,7 +71,16 @@ public class StandInServer {
         public List<Search.Hotspot> hotspots = new ArrayList<>();
         /** The word each session last searched for. */
         public Map<String, String> searchWords = new HashMap<>();
+        /** Actives (with who joined them), businesses, each user's points history, coupons and exchanges. */
+        public List<Actives.Active> actives = new ArrayList<>();
+        public List<Actives.Business> businesses = new ArrayList<>();
+        public List<Actives.Points> points = new ArrayList<>();
+        public List<Actives.Coupon> coupons = new ArrayList<>();
+        public List<Actives.Exchange> exchanges = new ArrayList<>();
         public List<Teams.Team> teams = new ArrayList<>();
+        /** The messages users left each other, and the reports they sent. */
+        public List<Leaving> leavings = new ArrayList<>();
+        public List<Report> reports = new ArrayList<>();
     }
 
     /** A user, under the names MPResponseUserInfo gives its fields; pwd is the MD5 the app sends. */
@@ -89,6 +98,19 @@ public class StandInServer {
         public long id, user_id, target_id;
     }
 
+    /** A message that user_id left for user_id2. */
+    public static class Leaving {
+        public long id, user_id, user_id2;
+        public String date_time, message;
+    }
+
+    /** A report of user_id on target_id: the category (type, type2), the reason and the uploaded image's path. */
+    public static class Report {
+        public long id, user_id, target_id;
+        public int type, type2;
+        public String content, path;
+    }
+
     /** A released site; user_id is the user who released it (0: the seed's). */
     public static class Site {
         public long id, place_id, user_id, praise_count, read_count, comment_count;
@@ -102,13 +124,17 @@ public class StandInServer {
     private final File files;
     public final State state;
     private final Search search = new Search(this);
+    private final Actives actives;
     private final Teams teams = new Teams(this);
+    private final OtherUsers otherUsers;
 
     public StandInServer(File stubs) throws IOException {
         files = new File(stubs, "files");
         try (FileReader reader = new FileReader(new File(stubs, "standin/data.json"))) {
             state = gson.fromJson(reader, State.class);
         }
+        actives = new Actives(this);
+        otherUsers = new OtherUsers(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -280,6 +306,16 @@ public class StandInServer {
                 return removeEntry(type, request);
             case MPCodeDef.MSG_T_REQUEST_PULL_BLACK_OPER:
                 return block(request);
+            case MPCodeDef.MSG_T_REQUEST_OTHER_USER_INFO:
+                return otherUsers.info(request);
+            case MPCodeDef.MSG_T_REQUEST_QUERY_USER_SITE:
+                return otherUsers.userSites(request);
+            case MPCodeDef.MSG_T_REQUEST_QUERY_USER_LEAVING:
+                return otherUsers.leavings(request);
+            case MPCodeDef.MSG_T_REQUEST_ADD_USER_LEAVING:
+                return otherUsers.addLeaving(request);
+            case MPCodeDef.MSG_T_REQUEST_CONTENT_REPORTING:
+                return otherUsers.report(request);
             case MPCodeDef.MSG_T_REQUEST_LOGOUT:
                 if (state.sessions.remove(session(request)) == null) {
                     return result(type, SESSION_EXPIRED);
@@ -291,6 +327,21 @@ public class StandInServer {
             case MPCodeDef.MSG_T_REQUEST_SEARCH:
             case MPCodeDef.MSG_T_REQUEST_QUERY_SEARCH_RESULT:
                 return search.answer(type, request);
+            case MPCodeDef.MSG_T_REQUEST_QUERY_ACTIVE_LIST:
+            case MPCodeDef.MSG_T_REQUEST_USER_ACTIVE_LIST:
+            case MPCodeDef.MSG_T_REQUEST_ACTIVE_INFO:
+            case MPCodeDef.MSG_T_REQUEST_QUERY_ACTIVE_INTEGRAL_COUPON:
+            case MPCodeDef.MSG_T_REQUEST_ADD_USER_ACTIVE:
+            case MPCodeDef.MSG_T_REQUEST_EXIT_ACTIVE:
+            case MPCodeDef.MSG_T_REQUEST_RECEIVE_ACTIVE_INTEGRAL:
+            case MPCodeDef.MSG_T_REQUEST_RECEIVE_ACTIVE_COUPON:
+            case MPCodeDef.MSG_T_REQUEST_INTEGRAL_HISTORY:
+            case MPCodeDef.MSG_T_REQUEST_QUERY_COUPON_HISTORY:
+            case MPCodeDef.MSG_T_REQUEST_SEARCH_BUSINESS:
+            case MPCodeDef.MSG_T_REQUEST_QUERY_USER_INTEGRAL_COUPON:
+            case MPCodeDef.MSG_T_REQUEST_EXCHANGE_ODD_NUMBER:
+            case MPCodeDef.MSG_T_REQUEST_EXCHANGE:
+                return actives.answer(type, request);
             case MPCodeDef.MSG_T_REQUEST_BUILD_TEAM:
             case MPCodeDef.MSG_T_QUERY_PLACE_TEAM:
             case MPCodeDef.MSG_T_QUERY_TEAM_INFO:
