@@ -21,12 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.Actives;
 import standin.Search;
 import standin.Teams;
 import standin.StandInServer;
@@ -39,13 +41,20 @@ public class SearchTest {
     private final List<Search.Hotspot> added = new ArrayList<>();
     private final List<StandInServer.Site> addedSites = new ArrayList<>();
     private final Teams.Team team = new Teams.Team();
+    private final Actives.Active active = new Actives.Active();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
+    /** The screens are closed, which drops the picture loads still under way. */
     @After
-    public void removeAdded() {
+    public void closeAndRemoveAdded() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
         synchronized (StandIn.server().state) {
             StandIn.server().state.hotspots.removeAll(added);
             StandIn.server().state.sites.removeAll(addedSites);
             StandIn.server().state.teams.remove(team);
+            StandIn.server().state.actives.remove(active);
         }
     }
 
@@ -66,9 +75,11 @@ public class SearchTest {
         return StandIn.server().state;
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        opened.add(controller);
+        return controller.setup().get();
     }
 
     private static Intent click(View view) {
@@ -77,13 +88,13 @@ public class SearchTest {
         return AccountTest.started();
     }
 
-    private static SearchActivity searchFromHome() {
+    private SearchActivity searchFromHome() {
         MainActivity home = StandIn.openHome();
         return open(SearchActivity.class, click(home.findViewById(R.id._uc_search_img)));
     }
 
     /** SearchResultActivity as SearchActivity opens it for the word. */
-    private static SearchResultActivity results(String word) {
+    private SearchResultActivity results(String word) {
         StandIn.device();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class);
         intent.putExtra(UiUtil.keywordKey, word);
@@ -198,7 +209,8 @@ public class SearchTest {
         }
         int total = hottest().size();
         StandIn.device();
-        SearchMoreHotspotActivity more = Robolectric.buildActivity(SearchMoreHotspotActivity.class).setup().get();
+        SearchMoreHotspotActivity more = open(SearchMoreHotspotActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchMoreHotspotActivity.class));
         RecyclerView list = more.findViewById(R.id._search_more_hotspot_scrollview);
         StandIn.idleUntil(() -> rows(list) == 15);
         assertEquals("热点20", text(row(list, 0), R.id._uc_search_more_hotspot_data_item_theme));
@@ -219,8 +231,12 @@ public class SearchTest {
         team.place_id = 901411;
         team.name = "搜索湾";
         team.theme = "搜索湾一游";
+        active.active_id = 901404;
+        active.place_id = 901411;
+        active.theme = "搜索湾游园";
         synchronized (state()) {
             state().teams.add(team);
+            state().actives.add(active);
         }
         StandIn.login("13814000002");
         long other = Preferences.getInstance().userId;
@@ -234,10 +250,12 @@ public class SearchTest {
         }
         SearchResultActivity result = results("搜索湾");
         RecyclerView all = result.findViewById(R.id._search_result_data0);
-        StandIn.idleUntil(() -> rows(all) == 5);
+        StandIn.idleUntil(() -> rows(all) == StandInServer.PAGE);
+        loadMore(all);
+        StandIn.idleUntil(() -> rows(all) == 6);
 
-        String[] themes = {"搜索湾", "搜索湾", "搜索湾一游", "搜索湾游客", "搜索湾边的人"};
-        long[][] kinds = {{1, 901411, 901411}, {2, 901401, 901411}, {4, 901403, 0}, {5, other, 0},
+        String[] themes = {"搜索湾", "搜索湾", "搜索湾游园", "搜索湾一游", "搜索湾游客", "搜索湾边的人"};
+        long[][] kinds = {{1, 901411, 901411}, {2, 901401, 901411}, {3, 901404, 0}, {4, 901403, 0}, {5, other, 0},
                 {5, Preferences.getInstance().userId, 0}};
         for (int i = 0; i < themes.length; i++) {
             View item = row(all, i).findViewById(R.id._uc_search_data_item);
