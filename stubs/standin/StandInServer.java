@@ -78,9 +78,13 @@ public class StandInServer {
         public List<Actives.Coupon> coupons = new ArrayList<>();
         public List<Actives.Exchange> exchanges = new ArrayList<>();
         public List<Teams.Team> teams = new ArrayList<>();
+        public List<Feedbacks.Feedback> feedbacks = new ArrayList<>();
         /** The messages users left each other, and the reports they sent. */
         public List<Leaving> leavings = new ArrayList<>();
         public List<Report> reports = new ArrayList<>();
+        /** Team, active, comment and @me events for MPRequestUserMsg, and what each user got of each kind ("id-type"). */
+        public List<UserMessages.Event> msgEvents = new ArrayList<>();
+        public Map<String, List<String>> deliveredMsgs = new HashMap<>();
     }
 
     /** A user, under the names MPResponseUserInfo gives its fields; pwd is the MD5 the app sends. */
@@ -126,6 +130,7 @@ public class StandInServer {
     private final Search search = new Search(this);
     private final Actives actives;
     private final Teams teams = new Teams(this);
+    private final Feedbacks feedbacks = new Feedbacks(this);
     private final OtherUsers otherUsers;
 
     public StandInServer(File stubs) throws IOException {
@@ -306,6 +311,12 @@ public class StandInServer {
                 return removeEntry(type, request);
             case MPCodeDef.MSG_T_REQUEST_PULL_BLACK_OPER:
                 return block(request);
+            case MPCodeDef.MSG_T_REQUEST_PRAISE_LIST:
+            case MPCodeDef.MSG_T_REQUEST_COLLERCTION_LIST:
+            case MPCodeDef.MSG_T_REQUEST_FOLLOW_LIST:
+            case MPCodeDef.MSG_T_REQUEST_QUERY_MY_COMPOSITION:
+            case MPCodeDef.MSG_T_REQUEST_MDY_USER_HEAD_IMG:
+                return MeLists.answer(this, type, request);
             case MPCodeDef.MSG_T_REQUEST_OTHER_USER_INFO:
                 return otherUsers.info(request);
             case MPCodeDef.MSG_T_REQUEST_QUERY_USER_SITE:
@@ -316,6 +327,8 @@ public class StandInServer {
                 return otherUsers.addLeaving(request);
             case MPCodeDef.MSG_T_REQUEST_CONTENT_REPORTING:
                 return otherUsers.report(request);
+            case MPCodeDef.MSG_T_REQUEST_USER_MSG:
+                return new UserMessages(this).answer(request);
             case MPCodeDef.MSG_T_REQUEST_LOGOUT:
                 if (state.sessions.remove(session(request)) == null) {
                     return result(type, SESSION_EXPIRED);
@@ -353,6 +366,11 @@ public class StandInServer {
             case MPCodeDef.MSG_T_REQUEST_MODIFY_TEAM_INFO:
             case MPCodeDef.MSG_T_QUERY_USER_TEAM_INFO:
                 return teams.answer(type, request);
+            case MPCodeDef.MSG_T_REQUEST_ADD_USER_FEEDBACK:
+            case MPCodeDef.MSG_T_REQUEST_QUERY_USER_FEEDBACK:
+            case MPCodeDef.MSG_T_REQUEST_DEL_USER_FEEDBACK:
+            case MPCodeDef.MSG_T_REQUEST_SUBMIT_FEEDBACK_SATISFACTION:
+                return feedbacks.answer(type, request);
             case 106:
                 state.errorLogs.add(request.get("txt").getAsString());
                 return result(type, 0);
@@ -449,6 +467,12 @@ public class StandInServer {
         response.followme_count = count(state.follows, user.id, false);
         response.collection_count = count(state.collections, user.id, true);
         response.praise_count = count(state.praises, user.id, true);
+        for (Actives.Active active : state.actives) {
+            response.active_count += count(active.joins, user.id, true);
+        }
+        // The birthday as the app sends it ("1990-5-6 0:0:0") gives the age in whole years.
+        response.age = user.birth.isEmpty() ? 0 : java.time.Period.between(java.time.LocalDate.parse(user.birth.split(" ")[0],
+                java.time.format.DateTimeFormatter.ofPattern("y-M-d")), java.time.LocalDate.now()).getYears();
         return response;
     }
 
