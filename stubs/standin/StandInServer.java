@@ -74,6 +74,9 @@ public class StandInServer {
         public List<BusinessAd> businessAds = new ArrayList<>();
         /** The clicks on each ad of the ad server's XML, by the ad's id. */
         public Map<Long, Integer> adClicks = new HashMap<>();
+        public List<Search.Hotspot> hotspots = new ArrayList<>();
+        /** The word each session last searched for. */
+        public Map<String, String> searchWords = new HashMap<>();
         /** Actives (with who joined them), businesses, each user's points history, coupons and exchanges. */
         public List<Actives.Active> actives = new ArrayList<>();
         public List<Actives.Business> businesses = new ArrayList<>();
@@ -158,6 +161,7 @@ public class StandInServer {
     private final File files;
     public final State state;
     private final Places places = new Places(this);
+    private final Search search = new Search(this);
     private final Actives actives;
     private final Teams teams = new Teams(this);
     private final Feedbacks feedbacks = new Feedbacks(this);
@@ -379,6 +383,10 @@ public class StandInServer {
                 MPResponseLogout logout = new MPResponseLogout();
                 logout.result = 0;
                 return logout;
+            case MPCodeDef.MSG_T_REQUEST_HOTSPOT_SEARCH:
+            case MPCodeDef.MSG_T_REQUEST_SEARCH:
+            case MPCodeDef.MSG_T_REQUEST_QUERY_SEARCH_RESULT:
+                return search.answer(type, request);
             case MPCodeDef.MSG_T_REQUEST_QUERY_ACTIVE_LIST:
             case MPCodeDef.MSG_T_REQUEST_USER_ACTIVE_LIST:
             case MPCodeDef.MSG_T_REQUEST_ACTIVE_INFO:
@@ -697,7 +705,7 @@ public class StandInServer {
         return null;
     }
 
-    private static String session(JsonObject request) {
+    static String session(JsonObject request) {
         return request.has("session") ? request.get("session").getAsString() : "";
     }
 
