@@ -57,7 +57,6 @@ public class StandInServer {
         public String version = "1.0.0.190819003";
         public int update = 0;
         public List<Site> sites = new ArrayList<>();
-        public Map<String, Long> devices = new HashMap<>();
         /** Each logged-in user's session, and the user's id. */
         public Map<String, Long> sessions = new HashMap<>();
         public List<String> errorLogs = new ArrayList<>();
@@ -716,18 +715,15 @@ public class StandInServer {
         return response;
     }
 
-    /** A device gets its id on its first visit and keeps it. */
+    /**
+     * The app takes the id for its user's and the time stamp for the login's (MainActivity), and
+     * treats 0 as nobody logged in: the session's user and now, or 0 and 0.
+     */
     private MPResponseClientInfo clientInfo(JsonObject request) {
-        String sno = request.has("sno") ? request.get("sno").getAsString() : "";
-        Long id = state.devices.get(sno);
-        if (id == null) {
-            id = state.nextId++;
-            state.devices.put(sno, id);
-        }
+        User user = user(request);
         MPResponseClientInfo response = new MPResponseClientInfo();
-        // The app takes the id for its user's: a logged-in user's own id, else the device's.
-        response.id = user(request) != null ? user(request).id : id;
-        response.time_stamp = System.currentTimeMillis() / 1000;
+        response.id = user != null ? user.id : 0;
+        response.time_stamp = user != null ? System.currentTimeMillis() / 1000 : 0;
         return response;
     }
 

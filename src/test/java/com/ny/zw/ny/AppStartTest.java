@@ -1,7 +1,6 @@
 package com.ny.zw.ny;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,12 +47,11 @@ public class AppStartTest {
         assertEquals(112, Preferences.getInstance().getLastLat());
         assertEquals(12, Preferences.getInstance().getLastLng());
         assertEquals("1 off 2 off 4 on 8 on", attribute);
-        // The client-info reply: the id of the session's user (a test before may have logged in),
-        // else the id the server gave this device, and its time stamp.
+        // The client-info reply: the id of the session's user (a test before may have logged in)
+        // and a time stamp, or 0 and 0 for nobody.
         Long user = StandIn.server().state.sessions.get(Preferences.getInstance().getKeyword());
-        assertTrue(user != null ? user == Preferences.getInstance().userId
-                : StandIn.server().state.devices.containsValue(Preferences.getInstance().userId));
-        assertTrue(Preferences.getInstance().getLastTime() > 0);
+        assertEquals(user != null ? (long) user : 0, Preferences.getInstance().userId);
+        assertEquals(user != null, Preferences.getInstance().getLastTime() > 0);
 
         RecyclerView list = home.findViewById(R.id.main_place_xrecyclerviev);
         int sites = list.getAdapter().getItemCount() - 2;
