@@ -90,8 +90,11 @@ public class OtherUserTest {
         page.findViewById(R.id._user_details_release_see).performClick();
         StandIn.idleUntil(() -> grid.getAdapter().getCount() == StandInServer.PAGE);
         XScrollView scroll = page.findViewById(R.id._user_details_release_scroll);
-        StandIn.drag(scroll, scroll.getHeight() - 10, 10);
-        StandIn.idleUntil(() -> grid.getAdapter().getCount() == 6);
+        // Drawn up until the end is reached: the loaded images set how far that is.
+        StandIn.idleUntil(() -> {
+            StandIn.drag(scroll, scroll.getHeight() - 10, 10);
+            return grid.getAdapter().getCount() == 6;
+        });
         ListAdapter sites = grid.getAdapter();
         assertEquals("黄山", ((com.ny.zw.ny.model.Payment) sites.getItem(0)).paymentNo);
         assertEquals("布达拉宫", ((com.ny.zw.ny.model.Payment) sites.getItem(5)).paymentNo);
