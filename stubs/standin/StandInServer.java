@@ -67,6 +67,8 @@ public class StandInServer {
         public Map<String, String> codes = new HashMap<>();
         public List<Entry> praises = new ArrayList<>(), collections = new ArrayList<>(), follows = new ArrayList<>(),
                 blocks = new ArrayList<>();
+        /** The sites users added on the onlookers screen and have not released yet. */
+        public List<Site> editSites = new ArrayList<>();
     }
 
     /** A user, under the names MPResponseUserInfo gives its fields; pwd is the MD5 the app sends. */
@@ -91,7 +93,7 @@ public class StandInServer {
         public int attribute, sequence_id, media_type, show_style;
     }
 
-    private static final Gson gson = new Gson();
+    static final Gson gson = new Gson();
     private final Random random = new Random();
     private final List<HttpServer> servers = new ArrayList<>();
     private final File files;
@@ -276,6 +278,12 @@ public class StandInServer {
                 MPResponseLogout logout = new MPResponseLogout();
                 logout.result = 0;
                 return logout;
+            case MPCodeDef.MSG_T_REQUEST_QUERY_EDIT_SITE:
+            case MPCodeDef.MSG_T_PUT_EDIT_SITE:
+            case MPCodeDef.MSG_T_REQUEST_DELETE_EDIT_SITE:
+            case MPCodeDef.MSG_T_REQUEST_CHANGE_EDIT_SITE_ORDER:
+            case MPCodeDef.MSG_T_REQUEST_RELEASE_EDIT_SITE:
+                return new EditSites(this).answer(type, request);
             case 106:
                 state.errorLogs.add(request.get("txt").getAsString());
                 return result(type, 0);
@@ -527,7 +535,7 @@ public class StandInServer {
         return request.has("session") ? request.get("session").getAsString() : "";
     }
 
-    private static MPResponseServerResult result(int requestType, int result) {
+    static MPResponseServerResult result(int requestType, int result) {
         MPResponseServerResult response = new MPResponseServerResult();
         response.req_msg_type = requestType;
         response.result = result;

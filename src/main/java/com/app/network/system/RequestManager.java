@@ -104,9 +104,11 @@ public class RequestManager {
 			return 0;
 		}
 	
-		int requestId = httpClient.postJson(api, group, query);
-		if (requestId > 0) {
-			synchronized (pendingRequests) {
+		int requestId;
+		// Held while the request goes out, so that a quick reply finds its screen registered.
+		synchronized (pendingRequests) {
+			requestId = httpClient.postJson(api, group, query);
+			if (requestId > 0) {
 				pendingRequests.put(requestId, activity);
 			}
 		}
@@ -119,9 +121,11 @@ public class RequestManager {
 			return 0;
 		}
 		
-		int requestId = httpClient.postMultipart(api, group, query, fileType, form);
-		if (requestId > 0) {
-			synchronized (pendingRequests) {
+		int requestId;
+		// Held while the request goes out, so that a quick reply finds its screen registered.
+		synchronized (pendingRequests) {
+			requestId = httpClient.postMultipart(api, group, query, fileType, form);
+			if (requestId > 0) {
 				pendingRequests.put(requestId, activity);
 			}
 		}
@@ -149,9 +153,11 @@ public class RequestManager {
 	}
 
 	public int enqueueDownload(BaseActivity activity, String api, int group, String filePath) {
-		int requestId = httpClient.downloadFile(api, group, filePath);
-		if (requestId > 0) {
-			synchronized (pendingRequests) {
+		int requestId;
+		// Held while the request goes out, so that a quick reply finds its screen registered.
+		synchronized (pendingRequests) {
+			requestId = httpClient.downloadFile(api, group, filePath);
+			if (requestId > 0) {
 				pendingRequests.put(requestId, activity);
 			}
 		}

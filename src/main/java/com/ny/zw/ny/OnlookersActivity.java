@@ -668,8 +668,10 @@ public class OnlookersActivity extends BaseActivity
         //交换数据
         if (index1 != index2)
         {
-            // The local list is swapped to match the server. The orderType values of the rows are
-            // left unchanged.
+            // The local list is swapped to match the server, and each row keeps the order value
+            // the server gave it, which the next move sends.
+            siteList.get(index1).orderType = response.order1;
+            siteList.get(index2).orderType = response.order2;
             Collections.swap(siteList, index1, index2);
             adapter.notifyDataSetChanged();
             Toast.makeText(getApplicationContext(), "调整顺序成功", Toast.LENGTH_SHORT).show();
