@@ -73,7 +73,8 @@ class EditSites {
                 site.user_id = user.id;
                 site.place_id = placeId;
                 site.txt = request.has("txt") ? request.get("txt").getAsString() : "";
-                site.media_link = request.get("path").getAsString();
+                // A media link is the file's address without "http://", as the app builds its URL.
+                site.media_link = "www.server.example" + request.get("path").getAsString();
                 site.media_type = site.media_link.matches("(?i).*\\.(mp4|3gp)") ? 4 : 3;
                 site.attribute = Integer.parseInt(request.get("attribute").getAsString());
                 site.sequence_id = mine.isEmpty() ? 1 : mine.get(mine.size() - 1).sequence_id + 1;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.app.control.UCOnlookers;
 import com.app.network.system.ActivityStack;
+import com.app.network.system.ImageLoader;
 import com.ny.zw.ny.model.Preferences;
 import com.ny.zw.ny.model.UiUtil;
 
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,20 +45,23 @@ public class OnlookersTest {
     @After
     public void dropReleasedSites() {
         synchronized (state) {
-            state.sites.removeIf(site -> site.user_id != 0);
+            state.users.values().stream().filter(user -> user.mphone.startsWith("86-1380900"))
+                    .forEach(user -> state.sites.removeIf(site -> site.user_id == user.id));
         }
     }
 
     /**
-     * Logs the phone in, opens home, gives the user edited sites of the place home shows, and taps
-     * the toolbar's onlookers tab: the screen it starts, once it lists them.
+     * Logs the phone in, opens home, gives the user edited sites of the place of home's first site,
+     * and long-presses that site: the screen it starts, once it lists them.
      */
     private static OnlookersActivity open(String phone, String... texts) {
         StandIn.login(phone);
         MainActivity home = StandIn.openHome();
         seed(phone, texts);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        home.findViewById(R.id._uc_main_tool_bar_onlookers).performClick();
+        RecyclerView sites = home.findViewById(R.id.main_place_xrecyclerviev);
+        StandIn.scrollToTop(sites, 1);
+        sites.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id._uc_main_site_img).performLongClick();
         OnlookersActivity screen = Robolectric.buildActivity(OnlookersActivity.class, shadowOf(home).getNextStartedActivity())
                 .setup().get();
         StandIn.idleUntil(() -> list(screen).getAdapter().getItemCount() == texts.length + 2);
@@ -166,8 +172,10 @@ public class OnlookersTest {
         assertEquals(List.of("湖边"), texts(screen));
         StandInServer.Site site = state.editSites.get(state.editSites.size() - 1);
         assertEquals(Preferences.getInstance().getLastLat(), site.place_id);
-        assertTrue(site.media_link.matches("/upload/\\d+-onlook.png"));
-        assertEquals(media.length(), new File("stubs/files" + site.media_link).length());
+        assertTrue(site.media_link.matches("www.server.example/upload/\\d+-onlook.png"));
+        try (InputStream served = new URL(ImageLoader.buildUrl(site.media_link)).openStream()) {
+            assertEquals(media.length(), served.readAllBytes().length);
+        }
     }
 
     @Test
@@ -242,6 +250,11 @@ public class OnlookersTest {
         assertEquals(Preferences.getInstance().getLastLat(), ads.getLongExtra(UiUtil.placeIdKey, 0));
         assertEquals(2, ads.getIntExtra(UiUtil.attributeKey, 0));
         assertEquals(1, ads.getIntExtra(UiUtil.showOkAction, 0));
+        // Back from the list with nothing confirmed, the box stays off and the boxes open it again.
+        Robolectric.buildActivity(PlaceBusinessAdListActivity.class, ads).setup().destroy();
+        assertFalse(((CheckBox) screen.findViewById(R.id._onlooker_attr_2)).isChecked());
+        ((CheckBox) screen.findViewById(R.id._onlooker_attr_8)).setChecked(true);
+        assertEquals(8, shadowOf(screen).getNextStartedActivity().getIntExtra(UiUtil.attributeKey, 0));
 
         screen.findViewById(R.id._uc_main_tool_bar_home).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
