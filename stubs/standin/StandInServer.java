@@ -14,6 +14,7 @@ import com.ny.zw.ny.net_msg.MPResponseLogin;
 import com.ny.zw.ny.net_msg.MPResponsePraise;
 import com.ny.zw.ny.net_msg.MPResponseLogout;
 import com.ny.zw.ny.net_msg.MPResponseModifyUserInfo;
+import com.ny.zw.ny.net_msg.MPResponseRetrievePassword;
 import com.ny.zw.ny.net_msg.MPResponseUserInfo;
 import com.ny.zw.ny.net_msg.MPResponseServerResult;
 import com.sun.net.httpserver.HttpExchange;
@@ -69,6 +70,7 @@ public class StandInServer {
                 blocks = new ArrayList<>();
         /** The sites users added on the onlookers screen and have not released yet. */
         public List<Site> editSites = new ArrayList<>();
+        public List<Teams.Team> teams = new ArrayList<>();
     }
 
     /** A user, under the names MPResponseUserInfo gives its fields; pwd is the MD5 the app sends. */
@@ -98,6 +100,7 @@ public class StandInServer {
     private final List<HttpServer> servers = new ArrayList<>();
     private final File files;
     public final State state;
+    private final Teams teams = new Teams(this);
 
     public StandInServer(File stubs) throws IOException {
         files = new File(stubs, "files");
@@ -257,6 +260,10 @@ public class StandInServer {
             }
             case MPCodeDef.MSG_T_REQUEST_LOGIN_BY_VC:
                 return loginByCode(request);
+            case MPCodeDef.MSG_T_REQUEST_LOGIN_BY_PWD:
+                return loginByPassword(request);
+            case MPCodeDef.MSG_T_REQUEST_RETRIEVE_PASSWORD:
+                return retrievePassword(request);
             case MPCodeDef.MSG_T_GET_USER_INFO:
                 return userInfo(request);
             case MPCodeDef.MSG_T_REQUEST_USER_INFO_MODIFY:
@@ -284,6 +291,17 @@ public class StandInServer {
             case MPCodeDef.MSG_T_REQUEST_CHANGE_EDIT_SITE_ORDER:
             case MPCodeDef.MSG_T_REQUEST_RELEASE_EDIT_SITE:
                 return new EditSites(this).answer(type, request);
+            case MPCodeDef.MSG_T_REQUEST_BUILD_TEAM:
+            case MPCodeDef.MSG_T_QUERY_PLACE_TEAM:
+            case MPCodeDef.MSG_T_QUERY_TEAM_INFO:
+            case MPCodeDef.MSG_T_QUERY_TEAM_MEMBER:
+            case MPCodeDef.MSG_T_REQUEST_ADD_TEAM_LEAVING_MSG:
+            case MPCodeDef.MSG_T_REQUEST_GET_TEAM_LEAVING_MSG:
+            case MPCodeDef.MSG_T_REQUEST_ADD_TEAM:
+            case MPCodeDef.MSG_T_REQUEST_EXIT_OR_DISMISS_TEAM:
+            case MPCodeDef.MSG_T_REQUEST_MODIFY_TEAM_INFO:
+            case MPCodeDef.MSG_T_QUERY_USER_TEAM_INFO:
+                return teams.answer(type, request);
             case 106:
                 state.errorLogs.add(request.get("txt").getAsString());
                 return result(type, 0);
@@ -332,6 +350,40 @@ public class StandInServer {
             state.users.put(mphone, user);
         }
         return login(user);
+    }
+
+    /** The password (MD5) of a user logs in; 15: no such user, 39: a wrong password. */
+    private Object loginByPassword(JsonObject request) {
+        String mphone = request.get("mphone").getAsString();
+        if (!mphone.matches("\\d+-\\d+")) {
+            return result(MPCodeDef.MSG_T_REQUEST_LOGIN_BY_PWD, 9);
+        }
+        User user = state.users.get(mphone);
+        if (user == null || !user.pwd.equals(request.get("pwd").getAsString())) {
+            MPResponseLogin response = new MPResponseLogin();
+            response.result = user == null ? 15 : 39;
+            return response;
+        }
+        return login(user);
+    }
+
+    /** A right code sets the user's new password (MD5); result 1: no such user. */
+    private Object retrievePassword(JsonObject request) {
+        int type = MPCodeDef.MSG_T_REQUEST_RETRIEVE_PASSWORD;
+        String mphone = request.get("mphone").getAsString();
+        if (!mphone.matches("\\d+-\\d+")) {
+            return result(type, 9);
+        }
+        if (!useCode(mphone, request.get("vcode").getAsString())) {
+            return result(type, 10);
+        }
+        User user = state.users.get(mphone);
+        MPResponseRetrievePassword response = new MPResponseRetrievePassword();
+        response.result = user == null ? 1 : 0;
+        if (user != null) {
+            user.pwd = request.get("pwd").getAsString();
+        }
+        return response;
     }
 
     /** The logged-in user's own fields and counts. */
