@@ -226,6 +226,7 @@ public class OnlookersTest {
     @Test
     public void releasedSitesShowOnTheHomeScreen() {
         OnlookersActivity screen = open("13809000005", "放出");
+        String place = ((TextView) screen.findViewById(R.id._uc_navigation_bar_center)).getText().toString();
         screen.findViewById(R.id._uc_navigation_bar_right_bt_1).performClick();
         toast("发布成功");
         assertEquals(2, list(screen).getAdapter().getItemCount());
@@ -237,8 +238,10 @@ public class OnlookersTest {
         StandIn.drag(sites, 100, 700);
         StandIn.idleUntil(() -> sites.getAdapter().getItemCount() == count + 1);
         StandIn.scrollToTop(sites, 1);
-        assertEquals(Preferences.getInstance().getLastAddress(),
-                ((TextView) home.findViewById(R.id._uc_navigation_bar_center)).getText().toString());
+        View row = sites.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("放出", ((TextView) row.findViewById(R.id._uc_main_site_txt)).getText().toString());
+        assertEquals(place, ((TextView) home.findViewById(R.id._uc_navigation_bar_center)).getText().toString());
+        assertEquals(state.users.get("86-13809000005").id, state.sites.get(state.sites.size() - 1).user_id);
     }
 
     @Test
