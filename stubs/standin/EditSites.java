@@ -36,8 +36,8 @@ class EditSites {
         return sites;
     }
 
-    private StandInServer.Site find(long userId, long placeId, String id) {
-        for (StandInServer.Site site : of(userId, placeId)) {
+    private static StandInServer.Site find(List<StandInServer.Site> sites, String id) {
+        for (StandInServer.Site site : sites) {
             if (String.valueOf(site.id).equals(id)) {
                 return site;
             }
@@ -98,8 +98,8 @@ class EditSites {
             }
             case MPCodeDef.MSG_T_REQUEST_CHANGE_EDIT_SITE_ORDER: {
                 // Each site takes the order number sent with it.
-                StandInServer.Site first = find(user.id, placeId, request.get("id1").getAsString());
-                StandInServer.Site second = find(user.id, placeId, request.get("id2").getAsString());
+                StandInServer.Site first = find(mine, request.get("id1").getAsString());
+                StandInServer.Site second = find(mine, request.get("id2").getAsString());
                 MPResponseChangeEditSiteOrder response = new MPResponseChangeEditSiteOrder();
                 response.place_id = placeId;
                 response.id1 = Long.parseLong(request.get("id1").getAsString());
