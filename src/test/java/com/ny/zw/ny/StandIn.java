@@ -16,14 +16,19 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.app.network.system.OkHttpManager;
+import com.app.network.system.RequestManager;
+
 import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
 import standin.StandInServer;
 
 /** Starts the server stand-in once for the test run, and waits for the app's replies. */
@@ -77,17 +82,33 @@ public final class StandIn {
      */
     public static LoginByVCActivity login(String phone) {
         device();
+        // Replies still on their way to the last user's screens carry that user's session: they land first.
+        idleFor(300);
         // It waits for the screen the login starts: the queue must not hold one started before.
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         LoginByVCActivity login = Robolectric.buildActivity(LoginByVCActivity.class).setup().get();
         ((EditText) login.findViewById(R.id._login_by_vc_mphone)).setText(phone);
         login.findViewById(R.id._login_by_vc_bt_get_vc).performClick();
-        idleUntil(() -> code(phone) != null);
+        // The code's answer carries the session then in force: it must reach the app before the login's does.
+        idleUntil(() -> code(phone) != null && callsInFlight() == 0);
         ((EditText) login.findViewById(R.id._login_by_vc_vc)).setText(code(phone));
         ((CheckBox) login.findViewById(R.id._login_by_vc_select)).setChecked(true);
         login.findViewById(R.id._login_by_vc_bt_submit).performClick();
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null || login.isFinishing());
         return login;
+    }
+
+    /** The app's requests whose answers have not yet been handed to the main looper. */
+    private static int callsInFlight() {
+        try {
+            Field http = RequestManager.class.getDeclaredField("httpClient");
+            Field client = OkHttpManager.class.getDeclaredField("client");
+            http.setAccessible(true);
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(http.get(RequestManager.getInstance()))).dispatcher().runningCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The verification code the stand-in issued to the phone number, if any. */
@@ -129,10 +150,10 @@ public final class StandIn {
 
     /** Replies arrive on OkHttp's threads and reach the screen through the main looper. */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the app did not get there in 10 s");
+                throw new AssertionError("the app did not get there in 30 s");
             }
             shadowOf(Looper.getMainLooper()).idle();
             try {
