@@ -115,13 +115,14 @@ class EditSites {
             }
             default: {
                 // Releasing: the edited sites of the place become sites of the home screen, under
-                // the place's name, and leave the edit list.
+                // the place's name and the time of release, and leave the edit list.
                 String name = "";
-                for (StandInServer.Site site : server.state.sites) {
-                    name = site.place_id == placeId ? site.name : name;
+                for (StandInServer.Place place : server.state.places) {
+                    name = place.id == placeId ? place.name : name;
                 }
                 for (StandInServer.Site site : mine) {
                     site.name = name;
+                    site.date_time = StandInServer.now();
                     server.state.sites.add(site);
                 }
                 server.state.editSites.removeAll(mine);

@@ -57,7 +57,6 @@ public class StandInServer {
         public String version = "1.0.0.190819003";
         public int update = 0;
         public List<Site> sites = new ArrayList<>();
-        public Map<String, Long> devices = new HashMap<>();
         /** Each logged-in user's session, and the user's id. */
         public Map<String, Long> sessions = new HashMap<>();
         public List<String> errorLogs = new ArrayList<>();
@@ -70,6 +69,12 @@ public class StandInServer {
                 blocks = new ArrayList<>();
         /** The sites users added on the onlookers screen and have not released yet. */
         public List<Site> editSites = new ArrayList<>();
+        public List<Place> places = new ArrayList<>();
+        public List<Comment> comments = new ArrayList<>();
+        /** The business ads of each place; url is the path of the ad's XML on the file server. */
+        public List<BusinessAd> businessAds = new ArrayList<>();
+        /** The clicks on each ad of the ad server's XML, by the ad's id. */
+        public Map<Long, Integer> adClicks = new HashMap<>();
         public List<Search.Hotspot> hotspots = new ArrayList<>();
         /** The word each session last searched for. */
         public Map<String, String> searchWords = new HashMap<>();
@@ -122,6 +127,33 @@ public class StandInServer {
         public long id, place_id, user_id, praise_count, read_count, comment_count;
         public String name, txt, media_link;
         public int attribute, sequence_id, media_type, show_style;
+        public String date_time = now();
+    }
+
+    /** A place; its sites are those of State.sites with its id as place_id. */
+    public static class Place {
+        public long id;
+        public String name, bgmusic = "";
+        public int attribute;
+        public double longitude, latitude;
+    }
+
+    /** A comment on a site by a user, or a reply to one (parent_id: the comment replied to, else 0). */
+    public static class Comment {
+        public long id, user_id, place_id, site_id, parent_id;
+        public String content, date_time = now();
+    }
+
+    /** A business's ad at a place, for the attributes (bits) it has; media_link is its image. */
+    public static class BusinessAd {
+        public long id, place_id, business_id, business_ad_id;
+        public String name, media_link, url;
+        public int attribute;
+    }
+
+    /** The time now as the app reads it ("yyyy-MM-dd H:m:s"). */
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }
 
     static final Gson gson = new Gson();
@@ -129,6 +161,7 @@ public class StandInServer {
     private final List<HttpServer> servers = new ArrayList<>();
     private final File files;
     public final State state;
+    private final Places places = new Places(this);
     private final Search search = new Search(this);
     private final Actives actives;
     private final Teams teams = new Teams(this);
@@ -311,6 +344,19 @@ public class StandInServer {
             case MPCodeDef.MSG_T_REQUEST_DEL_COLLERCTION:
             case MPCodeDef.MSG_T_REQUEST_DEL_FOLLOW:
                 return removeEntry(type, request);
+            case MPCodeDef.MSG_T_REQUEST_PLACE:
+                return places.place(request);
+            case MPCodeDef.MSG_T_REQUEST_QUERY_COMMENT:
+                return places.comments(request);
+            case MPCodeDef.MSG_T_REQUEST_ADD_COMMENT:
+                return places.addComment(request);
+            case MPCodeDef.MSG_T_REQUEST_QUERY_SITE_DETAILS:
+                return places.siteDetails(request);
+            case MPCodeDef.MSG_T_REQUEST_PLACE_BUSINESS_AD_LIST:
+                return places.businessAds(request);
+            case MPCodeDef.MSG_T_REQUEST_ADVERTISEMENTS_ON_CLICK:
+                state.adClicks.merge(Long.parseLong(request.get("id").getAsString()), 1, Integer::sum);
+                return result(type, 0);
             case MPCodeDef.MSG_T_REQUEST_PULL_BLACK_OPER:
                 return block(request);
             case MPCodeDef.MSG_T_REQUEST_PRAISE_LIST:
@@ -677,17 +723,15 @@ public class StandInServer {
         return response;
     }
 
-    /** A device gets its id on its first visit and keeps it. */
+    /**
+     * The app takes the id for its user's and the time stamp for the login's (MainActivity), and
+     * treats 0 as nobody logged in: the session's user and now, or 0 and 0.
+     */
     private MPResponseClientInfo clientInfo(JsonObject request) {
-        String sno = request.has("sno") ? request.get("sno").getAsString() : "";
-        Long id = state.devices.get(sno);
-        if (id == null) {
-            id = state.nextId++;
-            state.devices.put(sno, id);
-        }
+        User user = user(request);
         MPResponseClientInfo response = new MPResponseClientInfo();
-        response.id = id;
-        response.time_stamp = System.currentTimeMillis() / 1000;
+        response.id = user != null ? user.id : 0;
+        response.time_stamp = user != null ? System.currentTimeMillis() / 1000 : 0;
         return response;
     }
 

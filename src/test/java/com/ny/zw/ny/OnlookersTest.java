@@ -126,18 +126,22 @@ public class OnlookersTest {
     }
 
     @Test
-    public void nobodyLoggedInGoesToTheLogin() {
-        MainActivity home = StandIn.openHome();
+    public void nobodyLoggedInGoesToTheLoginAsDoesAnExpiredSession() {
         Preferences.getInstance().setKeyword("");
+        MainActivity home = StandIn.openHome();
         home.findViewById(R.id._uc_main_tool_bar_onlookers).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         OnlookersActivity screen = Robolectric.buildActivity(OnlookersActivity.class, intent).setup().get();
-        StandIn.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(LoginByVCActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-        Preferences.getInstance().setLastTime(0);
-        OnlookersActivity again = Robolectric.buildActivity(OnlookersActivity.class, intent).setup().get();
-        assertEquals(LoginByVCActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        StandIn.login("13809000007");
+        StandIn.openHome();
+        synchronized (state) {
+            state.sessions.remove(Preferences.getInstance().getKeyword());
+        }
+        OnlookersActivity expired = Robolectric.buildActivity(OnlookersActivity.class, intent).setup().get();
+        StandIn.idleUntil(() -> shadowOf(expired).peekNextStartedActivity() != null);
+        assertEquals(LoginByVCActivity.class.getName(), shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -224,7 +228,7 @@ public class OnlookersTest {
     }
 
     @Test
-    public void releasedSitesShowOnTheHomeScreen() {
+    public void releasedSitesShowOnTheHomeScreenAndThePlacePage() {
         OnlookersActivity screen = open("13809000005", "放出");
         String place = ((TextView) screen.findViewById(R.id._uc_navigation_bar_center)).getText().toString();
         screen.findViewById(R.id._uc_navigation_bar_right_bt_1).performClick();
@@ -242,6 +246,13 @@ public class OnlookersTest {
         assertEquals("放出", ((TextView) row.findViewById(R.id._uc_main_site_txt)).getText().toString());
         assertEquals(place, ((TextView) home.findViewById(R.id._uc_navigation_bar_center)).getText().toString());
         assertEquals(state.users.get("86-13809000005").id, state.sites.get(state.sites.size() - 1).user_id);
+
+        // The place tab opens the page of the site in view, the released one.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        home.findViewById(R.id._uc_main_tool_bar_place).performClick();
+        PlaceActivity page = Robolectric.buildActivity(PlaceActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        StandIn.idleUntil(() -> PlaceTest.card(page) != null);
+        assertEquals("放出", ((TextView) PlaceTest.card(page).findViewById(R.id._uc_place_site_text)).getText().toString());
     }
 
     @Test
