@@ -67,6 +67,8 @@ public class StandInServer {
         public Map<String, String> codes = new HashMap<>();
         public List<Entry> praises = new ArrayList<>(), collections = new ArrayList<>(), follows = new ArrayList<>(),
                 blocks = new ArrayList<>();
+        /** The sites users added on the onlookers screen and have not released yet. */
+        public List<Site> editSites = new ArrayList<>();
         public List<Place> places = new ArrayList<>();
         public List<Comment> comments = new ArrayList<>();
         /** The business ads of each place; url is the path of the ad's XML on the file server. */
@@ -154,7 +156,7 @@ public class StandInServer {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }
 
-    private static final Gson gson = new Gson();
+    static final Gson gson = new Gson();
     private final Random random = new Random();
     private final List<HttpServer> servers = new ArrayList<>();
     private final File files;
@@ -382,6 +384,12 @@ public class StandInServer {
                 MPResponseLogout logout = new MPResponseLogout();
                 logout.result = 0;
                 return logout;
+            case MPCodeDef.MSG_T_REQUEST_QUERY_EDIT_SITE:
+            case MPCodeDef.MSG_T_PUT_EDIT_SITE:
+            case MPCodeDef.MSG_T_REQUEST_DELETE_EDIT_SITE:
+            case MPCodeDef.MSG_T_REQUEST_CHANGE_EDIT_SITE_ORDER:
+            case MPCodeDef.MSG_T_REQUEST_RELEASE_EDIT_SITE:
+                return new EditSites(this).answer(type, request);
             case MPCodeDef.MSG_T_REQUEST_HOTSPOT_SEARCH:
             case MPCodeDef.MSG_T_REQUEST_SEARCH:
             case MPCodeDef.MSG_T_REQUEST_QUERY_SEARCH_RESULT:
