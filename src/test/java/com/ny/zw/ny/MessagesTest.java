@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -31,7 +30,6 @@ import java.util.List;
 
 /** The message centre, its five lists, the store that keeps them, system messages and the assistant. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
 public class MessagesTest {
     /** The seeded user whom other users praised, followed, commented on, and asked into teams and actives. */
     private static final String PHONE = "13813000001";

@@ -212,16 +212,11 @@ public class SearchTest {
         SearchMoreHotspotActivity more = open(SearchMoreHotspotActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchMoreHotspotActivity.class));
         RecyclerView list = more.findViewById(R.id._search_more_hotspot_scrollview);
-        // Fifteen a page: a list at rest at its end may ask for the next page at once.
-        StandIn.idleFor(3000);
-        System.out.println("DBG rows=" + rows(list) + " fg=" + more.isForeground() + " stack=" + com.app.network.system.ActivityStack.getInstance().containsActivity(more) + " finishing=" + more.isFinishing());
-        StandIn.idleUntil(() -> rows(list) >= 15);
+        StandIn.idleUntil(() -> rows(list) == 15);
         assertEquals("热点20", text(row(list, 0), R.id._uc_search_more_hotspot_data_item_theme));
 
-        StandIn.idleUntil(() -> {
-            loadMore(list);
-            return rows(list) == total;
-        });
+        loadMore(list);
+        StandIn.idleUntil(() -> rows(list) == total);
         assertEquals("泰山", text(row(list, total - 1), R.id._uc_search_more_hotspot_data_item_theme));
         loadMore(list);
         StandIn.idleUntil(() -> foot(list).equals("不要再拖了,到底了"));
