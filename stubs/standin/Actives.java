@@ -136,10 +136,6 @@ public class Actives {
         }
     }
 
-    private static String now() {
-        return LocalDateTime.now().format(TIME);
-    }
-
     private static boolean before(String time) {
         return LocalDateTime.now().isBefore(LocalDateTime.parse(time, TIME));
     }
@@ -341,7 +337,7 @@ public class Actives {
                 coupon.url = offer.media_link;
                 coupon.use_start_date_time = offer.use_start_date_time;
                 coupon.use_end_date_time = offer.use_end_date_time;
-                coupon.time_value = now();
+                coupon.time_value = StandInServer.now();
                 state.coupons.add(coupon);
             }
         }
@@ -380,7 +376,7 @@ public class Actives {
             points.business_name = business.business_name;
         }
         points.value = value;
-        points.date_time = now();
+        points.date_time = StandInServer.now();
         state.points.add(points);
         user.integral += value;
     }
@@ -525,7 +521,7 @@ public class Actives {
         }
         for (Coupon coupon : coupons) {
             coupon.exchanged = true;
-            coupon.exchange_datetime = now();
+            coupon.exchange_datetime = StandInServer.now();
             coupon.vcode = vcode;
         }
         Exchange exchange = new Exchange();
@@ -536,7 +532,7 @@ public class Actives {
         exchange.place_integral = amounts[1];
         exchange.business_integral = amounts[2];
         exchange.coupons = ids;
-        exchange.date_time = now();
+        exchange.date_time = StandInServer.now();
         state.exchanges.add(exchange);
         return response;
     }

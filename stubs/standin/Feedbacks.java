@@ -8,9 +8,7 @@ import com.ny.zw.ny.net_msg.MPResponseDelUserFeedback;
 import com.ny.zw.ny.net_msg.MPResponseQueryUserFeedback;
 import com.ny.zw.ny.net_msg.MPResponseSubmitFeedbackSatisfaction;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -59,7 +57,7 @@ public class Feedbacks {
         Feedback feedback = new Feedback();
         feedback.id = server.state.nextId++;
         feedback.user_id = user.id;
-        feedback.date_time = now();
+        feedback.date_time = StandInServer.now();
         feedback.theme = text(request, "theme");
         feedback.content = text(request, "content");
         feedback.other_contact = text(request, "other_contact");
@@ -109,7 +107,7 @@ public class Feedbacks {
             response.result = FAILED;
         } else {
             feedback.response_satisfaction = (short) level;
-            feedback.scoring_date = now();
+            feedback.scoring_date = StandInServer.now();
         }
         return response;
     }
@@ -125,9 +123,5 @@ public class Feedbacks {
 
     private static String text(JsonObject request, String name) {
         return request.has(name) && !request.get(name).isJsonNull() ? request.get(name).getAsString() : "";
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -9,8 +9,6 @@ import com.ny.zw.ny.net_msg.MPResponseQueryUserLeaving;
 import com.ny.zw.ny.net_msg.MPResponseUserSite;
 
 import java.text.SimpleDateFormat;
-import java.time.LocalDate;
-import java.time.Period;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -42,7 +40,7 @@ class OtherUsers {
         }
         StandInServer.User me = server.user(request);
         MPResponseOtherUserInfo response = gson.fromJson(gson.toJson(user), MPResponseOtherUserInfo.class);
-        response.age = user.birth.isEmpty() ? 0 : Period.between(LocalDate.parse(user.birth), LocalDate.now()).getYears();
+        response.age = StandInServer.age(user);
         response.follow = me != null && StandInServer.find(state.follows, me.id, user.id) != null ? 1 : 0;
         response.pull_black = me != null && StandInServer.find(state.blocks, me.id, user.id) != null ? 1 : 0;
         response.followme_count = StandInServer.count(state.follows, user.id, false);

@@ -524,10 +524,14 @@ public class StandInServer {
         for (Actives.Active active : state.actives) {
             response.active_count += count(active.joins, user.id, true);
         }
-        // The birthday as the app sends it ("1990-5-6 0:0:0") gives the age in whole years.
-        response.age = user.birth.isEmpty() ? 0 : java.time.Period.between(java.time.LocalDate.parse(user.birth.split(" ")[0],
-                java.time.format.DateTimeFormatter.ofPattern("y-M-d")), java.time.LocalDate.now()).getYears();
+        response.age = age(user);
         return response;
+    }
+
+    /** The birthday as the app sends it ("1990-5-6 0:0:0") gives the age in whole years; none, 0. */
+    static int age(User user) {
+        return user.birth.isEmpty() ? 0 : java.time.Period.between(java.time.LocalDate.parse(user.birth.split(" ")[0],
+                java.time.format.DateTimeFormatter.ofPattern("y-M-d")), java.time.LocalDate.now()).getYears();
     }
 
     /** The entries the user made (mine) or that name the user. */

@@ -100,7 +100,7 @@ public class Teams {
             case MPCodeDef.MSG_T_REQUEST_ADD_TEAM_LEAVING_MSG: {
                 Message message = new Message();
                 message.user_id = user.id;
-                message.date_time = now();
+                message.date_time = StandInServer.now();
                 message.message = request.get("message").getAsString();
                 team.messages.add(message);
                 JsonObject json = new JsonObject();
@@ -128,10 +128,6 @@ public class Teams {
             }
         }
         return null;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private static Date date(String text) {
@@ -252,7 +248,7 @@ public class Teams {
         Member member = new Member();
         member.id = server.state.nextId++;
         member.user_id = user.id;
-        member.date_time = now();
+        member.date_time = StandInServer.now();
         team.members.add(member);
     }
 
@@ -312,7 +308,7 @@ public class Teams {
             response.result = NOT_FOUND;
             return response;
         }
-        member.exit_date_time = now();
+        member.exit_date_time = StandInServer.now();
         member.exit_txt = txt;
         if (team.user_id == user.id) {
             team.status = DISMISSED;
