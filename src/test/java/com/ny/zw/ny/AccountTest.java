@@ -1,28 +1,28 @@
 package com.ny.zw.ny;
 
+import static com.ny.zw.ny.StandIn.clearStarted;
+import static com.ny.zw.ny.StandIn.popup;
+import static com.ny.zw.ny.StandIn.started;
+import static com.ny.zw.ny.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.network.system.SystemUtils;
 import com.ny.zw.ny.model.Preferences;
-import com.ny.zw.ny.model.UiUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,24 +31,6 @@ import standin.StandInServer;
 /** Logging in by code or password, retrieving the password, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-
-    /** The next screen started anywhere in the app, taken from the queue. */
-    static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    static void clearStarted() {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    /** A view of the latest popup (dialog, picker). */
-    static View popup(int id) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
-    }
 
     /** Opens TextShowActivity as the intent says; its title and text. */
     static String[] textShown(Intent intent) {

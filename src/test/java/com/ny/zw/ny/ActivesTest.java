@@ -1,17 +1,20 @@
 package com.ny.zw.ny;
 
+import static com.ny.zw.ny.StandIn.clearStarted;
+import static com.ny.zw.ny.StandIn.open;
+import static com.ny.zw.ny.StandIn.started;
+import static com.ny.zw.ny.StandIn.text;
+import static com.ny.zw.ny.StandIn.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ny.zw.ny.model.Preferences;
 import com.ny.zw.ny.model.UiUtil;
@@ -39,35 +42,11 @@ public class ActivesTest {
         ExchangeActivity.pendingSelection = null;
     }
 
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void clearStarted() {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     /** The list's row at the position, scrolled into view. */
     private static View row(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         StandIn.scrollToTop(list, position);
         return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static StandInServer.User user(String phone) {
-        return StandIn.server().state.users.get("86-" + phone);
     }
 
     /** An active's details, opened as a search result opens them, once its offers are shown. */
@@ -107,7 +86,7 @@ public class ActivesTest {
         clearStarted();
         PlaceActivity place = open(PlaceActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlaceActivity.class));
         place.findViewById(R.id._place_bt_active).performClick();
-        ActiveActivity actives = open(ActiveActivity.class, next());
+        ActiveActivity actives = open(ActiveActivity.class, started());
         RecyclerView list = actives.findViewById(R.id._active_content);
         // Rows: the refresh header, the footer given as a header view, then the actives.
         StandIn.idleUntil(() -> list.getAdapter().getItemCount() == 2 + StandInServer.PAGE);
@@ -129,7 +108,7 @@ public class ActivesTest {
 
         clearStarted();
         last.findViewById(R.id._uc_avtive_brief_bgcolor).performClick();
-        ActiveDetailsActivity details = open(ActiveDetailsActivity.class, next());
+        ActiveDetailsActivity details = open(ActiveDetailsActivity.class, started());
         StandIn.idleUntil(() -> text(details, R.id._uc_navigation_bar_center).equals("西湖春季游园"));
         assertEquals("地址:西湖景区", text(details, R.id._active_details_address));
     }
@@ -163,7 +142,7 @@ public class ActivesTest {
 
         clearStarted();
         details.findViewById(R.id._active_details_bt_map).performClick();
-        Intent map = next();
+        Intent map = started();
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(101, map.getLongExtra(UiUtil.placeIdKey, 0));
         assertEquals("西湖", map.getStringExtra(UiUtil.placeNameKey));
@@ -184,7 +163,7 @@ public class ActivesTest {
         assertEquals("10", text(line, R.id._uc_integral_history_data_item_num));
 
         points.findViewById(R.id._uc_navigation_bar_right_bt_1).performClick();
-        CouponHistoryActivity coupons = open(CouponHistoryActivity.class, next());
+        CouponHistoryActivity coupons = open(CouponHistoryActivity.class, started());
         RecyclerView couponList = coupons.findViewById(R.id._coupon_history_data);
         StandIn.idleUntil(() -> couponList.getAdapter().getItemCount() == 1 + 1);
         View coupon = row(couponList, 1);
@@ -193,7 +172,7 @@ public class ActivesTest {
         assertEquals("兑换", text(coupon, R.id._uc_coupon_item_bt));
 
         coupon.findViewById(R.id._uc_coupon_item_bt).performClick();
-        ExchangeActivity exchange = open(ExchangeActivity.class, next());
+        ExchangeActivity exchange = open(ExchangeActivity.class, started());
         RecyclerView offered = exchange.findViewById(R.id._exchange_coupon_data_list);
         StandIn.idleUntil(() -> text(exchange, R.id._exchange_place_integral).equals("10")
                 && offered.getAdapter().getItemCount() == 1 + 1);
@@ -211,7 +190,7 @@ public class ActivesTest {
         clearStarted();
         exchange.findViewById(R.id._exchange_find_business_bt).performClick();
         StandIn.idleUntil(() -> shadowOf(exchange).peekNextStartedActivity() != null);
-        BusinessSelectActivity select = open(BusinessSelectActivity.class, next());
+        BusinessSelectActivity select = open(BusinessSelectActivity.class, started());
         RecyclerView businesses = select.findViewById(R.id._business_select_data_list);
         assertEquals("西湖酒家", text(row(businesses, 2), R.id._uc_business_data_name));
         row(businesses, 1).findViewById(R.id._uc_business_data_name).performClick();
@@ -224,7 +203,7 @@ public class ActivesTest {
         row(offered, 1).findViewById(R.id._uc_exchange_coupon_item_right).performLongClick();
         assertEquals("当前:1", text(exchange, R.id._exchange_coupon_select_tips));
         exchange.findViewById(R.id._exchange_bt).performClick();
-        ExchangeConfirmActivity confirm = open(ExchangeConfirmActivity.class, next());
+        ExchangeConfirmActivity confirm = open(ExchangeConfirmActivity.class, started());
         assertEquals("商家伙:西湖茶馆", text(confirm, R.id._exchange_confirm_name));
         assertEquals("地点积分:4", text(confirm, R.id._exchange_confirm_place_integral));
         submit(confirm, null);
@@ -270,9 +249,9 @@ public class ActivesTest {
         assertEquals("10", text(exchange, R.id._exchange_place_integral_edit));
         // The same points asked for twice: two confirmation screens of the one choice.
         exchange.findViewById(R.id._exchange_bt).performClick();
-        ExchangeConfirmActivity first = open(ExchangeConfirmActivity.class, next());
+        ExchangeConfirmActivity first = open(ExchangeConfirmActivity.class, started());
         exchange.findViewById(R.id._exchange_bt).performClick();
-        ExchangeConfirmActivity second = open(ExchangeConfirmActivity.class, next());
+        ExchangeConfirmActivity second = open(ExchangeConfirmActivity.class, started());
 
         submit(second, "000000");
         StandIn.idleUntil(() -> "请求兑换失败,兑换码错误".equals(ShadowToast.getTextOfLatestToast()));

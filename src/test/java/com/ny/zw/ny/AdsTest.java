@@ -51,7 +51,7 @@ public class AdsTest {
         PlaceTest.loadMore(ads);
         StandIn.idleUntil(() -> PlaceTest.count(ads) == 6);
         PlaceTest.loadMore(ads);
-                StandIn.idleUntil(() -> "不要再拖了,到底了".equals(PlaceTest.text(PlaceTest.at(ads, -1, R.id._foot_txt), R.id._foot_txt)));
+                StandIn.idleUntil(() -> "不要再拖了,到底了".equals(StandIn.text(PlaceTest.at(ads, -1, R.id._foot_txt), R.id._foot_txt)));
         ImageView image = (ImageView) PlaceTest.at(ads, 0, R.id._uc_place_business_ad_item_img);
         StandIn.idleUntil(() -> image.getDrawable() != null);
 
@@ -61,7 +61,7 @@ public class AdsTest {
         BusinessAdActivity ad = Robolectric.buildActivity(BusinessAdActivity.class, page).setup().get();
         RecyclerView items = ad.findViewById(R.id._business_ad_list_);
         StandIn.idleUntil(() -> PlaceTest.count(items) == 2);
-        assertEquals("西湖游船 欢迎光临", PlaceTest.text(PlaceTest.at(items, 1, R.id._uc_business_ad_item_txt), R.id._uc_business_ad_item_txt));
+        assertEquals("西湖游船 欢迎光临", StandIn.text(PlaceTest.at(items, 1, R.id._uc_business_ad_item_txt), R.id._uc_business_ad_item_txt));
         ImageView picture = (ImageView) PlaceTest.at(items, 0, R.id._uc_business_ad_item_img);
         StandIn.idleUntil(() -> picture.getDrawable() != null);
     }
@@ -75,7 +75,7 @@ public class AdsTest {
         assertTrue(new File(UiUtil.getFilesPath() + "/data/pos_0.data").isFile());
         StandIn.idleUntil(() -> ((ImageView) pager.getChildAt(0)).getDrawable() != null);
 
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        StandIn.clearStarted();
         pager.getChildAt(0).performClick();
         Intent intent = shadowOf(messages).getNextStartedActivity();
         assertEquals("广告 0-1", intent.getStringExtra(UiUtil.titleKey));

@@ -1,5 +1,7 @@
 package com.ny.zw.ny;
 
+import static com.ny.zw.ny.StandIn.started;
+import static com.ny.zw.ny.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ny.zw.ny.model.UiUtil;
 
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
@@ -29,25 +29,17 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class EditMeTest {
 
-    static String text(android.app.Activity activity, int id) {
-        return MeTest.text(activity.getWindow().getDecorView(), id);
-    }
-
-    static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void editsEachFieldAndMeShowsThem() throws Exception {
         StandInServer.User user = MeTest.user("13807000011");
         ActivityController<MeActivity> meController = MeTest.openMe();
         MeActivity me = meController.get();
         me.findViewById(R.id._me_sex).performClick();
-        EditMeActivity edit = Robolectric.buildActivity(EditMeActivity.class, next()).setup().get();
+        EditMeActivity edit = Robolectric.buildActivity(EditMeActivity.class, started()).setup().get();
         meController.pause();
 
         edit.findViewById(R.id._edit_me_nick).performClick();
-        Intent modify = next();
+        Intent modify = started();
         assertEquals(1, modify.getIntExtra(UiUtil.typeKey, 0));
         ModifyUserInfoActivity nick = Robolectric.buildActivity(ModifyUserInfoActivity.class, modify).setup().get();
         ((EditText) nick.findViewById(R.id._modfiy_user_info_item_data)).setText("大明");
@@ -55,7 +47,7 @@ public class EditMeTest {
         StandIn.idleUntil(nick::isFinishing);
 
         edit.findViewById(R.id._edit_me_sex).performClick();
-        MeTest.popup(R.id._ua_sex_select_gril).performClick();
+        StandIn.popup(R.id._ua_sex_select_gril).performClick();
         StandIn.idleUntil(() -> "女".equals(text(edit, R.id._edit_me_sex)));
 
         edit.findViewById(R.id._edit_me_birth).performClick();
@@ -67,13 +59,13 @@ public class EditMeTest {
         StandIn.idleUntil(() -> "1990年5月6日".equals(text(edit, R.id._edit_me_birth)));
 
         edit.findViewById(R.id._edit_me_area).performClick();
-        Intent address = next();
+        Intent address = started();
         assertEquals(AddressActivity.class.getName(), address.getComponent().getClassName());
         shadowOf(edit).receiveResult(address, 3, new Intent().putExtra(UiUtil.addressKey, "浙江·宁波市"));
         StandIn.idleUntil(() -> "浙江·宁波市".equals(text(edit, R.id._edit_me_area)));
 
         edit.findViewById(R.id._edit_me_bt_change_head_img_by_txt).performClick();
-        Intent pick = next();
+        Intent pick = started();
         assertEquals(MediaSelectActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(edit).receiveResult(pick, 1, MeTest.image("edit"));
         edit.findViewById(R.id._uc_cut_img_bt_ok).performClick();

@@ -1,15 +1,17 @@
 package com.ny.zw.ny;
 
-import static com.ny.zw.ny.AccountTest.clearStarted;
-import static com.ny.zw.ny.AccountTest.started;
-import static com.ny.zw.ny.AccountTest.type;
+import static com.ny.zw.ny.StandIn.clearStarted;
+import static com.ny.zw.ny.StandIn.click;
+import static com.ny.zw.ny.StandIn.open;
+import static com.ny.zw.ny.StandIn.started;
+import static com.ny.zw.ny.StandIn.text;
+import static com.ny.zw.ny.StandIn.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -22,11 +24,9 @@ import com.ny.zw.ny.model.UiUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,21 +40,6 @@ import standin.StandInServer;
 /** Help pages, sending feedback with an image, my feedback, and rating an answer. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpFeedbackTest {
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks the view and waits for the toast it brings. */
-    private static void click(View view, String toast) {
-        ShadowToast.reset();
-        view.performClick();
-        StandIn.idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     /** The help screen's header and the titles of its rows. */
     private static String[] helpRows(ViewGroup content) {

@@ -26,7 +26,7 @@ public class MapTest {
                 .putExtra(UiUtil.longitudeKey, 120.14).putExtra(UiUtil.latitudeKey, 30.25);
         MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
 
-        assertEquals("西湖", PlaceTest.text(map.getWindow().getDecorView(), R.id._uc_navigation_bar_center));
+        assertEquals("西湖", StandIn.text(map.getWindow().getDecorView(), R.id._uc_navigation_bar_center));
         Intent location = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(APSService.class.getName(), location.getComponent().getClassName());
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());

@@ -1,5 +1,7 @@
 package com.ny.zw.ny;
 
+import static com.ny.zw.ny.StandIn.popup;
+import static com.ny.zw.ny.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.ny.zw.ny.model.NearbyPlace;
 import com.ny.zw.ny.model.Preferences;
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
@@ -64,20 +64,11 @@ public class MeTest {
 
     /** The screen the login goes to, once it shows the user's nickname. */
     static ActivityController<MeActivity> openMe() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = StandIn.started();
         assertEquals(MeActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<MeActivity> me = Robolectric.buildActivity(MeActivity.class, next).setup();
         StandIn.idleUntil(() -> "小明".equals(text(me.get().getWindow().getDecorView(), R.id._me_nick)));
         return me;
-    }
-
-    /** The view of the popup shown last. */
-    static View popup(int id) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** A small image file, as the media choice returns it. */
@@ -91,7 +82,7 @@ public class MeTest {
     public void nobodyLoggedInGoesToLogin() {
         StandIn.device();
         Preferences.getInstance().setLastTime(0);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        StandIn.clearStarted();
         MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
         Intent next = shadowOf(me).getNextStartedActivity();
         assertEquals(LoginByVCActivity.class.getName(), next.getComponent().getClassName());

@@ -67,18 +67,18 @@ public class MediaSelectTest {
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id._uc_media_img_txt).getVisibility());
 
         select.findViewById(R.id._media_select_bt_select).performClick();
-        LinearLayout folders = (LinearLayout) MeTest.popup(R.id._ua_media_dir_show_datas);
+        LinearLayout folders = (LinearLayout) StandIn.popup(R.id._ua_media_dir_show_datas);
         assertEquals(3, folders.getChildCount());
         String[][] shown = {{"全部", "3"}, {"Camera", "2"}, {"Pictures", "1"}};
         for (int i = 0; i < shown.length; i++) {
-            assertEquals(shown[i][0], MeTest.text(folders.getChildAt(i), R.id._uc_media_dir_item_name));
-            assertEquals(shown[i][1], MeTest.text(folders.getChildAt(i), R.id._uc_media_dir_item_count));
+            assertEquals(shown[i][0], StandIn.text(folders.getChildAt(i), R.id._uc_media_dir_item_name));
+            assertEquals(shown[i][1], StandIn.text(folders.getChildAt(i), R.id._uc_media_dir_item_count));
         }
         folders.getChildAt(2).performClick();
         assertEquals(1, rows.getChildCount());
 
         rows.getChildAt(0).findViewById(R.id._uc_media_img_show_second).performClick();
-        MeTest.popup(R.id._uc_navigation_bar_right_bt_1).performClick();
+        StandIn.popup(R.id._uc_navigation_bar_right_bt_1).performClick();
         assertTrue(select.isFinishing());
         assertEquals(1, shadowOf(select).getResultCode());
         assertEquals(chosen, shadowOf(select).getResultIntent().getStringExtra(UiUtil.fileNameKey));

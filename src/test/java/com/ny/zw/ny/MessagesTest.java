@@ -1,5 +1,6 @@
 package com.ny.zw.ny;
 
+import static com.ny.zw.ny.StandIn.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -40,21 +40,17 @@ public class MessagesTest {
         MessageStore.getInstance().clearAllLists();
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** Logs the seeded user in and opens the message centre as the main toolbar does. */
     private static MessageActivity openCentre() {
         StandIn.login(PHONE);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        StandIn.clearStarted();
         return Robolectric.buildActivity(MessageActivity.class, new Intent()).setup().get();
     }
 
     /** Clicks the centre's row and opens the screen it starts, with the intent it built. */
     private static <T extends Activity> ActivityController<T> open(MessageActivity centre, Class<T> screen, int row) {
         centre.findViewById(row).performClick();
-        Intent intent = nextStarted();
+        Intent intent = started();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup();
     }
@@ -98,19 +94,19 @@ public class MessagesTest {
         StandIn.device();
         Preferences.getInstance().userId = 0L;
         Robolectric.buildActivity(MessageActivity.class, new Intent()).setup();
-        Intent login = nextStarted();
+        Intent login = started();
         assertEquals(LoginByVCActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(1, login.getIntExtra(UiUtil.activeGobackKey, 0));
 
         MessageActivity centre = openCentre();
-        assertNull(nextStarted());
+        assertNull(started());
         int[] rows = {R.id.msg_bt_active, R.id.msg_bt_comment, R.id.msg_bt_me, R.id.msg_bt_praise, R.id.msg_bt_team,
                 R.id._msg_system_layout, R.id._msg_assistant_layout};
         Class<?>[] screens = {MsgActiveActivity.class, MsgCommentActivity.class, MsgMeActivity.class,
                 MsgPraiseActivity.class, MsgTeamActivity.class, SystemMsgActivity.class, AssistantActivity.class};
         for (int i = 0; i < rows.length; i++) {
             centre.findViewById(rows[i]).performClick();
-            assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+            assertEquals(screens[i].getName(), started().getComponent().getClassName());
         }
     }
 
@@ -156,17 +152,17 @@ public class MessagesTest {
         assertTrue(rows, rows.contains("@阿强|真壮观！|2026-12-03 10:00|"));
 
         find(list, "真壮观！").performClick();
-        assertEquals(SiteDetailsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(SiteDetailsActivity.class.getName(), started().getComponent().getClassName());
         assertEquals(3, SiteDetailsActivity.siteSummary.paymentAmount);
 
         find(list, "@小红").performClick();
-        Intent user = nextStarted();
+        Intent user = started();
         assertEquals(UserDetailsActivity.class.getName(), user.getComponent().getClassName());
         assertEquals(130003L, user.getLongExtra(UiUtil.userIdKey, 0));
         assertEquals(1, user.getIntExtra(UiUtil.isChangeKey, 0));
 
         find(list, "@林小北").performClick();
-        assertEquals(MeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MeActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test
@@ -177,7 +173,7 @@ public class MessagesTest {
         String rows = waitFor(list, "阿强：您有新的留言");
         assertTrue(rows, rows.contains("小红 关注了你"));
         find(list, "小红 关注了你").performClick();
-        assertNull(nextStarted());
+        assertNull(started());
 
         // After a restart of the app's process the stored message still links to its writer.
         me.pause().stop().destroy();
@@ -186,7 +182,7 @@ public class MessagesTest {
         list = open(centre, MsgMeActivity.class, R.id.msg_bt_me).get().findViewById(R.id._msg_me_list);
         waitFor(list, "阿强：您有新的留言");
         find(list, "阿强：您有新的留言").performClick();
-        Intent user = nextStarted();
+        Intent user = started();
         assertEquals(UserDetailsActivity.class.getName(), user.getComponent().getClassName());
         assertEquals(130002L, user.getLongExtra(UiUtil.userIdKey, 0));
         assertEquals(1, user.getIntExtra(UiUtil.isChangeKey, 0));

@@ -58,7 +58,7 @@ public class OnlookersTest {
         StandIn.login(phone);
         MainActivity home = StandIn.openHome();
         seed(phone, texts);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        StandIn.clearStarted();
         RecyclerView sites = home.findViewById(R.id.main_place_xrecyclerviev);
         StandIn.scrollToTop(sites, 1);
         sites.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id._uc_main_site_img).performLongClick();
@@ -248,7 +248,7 @@ public class OnlookersTest {
         assertEquals(state.users.get("86-13809000005").id, state.sites.get(state.sites.size() - 1).user_id);
 
         // The place tab opens the page of the site in view, the released one.
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        StandIn.clearStarted();
         home.findViewById(R.id._uc_main_tool_bar_place).performClick();
         PlaceActivity page = Robolectric.buildActivity(PlaceActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         StandIn.idleUntil(() -> PlaceTest.card(page) != null);

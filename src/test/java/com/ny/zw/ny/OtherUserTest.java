@@ -1,5 +1,7 @@
 package com.ny.zw.ny;
 
+import static com.ny.zw.ny.StandIn.started;
+import static com.ny.zw.ny.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,10 +56,6 @@ public class OtherUserTest {
         return page;
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void clickAndWait(android.app.Activity activity, int id, String label) {
         activity.findViewById(id).performClick();
         StandIn.idleUntil(() -> text(activity, id).equals(label));
@@ -65,10 +63,6 @@ public class OtherUserTest {
 
     private static boolean has(java.util.List<StandInServer.Entry> entries, long user, long target) {
         return entries.stream().anyMatch(entry -> entry.user_id == user && entry.target_id == target);
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -98,9 +92,9 @@ public class OtherUserTest {
         ListAdapter sites = grid.getAdapter();
         assertEquals("黄山", ((com.ny.zw.ny.model.Payment) sites.getItem(0)).paymentNo);
         assertEquals("布达拉宫", ((com.ny.zw.ny.model.Payment) sites.getItem(5)).paymentNo);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        StandIn.clearStarted();
         grid.getChildAt(0).performClick();
-        assertEquals(SiteDetailsActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(SiteDetailsActivity.class.getName(), started().getComponent().getClassName());
         assertEquals(2, SiteDetailsActivity.siteSummary.paymentAmount);
         assertEquals(102, SiteDetailsActivity.siteSummary.paymentTime);
 
@@ -116,11 +110,11 @@ public class OtherUserTest {
         // As on a device, a screen not in the manifest can't be started.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         page.findViewById(R.id._user_details_leaving).performClick();
-        Intent leaving = next();
+        Intent leaving = started();
         assertEquals(UserLeavingActivity.class.getName(), leaving.getComponent().getClassName());
         assertEquals(OTHER, leaving.getLongExtra(UiUtil.idKey, 0));
         page.findViewById(R.id._user_details_report).performClick();
-        Intent report = next();
+        Intent report = started();
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(OTHER, report.getLongExtra(UiUtil.userIdKey, 0));
     }
@@ -235,9 +229,9 @@ public class OtherUserTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class);
         intent.putExtra(UiUtil.userIdKey, OTHER);
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        StandIn.clearStarted();
         report.findViewById(R.id._report_crtav_t_2).performClick();
-        Intent chosen = next();
+        Intent chosen = started();
         assertEquals(ReportDetailsActivity.class.getName(), chosen.getComponent().getClassName());
 
         ReportDetailsActivity details = Robolectric.buildActivity(ReportDetailsActivity.class, chosen).setup().get();

@@ -1,5 +1,6 @@
 package com.ny.zw.ny;
 
+import static com.ny.zw.ny.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +79,7 @@ public class PlaceTest {
     /** The place page as the home screen's place tab opens it, once it shows its sites. */
     static PlaceActivity openPlace() {
         MainActivity home = StandIn.openHome();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        StandIn.clearStarted();
         home.findViewById(R.id._uc_main_tool_bar_place).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         PlaceActivity place = Robolectric.buildActivity(PlaceActivity.class, intent).setup().get();
@@ -150,10 +151,6 @@ public class PlaceTest {
     static void loadMore(RecyclerView list) {
         at(list, count(list) - 1, R.id._foot_txt);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static int replies(UCCommentDataItem item) {
@@ -258,7 +255,7 @@ public class PlaceTest {
         newSite();
         PlaceActivity place = openPlace();
         StandIn.server().state.sessions.remove(Preferences.getInstance().getKeyword());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        StandIn.clearStarted();
         place.findViewById(R.id._uc_right_menu_bt_praise).performClick();
         StandIn.idleUntil(() -> shadowOf(place).peekNextStartedActivity() != null);
         Intent login = shadowOf(place).getNextStartedActivity();
@@ -275,7 +272,7 @@ public class PlaceTest {
         StandIn.login("13808000006");
         StandInServer.Site site = newSite();
         PlaceActivity place = openPlace();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        StandIn.clearStarted();
         int[] views = {R.id._uc_navigation_bar_right_bt_1, R.id._uc_navigation_bar_right_bt_2, R.id._place_bt_active,
                 R.id._uc_place_site_creator, R.id._uc_place_site_attribute, R.id._uc_right_menu_bt_map, R.id._uc_main_tool_bar_home};
         Class<?>[] screens = {TeamNewActivity.class, TeamListActivity.class, ActiveActivity.class, UserDetailsActivity.class,

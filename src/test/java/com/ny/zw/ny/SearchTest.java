@@ -1,5 +1,6 @@
 package com.ny.zw.ny;
 
+import static com.ny.zw.ny.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ny.zw.ny.model.Preferences;
 import com.ny.zw.ny.model.UiUtil;
@@ -83,9 +83,9 @@ public class SearchTest {
     }
 
     private static Intent click(View view) {
-        AccountTest.clearStarted();
+        StandIn.clearStarted();
         view.performClick();
-        return AccountTest.started();
+        return StandIn.started();
     }
 
     private SearchActivity searchFromHome() {
@@ -138,10 +138,6 @@ public class SearchTest {
 
     private static int rows(RecyclerView list) {
         return list.getAdapter().getItemCount() - 2;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static String foot(RecyclerView list) {
@@ -243,7 +239,7 @@ public class SearchTest {
         synchronized (state()) {
             state().users.get("86-13814000002").nick_name = "搜索湾游客";
         }
-        AccountTest.clearStarted();
+        StandIn.clearStarted();
         StandIn.login("13814000001");
         synchronized (state()) {
             state().users.get("86-13814000001").nick_name = "搜索湾边的人";

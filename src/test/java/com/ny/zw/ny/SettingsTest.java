@@ -1,10 +1,11 @@
 package com.ny.zw.ny;
 
-import static com.ny.zw.ny.AccountTest.clearStarted;
-import static com.ny.zw.ny.AccountTest.popup;
-import static com.ny.zw.ny.AccountTest.started;
+import static com.ny.zw.ny.StandIn.clearStarted;
+import static com.ny.zw.ny.StandIn.popup;
+import static com.ny.zw.ny.StandIn.started;
+import static com.ny.zw.ny.StandIn.text;
+import static com.ny.zw.ny.StandIn.type;
 import static com.ny.zw.ny.AccountTest.textShown;
-import static com.ny.zw.ny.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,10 +33,6 @@ import java.nio.file.Files;
 /** The settings screen, the screens its rows open, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-
-    static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** Opens the screen the row starts and checks it is the given one. */
     static Intent opens(android.app.Activity screen, int row, Class<?> next) {

@@ -39,10 +39,10 @@ public class SiteDetailsTest {
         SiteDetailsActivity.siteSummary = summary;
         SiteDetailsActivity details = Robolectric.buildActivity(SiteDetailsActivity.class).setup().get();
 
-        StandIn.idleUntil(() -> "4评论".equals(PlaceTest.text(details.findViewById(R.id.site_details_composition),
+        StandIn.idleUntil(() -> "4评论".equals(StandIn.text(details.findViewById(R.id.site_details_composition),
                 R.id._uc_site_release_item_comment_count)));
-        assertEquals(site.txt, PlaceTest.text(details.findViewById(R.id.site_details_composition), R.id._uc_site_info_site_txt));
-        assertEquals("3点赞", PlaceTest.text(details.findViewById(R.id.site_details_composition), R.id._uc_site_release_item_praise_count));
+        assertEquals(site.txt, StandIn.text(details.findViewById(R.id.site_details_composition), R.id._uc_site_info_site_txt));
+        assertEquals("3点赞", StandIn.text(details.findViewById(R.id.site_details_composition), R.id._uc_site_release_item_praise_count));
         ImageView image = details.findViewById(R.id._uc_site_info_img);
         StandIn.idleUntil(() -> image.getDrawable() != null);
     }
@@ -64,8 +64,8 @@ public class SiteDetailsTest {
         StandIn.idleUntil(() -> PlaceTest.count(list) == 5);
         PlaceTest.loadMore(list);
         StandIn.idleUntil(() -> PlaceTest.count(list) == 6);
-        assertEquals("c6", PlaceTest.text(PlaceTest.comment(list, 5), R.id._uc_comment_data_content));
+        assertEquals("c6", StandIn.text(PlaceTest.comment(list, 5), R.id._uc_comment_data_content));
         PlaceTest.loadMore(list);
-        StandIn.idleUntil(() -> "不要再拖了,到底了".equals(PlaceTest.text(PlaceTest.at(list, -1, R.id._foot_txt), R.id._foot_txt)));
+        StandIn.idleUntil(() -> "不要再拖了,到底了".equals(StandIn.text(PlaceTest.at(list, -1, R.id._foot_txt), R.id._foot_txt)));
     }
 }

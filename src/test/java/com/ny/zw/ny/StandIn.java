@@ -3,6 +3,7 @@ package com.ny.zw.ny;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -85,7 +87,7 @@ public final class StandIn {
         // Replies still on their way to the last user's screens carry that user's session: they land first.
         idleFor(300);
         // It waits for the screen the login starts: the queue must not hold one started before.
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        clearStarted();
         LoginByVCActivity login = Robolectric.buildActivity(LoginByVCActivity.class).setup().get();
         ((EditText) login.findViewById(R.id._login_by_vc_mphone)).setText(phone);
         login.findViewById(R.id._login_by_vc_bt_get_vc).performClick();
@@ -116,6 +118,50 @@ public final class StandIn {
         synchronized (server().state) {
             return server().state.codes.get(phone);
         }
+    }
+
+    /** The text of the TextView with the id under the view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the screen's TextView with the id. */
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The next screen the app started, taken off the app-wide queue. */
+    public static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    public static void clearStarted() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Clicks the view and waits for the toast it brings. */
+    public static void click(View view, String toast) {
+        ShadowToast.reset();
+        view.performClick();
+        idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A view of the latest popup (dialog, picker). */
+    public static View popup(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    /** The stand-in's user of the (+86) phone number. */
+    public static StandInServer.User user(String phone) {
+        return server().state.users.get("86-" + phone);
     }
 
     /** A finger drawn down (or up) the view from fromY to toY in ten moves. */

@@ -1,5 +1,10 @@
 package com.ny.zw.ny;
 
+import static com.ny.zw.ny.StandIn.click;
+import static com.ny.zw.ny.StandIn.open;
+import static com.ny.zw.ny.StandIn.text;
+import static com.ny.zw.ny.StandIn.type;
+import static com.ny.zw.ny.StandIn.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,32 +44,13 @@ import standin.Teams;
 @RunWith(RobolectricTestRunner.class)
 public class TeamTest {
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static Intent intent(Class<?> type) {
         return new Intent(RuntimeEnvironment.getApplication(), type);
-    }
-
-    /** Clicks the view and waits for the toast it brings. */
-    private static void click(View view, String toast) {
-        ShadowToast.reset();
-        view.performClick();
-        StandIn.idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The navigation bar's first right button. */
     private static View right(Activity activity) {
         return activity.findViewById(R.id._uc_navigation_bar_right_bt_1);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The text of the view with the given id in each row the list shows, in list order. */
@@ -95,10 +80,6 @@ public class TeamTest {
             }
         }
         return null;
-    }
-
-    private static StandInServer.User user(String phone) {
-        return StandIn.server().state.users.get("86-" + phone);
     }
 
     /** Builds a team at the site on TeamNewActivity as the place page opens it, starting 2099-06-20. */
@@ -151,7 +132,7 @@ public class TeamTest {
         RecyclerView list = now(mine);
         int position = rows(list, R.id._uc_my_team_now_item_theme).indexOf(theme) + 2;
         StandIn.scrollToTop(list, position);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        StandIn.clearStarted();
         list.getLayoutManager().findViewByPosition(position).findViewById(R.id._uc_my_team_now_item).performClick();
         Intent next = shadowOf(mine).getNextStartedActivity();
         assertEquals(theme, Notice.instance.theme);
@@ -205,7 +186,7 @@ public class TeamTest {
         assertEquals("湖边老王", rows(teams, R.id._uc_team_brief_creator).get(0));
         assertEquals("2099年05月01日 08:00:00", rows(teams, R.id._uc_team_brief_datetime).get(0));
 
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        StandIn.clearStarted();
         StandIn.scrollToTop(teams, 2);
         teams.getLayoutManager().findViewByPosition(2).findViewById(R.id._uc_team_info_item).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
@@ -310,7 +291,7 @@ public class TeamTest {
         TeamDetailsActivity details = controller.get();
         assertEquals(View.VISIBLE, right(details).getVisibility());
         assertEquals("解散团队", text(details, R.id._team_details_bt_exit));
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        StandIn.clearStarted();
         right(details).performClick();
         Intent modifyIntent = shadowOf(details).getNextStartedActivityForResult().intent;
         controller.pause().stop();

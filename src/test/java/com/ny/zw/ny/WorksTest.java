@@ -58,15 +58,15 @@ public class WorksTest {
         StandIn.idleUntil(() -> grid.getAdapter().getCount() == 2);
         assertEquals(View.INVISIBLE, collection.findViewById(R.id._collection_data_not).getVisibility());
         View item = grid.getAdapter().getView(1, null, grid);
-        assertEquals("黄山", MeTest.text(item, R.id._uc_site_briefs_grid_item_txt));
+        assertEquals("黄山", StandIn.text(item, R.id._uc_site_briefs_grid_item_txt));
 
         item.performClick();
-        MeTest.popup(R.id._ua_site_brief_del_bt_see).performClick();
+        StandIn.popup(R.id._ua_site_brief_del_bt_see).performClick();
         assertEquals(SiteDetailsActivity.class.getName(), shadowOf(collection).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, SiteDetailsActivity.siteSummary.paymentAmount);
 
-        MeTest.popup(R.id._ua_site_brief_del_bt_del).performClick();
-        MeTest.popup(R.id._ua_currency_bt_left).performClick();
+        StandIn.popup(R.id._ua_site_brief_del_bt_del).performClick();
+        StandIn.popup(R.id._ua_currency_bt_left).performClick();
         StandIn.idleUntil(() -> grid.getAdapter().getCount() == 1);
         assertTrue(state.collections.stream().noneMatch(e -> e.id == second.id));
     }
@@ -105,7 +105,7 @@ public class WorksTest {
         TextView foot = works.findViewById(R.id._foot_txt);
         StandIn.idleUntil(() -> works(list).size() >= 2);
         assertEquals("作品7", works(list).keySet().iterator().next());
-        assertEquals("1收藏", MeTest.text(works(list).get("作品7"), R.id._uc_site_release_item_collection_count));
+        assertEquals("1收藏", StandIn.text(works(list).get("作品7"), R.id._uc_site_release_item_collection_count));
         assertEquals(View.INVISIBLE, works.findViewById(R.id._composition_no_data).getVisibility());
 
         int before = list.getAdapter().getItemCount();
