@@ -8,10 +8,8 @@ import com.ny.zw.ny.net_msg.MPResponseOtherUserInfo;
 import com.ny.zw.ny.net_msg.MPResponseQueryUserLeaving;
 import com.ny.zw.ny.net_msg.MPResponseUserSite;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 /** The stand-in's answers about another user: the user's page, released sites, messages left, reports. */
@@ -124,7 +122,7 @@ class OtherUsers {
         leaving.id = state.nextId++;
         leaving.user_id = me.id;
         leaving.user_id2 = target;
-        leaving.date_time = new SimpleDateFormat("yyyy-MM-dd H:m:s").format(new Date());
+        leaving.date_time = StandInServer.now();
         leaving.message = request.get("message").getAsString();
         state.leavings.add(leaving);
         MPResponseAddUserLeaving response = new MPResponseAddUserLeaving();
