@@ -16,8 +16,8 @@ import com.app.network.system.GlideImageLoader;
 import com.app.network.system.ImageLoader;
 
 /**
- * One row collects several praise entries that share a site. Each setData call adds a content line
- * and a date line below the ones already shown.
+ * One row shows a praise entry: its site's image, a content line and a date line. Each setData call
+ * replaces the lines shown before, as a recycled row is bound to another entry.
  */
 public class UCMsgByPraiseItem extends LinearLayout {
 
@@ -29,7 +29,7 @@ public class UCMsgByPraiseItem extends LinearLayout {
     private LinearLayout contentLayout = null;
 
     /**
-     * 0 means the row has no site yet; the first setData call fills it in.
+     * 0 means the row has no site yet; setData fills it in and loads the image when the site changes.
      */
     public long siteID = 0;
 
@@ -64,9 +64,8 @@ public class UCMsgByPraiseItem extends LinearLayout {
     }
 
     public void setData(MediaPost data) {
-        // Only the first post sets siteID and the image. Later calls only add text, even if their
-        // mSiteID differs.
-        if (0 == siteID) {
+        contentLayout.removeAllViews();
+        if (siteID != data.mSiteID) {
             siteID = data.mSiteID;
 
             if (data.mMediaLink != null && !data.mMediaLink.isEmpty()) {
@@ -77,7 +76,6 @@ public class UCMsgByPraiseItem extends LinearLayout {
             }
         }
 
-        // The added views are never removed, so binding the same post twice shows its lines twice.
         TextView placeText = new TextView(context);
         placeText.setText(data.mContent);
         // Each line is 20dp high. setTextSize(float) uses sp units, so the sizes are 13sp and

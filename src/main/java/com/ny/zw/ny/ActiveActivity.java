@@ -69,6 +69,10 @@ public class ActiveActivity extends BaseActivity {
 
     private void handleActiveList(String result) {
         MPResponseQueryUserActiveList resp = JsonHelper.fromJson(result, MPResponseQueryUserActiveList.class);
+        // A pull-down asked for the first page again: it replaces the list.
+        if (1 == this.loadMode){
+            this.activeList.clear();
+        }
         // A missing or empty page shows the footer; its text depends on whether any item has ever
         // been loaded.
         if (resp.datas == null || (resp.datas.size() == 0)){
@@ -102,7 +106,7 @@ public class ActiveActivity extends BaseActivity {
                 active.longitude = probably.longitude;
                 active.latitude = probably.latitude;
                 active.status = probably.status;
-                // Items are appended, and nothing in this class clears activeList.
+                // Items are appended to what is shown; only a refresh clears it first.
                 this.activeList.add(active);
             }
             this.footView.setVisibility(View.INVISIBLE);

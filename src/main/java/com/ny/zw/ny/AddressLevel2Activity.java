@@ -27,6 +27,7 @@ public class AddressLevel2Activity extends BaseActivity {
      * 显示选中的某个地区的数据
      */
     private void attachToApp(){
+        container.removeAllViews();
         // An empty name or an unknown province shows the error toast and closes the screen.
         if (!this.province.isEmpty()){
             AreaData.Area data = AreaData.getInstance().findArea(this.province);

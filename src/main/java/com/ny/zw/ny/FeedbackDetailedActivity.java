@@ -341,6 +341,8 @@ public class FeedbackDetailedActivity extends BaseActivity
         {
             panel = frontStandardPanel;
         }
+        // A document shown again on resume replaces its rows rather than adding them twice.
+        panel.removeAllViews();
         fillReplyContent(panel, itemList);
     }
 

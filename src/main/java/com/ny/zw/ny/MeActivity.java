@@ -56,8 +56,8 @@ import java.util.Map;
 
 public class MeActivity extends BaseActivity {
     /**
-     * Static, so the first-load state is shared by every instance of this screen. true means the
-     * tab's first page has not been requested through attachToApp yet.
+     * Static, so other screens can ask the Me screen to load a tab again. true means the tab's
+     * first page has not been requested through attachToApp yet; each new Me screen starts so.
      */
     public static boolean praiseLoaded = true;
     public static boolean followLoaded = true;
@@ -667,6 +667,7 @@ public class MeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_me);
+        MeActivity.praiseLoaded = MeActivity.followLoaded = MeActivity.activeLoaded = true;
         ActivityStack.getInstance().push(this);
         UCMainTooBar toolbar = (UCMainTooBar) this.findViewById(R.id._main_toolbar);
         toolbar.setMeSelected();

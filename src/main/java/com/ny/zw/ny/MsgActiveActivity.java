@@ -308,9 +308,11 @@ public class MsgActiveActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        // This runs on every resume, including the first one after onCreate. Cached entries are
-        // therefore appended each time the screen comes back, and a fresh request follows.
-        this.loadCachedMsgs();
+        // The cache is read only while the list is empty, so entries are not appended again each
+        // time the screen comes back; a fresh request follows.
+        if (this.messages.isEmpty()) {
+            this.loadCachedMsgs();
+        }
 
         // 刷新我的消息
         this.showKeyboard();

@@ -216,8 +216,11 @@ public class MsgPraiseActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        // Cached items are added before the request is queued.
-        this.loadCachedMessages();
+        // The cache is read only while the list is empty, so a screen that comes back keeps its
+        // rows once; cached items are added before the request is queued.
+        if (this.messages.isEmpty()) {
+            this.loadCachedMessages();
+        }
 
         this.requestMessages();
 

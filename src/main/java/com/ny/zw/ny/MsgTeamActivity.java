@@ -204,7 +204,11 @@ public class MsgTeamActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        this.loadCachedMessages();
+        // The cache is read only while the list is empty, as a screen that comes back shows it
+        // already.
+        if (this.messages.isEmpty()) {
+            this.loadCachedMessages();
+        }
 
         // The request is queued after the cache has been added.
         this.requestMessages();

@@ -111,6 +111,12 @@ public class ActivesTest {
         ActiveDetailsActivity details = open(ActiveDetailsActivity.class, started());
         StandIn.idleUntil(() -> text(details, R.id._uc_navigation_bar_center).equals("西湖春季游园"));
         assertEquals("地址:西湖景区", text(details, R.id._active_details_address));
+
+        // A pull down shows the first page again, each active once.
+        StandIn.scrollToTop(list, 0);
+        StandIn.drag(list, 100, 700);
+        StandIn.idleUntil(() -> list.getAdapter().getItemCount() != 2 + 6);
+        assertEquals(2 + StandInServer.PAGE, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Choosing a place: a province from address_l1, then one of its cities from address_l2. */
@@ -37,8 +38,12 @@ public class AddressTest {
         Intent level2 = shadowOf(address).getNextStartedActivity();
         assertEquals("浙江", level2.getStringExtra(UiUtil.nameKey));
 
-        AddressLevel2Activity cities = Robolectric.buildActivity(AddressLevel2Activity.class, level2).setup().get();
+        ActivityController<AddressLevel2Activity> screen = Robolectric.buildActivity(AddressLevel2Activity.class, level2).setup();
+        AddressLevel2Activity cities = screen.get();
         LinearLayout rows = cities.findViewById(R.id._address_level2_datas);
+        // Left and come back to, it shows each city once.
+        screen.pause().resume();
+        assertEquals(2, rows.getChildCount());
         assertEquals("杭州市", ((TextView) rows.getChildAt(0)).getText().toString());
         rows.getChildAt(1).performClick();
         assertTrue(cities.isFinishing());

@@ -24,8 +24,10 @@ import com.ny.zw.ny.model.UiUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -203,10 +205,18 @@ public class HelpFeedbackTest {
         StandIn.idleUntil(() -> contents(list).size() == 1);
         clearStarted();
         rows(list).get(0).findViewById(R.id._uc_feedback_data_bt_show_detailed).performClick();
-        FeedbackDetailedActivity detail = open(FeedbackDetailedActivity.class, started());
+        ActivityController<FeedbackDetailedActivity> screen = Robolectric.buildActivity(FeedbackDetailedActivity.class, started()).setup();
+        FeedbackDetailedActivity detail = screen.get();
         ViewGroup front = detail.findViewById(R.id._feedback_detailed_reply_front_standard);
         ViewGroup post = detail.findViewById(R.id._feedback_detailed_reply_post_standard);
         StandIn.idleUntil(() -> front.getChildCount() == 2 && post.getChildCount() == 1);
+        // Left and come back to, it loads both documents again and shows their rows once.
+        View shownFront = front.getChildAt(0), shownPost = post.getChildAt(0);
+        screen.pause().resume();
+        StandIn.idleUntil(() -> (front.getChildAt(0) != shownFront || front.getChildCount() > 2)
+                && (post.getChildAt(0) != shownPost || post.getChildCount() > 1));
+        assertEquals(2, front.getChildCount());
+        assertEquals(1, post.getChildCount());
         View page = detail.getWindow().getDecorView();
         assertEquals("发表后看不到我的景点", text(page, R.id._feedback_detailed_content));
         assertEquals("2026-01-07 10:00:00", text(page, R.id._feedback_detailed_date));

@@ -137,7 +137,7 @@ public class MeTest {
         StandInServer.User user = user("13807000002");
         Actives.Active active = StandIn.server().state.actives.get(0);
         StandInServer.Entry join = entry(active.joins, user.id, active.active_id);
-        MeActivity.activeLoaded = true; // as the app starts: the first user info asks for the actives
+        MeActivity.activeLoaded = false; // as a Me screen opened before left it
         MeActivity me = openMe().get();
         int[] rows = {R.id._me_bt_set, R.id._me_bt_composition, R.id._me_bt_collection, R.id._me_bt_group,
                 R.id._me_bt_integral_history, R.id._me_bt_integral_exchange, R.id._me_autograph};

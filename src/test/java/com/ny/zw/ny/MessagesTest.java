@@ -124,16 +124,30 @@ public class MessagesTest {
         StandIn.idleUntil(() -> "不要再拖了,到底了".contentEquals(foot.getText()));
         assertEquals(2, MessageStore.getInstance().getActiveMsgs().size());
 
-        View teams = open(centre, MsgTeamActivity.class, R.id.msg_bt_team).get().findViewById(R.id._msg_team_list);
+        // Left and come back to, each screen shows each message once.
+        actives.pause().stop().restart().start().resume();
+        rows = shown(list);
+        assertEquals(rows, rows.indexOf("阿强 邀请你参加活动"), rows.lastIndexOf("阿强 邀请你参加活动"));
+
+        ActivityController<MsgTeamActivity> team = open(centre, MsgTeamActivity.class, R.id.msg_bt_team);
+        View teams = team.get().findViewById(R.id._msg_team_list);
         assertTrue(waitFor(teams, "小红 退出了团队：黄山行").contains("阿强 加入了你的团队：黄山行"));
+        team.pause().stop().restart().start().resume();
+        rows = shown(teams);
+        assertEquals(rows, rows.indexOf("阿强 加入了你的团队"), rows.lastIndexOf("阿强 加入了你的团队"));
 
         ActivityController<MsgPraiseActivity> praise = open(centre, MsgPraiseActivity.class, R.id.msg_bt_praise);
         rows = waitFor(praise.get().findViewById(R.id._msg_praise_list), "小红 赞了你的 故宫");
         assertTrue(rows, rows.contains("阿强 赞了你的 故宫"));
 
-        // Left and come back to, the screen still shows them.
+        // Left and come back to, the screen still shows them, each once, also when its rows are bound again.
         praise.pause().stop().restart().start().resume();
-        waitFor(praise.get().findViewById(R.id._msg_praise_list), "阿强 赞了你的 故宫");
+        RecyclerView praises = praise.get().findViewById(R.id._msg_praise_list);
+        rows = waitFor(praises, "阿强 赞了你的 故宫");
+        assertEquals(rows, rows.indexOf("阿强 赞了你的"), rows.lastIndexOf("阿强 赞了你的"));
+        praises.getAdapter().notifyDataSetChanged();
+        rows = shown(praises);
+        assertEquals(rows, rows.indexOf("阿强 赞了你的"), rows.lastIndexOf("阿强 赞了你的"));
         praise.pause().stop().destroy();
 
         // The app's process ends (onTerminate) and starts again (onCreate): the list shows what the store kept.
