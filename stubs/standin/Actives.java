@@ -27,10 +27,13 @@ import standin.StandInServer.User;
  * points history, coupon history and exchange screens, answered from the state.
  */
 public class Actives {
-    /** An active at a place, under MsgActive's names; joins: who joined it (target_id: active_id). */
+    /**
+     * An active at a place, under MsgActive's names; status 0: open, as the details screen reads it.
+     * joins: who joined it (target_id: active_id).
+     */
     public static class Active {
         public long active_id, place_id;
-        public int type, days, status = 1;
+        public int type, days, status;
         public String name, address = "", theme, content = "", start_date_time, end_date_time, media_link = "";
         public double longitude, latitude;
         /** The points it hands out (null: none) and up to three coupons. */
@@ -315,7 +318,7 @@ public class Actives {
                 }
             }
         }
-        int result = offer == null ? 41 : active.status != 1 ? 31 : offer.receivers.contains(user.id) ? 47
+        int result = offer == null ? 41 : active.status != 0 ? 31 : offer.receivers.contains(user.id) ? 47
                 : offer.release_current >= offer.release_total ? 44 : !before(offer.end_date_time) ? 45
                 : before(offer.start_date_time) ? 46 : 0;
         int count = 0;

@@ -29,7 +29,8 @@ class OtherUsers {
 
     /**
      * The user (user_id) as others see it, with the counts of its page; follow and pull_black say
-     * whether the asking user (if logged in) follows or has blocked it. Result 1: no such user.
+     * whether the asking user (if logged in) follows or has blocked it; team_count: the teams it is
+     * in. Result 1: no such user.
      */
     Object info(JsonObject request) {
         StandInServer.User user = server.userById(id(request, "user_id"));
@@ -44,6 +45,8 @@ class OtherUsers {
         response.followme_count = StandInServer.count(state.follows, user.id, false);
         response.praise_count = StandInServer.count(state.praises, user.id, true);
         response.composition_count = sites(user.id, 0).size();
+        response.team_count = (int) state.teams.stream()
+                .filter(team -> Teams.current(team).stream().anyMatch(member -> member.user_id == user.id)).count();
         return response;
     }
 

@@ -600,7 +600,8 @@ public class StandInServer {
 
     /**
      * Praise or collect a site (site_id), or follow a user (user_id); once each. A praise counts on
-     * the site. Result 1: done before, 2: no such site or user.
+     * the site. Result 1: done before (a follow: 20), 21: a follow of oneself, 2: no such site or
+     * user.
      */
     private Object addEntry(int type, JsonObject request) {
         User user = user(request);
@@ -611,7 +612,8 @@ public class StandInServer {
         long target = Long.parseLong(request.get(follow ? "user_id" : "site_id").getAsString());
         List<Entry> entries = follow ? state.follows : type == MPCodeDef.MSG_T_REQUEST_PRAISE ? state.praises : state.collections;
         Site site = site(target);
-        int result = find(entries, user.id, target) != null ? 1 : (follow ? userById(target) == null : site == null) ? 2 : 0;
+        int result = find(entries, user.id, target) != null ? (follow ? 20 : 1) : follow && target == user.id ? 21
+                : (follow ? userById(target) == null : site == null) ? 2 : 0;
         if (result == 0) {
             Entry entry = new Entry();
             entry.id = state.nextId++;
@@ -641,7 +643,8 @@ public class StandInServer {
 
     /**
      * Undo a praise or collection by its key id, or a follow by the followed user's id (as both
-     * callers send it). Result 1: no such entry of this user's.
+     * callers send it); a collection's id 0 undoes all of the user's. Result 1: no such entry of
+     * this user's.
      */
     private Object removeEntry(int type, JsonObject request) {
         User user = user(request);
@@ -657,7 +660,11 @@ public class StandInServer {
                 found = entry;
             }
         }
-        int result = found == null ? 1 : 0;
+        boolean all = id == 0 && entries == state.collections;
+        if (all) {
+            entries.removeIf(entry -> entry.user_id == user.id);
+        }
+        int result = found == null && !all ? 1 : 0;
         if (found != null) {
             entries.remove(found);
             Site site = type == MPCodeDef.MSG_T_REQUEST_DEL_PRAISE ? site(found.target_id) : null;

@@ -43,9 +43,9 @@ public class NodeStore {
         @Override
         public void characters(char[] ch, int start, int length) throws SAXException {
             super.characters(ch, start, length);
-            // Each call replaces text, so endElement sees only the most recent chunk reported
-            // before the closing tag.
-            text = new String(ch, start, length);
+            // A text may come in several chunks (an entity splits it): endElement sees them all,
+            // joined since the element's start.
+            text += new String(ch, start, length);
         }
 
         @Override
@@ -80,6 +80,7 @@ public class NodeStore {
         @Override
         public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
             super.startElement(uri, localName, qName, attributes);
+            text = "";
             if ("node".equals(localName)) {
                 // FeedItem is an inner class of FeedList, so it has to be created through the data
                 // instance.

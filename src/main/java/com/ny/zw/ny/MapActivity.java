@@ -169,7 +169,7 @@ public class MapActivity extends BaseActivity implements AMapLocationListener, L
                     //显示
                     locationChangedListener.onLocationChanged(aMapLocation);
                     StringBuffer sb = new StringBuffer();
-                    sb.append(aMapLocation.getCountry() + aMapLocation.getProvince() + aMapLocation.getCity() + aMapLocation.getProvince() + aMapLocation.getDistrict() + aMapLocation.getStreet() + aMapLocation.getStreetNum());
+                    sb.append(aMapLocation.getCountry() + aMapLocation.getProvince() + aMapLocation.getCity() + aMapLocation.getDistrict() + aMapLocation.getStreet() + aMapLocation.getStreetNum());
 
                     Toast.makeText(this.getApplicationContext(), sb.toString(), Toast.LENGTH_LONG).show();
                     firstFix = false;

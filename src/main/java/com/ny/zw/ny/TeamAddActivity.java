@@ -210,9 +210,9 @@ public class TeamAddActivity extends BaseActivity {
             member.avatarUrl = info.date_time;
             members.add(member);
         }
+        memberPopup.clearMembers();
         memberPopup.setMembers(members);
         memberPopup.show(numsText);
-        memberPopup = null;
     }
 
     @Override

@@ -132,6 +132,9 @@ public class ActivesTest {
         details.findViewById(R.id._uc_navigation_bar_right_bt_1).performClick();
         StandIn.idleUntil(() -> text(details, R.id._uc_navigation_bar_right_bt_1_txt).equals("取消关注"));
         assertEquals(1, StandIn.server().state.actives.get(0).joins.stream().filter(j -> j.user_id == user.id).count());
+        // Opened again, the open active shows that it is joined.
+        ActiveDetailsActivity again = details(1);
+        StandIn.idleUntil(() -> text(again, R.id._uc_navigation_bar_right_bt_1_txt).equals("取消关注"));
         details.findViewById(R.id._uc_navigation_bar_right_bt_1).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id._ua_currency_bt_left).performClick();
@@ -228,6 +231,24 @@ public class ActivesTest {
         RecyclerView pointsList = points.findViewById(R.id._integral_history_data);
         StandIn.idleUntil(() -> pointsList.getAdapter().getItemCount() == 1 + 2);
         assertEquals("-4", text(row(pointsList, 1), R.id._uc_integral_history_data_item_num));
+    }
+
+    @Test
+    public void aCouponAloneIsTakenToTheConfirmation() {
+        StandIn.login("13812000007");
+        View coupon = details(1).findViewById(R.id._active_details_coupon1_bt_receive);
+        coupon.performClick();
+        StandIn.idleUntil(() -> !coupon.isEnabled());
+        clearStarted();
+        ExchangeActivity exchange = open(ExchangeActivity.class, new Intent(RuntimeEnvironment.getApplication(), ExchangeActivity.class));
+        ((EditText) exchange.findViewById(R.id._exchange_find_business_edit)).setText("茶馆");
+        exchange.findViewById(R.id._exchange_find_business_bt).performClick();
+        RecyclerView offered = exchange.findViewById(R.id._exchange_coupon_data_list);
+        StandIn.idleUntil(() -> offered.getAdapter().getItemCount() == 1 + 1);
+        row(offered, 1).findViewById(R.id._uc_exchange_coupon_item_right).performLongClick();
+        exchange.findViewById(R.id._exchange_bt).performClick();
+        assertEquals(ExchangeConfirmActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(1, ExchangeConfirmActivity.exchangeInfo.items.size());
     }
 
     @Test

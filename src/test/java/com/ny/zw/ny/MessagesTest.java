@@ -208,6 +208,7 @@ public class MessagesTest {
         LinearLayout system = open(centre, SystemMsgActivity.class, R.id._msg_system_layout).get().findViewById(R.id._system_content);
         String shown = waitFor(system, "新版本上线");
         assertTrue(shown, shown.contains("系统维护通知|12月20日凌晨2点至4点系统维护，暂停服务。|2026-12-15|"));
+        assertTrue(shown, shown.contains("|冬季路线 & 安全提示|"));
 
         LinearLayout assistant = open(centre, AssistantActivity.class, R.id._msg_assistant_layout).get().findViewById(R.id._assistant_content);
         waitFor(assistant, "积分有什么用");

@@ -78,6 +78,8 @@ public class OtherUserTest {
         assertEquals("共发布了6个作品", text(page, R.id._user_details_release_count));
         assertEquals("+  关注", text(page, R.id._user_details_follow));
         assertEquals("拉黑", text(page, R.id._user_details_pull_black));
+        assertEquals("0团队活动", text(page, R.id._user_details_team_count));
+        assertEquals("3团队活动", text(openUser(521), R.id._user_details_team_count));
 
         // The released sites: a page of them, then the rest when the list is scrolled to its end.
         XGridView grid = page.findViewById(R.id._user_details_release_list);

@@ -247,6 +247,12 @@ public class PlaceTest {
         card(place).findViewById(R.id._uc_place_site_bt_follow).performClick();
         StandIn.idleUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(StandIn.server().state.follows.stream().anyMatch(e -> e.user_id == me && e.target_id == 900));
+        card(place).findViewById(R.id._uc_place_site_bt_follow).performClick();
+        StandIn.idleUntil(() -> "已关注此用户".equals(ShadowToast.getTextOfLatestToast()));
+        // The site's own user (900) follows it.
+        StandIn.server().state.sessions.put(Preferences.getInstance().getKeyword(), 900L);
+        card(place).findViewById(R.id._uc_place_site_bt_follow).performClick();
+        StandIn.idleUntil(() -> "自己不能关注自己".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -237,6 +237,9 @@ public class TeamTest {
 
         add.findViewById(R.id._group_add_nums).performClick();
         assertEquals(List.of("湖边老王", "小李", "阿芳"), members());
+        // A second tap shows them again, once each.
+        add.findViewById(R.id._group_add_nums).performClick();
+        assertEquals(List.of("湖边老王", "小李", "阿芳"), members());
 
         type(add, R.id._group_add_chat_txt, "还有位置吗");
         add.findViewById(R.id._group_add_bt_chat).performClick();

@@ -1,6 +1,7 @@
 package com.ny.zw.ny;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,6 +71,12 @@ public class WorksTest {
         StandIn.popup(R.id._ua_currency_bt_left).performClick();
         StandIn.idleUntil(() -> grid.getAdapter().getCount() == 1);
         assertTrue(state.collections.stream().noneMatch(e -> e.id == second.id));
+
+        // "Delete all" sends no id: the rest go, without a failure.
+        ShadowToast.reset();
+        collection.findViewById(R.id._collection_bt_del_all).performClick();
+        StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null || state.collections.stream().noneMatch(e -> e.user_id == user.id));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** The rows of works the list shows, by name, in list order. */
