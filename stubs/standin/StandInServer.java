@@ -247,7 +247,7 @@ public class StandInServer {
             String xml;
             synchronized (state) {
                 xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<info><version>" + state.version + "</version><update>"
-                        + state.update + "</update><appurl>http://www.app-server.example:80/web/version/update.apk</appurl></info>\n";
+                        + state.update + "</update><appurl>http://www.app-server.example:80/web/version/update.apk?f=update.apk&amp;v=102</appurl></info>\n";
             }
             send(exchange, 200, xml.getBytes(StandardCharsets.UTF_8));
             return;

@@ -37,7 +37,7 @@ public class ObjectStore {
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
 			super.characters(ch, start, length);
-			text = new String(ch, start, length);
+			text += new String(ch, start, length);
 		}
 
 		@Override
@@ -67,6 +67,7 @@ public class ObjectStore {
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
 			super.startElement(uri, localName, qName, attributes);
+			text = "";
 			if ("node".equals(localName)) {
 				MenuNode node = root.new MenuNode();
 				List<MenuNode> list;

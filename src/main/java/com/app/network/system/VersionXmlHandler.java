@@ -18,7 +18,7 @@ public class VersionXmlHandler extends DefaultHandler
 	public void characters(char[] ch, int start, int length) throws SAXException
 	{
 		super.characters(ch, start, length);
-		text = new String(ch, start, length);
+		text += new String(ch, start, length);
 	}
 
 	@Override
@@ -55,5 +55,6 @@ public class VersionXmlHandler extends DefaultHandler
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
 	{
 		super.startElement(uri, localName, qName, attributes);
+		text = "";
 	}
 }

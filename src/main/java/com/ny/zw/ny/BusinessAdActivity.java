@@ -72,9 +72,9 @@ public class BusinessAdActivity extends BaseActivity {
         @Override
         public void characters(char[] ch, int start, int length) throws SAXException {
             super.characters(ch, start, length);
-            // Only the latest chunk is kept, so a value delivered in several callbacks ends up as
-            // its last piece.
-            text = new String(ch, start, length);
+            // A value may come in several chunks (an entity splits it): all are joined since the
+            // element's start.
+            text += new String(ch, start, length);
         }
 
         @Override
@@ -102,6 +102,7 @@ public class BusinessAdActivity extends BaseActivity {
         @Override
         public void startElement(String namespaceURI, String localName, String qName, Attributes attributes) throws SAXException {
             super.startElement(namespaceURI, localName, qName, attributes);
+            text = "";
             if ("node".equals(localName)) {
                 currentAd = new KeyValue();
             }

@@ -469,9 +469,9 @@ public class FeedbackDetailedActivity extends BaseActivity
         public void characters(char[] ch, int start, int length) throws SAXException
         {
             super.characters(ch, start, length);
-            // Keeps only the latest characters chunk. The img or content end tag stores whatever
-            // chunk came last.
-            text = new String(ch, start, length);
+            // Joins every characters chunk since the element's start, so the img or content end
+            // tag stores the whole text.
+            text += new String(ch, start, length);
         }
 
         @Override
@@ -508,6 +508,7 @@ public class FeedbackDetailedActivity extends BaseActivity
         public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
         {
             super.startElement(uri, localName, qName, attributes);
+            text = "";
             if ("node".equals(localName))
             {
                 item = itemList.new Item();

@@ -921,7 +921,7 @@ public class MeActivity extends BaseActivity {
 
         // A last time of 0 is treated as signed out. Paging ids go back to 0, the view returns to
         // the active tab, and every list is emptied before the login screen opens, so the next
-        // user does not see this user's data.
+        // user does not see this user's data, and marked to load again for that user.
         if (0 == Preferences.getInstance().getLastTime()) {
             this.maxPraiseId = 0;
             this.maxFollowId = 0;
@@ -939,6 +939,7 @@ public class MeActivity extends BaseActivity {
             this.activeDataView.removeAllViews();
             this.followList.clear();
             this.praiseList.clear();
+            MeActivity.praiseLoaded = MeActivity.followLoaded = MeActivity.activeLoaded = true;
 
             Intent intent = new Intent(this, LoginByVCActivity.class);
             intent.putExtra(UiUtil.activeGobackKey, 1);

@@ -61,7 +61,7 @@ public class AdsTest {
         BusinessAdActivity ad = Robolectric.buildActivity(BusinessAdActivity.class, page).setup().get();
         RecyclerView items = ad.findViewById(R.id._business_ad_list_);
         StandIn.idleUntil(() -> PlaceTest.count(items) == 2);
-        assertEquals("西湖游船 欢迎光临", StandIn.text(PlaceTest.at(items, 1, R.id._uc_business_ad_item_txt), R.id._uc_business_ad_item_txt));
+        assertEquals("西湖游船 & 欢迎光临", StandIn.text(PlaceTest.at(items, 1, R.id._uc_business_ad_item_txt), R.id._uc_business_ad_item_txt));
         ImageView picture = (ImageView) PlaceTest.at(items, 0, R.id._uc_business_ad_item_img);
         StandIn.idleUntil(() -> picture.getDrawable() != null);
     }
@@ -78,7 +78,7 @@ public class AdsTest {
         StandIn.clearStarted();
         pager.getChildAt(0).performClick();
         Intent intent = shadowOf(messages).getNextStartedActivity();
-        assertEquals("广告 0-1", intent.getStringExtra(UiUtil.titleKey));
+        assertEquals("广告 0-1 & 湖景", intent.getStringExtra(UiUtil.titleKey));
         StandIn.idleUntil(() -> StandIn.server().state.adClicks.getOrDefault(1L, 0) == 1);
 
         AdvertisementsActivity ad = Robolectric.buildActivity(AdvertisementsActivity.class, intent).setup().get();
@@ -87,7 +87,7 @@ public class AdsTest {
         ad.findViewById(R.id._assistant_bt_goto_intenet_brow).performClick();
         Intent browser = shadowOf(ad).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://www.adserver.example/web/advertisement/0-1.png", browser.getDataString());
+        assertEquals("http://www.adserver.example/web/advertisement/0-1.png?from=banner&pos=0", browser.getDataString());
         StandIn.idleUntil(() -> StandIn.server().state.adClicks.getOrDefault(1L, 0) == 2);
 
         MessageActivity again = Robolectric.buildActivity(MessageActivity.class).setup().get();

@@ -114,7 +114,7 @@ public class HelpFeedbackTest {
         content.getChildAt(2).performClick();
         View page = content.getChildAt(0);
         assertEquals("如何设置密码", text(page, R.id._uc_help_child_page_title));
-        assertEquals("在设置里的账号与安全中设置登录密码。", text(page, R.id._uc_help_child_page_content));
+        assertEquals("在设置里的账号 & 安全中设置登录密码。", text(page, R.id._uc_help_child_page_content));
         help.onBackPressed();
         assertArrayEquals(new String[] {"请选择你的问题", "收不到验证码怎么办", "如何设置密码"}, helpRows(content));
         assertFalse(help.isFinishing());
@@ -222,7 +222,7 @@ public class HelpFeedbackTest {
         assertEquals("2026-01-07 10:00:00", text(page, R.id._feedback_detailed_date));
         assertEquals("审核通过后即可在首页看到", text(page, R.id._feedback_detailed_reply_content));
         assertTrue(front.getChildAt(0) instanceof ImageView);
-        assertEquals("您好，感谢您的反馈。", ((TextView) front.getChildAt(1)).getText().toString());
+        assertEquals("您好，感谢您的反馈 & 耐心等待。", ((TextView) front.getChildAt(1)).getText().toString());
         assertEquals("如有其他问题，欢迎再次反馈。", ((TextView) post.getChildAt(0)).getText().toString());
 
         View submit = detail.findViewById(R.id._uc_navigation_bar_right_bt_1);

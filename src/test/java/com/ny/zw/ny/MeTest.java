@@ -163,6 +163,21 @@ public class MeTest {
     }
 
     @Test
+    public void aUserLoggingInAgainOnTheScreenGetsTheirOwnActives() {
+        user("13807000004");
+        ActivityController<MeActivity> me = openMe().pause();
+        SettingsTest.logOut();
+        me.resume();
+        assertEquals(LoginByVCActivity.class.getName(), StandIn.started().getComponent().getClassName());
+        StandInServer.User next = user("13807000005");
+        Actives.Active active = StandIn.server().state.actives.get(0);
+        entry(active.joins, next.id, active.active_id);
+        me.pause().resume();
+        ViewGroup actives = me.get().findViewById(R.id._me_data_active);
+        StandIn.idleUntil(() -> actives.getChildCount() == 1);
+    }
+
+    @Test
     public void aNewHeadImageIsUploadedAndShown() throws Exception {
         StandInServer.User user = user("13807000003");
         MeActivity me = openMe().get();
