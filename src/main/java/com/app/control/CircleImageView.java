@@ -50,7 +50,7 @@ public class CircleImageView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         this.paint = new Paint();
         Drawable drawable = getDrawable();
-        if (null != drawable) {
+        if (drawable instanceof BitmapDrawable) {
             // Only BitmapDrawable content is drawn as a circle; the cast needs it.
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);//CLAMP重复边缘色彩拉伸，MIRROR重复镜像，REPEAT重复原图
