@@ -122,7 +122,7 @@ public abstract class SearchPage
         // The list is passed as parent only for layout params. false keeps the footer from being
         // added to it directly.
         footView = LayoutInflater.from(activity).inflate(R.layout._recyclerview_foot,resultList,false);
-        resultList.addHeaderView(footView);
+        resultList.setFootView(footView);
         footText = (TextView)footView.findViewById(R.id._foot_txt);
     }
 

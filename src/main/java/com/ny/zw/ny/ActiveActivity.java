@@ -160,7 +160,7 @@ public class ActiveActivity extends BaseActivity {
         // view to it.
         this.footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot,
                 this.recyclerView, false);
-        this.recyclerView.addHeaderView(footView);
+        this.recyclerView.setFootView(footView);
         this.footText = (TextView)footView.findViewById(R.id._foot_txt);
     }
 

@@ -55,7 +55,7 @@ public class BusinessAdActivity extends BaseActivity {
         adList.setAdapter(adapter);
         footView = LayoutInflater.from(this)
                 .inflate(R.layout._recyclerview_foot, adList, false);
-        adList.addHeaderView(footView);
+        adList.setFootView(footView);
         footText = footView.findViewById(R.id._foot_txt);
     }
 

@@ -172,7 +172,7 @@ public class CompositionActivity extends BaseActivity {
         // they are set here.
         footView = LayoutInflater.from(this)
                 .inflate(R.layout._recyclerview_foot, compositionList, false);
-        compositionList.addHeaderView(footView);
+        compositionList.setFootView(footView);
         footText = footView.findViewById(R.id._foot_txt);
     }
 

@@ -135,7 +135,7 @@ public class MsgPraiseActivity extends BaseActivity {
         // The list is passed as parent for layout params but the view is not attached; the footer
         // text is then looked up inside it.
         footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot, recyclerView, false);
-        recyclerView.addHeaderView(footView);
+        recyclerView.setFootView(footView);
         footTextView = (TextView)footView.findViewById(R.id._foot_txt);
     }
 

@@ -125,7 +125,7 @@ public class MsgTeamActivity extends BaseActivity {
 
         // Inflated with the list as parent for layout params, not attached.
         footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot, recyclerView, false);
-        recyclerView.addHeaderView(footView);
+        recyclerView.setFootView(footView);
         footTextView = (TextView)footView.findViewById(R.id._foot_txt);
     }
 

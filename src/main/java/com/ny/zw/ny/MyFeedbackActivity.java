@@ -185,7 +185,7 @@ public class MyFeedbackActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot, recyclerView, false);
-        recyclerView.addHeaderView(footView);
+        recyclerView.setFootView(footView);
         footTextView = (TextView) footView.findViewById(R.id._foot_txt);
     }
 

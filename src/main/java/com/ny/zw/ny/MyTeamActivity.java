@@ -243,7 +243,7 @@ public class MyTeamActivity extends BaseActivity {
 
         nowFootView = LayoutInflater.from(this).inflate(
                 R.layout._recyclerview_foot, nowList, false);
-        nowList.addHeaderView(nowFootView);
+        nowList.setFootView(nowFootView);
 
         nowFootText = (TextView)nowFootView.findViewById(R.id._foot_txt);
         nowFootView.setVisibility(View.INVISIBLE);
@@ -288,7 +288,7 @@ public class MyTeamActivity extends BaseActivity {
 
         historyFootView = LayoutInflater.from(this).inflate(
                 R.layout._recyclerview_foot, historyList, false);
-        historyList.addHeaderView(historyFootView);
+        historyList.setFootView(historyFootView);
 
         historyFootText = (TextView)historyFootView.findViewById(R.id._foot_txt);
         historyFootView.setVisibility(View.INVISIBLE);

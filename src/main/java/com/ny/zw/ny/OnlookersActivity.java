@@ -737,7 +737,7 @@ public class OnlookersActivity extends BaseActivity
 
         //添加脚
         footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot, recyclerView, false);
-        recyclerView.addHeaderView(footView);
+        recyclerView.setFootView(footView);
 
         footText = (TextView)footView.findViewById(R.id._foot_txt);
 

@@ -1061,7 +1061,7 @@ public class PlaceActivity extends BaseActivity {
         commentRecycler.setAdapter(commentAdapter);
 
         commentFootView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot, commentRecycler, false);
-        commentRecycler.addHeaderView(commentFootView);
+        commentRecycler.setFootView(commentFootView);
         commentFootText = (TextView)commentFootView.findViewById(R.id._foot_txt);
 
     }

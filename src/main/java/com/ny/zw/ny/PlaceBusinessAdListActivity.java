@@ -158,7 +158,7 @@ public class PlaceBusinessAdListActivity extends BaseActivity {
 
         footView = LayoutInflater.from(this).inflate(
                 R.layout._recyclerview_foot, adList, false);
-        adList.addHeaderView(footView);
+        adList.setFootView(footView);
 
         footText = (TextView)footView.findViewById(R.id._foot_txt);
     }

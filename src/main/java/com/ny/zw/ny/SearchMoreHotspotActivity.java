@@ -191,7 +191,7 @@ public class SearchMoreHotspotActivity extends BaseActivity {
         footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot, recyclerView, false);
         // footView and footText must exist before any response arrives, because
         // handleHotspotResponse uses them without checks.
-        recyclerView.addHeaderView(footView);
+        recyclerView.setFootView(footView);
 
         footText = (TextView) footView.findViewById(R.id._foot_txt);
     }

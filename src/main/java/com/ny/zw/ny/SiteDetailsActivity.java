@@ -253,7 +253,7 @@ public class SiteDetailsActivity extends BaseActivity {
         // The foot view is inflated against the list for its layout params but is not attached to
         // it here.
         footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot, commentList, false);
-        commentList.addHeaderView(footView);
+        commentList.setFootView(footView);
         footText = (TextView) footView.findViewById(R.id._foot_txt);
     }
 

@@ -178,7 +178,7 @@ public class TeamListActivity extends BaseActivity {
         teamRecyclerView.setAdapter(adapter);
 
         footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot,teamRecyclerView,false);
-        teamRecyclerView.addHeaderView(footView);
+        teamRecyclerView.setFootView(footView);
         footText = (TextView) footView.findViewById(R.id._foot_txt);
         footView.setVisibility(View.INVISIBLE);
     }

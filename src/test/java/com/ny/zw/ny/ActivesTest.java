@@ -88,23 +88,23 @@ public class ActivesTest {
         place.findViewById(R.id._place_bt_active).performClick();
         ActiveActivity actives = open(ActiveActivity.class, started());
         RecyclerView list = actives.findViewById(R.id._active_content);
-        // Rows: the refresh header, the footer given as a header view, then the actives.
+        // Rows: the refresh header, the actives, then the footer.
         StandIn.idleUntil(() -> list.getAdapter().getItemCount() == 2 + StandInServer.PAGE);
         assertEquals("西湖", text(actives, R.id._uc_navigation_bar_center));
-        assertEquals("西湖游园6的介绍", text(row(list, 2), R.id._uc_avtive_brief_txt));
+        assertEquals("西湖游园6的介绍", text(row(list, 1), R.id._uc_avtive_brief_txt));
 
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         StandIn.idleUntil(() -> list.getAdapter().getItemCount() == 2 + 6);
-        View last = row(list, 7);
+        View last = row(list, 6);
         assertEquals("西湖春季游园的介绍", text(last, R.id._uc_avtive_brief_txt));
         assertEquals("西湖景区", text(last, R.id._uc_avtive_brief_address));
-        for (int position : new int[] {2, 7}) {
+        for (int position : new int[] {1, 7}) {
             list.smoothScrollToPosition(position);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         }
-        StandIn.idleUntil(() -> text(row(list, 1), R.id._foot_txt).equals("不要再拖了,到底了"));
-        last = row(list, 7);
+        StandIn.idleUntil(() -> text(row(list, 7), R.id._foot_txt).equals("不要再拖了,到底了"));
+        last = row(list, 6);
 
         clearStarted();
         last.findViewById(R.id._uc_avtive_brief_bgcolor).performClick();

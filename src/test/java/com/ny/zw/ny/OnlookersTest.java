@@ -92,11 +92,11 @@ public class OnlookersTest {
         return screen.findViewById(R.id._onlook_item_list);
     }
 
-    /** The rows as the list shows them (the two header rows left out). */
+    /** The rows as the list shows them (the refresh header and the footer left out). */
     private static List<UCOnlookers> rows(OnlookersActivity screen) {
         List<UCOnlookers> rows = new ArrayList<>();
         RecyclerView list = list(screen);
-        for (int position = 2; position < list.getAdapter().getItemCount(); position++) {
+        for (int position = 1; position < list.getAdapter().getItemCount() - 1; position++) {
             StandIn.scrollToTop(list, position);
             rows.add(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id._uc_onlookers_data_item));
         }

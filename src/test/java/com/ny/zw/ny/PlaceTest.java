@@ -123,20 +123,21 @@ public class PlaceTest {
         }
     }
 
-    /** The number of items the list holds, after its refresh header and header view. */
+    /** The number of items the list holds, between its refresh header and foot view. */
     static int count(RecyclerView list) {
         return list.getAdapter().getItemCount() - 2;
     }
 
-    /** The view of the given id in the list's item at index (-1: its header view), scrolled into view. */
+    /** The view of the given id in the list's item at index (-1: its foot view), scrolled into view. */
     static View at(RecyclerView list, int index, int id) {
-        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(index + 2, 0);
+        int position = index < 0 ? list.getAdapter().getItemCount() - 1 : index + 1;
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
         list.requestLayout();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 8000);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAdapterPosition(list.getChildAt(i)) == index + 2) {
+            if (list.getChildAdapterPosition(list.getChildAt(i)) == position) {
                 return list.getChildAt(i).findViewById(id);
             }
         }
@@ -149,7 +150,7 @@ public class PlaceTest {
 
     /** The list, laid out with its last item in view, comes to rest: it loads more. */
     static void loadMore(RecyclerView list) {
-        at(list, count(list) - 1, R.id._foot_txt);
+        at(list, -1, R.id._foot_txt);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 

@@ -132,8 +132,8 @@ public class SearchTest {
 
     /** The list's row (its refresh header and the foot view it holds as a header left out), in view. */
     private static View row(RecyclerView list, int index) {
-        StandIn.scrollToTop(list, index + 2);
-        return list.getLayoutManager().findViewByPosition(index + 2);
+        StandIn.scrollToTop(list, index + 1);
+        return list.getLayoutManager().findViewByPosition(index + 1);
     }
 
     private static int rows(RecyclerView list) {
@@ -141,8 +141,9 @@ public class SearchTest {
     }
 
     private static String foot(RecyclerView list) {
-        StandIn.scrollToTop(list, 1);
-        return text(list.getLayoutManager().findViewByPosition(1), R.id._foot_txt);
+        int last = list.getAdapter().getItemCount() - 1;
+        StandIn.scrollToTop(list, last);
+        return text(list.getLayoutManager().findViewByPosition(last), R.id._foot_txt);
     }
 
     /** The list is scrolled from its top to its end, where it comes to rest. */

@@ -112,7 +112,7 @@ public class TeamTest {
         return mine;
     }
 
-    /** The list has rows, or its footer says it has none. */
+    /** The list has rows, or its footer, next to the refresh header, says it has none. */
     private static boolean loaded(RecyclerView list) {
         StandIn.scrollToTop(list, 0);
         return list.getAdapter().getItemCount() > 2
@@ -130,7 +130,7 @@ public class TeamTest {
     /** Clicks the current team with the theme and opens the details screen it starts. */
     private static ActivityController<TeamDetailsActivity> details(MyTeamActivity mine, String theme) {
         RecyclerView list = now(mine);
-        int position = rows(list, R.id._uc_my_team_now_item_theme).indexOf(theme) + 2;
+        int position = rows(list, R.id._uc_my_team_now_item_theme).indexOf(theme) + 1;
         StandIn.scrollToTop(list, position);
         StandIn.clearStarted();
         list.getLayoutManager().findViewByPosition(position).findViewById(R.id._uc_my_team_now_item).performClick();
@@ -187,8 +187,8 @@ public class TeamTest {
         assertEquals("2099年05月01日 08:00:00", rows(teams, R.id._uc_team_brief_datetime).get(0));
 
         StandIn.clearStarted();
-        StandIn.scrollToTop(teams, 2);
-        teams.getLayoutManager().findViewByPosition(2).findViewById(R.id._uc_team_info_item).performClick();
+        StandIn.scrollToTop(teams, 1);
+        teams.getLayoutManager().findViewByPosition(1).findViewById(R.id._uc_team_info_item).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(TeamAddActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(606, next.getLongExtra(UiUtil.teamIdKey, 0));

@@ -110,7 +110,6 @@ public class WorksTest {
         MeTest.entry(state.collections, 1, released.get(6).id);
         CompositionActivity works = openFromMe(R.id._me_bt_composition, CompositionActivity.class);
         RecyclerView list = works.findViewById(R.id._composition_list);
-        TextView foot = works.findViewById(R.id._foot_txt);
         StandIn.idleUntil(() -> works(list).size() >= 2);
         assertEquals("作品7", works(list).keySet().iterator().next());
         assertEquals("1收藏", StandIn.text(works(list).get("作品7"), R.id._uc_site_release_item_collection_count));
@@ -122,6 +121,7 @@ public class WorksTest {
         StandIn.idleUntil(() -> list.getAdapter().getItemCount() == before + 2);
         list.smoothScrollToPosition(before + 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TextView foot = works.findViewById(R.id._foot_txt);
         StandIn.idleUntil(() -> foot.getText().toString().equals("不要再拖了,到底了"));
         assertEquals("作品1", new ArrayList<>(works(list).keySet()).get(works(list).size() - 1));
 
