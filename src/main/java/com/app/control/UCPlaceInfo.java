@@ -66,6 +66,8 @@ public class UCPlaceInfo extends RelativeLayout {
         praiseCountView = null;
         attributeView = null;
         callback = null;
+        LayoutInflater.from(context).inflate(R.layout._uc_place_info, this, true);
+        initViews(context);
     }
 
     public UCPlaceInfo(Context context, AttributeSet attributeSet) {
