@@ -20,7 +20,7 @@ public class UCSearch extends ConstraintLayout {
     private Context context;
 
     public UCSearch(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public UCSearch(Context context, AttributeSet attributeSet) {
