@@ -40,9 +40,9 @@ public class UpdateDialogManager {
     private Handler handler = null;
 
     public UpdateDialogManager(Context ctx, BaseActivity act) {
-        // Only the first manager constructed is kept for getInstance; later instances work but
-        // never replace it.
-        if (null == instance) {
+        // The first manager constructed is kept for getInstance until its activity is destroyed;
+        // later instances work but only replace it after that.
+        if (null == instance || instance.activity.isDestroyed()) {
             instance = this;
         }
 

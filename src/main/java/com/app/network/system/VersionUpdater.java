@@ -28,9 +28,7 @@ public class VersionUpdater {
     public void checkVersion(BaseActivity activity, boolean manual) {
         this.activity = activity;
         this.manual = manual;
-        if (null == UpdateDialogManager.getInstance()) {
-            new UpdateDialogManager(activity, activity);
-        }
+        new UpdateDialogManager(activity, activity);
         String url = "http://www.app-server.example:80/web/version/version.xml?t=" + System.currentTimeMillis();
         RequestManager.getInstance().enqueueDownload(activity, url, MPCodeDef.MSG_T_RESULT_VERSION,
                 UiUtil.getFilesPath() + "/temp/version.xml");
