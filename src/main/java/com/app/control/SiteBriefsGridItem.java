@@ -93,11 +93,13 @@ public class SiteBriefsGridItem extends RelativeLayout {
         }
 
         this.data = data;
-        // Without a paymentType the image view is left as it was, so a reused cell keeps the
+        // Without a paymentType the image view is cleared, so a reused cell does not keep the
         // picture it already had.
         if(this.data.paymentType != null && !this.data.paymentType.isEmpty()){
             String imageUrl = ImageLoader.buildHttpUrl(this.imageSize[0],this.imageSize[1], 0, this.data.paymentType);
             this.imageLoader.displayImage(image, imageUrl, 0);
+        } else {
+            this.image.setImageDrawable(null);
         }
         this.title.setText(this.data.paymentNo!=null? this.data.paymentNo:"");
     }

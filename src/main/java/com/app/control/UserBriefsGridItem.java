@@ -109,6 +109,8 @@ public class UserBriefsGridItem extends RelativeLayout {
         if(this.data.tagColor != null && !this.data.tagColor.isEmpty()){
             String imageUrl = ImageLoader.buildHttpUrl(this.imageSize[0],this.imageSize[1], 1, this.data.tagColor);
             this.imageLoader.displayImage(this.avatar, imageUrl, 0);
+        } else {
+            this.avatar.setImageDrawable(null);
         }
         // Visibility is reset on every bind because cells are reused. A tagType of 1 or 2 picks an
         // icon, and anything else hides it while keeping its space.
