@@ -339,16 +339,24 @@ public class App extends Application {
 
     /**
      * Requires an active network, then a connected link. The second test also accepts an active
-     * Wi-Fi network that getNetworkType2 reports as 0.
+     * Wi-Fi network or a connected mobile network that getNetworkType2 reports as 0.
      */
     public boolean refreshNetworkState() {
         this.networkAvailable = false;
         if (isNetworkAvailable()) {
-            if (isMobileOrWifiConnected() || isWifiConnected()) {
+            if (isMobileOrWifiConnected() || isWifiConnected() || isActiveMobileConnected()) {
                 this.networkAvailable = true;
             }
         }
         return this.networkAvailable;
+    }
+
+    private static boolean isActiveMobileConnected() {
+        ConnectivityManager connManager = (ConnectivityManager) instance
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connManager == null ? null : connManager.getActiveNetworkInfo();
+        return info != null && info.isConnected()
+                && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
     public boolean isDebugMode() {
