@@ -34,13 +34,14 @@ public class AudioPlayerManager {
      */
     public void release(BaseActivity activity) {
         if (activity != owner) return;
-        if (!prepared) return;
+        if (player == null) return;
         if (controls != null) {
             controls.setVisible(false);
             controls.dismiss();
             controls = null;
         }
-        player.stop();
+        if (prepared)
+            player.stop();
         player.release();
         player = null;
         prepared = false;
@@ -62,6 +63,7 @@ public class AudioPlayerManager {
         player = new MediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         prepared = false;
+        started = false;
         controlsShown = true;
 
         try {
@@ -145,8 +147,10 @@ public class AudioPlayerManager {
 
             if (player.isPlaying()) {
                 player.pause();
+                started = false;
             } else {
                 player.start();
+                started = true;
             }
         }
 
