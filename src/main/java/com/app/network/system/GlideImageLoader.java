@@ -39,12 +39,10 @@ public class GlideImageLoader extends ImageLoader {
 
 						@Override
 						public boolean onResourceReady(Bitmap resource, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
-							BitmapDrawable dr = (BitmapDrawable)view.getBackground();
+							BitmapDrawable dr = view.getBackground() instanceof BitmapDrawable ? (BitmapDrawable)view.getBackground() : null;
 							if (null != dr)
 							{
-								Bitmap bitmap = dr.getBitmap();
-								if (!bitmap.isRecycled())
-									bitmap.recycle();
+								view.setBackgroundDrawable(null);
 							}
 							callback.onLoadSuccess(url, resource);
 							return false;
@@ -97,12 +95,10 @@ public class GlideImageLoader extends ImageLoader {
 
 						@Override
 						public boolean onResourceReady(Bitmap resource, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
-							BitmapDrawable dr = (BitmapDrawable)view.getBackground();
+							BitmapDrawable dr = view.getBackground() instanceof BitmapDrawable ? (BitmapDrawable)view.getBackground() : null;
 							if (null != dr)
 							{
-								Bitmap bitmap = dr.getBitmap();
-								if (!bitmap.isRecycled())
-									bitmap.recycle();
+								view.setBackgroundDrawable(null);
 							}
 							callback.onLoadSuccess(url, resource);
 							return false;
