@@ -64,12 +64,14 @@ public class MessageCenter {
 	public void postWithCallback(BaseActivity activity, int cmd, Pending pending) {
 		if (pending == null)
 			return;
+		int serial;
 		synchronized (callbacks) {
-			callbacks.put(nextSerial, pending);
+			serial = nextSerial++;
+			callbacks.put(serial, pending);
 		}
 		Message msg = new Message();
 		msg.what = cmd;
-		msg.arg1 = nextSerial++;
+		msg.arg1 = serial;
 		msg.obj = activity;
 		handler.sendMessage(msg);
 	}
