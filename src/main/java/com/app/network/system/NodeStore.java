@@ -130,6 +130,7 @@ public class NodeStore {
         }
         catch (Exception e) {
             e.printStackTrace();
+            hasSaved = false;
         } finally {
             try {
                 if (fOut != null)

@@ -115,6 +115,7 @@ public class ObjectStore {
 			fo.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (fo != null) {
 				try {
