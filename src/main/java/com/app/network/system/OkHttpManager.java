@@ -312,6 +312,12 @@ public class OkHttpManager extends BaseHttpClient {
 			@Override
 			public void onResponse(Call call, Response response)
 			{
+				if (!response.isSuccessful()) {
+					response.close();
+					removeCall(call);
+					notifyError(requestId, call.request().url().toString(), call.request().method().toString(), tag, response.code(), response.message());
+					return;
+				}
 				File saveDir = new File(SystemUtils.getParentPath(savePath));
 				if (!saveDir.exists()) {
 					saveDir.mkdirs();
@@ -328,7 +334,9 @@ public class OkHttpManager extends BaseHttpClient {
 					fos.flush();
 					fos.close();
 				} catch (IOException e) {
+					removeCall(call);
 					notifyError(requestId, call.request().url().toString(), call.request().method().toString(), tag, -5, e.getMessage());
+					return;
 				}
 				removeCall(call);
 				notifyDownloaded(requestId, call.request().url().toString(), tag, savePath);
