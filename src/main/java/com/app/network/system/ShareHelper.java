@@ -214,10 +214,11 @@ public class ShareHelper {
         msg.title = content.getTitle();
         msg.description = content.getDescription();
         Bitmap bmp = content.getBitmap();
-        // The source bitmap is recycled right after scaling, so the ShareContent's bitmap cannot
-        // be reused afterwards. A null bitmap throws here, since this path has no catch.
+        // The source bitmap is recycled right after scaling when scaling made a new bitmap, so the
+        // ShareContent's bitmap cannot be reused afterwards. A null bitmap throws here, since this path has no catch.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-        bmp.recycle();
+        if (thumbBmp != bmp)
+            bmp.recycle();
         msg.thumbData = SystemUtils.bitmapToBytes(thumbBmp, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = generateId("video");
