@@ -86,15 +86,15 @@ public class SystemUtils{
     }
 
     /**
-     * Steps by 1024 per unit. size / 1024 is long division before the float conversion, so 1536
-     * becomes 1 and prints "1.00KB". Below 1024 the raw count is printed.
+     * Steps by 1024 per unit. size / 1024f keeps the fraction, so 1536 prints "1.50KB". Below
+     * 1024 the raw count is printed.
      */
     public static String formatSize(long size) {
         String strSize = "";
         DecimalFormat df = new DecimalFormat(".00");
 
         if (size >= 1024) {
-            float tempSize = size / 1024;
+            float tempSize = size / 1024f;
             if (tempSize >= 1024) {
                 float tempSize2 = tempSize / 1024;
                 if (tempSize2 >= 1024) {
@@ -122,7 +122,7 @@ public class SystemUtils{
     }
 
     /**
-     * Creates the type directory but writes into the temp subdirectory. The path is returned even
+     * Creates the type directory and writes into it. The path is returned even
      * when writing failed.
      */
     public static String saveBitmap(Context context, Bitmap bitmap, String type, String fileName, boolean sync){
@@ -131,7 +131,7 @@ public class SystemUtils{
         if(file.exists() == false){
             file.mkdirs();
         }
-        String strPicName = UiUtil.getFilesPath() + "/temp/" + fileName;
+        String strPicName = strDir + "/" + fileName;
         File f = new File(strPicName);
 
         FileOutputStream fOut = null;
