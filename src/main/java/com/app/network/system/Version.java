@@ -23,6 +23,15 @@ public class Version{
             return 2;
         }
 
+        if(revision < ver.revision){
+            throw new VersionException(this.versionName, ver.versionName);
+        }else if(revision > ver.revision){
+            if(1 == flag){
+                return 2;
+            }
+            return 1;
+        }
+
         if(build < ver.build){
             throw new VersionException(this.versionName, ver.versionName);
         }else if(build > ver.build){

@@ -16,9 +16,10 @@ public class VersionTest {
     }
 
     @Test
-    public void comparesMajorMinorAndBuildButNotTheRevision() throws VersionException {
+    public void comparesMajorMinorRevisionAndBuild() throws VersionException {
         Version app = version("1.2.3.100", 0);
-        assertEquals(0, version("1.2.9.100", 0).compareVersion(app));
+        assertEquals(0, version("1.2.3.100", 0).compareVersion(app));
+        assertEquals(1, version("1.2.9.100", 0).compareVersion(app));
         assertEquals(1, version("1.2.3.101", 0).compareVersion(app));
         assertEquals(2, version("1.2.3.101", 1).compareVersion(app));
         assertEquals(2, version("1.3.0.0", 0).compareVersion(app));
