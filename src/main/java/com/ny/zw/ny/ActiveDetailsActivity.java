@@ -363,10 +363,8 @@ public class ActiveDetailsActivity extends BaseActivity {
 
     // 刷新关注活动页面状态
     private void updateFollowState() {
-        // This only ever sets the flag to true. A hitDistance of 0 leaves the earlier value in
-        // place.
-        if (activeInfo.hitDistance > 0L)
-            hasFollowed = true;
+        // The flag follows hitDistance: above 0 means followed, and 0 means not followed.
+        hasFollowed = activeInfo.hitDistance > 0L;
     }
 
     // 刷新关注活动页面

@@ -140,6 +140,10 @@ public class ActivesTest {
                 .findViewById(R.id._ua_currency_bt_left).performClick();
         StandIn.idleUntil(() -> text(details, R.id._uc_navigation_bar_right_bt_1_txt).equals("关注"));
         assertEquals(0, StandIn.server().state.actives.get(0).joins.stream().filter(j -> j.user_id == user.id).count());
+        // The screen opened while it was joined, come back to, shows it as left.
+        again.onResume();
+        StandIn.idleFor(500);
+        assertEquals("关注", text(again, R.id._uc_navigation_bar_right_bt_1_txt));
 
         details.findViewById(R.id._active_details_integral_bt_receive).performClick();
         StandIn.idleUntil(() -> "领取活动积分成功，请到个人中心查看数据".equals(ShadowToast.getTextOfLatestToast()));
