@@ -286,6 +286,9 @@ public class AddressActivity extends BaseActivity implements AMapLocationListene
         // failure text, and hasLocated is never reset to false.
         if (null != mapLocation){
             if (mapLocation.getErrorCode() == 0){
+                if (null != this.locationChangedListener){
+                    this.locationChangedListener.onLocationChanged(mapLocation);
+                }
                 String provinceName = mapLocation.getProvince();
                 String cityName = mapLocation.getCity();
                 // Matches against the AreaData singleton, not the local instance built in
