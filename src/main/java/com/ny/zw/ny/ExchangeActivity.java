@@ -235,8 +235,8 @@ public class ExchangeActivity extends BaseActivity
             @Override
             public void onBackClick()
             {
-                // pendingSelection is cleared only here. Otherwise onResume applies it again on
-                // every return to this screen.
+                // pendingSelection is cleared only here. Otherwise onResume applies it again
+                // whenever no business is chosen yet.
                 pendingSelection = null;
             }
             @Override
@@ -591,12 +591,15 @@ public class ExchangeActivity extends BaseActivity
     // 显示积分面板
     private void showIntegralInfo()
     {
-        // When all balances are 0 the panel is left in its current state and its fields are not
-        // reset.
+        // When all balances are 0 the panel is left in its current state and only its fields are
+        // reset to 0.
         if (0 == order.groupStart &&
                 0 == order.groupEnd &&
                 0 == order.groupCount)
         {
+            platformIntegralEdit.setText("0");
+            placeIntegralEdit.setText("0");
+            businessIntegralEdit.setText("0");
             return;
         }
 
@@ -636,8 +639,9 @@ public class ExchangeActivity extends BaseActivity
     protected void onResume()
     {
         super.onResume();
-        // pendingSelection overrides the business found by search on every resume while it is set.
-        if (null != pendingSelection)
+        // pendingSelection sets the business only while none is chosen, so a business found by
+        // search is kept.
+        if (null != pendingSelection && 0 == order.groupId)
         {
             order.groupId = pendingSelection.businessId;
             order.groupName = pendingSelection.businessName;
