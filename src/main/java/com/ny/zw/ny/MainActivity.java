@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity {
         this.placeAdapter.notifyDataSetChanged();
         //find most visible position
         int index = findMostVisiblePosition();
-        if (index <= this.siteList.size()) {
+        if (0 < index && index <= this.siteList.size()) {
             ActiveInfo activeInfo = this.siteList.get(index - 1);
             this.showSite(activeInfo);
         }

@@ -1145,7 +1145,7 @@ public class PlaceActivity extends BaseActivity {
                 if(commentPanel.getVisibility() == View.VISIBLE)
                     return;
                 int index = showKeyboard();
-                if(index > sites.size()) return;
+                if(index <= 0 || index > sites.size()) return;
                 Trip.Stop site = sites.get(index - 1);
                 selectSite(site);
 
