@@ -167,7 +167,9 @@ public class MapActivity extends BaseActivity implements AMapLocationListener, L
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
                     aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude())));
                     //显示
-                    locationChangedListener.onLocationChanged(aMapLocation);
+                    if (null != locationChangedListener) {
+                        locationChangedListener.onLocationChanged(aMapLocation);
+                    }
                     StringBuffer sb = new StringBuffer();
                     sb.append(aMapLocation.getCountry() + aMapLocation.getProvince() + aMapLocation.getCity() + aMapLocation.getDistrict() + aMapLocation.getStreet() + aMapLocation.getStreetNum());
 
