@@ -53,7 +53,7 @@ public class MediaSelectActivity extends BaseActivity {
 
     //加载该文件下的所有媒体
     private void loadMedia(String lastSelectedPath){
-        collecting = true;
+        collecting = folders.isEmpty();
         paths.clear();
 
         paths.add("CAMERA_ID"); //第一个为照相
@@ -64,12 +64,8 @@ public class MediaSelectActivity extends BaseActivity {
 
             Cursor cursor = getContentResolver().query(uri, null, null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
 
-            //没有任何媒体时直接返回
-            if(cursor == null || cursor.getCount() <= 0){
-                return;
-            }
-
-            while (cursor.moveToNext()){
+            //有媒体时才遍历
+            while (cursor != null && cursor.moveToNext()){
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 File file = new File(path);
 
@@ -85,7 +81,7 @@ public class MediaSelectActivity extends BaseActivity {
             if(file.isDirectory()){
                 File files[] = file.listFiles();
 
-                for (int i=0; i<files.length; i++){
+                for (int i=0; files != null && i<files.length; i++){
                     //判断是否为文件夹
                     if(false == files[i].isDirectory()){
                         paths.add(files[i].getAbsolutePath());

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Choosing an image: the device's images by folder, a preview, the camera, and none at all. */
+/** Choosing an image: the device's images by folder, a preview, the camera, and the camera alone when there are none. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSelectTest {
 
@@ -74,6 +74,11 @@ public class MediaSelectTest {
             assertEquals(shown[i][0], StandIn.text(folders.getChildAt(i), R.id._uc_media_dir_item_name));
             assertEquals(shown[i][1], StandIn.text(folders.getChildAt(i), R.id._uc_media_dir_item_count));
         }
+        // All of them shown again, each is still counted once.
+        folders.getChildAt(0).performClick();
+        select.findViewById(R.id._media_select_bt_select).performClick();
+        folders = (LinearLayout) StandIn.popup(R.id._ua_media_dir_show_datas);
+        assertEquals("3", StandIn.text(folders.getChildAt(0), R.id._uc_media_dir_item_count));
         folders.getChildAt(2).performClick();
         assertEquals(1, rows.getChildCount());
 
@@ -119,8 +124,12 @@ public class MediaSelectTest {
     }
 
     @Test
-    public void noMediaShowsAnEmptyList() throws Exception {
+    public void noMediaStillShowsTheCamera() throws Exception {
         MediaSelectActivity select = open();
-        assertEquals(0, ((LinearLayout) select.findViewById(R.id._media_select_datas)).getChildCount());
+        LinearLayout rows = select.findViewById(R.id._media_select_datas);
+        assertEquals(1, rows.getChildCount());
+        Robolectric.buildContentProvider(Scanner.class).create(MediaStore.AUTHORITY);
+        rows.getChildAt(0).findViewById(R.id._uc_media_img_show_first).performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(select).getNextStartedActivity().getAction());
     }
 }
