@@ -247,7 +247,7 @@ public class MsgCommentActivity extends BaseActivity {
         // 载入列表XRecyclerView的Foot控件
         this.footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot, this.recyclerView, false);
         // 向列表添加尾
-        this.recyclerView.addHeaderView(footView);
+        this.recyclerView.setFootView(footView);
         // 找到文字控件
         this.footText = (TextView) this.footView.findViewById(R.id._foot_txt);
     }
