@@ -258,7 +258,7 @@ public class OnlookersActivity extends BaseActivity
         {
             // openAttributePicker unchecks the box, which calls this method again while the gate
             // is still open. That nested call returns early because the box is then unchecked.
-            if (acceptChanges)
+            if (acceptChanges && b)
             {
                 openAttributePicker((CheckBox)compoundButton);
                 // Closed after the picker starts, so the setChecked calls made by the result

@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -267,6 +268,23 @@ public class OnlookersTest {
         // Back from the list with nothing confirmed, the box stays off and the boxes open it again.
         Robolectric.buildActivity(PlaceBusinessAdListActivity.class, ads).setup().destroy();
         assertFalse(((CheckBox) screen.findViewById(R.id._onlooker_attr_2)).isChecked());
+        // Confirmed with ads listed, the box is on; taken off again, the boxes still open the list.
+        StandInServer.BusinessAd ad = new StandInServer.BusinessAd();
+        ad.place_id = Preferences.getInstance().getLastLat();
+        ad.attribute = 1;
+        synchronized (StandIn.server().state) {
+            ad.id = StandIn.server().state.nextId++;
+            StandIn.server().state.businessAds.add(ad);
+        }
+        CheckBox first = screen.findViewById(R.id._onlooker_attr_1);
+        first.setChecked(true);
+        ActivityController<PlaceBusinessAdListActivity> list = Robolectric.buildActivity(PlaceBusinessAdListActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup();
+        StandIn.idleUntil(() -> PlaceTest.count(list.get().findViewById(R.id._place_business_ad_list_)) > 0);
+        list.get().findViewById(R.id._uc_navigation_bar_right_bt_1).performClick();
+        list.destroy();
+        assertTrue(first.isChecked());
+        first.setChecked(false);
         ((CheckBox) screen.findViewById(R.id._onlooker_attr_8)).setChecked(true);
         assertEquals(8, shadowOf(screen).getNextStartedActivity().getIntExtra(UiUtil.attributeKey, 0));
 
