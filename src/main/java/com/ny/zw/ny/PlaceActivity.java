@@ -198,6 +198,7 @@ public class PlaceActivity extends BaseActivity {
                 // is only assigned once place info has arrived.
                 if(index == 0)
                 {
+                    if(currentSite == null) return;
                     Intent intent = new Intent(activity, TeamNewActivity.class);
                     intent.putExtra(UiUtil.siteIdKey, currentSite.stopId);
                     activity.startActivity(intent);

@@ -2,6 +2,7 @@ package com.ny.zw.ny;
 
 import static com.ny.zw.ny.StandIn.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,16 @@ public class PlaceTest {
         UCPlaceInfo card = card(place);
         assertEquals(site.txt, ((TextView) card.findViewById(R.id._uc_place_site_text)).getText().toString());
         assertEquals("3", ((TextView) card.findViewById(R.id._uc_place_site_praise_count)).getText().toString());
+    }
+
+    @Test
+    public void theNewTeamButtonWaitsForThePlacesSites() {
+        StandIn.login("13808000010");
+        PlaceActivity place = Robolectric.buildActivity(PlaceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlaceActivity.class)).setup().get();
+        StandIn.clearStarted();
+        place.findViewById(R.id._uc_navigation_bar_right_bt_1).performClick();
+        assertNull(shadowOf(place).getNextStartedActivity());
     }
 
     /** Adds a comment (or a reply) by the seed's user to the site. */
