@@ -529,8 +529,10 @@ public class TeamDetailsActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // The team is dropped on stop. On the Notice.instance path the next resume reads it again;
-        // on the extra path team is null, so onResume finishes the activity.
-        team = null;
+        // On the Notice.instance path the team is dropped on stop and the next resume reads it
+        // again; on the extra path team is kept, so onResume fetches it again.
+        if (!hasTeamIdExtra) {
+            team = null;
+        }
     }
 }

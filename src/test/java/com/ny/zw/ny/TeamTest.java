@@ -6,6 +6,7 @@ import static com.ny.zw.ny.StandIn.text;
 import static com.ny.zw.ny.StandIn.type;
 import static com.ny.zw.ny.StandIn.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -248,6 +249,16 @@ public class TeamTest {
         assertEquals(user("13811000011").id, message.user_id);
         assertEquals("还有位置吗", message.message);
         assertEquals("还有位置吗", ((TextView) chat.getChildAt(0).findViewById(R.id._uc_team_leaving_item_content)).getText());
+    }
+
+    @Test
+    public void aTeamOpenedAsASearchResultStaysWhenComeBackTo() {
+        StandIn.login("13811000016");
+        ActivityController<TeamDetailsActivity> controller = Robolectric.buildActivity(TeamDetailsActivity.class,
+                intent(TeamDetailsActivity.class).putExtra(UiUtil.isChangeKey, 1).putExtra(UiUtil.teamIdKey, 606L)).setup();
+        StandIn.idleUntil(() -> text(controller.get(), R.id._team_details_theme).equals("西湖泛舟"));
+        controller.pause().stop().restart().start().resume();
+        assertFalse(controller.get().isFinishing());
     }
 
     @Test
