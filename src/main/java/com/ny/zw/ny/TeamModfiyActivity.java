@@ -109,19 +109,21 @@ public class TeamModfiyActivity extends BaseActivity {
             // 修改团队信息成功
             Toast.makeText(getApplicationContext(), "修改团队信息成功", Toast.LENGTH_LONG).show();
             // 把修改后的值更新到原有实体内
-            teamInfo.theme = modifyRequest.theme;
-            teamInfo.peopleCount = modifyRequest.people_count;
-            teamInfo.containBoy = (1 == modifyRequest.contain_boy);
-            // The date comes back from the same display text that formatDate produced, using the
-            // same "" pattern argument. The two calls must stay in step.
-            teamInfo.dateTime = SystemUtils.parseDate(modifyRequest.date_time, "");
-            teamInfo.days = modifyRequest.days;
-            teamInfo.content = modifyRequest.content;
-            teamInfo.expectedCost = modifyRequest.expected_cost;
-            teamInfo.costAllocationType = modifyRequest.cost_allocation_type;
-            teamInfo.scheduling = modifyRequest.scheduling;
-            teamInfo.travelTool = modifyRequest.travel_tool;
-            teamInfo.otherText = modifyRequest.other_text;
+            if(null != teamInfo && null != modifyRequest){
+                teamInfo.theme = modifyRequest.theme;
+                teamInfo.peopleCount = modifyRequest.people_count;
+                teamInfo.containBoy = (1 == modifyRequest.contain_boy);
+                // The date comes back from the same display text that formatDate produced, using the
+                // same "" pattern argument. The two calls must stay in step.
+                teamInfo.dateTime = SystemUtils.parseDate(modifyRequest.date_time, "");
+                teamInfo.days = modifyRequest.days;
+                teamInfo.content = modifyRequest.content;
+                teamInfo.expectedCost = modifyRequest.expected_cost;
+                teamInfo.costAllocationType = modifyRequest.cost_allocation_type;
+                teamInfo.scheduling = modifyRequest.scheduling;
+                teamInfo.travelTool = modifyRequest.travel_tool;
+                teamInfo.otherText = modifyRequest.other_text;
+            }
             // 设置返回参数
             Intent backIntent = new Intent();
             // Result code 1 and the isChangeKey flag tell the calling screen the entity was
@@ -178,6 +180,9 @@ public class TeamModfiyActivity extends BaseActivity {
         }else if(2 == teamInfo.costAllocationType){
             costCheck = costType2Check;
         }
+        costType1Check.setChecked(false);
+        costType2Check.setChecked(false);
+        costType3Check.setChecked(false);
         costCheck.setChecked(true);
         // 设置出行安排
         tripEdit.setText(teamInfo.scheduling);
@@ -209,8 +214,12 @@ public class TeamModfiyActivity extends BaseActivity {
         int nums = 0;
         if(null != sNums && !sNums.isEmpty()){
             // parseInt throws NumberFormatException on text that is not a decimal integer or does
-            // not fit in an int. Nothing here catches it. Empty text counts as 0.
-            nums = Integer.parseInt(sNums);
+            // not fit in an int. Such text counts as over the limit. Empty text counts as 0.
+            try{
+                nums = Integer.parseInt(sNums);
+            }catch(NumberFormatException e){
+                nums = Integer.MAX_VALUE;
+            }
         }
         // Valid head counts run from 1 to 99. For example, 100 is rejected with the upper-limit
         // message.
@@ -234,7 +243,11 @@ public class TeamModfiyActivity extends BaseActivity {
         String sDays = this.daysEdit.getText().toString();
         int days = 0;
         if(null != sDays && !sDays.isEmpty()){
-            days = Integer.parseInt(sDays);
+            try{
+                days = Integer.parseInt(sDays);
+            }catch(NumberFormatException e){
+                days = Integer.MAX_VALUE;
+            }
         }
         // Valid day counts run from 1 to 60.
         if(0 == days){
@@ -258,7 +271,11 @@ public class TeamModfiyActivity extends BaseActivity {
         // An empty cost is sent as 0. Only the upper limit of 9999 is checked.
         int cost = 0;
         if(null != sCost && !sCost.isEmpty()){
-            cost = Integer.parseInt(sCost);
+            try{
+                cost = Integer.parseInt(sCost);
+            }catch(NumberFormatException e){
+                cost = Integer.MAX_VALUE;
+            }
         }
         if(cost > 9999){
             Toast.makeText(getApplicationContext(), "少花点钱吧，大家钱来之不易，上限:9999", Toast.LENGTH_SHORT).show();

@@ -174,7 +174,11 @@ public class TeamNewActivity extends BaseActivity {
         // An empty field leaves the count at 0, which the next check rejects.
         String people_Str = numsEdit.getText().toString();
         if(people_Str != null && !people_Str.isEmpty()){
-            people = Integer.parseInt(people_Str);
+            try{
+                people = Integer.parseInt(people_Str);
+            }catch(NumberFormatException e){
+                people = Integer.MAX_VALUE;
+            }
         }
         if(people == 0){
             Toast.makeText(getApplicationContext(), "人数不能为0", Toast.LENGTH_SHORT).show();
@@ -196,7 +200,11 @@ public class TeamNewActivity extends BaseActivity {
 
         String days_Str = daysEdit.getText().toString();
         if(days_Str != null && !days_Str.isEmpty()){
-            days = Integer.parseInt(days_Str);
+            try{
+                days = Integer.parseInt(days_Str);
+            }catch(NumberFormatException e){
+                days = Integer.MAX_VALUE;
+            }
         }
         if(days == 0){
             Toast.makeText(getApplicationContext(), "天数不能为0", Toast.LENGTH_SHORT).show();
@@ -220,7 +228,11 @@ public class TeamNewActivity extends BaseActivity {
         int es_cost = 0;
         String cost_Str = costEdit.getText().toString();
         if(cost_Str != null && !cost_Str.isEmpty()){
-            es_cost = Integer.parseInt(cost_Str);
+            try{
+                es_cost = Integer.parseInt(cost_Str);
+            }catch(NumberFormatException e){
+                es_cost = Integer.MAX_VALUE;
+            }
         }
         if(es_cost > 9999){
             Toast.makeText(getApplicationContext(), "少花点钱吧，大家钱来之不易，上限:9999", Toast.LENGTH_SHORT).show();

@@ -202,6 +202,8 @@ public class TeamTest {
         TeamNewActivity form = build(2, "黄山日出", "100");
         assertEquals("2099-6-20", text(form, R.id._group_new_start_dt).split(" ")[0]);
         click(right(form), "人数超过上限，最大人数:99");
+        type(form, R.id._group_new_nums, "99999999999");
+        click(right(form), "人数超过上限，最大人数:99");
         type(form, R.id._group_new_nums, "4");
         click(right(form), "创建团队成功,修改请到个人中心");
         assertTrue(form.isFinishing());
@@ -310,6 +312,8 @@ public class TeamTest {
         Intent modifyIntent = shadowOf(details).getNextStartedActivityForResult().intent;
         controller.pause().stop();
         TeamModfiyActivity modify = open(TeamModfiyActivity.class, modifyIntent);
+        type(modify, R.id._team_modfiy_nums, "99999999999");
+        click(right(modify), "人数超过上限，最大人数:99");
         type(modify, R.id._team_modfiy_nums, "1");
         click(right(modify), "修改团队信息错误,现报名人数已超过最大人数");
         type(modify, R.id._team_modfiy_nums, "6");
