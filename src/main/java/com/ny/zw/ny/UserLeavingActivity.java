@@ -103,18 +103,22 @@ public class UserLeavingActivity extends  BaseActivity {
 			// Matching by recordId makes a re-fetched page update existing rows instead of adding
 			// duplicates.
 			Record leavingRecord = null;
+			int insertIndex = 0;
 			for(Record record : items ){
 				if(record.recordId == leaving.id ){
 					leavingRecord = record;
 					break;
 				}
+				if(record.recordId < leaving.id ){
+					insertIndex++;
+				}
 			}
 			if (null == leavingRecord) {
 				leavingRecord = new Record();
 				leavingRecord.recordId = leaving.id;
-				// New rows go to index 0, so a batch is reversed: ids 9, 8, 7 arriving into an
-				// empty list end up as 7, 8, 9.
-				items.add(0, leavingRecord);
+				// New rows are placed by recordId, so the list stays ascending: ids 9, 8, 7 arriving
+				// into an empty list end up as 7, 8, 9.
+				items.add(insertIndex, leavingRecord);
 			}
 			// recordTime is not a time here. 0 marks the logged-in user as sender; any other value
 			// is the sender's user_id.

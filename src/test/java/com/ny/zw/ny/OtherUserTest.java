@@ -222,6 +222,20 @@ public class OtherUserTest {
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         StandIn.idleFor(300);
         assertEquals(7, rows(leaving));
+
+        // One the other user leaves meanwhile shows at the end when the screen comes back.
+        synchronized (state()) {
+            StandInServer.Leaving newer = new StandInServer.Leaving();
+            newer.id = state().nextId++;
+            newer.user_id = OTHER;
+            newer.user_id2 = me;
+            newer.date_time = "2026-01-07 10:00:00";
+            newer.message = "留言7";
+            state().leavings.add(newer);
+        }
+        leaving.onResume();
+        StandIn.idleUntil(() -> rows(leaving) == 8);
+        assertEquals("山行者:留言7", row(leaving, 7));
     }
 
     @Test
