@@ -81,16 +81,16 @@ public class FCTBrowIndicator extends LinearLayout {
 	 */
 	public void switchSelected(int lastPosition, int currentPosition) {
 		if (lastPosition < 0 || currentPosition < 0 || currentPosition == lastPosition) {
-			lastPosition = 0;
-			currentPosition = 0;
+			lastPosition = Math.max(lastPosition, 0);
+			currentPosition = Math.max(currentPosition, 0);
 		}
 		
 		View curSelectedView = this.pointViews.get(lastPosition);
 		View newSelectedView = this.pointViews.get(currentPosition);
 		
 		// 切换选中指示点
-		newSelectedView.setBackgroundResource(R.drawable.shape_bg_indicator_point_select);
 		curSelectedView.setBackgroundResource(R.drawable.shape_bg_indicator_point_nomal);
+		newSelectedView.setBackgroundResource(R.drawable.shape_bg_indicator_point_select);
 	}
 	//-- Public Method --
 
