@@ -172,8 +172,8 @@ public class InputPanelFragment extends BundleFragment {
 	
 	private void showBrowPanel() {
 		// 构建表情面板
-		if (null == this.transaction) {
-			// Built only once; a non-null transaction marks the panel as already set up.
+		if (!this.browPanel.isAdded()) {
+			// Added whenever the panel is not currently attached, e.g. after Back or a new view.
 			this.transaction = this.host.getSupportFragmentManager().beginTransaction();
 			this.transaction.add(R.id._fct_panel_brow, this.browPanel);
 			this.transaction.addToBackStack(null);
@@ -187,7 +187,9 @@ public class InputPanelFragment extends BundleFragment {
         this.browContainer.getLayoutParams().height = this.keyboardHeight;
         // Content grows by the keyboard height so the input bar stays in place while the panel
         // fills the keyboard's space. hidePanels sets it back.
-        this.contentLayout.getLayoutParams().height += this.keyboardHeight;
+        if (3 != this.mode) {
+        	this.contentLayout.getLayoutParams().height += this.keyboardHeight;
+        }
 	}
 	
 	private void showVoicePanel() {
