@@ -23,11 +23,11 @@ public class AccountSecurityActivity extends BaseActivity {
      * 将数据附加到界面
      */
     private void attachToApp(){
-        // Only the status label is shown, chosen by the enabled flag.
-        this.passwordStatusText.setText(Preferences.getInstance().enabled ? "已设置" : "未设置");
+        // Only the status label is shown, chosen by the passwordSet flag.
+        this.passwordStatusText.setText(Preferences.getInstance().passwordSet ? "已设置" : "未设置");
         this.mobileText.setText(Preferences.getInstance().phone);
 
-        this.realNameText.setText(Preferences.getInstance().token);
+        this.realNameText.setText(Preferences.getInstance().realName);
     }
 
     /**
@@ -44,8 +44,8 @@ public class AccountSecurityActivity extends BaseActivity {
         this.navigationBar.setTitle("帐号与安全");
 
         TextView accountName = (TextView)findViewById(R.id._account_security_accounts);
-        // Appending "" turns loginTime into text, whatever its type.
-        accountName.setText(new StringBuilder().append(Preferences.getInstance().loginTime).append("").toString());
+        // Appending "" turns accounts into text, whatever its type.
+        accountName.setText(new StringBuilder().append(Preferences.getInstance().accounts).append("").toString());
 
         this.mobileText = (TextView)findViewById(R.id._account_security_mphone);
         LinearLayout bindMobilePhone = (LinearLayout)findViewById(R.id._account_security_bind_mphone);

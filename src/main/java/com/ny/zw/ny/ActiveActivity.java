@@ -256,7 +256,7 @@ public class ActiveActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_active);
 
-        this.userId = Preferences.getInstance().getLastLat();
+        this.userId = Preferences.getInstance().getLastPlaceId();
         String area = Preferences.getInstance().getLastAddress();
 
         // 设置先关控件并绑定事件

@@ -97,9 +97,9 @@ public class CollectionActivity extends BaseActivity {
         if (del.result == 0) {
             //更新控件
             if (collectionView.removeItem(del.id)) {
-                if (Preferences.getInstance().flagQ > 0)
-                    Preferences.getInstance().flagQ--;
-                if (Preferences.getInstance().flagQ == 0) {
+                if (Preferences.getInstance().collectionCount > 0)
+                    Preferences.getInstance().collectionCount--;
+                if (Preferences.getInstance().collectionCount == 0) {
                     emptyText.setVisibility(View.VISIBLE);
                 }
             }

@@ -127,9 +127,9 @@ public class EditMeActivity extends BaseActivity {
 
 		// 头像图片
 		headImgView = (ImageView) findViewById(R.id._edit_me_bt_change_head_img_by_img);
-		// signature holds the local copy saved by HeadImgLoadListener. Null means none has been
+		// avatarPath holds the local copy saved by HeadImgLoadListener. Null means none has been
 		// saved yet.
-		String path = Preferences.getInstance().signature;
+		String path = Preferences.getInstance().avatarPath;
 		if(path != null) {
 			loadImage(path, headImgView);
 		}
@@ -216,8 +216,8 @@ public class EditMeActivity extends BaseActivity {
 
 		// 地区
 		areaText = (TextView) findViewById(R.id._edit_me_area);
-		if(!Preferences.getInstance().email.isEmpty()) {
-			areaText.setText(Preferences.getInstance().email);
+		if(!Preferences.getInstance().address.isEmpty()) {
+			areaText.setText(Preferences.getInstance().address);
 		}
 		areaText.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -238,8 +238,8 @@ public class EditMeActivity extends BaseActivity {
 		recommenderText = (TextView) findViewById(R.id._edit_me_recommender);
 		// Once a recommender is set, it cannot be changed here. The id is shown greyed out and no
 		// click listener is attached.
-		if(0 != Preferences.getInstance().updateCount) {
-			recommenderText.setText(Preferences.getInstance().updateCount+"");
+		if(0 != Preferences.getInstance().recommender) {
+			recommenderText.setText(Preferences.getInstance().recommender+"");
 			recommenderText.setTextColor(Color.parseColor("#888888"));
 			recommenderIcon.setVisibility(View.INVISIBLE);
 		} else {
@@ -248,7 +248,7 @@ public class EditMeActivity extends BaseActivity {
 				@Override
 				public void onClick(View view) {
 					// Re-checked on click because the id may be set after this screen was created.
-					if (0 == Preferences.getInstance().updateCount) {
+					if (0 == Preferences.getInstance().recommender) {
 						openModifyInfoActivity(9);
 					}
 				}
@@ -256,7 +256,7 @@ public class EditMeActivity extends BaseActivity {
 			recommenderIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					if (0 == Preferences.getInstance().updateCount) {
+					if (0 == Preferences.getInstance().recommender) {
 						openModifyInfoActivity(9);
 					}
 				}
@@ -324,26 +324,26 @@ public class EditMeActivity extends BaseActivity {
 				toast.show();
 
 				// 更新本地生日
-				Preferences.getInstance().avatarUrl = response.value;
+				Preferences.getInstance().birthday = response.value;
 			}
 
 			if (1 == response.type) {
 				Toast toast = Toast.makeText(getApplicationContext(), "修改昵称成功", Toast.LENGTH_SHORT);
 				toast.show();
 				// 更新本地昵称
-				Preferences.getInstance().city = response.value;
+				Preferences.getInstance().nickname = response.value;
 			}
 			else if(2 == response.type) {
 				Toast toast = Toast.makeText(getApplicationContext(), "修改签名成功", Toast.LENGTH_SHORT);
 				toast.show();
 				// 更新本地签名
-				Preferences.getInstance().nickname = response.value;
+				Preferences.getInstance().autograph = response.value;
 			}
 			else if(4 == response.type) {
 				Toast toast = Toast.makeText(getApplicationContext(), "修改地址成功", Toast.LENGTH_SHORT);
 				toast.show();
 				// 更新本地地址
-				Preferences.getInstance().email = response.value;
+				Preferences.getInstance().address = response.value;
 			}
 			// Views are redrawn only on success; a failure leaves the old values on screen.
 			refreshViews();
@@ -382,7 +382,7 @@ public class EditMeActivity extends BaseActivity {
 			return;
 		}
 
-		String birth = Preferences.getInstance().avatarUrl;
+		String birth = Preferences.getInstance().birthday;
 		// Calendar months are zero-based, so month holds 0 to 11 and each date string adds one.
 		// With these defaults the picker starts on 1 February 2000, and birthDate parses "2000-2-1
 		// 0:0:0".
@@ -471,14 +471,14 @@ public class EditMeActivity extends BaseActivity {
 	private void refreshViews() {
 		// 昵称
 		nickText = (TextView) findViewById(R.id._edit_me_nick);
-		if(!Preferences.getInstance().city.isEmpty())
-			nickText.setText(Preferences.getInstance().city);
+		if(!Preferences.getInstance().nickname.isEmpty())
+			nickText.setText(Preferences.getInstance().nickname);
 		else
 			nickText.setText("未设置");
 
 		// 签名
-		if(!Preferences.getInstance().nickname.isEmpty())
-			autographText.setText(Preferences.getInstance().nickname);
+		if(!Preferences.getInstance().autograph.isEmpty())
+			autographText.setText(Preferences.getInstance().autograph);
 		else
 			autographText.setText("填写个人签名可以获得别人关注");
 
@@ -493,22 +493,22 @@ public class EditMeActivity extends BaseActivity {
 		// 生日
 		Date birthday;
 		// A birthday that is stored but cannot be parsed shows the placeholder.
-		if(!Preferences.getInstance().avatarUrl.isEmpty()
-		 && (birthday = SystemUtils.parseDate(Preferences.getInstance().avatarUrl, "")) != null) {
+		if(!Preferences.getInstance().birthday.isEmpty()
+		 && (birthday = SystemUtils.parseDate(Preferences.getInstance().birthday, "")) != null) {
 			birthText.setText(SystemUtils.formatChineseDate(birthday));
 		} else {
 			birthText.setText("点击设置生日");
 		}
 
 		// 地区
-		if(!Preferences.getInstance().email.isEmpty())
-			areaText.setText(Preferences.getInstance().email);
+		if(!Preferences.getInstance().address.isEmpty())
+			areaText.setText(Preferences.getInstance().address);
 		else
 			areaText.setText("点击设置地区");
 
 		// 推荐人
-		if(0 != Preferences.getInstance().updateCount) {
-			recommenderText.setText(Preferences.getInstance().updateCount+"");
+		if(0 != Preferences.getInstance().recommender) {
+			recommenderText.setText(Preferences.getInstance().recommender+"");
 			recommenderText.setTextColor(Color.parseColor("#888888"));
 			recommenderIcon.setVisibility(View.INVISIBLE);
 		}
@@ -591,7 +591,7 @@ public class EditMeActivity extends BaseActivity {
 		if(0 == response.result) {
 			// The stored URL has no timestamp; only the displayed one does. An empty URL is still
 			// stored, but nothing is reloaded.
-			Preferences.getInstance().account = response.url;
+			Preferences.getInstance().avatarUrl = response.url;
 
 			// 显示新图像
 			if(!response.url.isEmpty()) {
@@ -625,11 +625,11 @@ public class EditMeActivity extends BaseActivity {
 
 		@Override
 		public void onLoadSuccess(String uri, Bitmap bitmap) {
-			// The saved copy goes to signature, which onCreate shows on the next visit before
+			// The saved copy goes to avatarPath, which onCreate shows on the next visit before
 			// any network load.
 			String fileName = SystemUtils.getFileName(uri);
 			String path = SystemUtils.saveBitmap(activity, bitmap, "temp", fileName, false);
-			Preferences.getInstance().signature = path;
+			Preferences.getInstance().avatarPath = path;
 		}
 	}
 }

@@ -218,22 +218,22 @@ public class MeActivity extends BaseActivity {
     }
 
     /**
-     * The count and the label change only when the grid actually held that id. flagP never goes
+     * The count and the label change only when the grid actually held that id. followCount never goes
      * below zero, even if the server count was already 0.
      */
     private void removeFollow(long id) {
         if (this.followList.removeItem(id)) {
-            if (Preferences.getInstance().flagP > 0) {
-                --Preferences.getInstance().flagP;
+            if (Preferences.getInstance().followCount > 0) {
+                --Preferences.getInstance().followCount;
             }
 
-            this.followTabButton.setText("关注" + Preferences.getInstance().flagP);
+            this.followTabButton.setText("关注" + Preferences.getInstance().followCount);
         }
     }
 
     /**
      * Only UCActiveBrief children are compared, so headers or other views in the list are skipped.
-     * The loop stops at the first match, and flagO is floored at zero.
+     * The loop stops at the first match, and activeCount is floored at zero.
      */
     private void removeActive(long activeId) {
         ViewGroup parent = this.activeDataView;
@@ -251,11 +251,11 @@ public class MeActivity extends BaseActivity {
             if (activeId == view.getActiveID()) {
                 parent.removeView(child);
 
-                if (Preferences.getInstance().flagO > 0) {
-                    --Preferences.getInstance().flagO;
+                if (Preferences.getInstance().activeCount > 0) {
+                    --Preferences.getInstance().activeCount;
                 }
 
-                this.activeTabButton.setText("活动 " + Preferences.getInstance().flagO);
+                this.activeTabButton.setText("活动 " + Preferences.getInstance().activeCount);
                 break;
             }
         }
@@ -310,28 +310,28 @@ public class MeActivity extends BaseActivity {
      */
     private void applyUserInfo(String data) {
         MPResponseUserInfo response = JsonHelper.fromJson(data, MPResponseUserInfo.class);
-        Preferences.getInstance().loginTime = response.accounts;
-        Preferences.getInstance().city = response.nick_name;
+        Preferences.getInstance().accounts = response.accounts;
+        Preferences.getInstance().nickname = response.nick_name;
         Preferences.getInstance().gender = response.sex;
         Preferences.getInstance().phone = response.mphone;
-        Preferences.getInstance().email = response.address;
+        Preferences.getInstance().address = response.address;
 
-        Preferences.getInstance().avatarUrl = response.birth;
-        Preferences.getInstance().level = response.age;
-        Preferences.getInstance().nickname = response.autograph;
-        Preferences.getInstance().token = response.real_name;
-        Preferences.getInstance().account = response.url;
+        Preferences.getInstance().birthday = response.birth;
+        Preferences.getInstance().age = response.age;
+        Preferences.getInstance().autograph = response.autograph;
+        Preferences.getInstance().realName = response.real_name;
+        Preferences.getInstance().avatarUrl = response.url;
 
-        Preferences.getInstance().updateTimes = response.integral;
-        Preferences.getInstance().updateCount = response.recommender;
+        Preferences.getInstance().integral = response.integral;
+        Preferences.getInstance().recommender = response.recommender;
 
-        Preferences.getInstance().flagN = response.followme_count;
-        Preferences.getInstance().flagO = response.active_count;
-        Preferences.getInstance().flagP = response.follow_count;
-        Preferences.getInstance().flagQ = response.collection_count;
-        Preferences.getInstance().flagR = response.praise_count;
+        Preferences.getInstance().followMeCount = response.followme_count;
+        Preferences.getInstance().activeCount = response.active_count;
+        Preferences.getInstance().followCount = response.follow_count;
+        Preferences.getInstance().collectionCount = response.collection_count;
+        Preferences.getInstance().praiseCount = response.praise_count;
         // is_set_pwd is a 0/1 flag. Any value other than 1 counts as false.
-        Preferences.getInstance().enabled = (1 == response.is_set_pwd);
+        Preferences.getInstance().passwordSet = (1 == response.is_set_pwd);
 
         this.refreshProfileViews();
         this.attachToApp();
@@ -469,11 +469,11 @@ public class MeActivity extends BaseActivity {
         }
 
         if (this.praiseList.removeItem(response.id)) {
-            if (Preferences.getInstance().flagR > 0) {
-                --Preferences.getInstance().flagR;
+            if (Preferences.getInstance().praiseCount > 0) {
+                --Preferences.getInstance().praiseCount;
             }
 
-            this.praiseTabButton.setText("喜欢" + Preferences.getInstance().flagR);
+            this.praiseTabButton.setText("喜欢" + Preferences.getInstance().praiseCount);
         }
     }
 
@@ -520,7 +520,7 @@ public class MeActivity extends BaseActivity {
         MPResponseChangeUserHeadImg response = JsonHelper.fromJson(data, MPResponseChangeUserHeadImg.class);
 
         if (0 == response.result) {
-            Preferences.getInstance().account = response.url;
+            Preferences.getInstance().avatarUrl = response.url;
 
             if (response.url.isEmpty()) {
                 return;
@@ -592,19 +592,19 @@ public class MeActivity extends BaseActivity {
      * they keep their earlier text.
      */
     private void refreshProfileViews() {
-        if (!Preferences.getInstance().account.isEmpty()) {
-            String url = ImageLoader.buildUrl(Preferences.getInstance().account);
+        if (!Preferences.getInstance().avatarUrl.isEmpty()) {
+            String url = ImageLoader.buildUrl(Preferences.getInstance().avatarUrl);
             this.imageLoader.displayImage(headerImage, url, 0, this.imageCallback);
         }
         else {
             this.headerImage.setImageResource(R.drawable.logo1);
         }
 
-        this.nickView.setText(Preferences.getInstance().city.isEmpty() ?
-                "昵称" : Preferences.getInstance().city);
-        this.accountsView.setText("" + Preferences.getInstance().loginTime);
-        this.autographView.setText(Preferences.getInstance().nickname.isEmpty() ?
-                "编辑个性签名" : Preferences.getInstance().nickname);
+        this.nickView.setText(Preferences.getInstance().nickname.isEmpty() ?
+                "昵称" : Preferences.getInstance().nickname);
+        this.accountsView.setText("" + Preferences.getInstance().accounts);
+        this.autographView.setText(Preferences.getInstance().autograph.isEmpty() ?
+                "编辑个性签名" : Preferences.getInstance().autograph);
 
         // 0 and 1 have their own labels. Every other value falls through to the third label.
         if (0 == Preferences.getInstance().gender) {
@@ -617,19 +617,19 @@ public class MeActivity extends BaseActivity {
             this.sexView.setText("女");
         }
 
-        if (Preferences.getInstance().level > 0) {
-            this.ageView.setText("" + Preferences.getInstance().level);
+        if (Preferences.getInstance().age > 0) {
+            this.ageView.setText("" + Preferences.getInstance().age);
         }
 
-        if (!Preferences.getInstance().email.isEmpty()) {
-            this.addressView.setText(Preferences.getInstance().email);
+        if (!Preferences.getInstance().address.isEmpty()) {
+            this.addressView.setText(Preferences.getInstance().address);
         }
 
-        this.integralView.setText("" + Preferences.getInstance().updateTimes);
-        this.followCountView.setText("" + Preferences.getInstance().flagN);
-        this.activeTabButton.setText("活动 " + Preferences.getInstance().flagO);
-        this.followTabButton.setText("关注" + Preferences.getInstance().flagP);
-        this.praiseTabButton.setText("喜欢 " + Preferences.getInstance().flagR);
+        this.integralView.setText("" + Preferences.getInstance().integral);
+        this.followCountView.setText("" + Preferences.getInstance().followMeCount);
+        this.activeTabButton.setText("活动 " + Preferences.getInstance().activeCount);
+        this.followTabButton.setText("关注" + Preferences.getInstance().followCount);
+        this.praiseTabButton.setText("喜欢 " + Preferences.getInstance().praiseCount);
     }
 
     /**
@@ -658,7 +658,7 @@ public class MeActivity extends BaseActivity {
             // The downloaded bitmap is saved to a local file. avatarPath then feeds the picker
             // preview, the download action and the blurred backdrop.
             avatarPath = SystemUtils.saveBitmap(MeActivity.this.activity, bitmap, "temp", fileName, false);
-            Preferences.getInstance().signature = avatarPath;
+            Preferences.getInstance().avatarPath = avatarPath;
             BaseActivity.loadImage(avatarPath, headerBackImage);
         }
     }
@@ -974,10 +974,10 @@ public class MeActivity extends BaseActivity {
                     Preferences pref = (Preferences) pending.payload;
                     Tag tag = new Tag();
                     tag.tagId = pref.userId;
-                    // Falls back to the numeric loginTime when the user has no city text, so the
+                    // Falls back to the numeric accounts when the user has no nickname, so the
                     // tag never gets an empty name.
-                    tag.tagName = (null != pref.city) && !pref.city.isEmpty() ? pref.city : "" + pref.loginTime;
-                    tag.tagColor = pref.account;
+                    tag.tagName = (null != pref.nickname) && !pref.nickname.isEmpty() ? pref.nickname : "" + pref.accounts;
+                    tag.tagColor = pref.avatarUrl;
                     tag.tagType = pref.gender;
                     this.followList.setData(tag);
                 }

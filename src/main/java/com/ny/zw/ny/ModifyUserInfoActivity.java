@@ -79,17 +79,17 @@ public class ModifyUserInfoActivity extends BaseActivity {
             if(1 == response.type ){
                 Toast.makeText(getApplicationContext(), "修改昵称成功", Toast.LENGTH_SHORT).show();
                 //记录昵称
-                Preferences.getInstance().city = response.value;
+                Preferences.getInstance().nickname = response.value;
 
             }else if(2 == response.type){
                 Toast.makeText(getApplicationContext(), "修改签名成功", Toast.LENGTH_SHORT).show();
                 //设置签名
-                Preferences.getInstance().nickname = response.value;
+                Preferences.getInstance().autograph = response.value;
 
             }else if(6 == response.type){
                 Toast.makeText(getApplicationContext(), "修改密码成功", Toast.LENGTH_SHORT).show();
                 //标记已设置密码
-                Preferences.getInstance().enabled = true;
+                Preferences.getInstance().passwordSet = true;
 
             }else if(7 == response.type){
                 Toast.makeText(getApplicationContext(), "绑定手机成功", Toast.LENGTH_SHORT).show();
@@ -98,12 +98,12 @@ public class ModifyUserInfoActivity extends BaseActivity {
 
             }else if(8 == response.type){
                 Toast.makeText(getApplicationContext(), "修改真实姓名成功", Toast.LENGTH_SHORT).show();
-                Preferences.getInstance().token = response.value;
+                Preferences.getInstance().realName = response.value;
 
             }else if(9 == response.type){
                 Toast.makeText(getApplicationContext(), "设置推荐人成功", Toast.LENGTH_SHORT).show();
                 String recommend = dataInput.getText().toString();
-                Preferences.getInstance().updateCount = Long.parseLong(recommend);
+                Preferences.getInstance().recommender = Long.parseLong(recommend);
             }
 
             finish();

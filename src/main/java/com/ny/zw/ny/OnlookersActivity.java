@@ -874,8 +874,8 @@ public class OnlookersActivity extends BaseActivity
 
         // placeId and placeFlag come from the stored preferences. onResume reloads them when the
         // stored value changes.
-        placeId = Preferences.getInstance().getLastLat();
-        placeFlag = Preferences.getInstance().getLastLng();
+        placeId = Preferences.getInstance().getLastPlaceId();
+        placeFlag = Preferences.getInstance().getLastSiteId();
         ActivityStack.getInstance().push(this);
 
         //toolbar
@@ -1146,12 +1146,12 @@ public class OnlookersActivity extends BaseActivity
         else
         {
             //检查是否改变
-            long placeNew = Preferences.getInstance().getLastLat();
+            long placeNew = Preferences.getInstance().getLastPlaceId();
             // A changed place drops the old list and forces a new query on this resume.
             if (placeNew != placeId)
             {
                 placeId = placeNew;
-                placeFlag = Preferences.getInstance().getLastLng();
+                placeFlag = Preferences.getInstance().getLastSiteId();
 
                 navigationBar.setTitle(Preferences.getInstance().getLastAddress());
 

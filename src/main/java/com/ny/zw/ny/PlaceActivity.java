@@ -181,9 +181,9 @@ public class PlaceActivity extends BaseActivity {
 
         attachToApp();
 
-        // The place id is read from getLastLat. onResume reads it again whenever the stored
+        // The place id is read from getLastPlaceId. onResume reads it again whenever the stored
         // preferences are dirty.
-        place.tripId = Preferences.getInstance().getLastLat();
+        place.tripId = Preferences.getInstance().getLastPlaceId();
 
         navigationBar = (UCNavigationBar)findViewById(R.id._place_navigation_bar);
         navigationBar.showSearchButton();
@@ -400,8 +400,8 @@ public class PlaceActivity extends BaseActivity {
         // audio are reset, and loadIfNeeded then sees an empty list and requests fresh data.
         if(Preferences.getInstance().consumeDirty())
         {
-            place.tripId = Preferences.getInstance().getLastLat();
-            minSiteId = Preferences.getInstance().getLastLng();
+            place.tripId = Preferences.getInstance().getLastPlaceId();
+            minSiteId = Preferences.getInstance().getLastSiteId();
             loadMode = 0;
             navigationBar.setTitle(Preferences.getInstance().getLastAddress());
 

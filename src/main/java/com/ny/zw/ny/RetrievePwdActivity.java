@@ -103,7 +103,7 @@ public class RetrievePwdActivity extends BaseActivity {
 			MPResponseRetrievePassword response = JsonHelper.fromJson(messageJson, MPResponseRetrievePassword.class);
 			if (0 == response.result) {
 				Toast.makeText(getApplicationContext(), "修改密码成功", Toast.LENGTH_SHORT).show();
-				Preferences.getInstance().enabled = true;
+				Preferences.getInstance().passwordSet = true;
 				finish();
 			} else {
 				Toast.makeText(getApplicationContext(), "修改密码失败", Toast.LENGTH_SHORT).show();

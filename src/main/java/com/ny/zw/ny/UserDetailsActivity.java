@@ -187,17 +187,17 @@ public class UserDetailsActivity extends BaseActivity
 
         //更新用户信息
         userCache.syncRecord.userId = msg.id;
-        userCache.syncRecord.loginTime = msg.accounts;
-        userCache.syncRecord.city = msg.nick_name;
+        userCache.syncRecord.accounts = msg.accounts;
+        userCache.syncRecord.nickname = msg.nick_name;
         userCache.syncRecord.phone = msg.mphone;
         userCache.syncRecord.gender = msg.sex;
-        userCache.syncRecord.nickname = msg.autograph;
-        userCache.syncRecord.avatarUrl = msg.birth;
-        userCache.syncRecord.level = msg.age;
-        userCache.syncRecord.email = msg.address;
-        userCache.syncRecord.account = msg.url;
-        userCache.syncRecord.flagN = msg.followme_count;
-        userCache.syncRecord.flagR = msg.praise_count;
+        userCache.syncRecord.autograph = msg.autograph;
+        userCache.syncRecord.birthday = msg.birth;
+        userCache.syncRecord.age = msg.age;
+        userCache.syncRecord.address = msg.address;
+        userCache.syncRecord.avatarUrl = msg.url;
+        userCache.syncRecord.followMeCount = msg.followme_count;
+        userCache.syncRecord.praiseCount = msg.praise_count;
         userCache.syncCount = msg.team_count;
         userCache.syncLimit = msg.composition_count;
         userCache.syncing = (1 == msg.follow);
@@ -375,33 +375,33 @@ public class UserDetailsActivity extends BaseActivity
         refreshFollowButton();
 
         //头像
-        if(null != userCache.syncRecord.account && !userCache.syncRecord.account.isEmpty())
+        if(null != userCache.syncRecord.avatarUrl && !userCache.syncRecord.avatarUrl.isEmpty())
         {
-            String src = ImageLoader.buildHttpUrl(headImageSize[0], headImageSize[1], 1, userCache.syncRecord.account);
+            String src = ImageLoader.buildHttpUrl(headImageSize[0], headImageSize[1], 1, userCache.syncRecord.avatarUrl);
             imageLoader.displayImage(headImage, src, 0, null);
         }
 
         //用户信息
-        if(userCache.syncRecord.city.isEmpty())
+        if(userCache.syncRecord.nickname.isEmpty())
         {
             nickText.setVisibility(View.GONE);
         }
         else
         {
-            nickText.setText(userCache.syncRecord.city);
+            nickText.setText(userCache.syncRecord.nickname);
         }
-        accountsText.setText("帐号:" + userCache.syncRecord.loginTime);
-        if(!userCache.syncRecord.nickname.isEmpty())
+        accountsText.setText("帐号:" + userCache.syncRecord.accounts);
+        if(!userCache.syncRecord.autograph.isEmpty())
         {
-            autographText.setText(userCache.syncRecord.nickname);
+            autographText.setText(userCache.syncRecord.autograph);
         }
         else
         {
             autographText.setVisibility(View.GONE);
         }
-        if(!userCache.syncRecord.email.isEmpty())
+        if(!userCache.syncRecord.address.isEmpty())
         {
-            addressText.setText(userCache.syncRecord.email);
+            addressText.setText(userCache.syncRecord.address);
         }
         else
         {
@@ -421,16 +421,16 @@ public class UserDetailsActivity extends BaseActivity
             sexText.setText("女");
         }
         // An age of 0 or less shows as not set.
-        if(userCache.syncRecord.level > 0)
+        if(userCache.syncRecord.age > 0)
         {
-            yearText.setText(userCache.syncRecord.level + "岁");
+            yearText.setText(userCache.syncRecord.age + "岁");
         }
         else
         {
             yearText.setText("未设置");
         }
-        praiseCountText.setText(userCache.syncRecord.flagR + "点赞");
-        followCountText.setText(userCache.syncRecord.flagN + "关注");
+        praiseCountText.setText(userCache.syncRecord.praiseCount + "点赞");
+        followCountText.setText(userCache.syncRecord.followMeCount + "关注");
         teamCountText.setText(userCache.syncCount + "团队活动");
         releaseCountText.setText("共发布了" + userCache.syncLimit + "个作品");
         pullBlackButton.setText(userCache.synced ? "取消拉黑" : "拉黑");

@@ -44,8 +44,8 @@ public class AppStartTest {
         // The newest page, and the title bar on the newest site, which Preferences keeps as the last
         // location (its place id and site id).
         assertEquals("布达拉宫", title.getText().toString());
-        assertEquals(112, Preferences.getInstance().getLastLat());
-        assertEquals(12, Preferences.getInstance().getLastLng());
+        assertEquals(112, Preferences.getInstance().getLastPlaceId());
+        assertEquals(12, Preferences.getInstance().getLastSiteId());
         assertEquals("1 off 2 off 4 on 8 on", attribute);
         // The client-info reply: the id of the session's user (a test before may have logged in)
         // and a time stamp, or 0 and 0 for nobody.

@@ -146,8 +146,8 @@ public class HomeScreenTest {
         View second = list.getLayoutManager().findViewByPosition(2);
         assertTrue(second.getTop() >= 0 && second.getBottom() <= list.getHeight());
         assertEquals("兵马俑", title(home));
-        assertEquals(111, Preferences.getInstance().getLastLat());
-        assertEquals(11, Preferences.getInstance().getLastLng());
+        assertEquals(111, Preferences.getInstance().getLastPlaceId());
+        assertEquals(11, Preferences.getInstance().getLastSiteId());
     }
 
     @Test

@@ -189,12 +189,12 @@ public class MeTest {
         assertEquals(View.INVISIBLE, me.findViewById(R.id._me_big_image).getVisibility());
         shadowOf(me).receiveResult(pick, 1, image("head"));
         assertEquals(View.VISIBLE, me.findViewById(R.id._me_big_image).getVisibility());
-        Preferences.getInstance().signature = null;
+        Preferences.getInstance().avatarPath = null;
         me.findViewById(R.id._uc_cut_img_bt_ok).performClick();
 
-        StandIn.idleUntil(() -> Preferences.getInstance().signature != null);
+        StandIn.idleUntil(() -> Preferences.getInstance().avatarPath != null);
         assertTrue(user.url.matches("www\\.app-server\\.example/upload/\\d+-head.*\\.png"));
-        assertEquals(user.url, Preferences.getInstance().account);
+        assertEquals(user.url, Preferences.getInstance().avatarUrl);
         assertNotNull(((android.widget.ImageView) me.findViewById(R.id._me_header_img_back)).getDrawable());
     }
 }

@@ -78,7 +78,7 @@ public class OnlookersTest {
                 StandInServer.Site site = new StandInServer.Site();
                 site.id = state.nextId++;
                 site.user_id = state.users.get("86-" + phone).id;
-                site.place_id = Preferences.getInstance().getLastLat();
+                site.place_id = Preferences.getInstance().getLastPlaceId();
                 site.txt = text;
                 site.media_link = "/web/site/1.png";
                 site.sequence_id = sites.size() + 1;
@@ -176,7 +176,7 @@ public class OnlookersTest {
         StandIn.idleUntil(() -> list(screen).getAdapter().getItemCount() == 3);
         assertEquals(List.of("湖边"), texts(screen));
         StandInServer.Site site = state.editSites.get(state.editSites.size() - 1);
-        assertEquals(Preferences.getInstance().getLastLat(), site.place_id);
+        assertEquals(Preferences.getInstance().getLastPlaceId(), site.place_id);
         assertTrue(site.media_link.matches("www.server.example/upload/\\d+-onlook.png"));
         try (InputStream served = new URL(ImageLoader.buildUrl(site.media_link)).openStream()) {
             assertEquals(media.length(), served.readAllBytes().length);
@@ -262,7 +262,7 @@ public class OnlookersTest {
         ((CheckBox) screen.findViewById(R.id._onlooker_attr_2)).setChecked(true);
         Intent ads = shadowOf(screen).getNextStartedActivity();
         assertEquals(PlaceBusinessAdListActivity.class.getName(), ads.getComponent().getClassName());
-        assertEquals(Preferences.getInstance().getLastLat(), ads.getLongExtra(UiUtil.placeIdKey, 0));
+        assertEquals(Preferences.getInstance().getLastPlaceId(), ads.getLongExtra(UiUtil.placeIdKey, 0));
         assertEquals(2, ads.getIntExtra(UiUtil.attributeKey, 0));
         assertEquals(1, ads.getIntExtra(UiUtil.showOkAction, 0));
         // Back from the list with nothing confirmed, the box stays off and the boxes open it again.
@@ -270,7 +270,7 @@ public class OnlookersTest {
         assertFalse(((CheckBox) screen.findViewById(R.id._onlooker_attr_2)).isChecked());
         // Confirmed with ads listed, the box is on; taken off again, the boxes still open the list.
         StandInServer.BusinessAd ad = new StandInServer.BusinessAd();
-        ad.place_id = Preferences.getInstance().getLastLat();
+        ad.place_id = Preferences.getInstance().getLastPlaceId();
         ad.attribute = 1;
         synchronized (StandIn.server().state) {
             ad.id = StandIn.server().state.nextId++;

@@ -110,8 +110,8 @@ public class SearchTest {
         String screen = intent.getComponent().getClassName();
         if (kind <= 2) {
             assertEquals(PlaceActivity.class.getName(), screen);
-            assertEquals(placeId, Preferences.getInstance().getLastLat());
-            assertEquals(kind == 2 ? id : 0, Preferences.getInstance().getLastLng());
+            assertEquals(placeId, Preferences.getInstance().getLastPlaceId());
+            assertEquals(kind == 2 ? id : 0, Preferences.getInstance().getLastSiteId());
             assertEquals(theme, Preferences.getInstance().getLastAddress());
         } else if (kind == 5 && id == Preferences.getInstance().userId) {
             assertEquals(MeActivity.class.getName(), screen);

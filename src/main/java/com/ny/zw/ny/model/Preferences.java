@@ -8,31 +8,31 @@ public class Preferences {
     private static Preferences instance = new Preferences();
     public static Preferences getInstance() { return instance; }
 
-    public String token;
-    public String account;
-    public String nickname;
+    public String realName;
     public String avatarUrl;
+    public String autograph;
+    public String birthday;
 
     public long userId = 0;
-    public long loginTime = 0;
+    public long accounts = 0;
 
     public int gender = 0;
 
-    public int level = 0;
-    public long updateTimes = 0, updateCount = 0;
+    public int age = 0;
+    public long integral = 0, recommender = 0;
 
     public String phone;
-    public String email;
-    public String signature;
-    public String city;
+    public String address;
+    public String avatarPath;
+    public String nickname;
 
     private long lastTime = 0, lastTimeBackup = 0;
-    private long lastLat = 0, lastLng = 0;
+    private long lastPlaceId = 0, lastSiteId = 0;
     private String lastAddress;
 
     private String keyword = "";
 
-    public int flagN = 0, flagO = 0, flagP = 0, flagQ = 0, flagR = 0;
+    public int followMeCount = 0, activeCount = 0, followCount = 0, collectionCount = 0, praiseCount = 0;
 
     /**
      * Starts true, so the first consumeDirty call reports a change even before any location is
@@ -40,21 +40,21 @@ public class Preferences {
      */
     private boolean dirty = true;
 
-    public boolean enabled = false;
+    public boolean passwordSet = false;
 
     public void setLastTime(long t) {
         lastTime = t;
     }
 
-    public void setLastLocation(long lat, long lng, String addr) {
-        // Identical coordinates return early, so a new address for an unchanged position is
+    public void setLastLocation(long placeId, long siteId, String addr) {
+        // Identical ids return early, so a new address for an unchanged place and site is
         // dropped and dirty keeps its value.
-        if (lat == lastLat && lng == lastLng) {
+        if (placeId == lastPlaceId && siteId == lastSiteId) {
             return;
         }
 
-        lastLat = lat;
-        lastLng = lng;
+        lastPlaceId = placeId;
+        lastSiteId = siteId;
 
         lastAddress = addr;
 
@@ -75,12 +75,12 @@ public class Preferences {
         return lastAddress;
     }
 
-    public long getLastLat() {
-        return lastLat;
+    public long getLastPlaceId() {
+        return lastPlaceId;
     }
 
-    public long getLastLng() {
-        return lastLng;
+    public long getLastSiteId() {
+        return lastSiteId;
     }
 
     // Returns whether the location changed since the last call and clears the flag
