@@ -44,7 +44,7 @@ public class ActiveActivity extends BaseActivity {
     private ActiveBriefAdapter adapter = null;  // 列表适配器
     private ArrayList<NearbyPlace> activeList = null;
     /**
-     * Stays 0 until a non-empty page arrives, which is how showKeyboard tells whether anything has
+     * Stays 0 until a non-empty page arrives, which is how requestFirstPage tells whether anything has
      * loaded.
      */
     private long minActiveId = 0;
@@ -168,7 +168,7 @@ public class ActiveActivity extends BaseActivity {
     /**
      * 在恢复界面时，尚未加载过数据则请求活动列表
      */
-    private void showKeyboard(){
+    private void requestFirstPage(){
         //获取更多的活动的时候就不重复加载数据了
         if (this.minActiveId > 0){
             // Once a page has been loaded, resuming sends no request. On the first load loadMode
@@ -286,7 +286,7 @@ public class ActiveActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        this.showKeyboard();
+        this.requestFirstPage();
     }
 
     //////////////////////////////// 附加类 /////////////////////////////////////////////////////

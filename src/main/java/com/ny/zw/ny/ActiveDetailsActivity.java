@@ -250,7 +250,7 @@ public class ActiveDetailsActivity extends BaseActivity {
     /**
      * 请求积分和礼券张信息
      */
-    private void showKeyboard() {
+    private void requestIntegralCoupon() {
 
         // The query is skipped when no integral or coupon config index is positive, so both panels
         // stay hidden.
@@ -352,7 +352,7 @@ public class ActiveDetailsActivity extends BaseActivity {
         NearbyPlace.instance = activeInfo;
 
         // 请求活动积分/礼券信息
-        showKeyboard();
+        requestIntegralCoupon();
 
         // 刷新状态
         updateFollowState();

@@ -83,7 +83,7 @@ public class AddressActivity extends BaseActivity implements AMapLocationListene
     /**
      * 检查定位权限并初始化地图
      */
-    private void showKeyboard(){
+    private void requestLocationPermission(){
         //检查并申请定位权限
         String locationProvider = null;
         // Fine location is requested first, and coarse only when fine is already granted. Map
@@ -153,7 +153,7 @@ public class AddressActivity extends BaseActivity implements AMapLocationListene
     private void initMapAndLocation(){
         // The map and the permission request come before the location client starts; both run only
         // from onCreate.
-        this.showKeyboard();
+        this.requestLocationPermission();
         this.startLocation();
     }
 

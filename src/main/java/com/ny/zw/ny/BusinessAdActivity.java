@@ -109,7 +109,7 @@ public class BusinessAdActivity extends BaseActivity {
         }
     }
 
-    private void showKeyboard() {
+    private void downloadAds() {
         String path = UiUtil.getFilesPath() + "/temp/BusinessAd.xml";
         // adPath comes from the intent extra under UiUtil.urlKey and is appended to the host as
         // is.
@@ -159,7 +159,7 @@ public class BusinessAdActivity extends BaseActivity {
         // resume downloads again.
         if (ads.isEmpty()) {
             this.footText.setText("正在载入数据...");
-            showKeyboard();
+            downloadAds();
         }
     }
 }

@@ -158,7 +158,7 @@ public class CompositionActivity extends BaseActivity {
                 loadState = 2;
                 // The next page is requested with the current minId. Scrolling stays off until
                 // onMessage or showNetworkError turns it back on.
-                showKeyboard();
+                requestCompositions();
                 footText.setText("正在努力中...");
                 footView.setVisibility(View.VISIBLE);
                 layoutManager.setScrollEnabled(false);
@@ -176,7 +176,7 @@ public class CompositionActivity extends BaseActivity {
         footText = footView.findViewById(R.id._foot_txt);
     }
 
-    private void showKeyboard() {
+    private void requestCompositions() {
         MPRequestMyComposition request = new MPRequestMyComposition();
         request.min_id = "" + minId;
         String temp = JsonHelper.toJson(request);
@@ -245,7 +245,7 @@ public class CompositionActivity extends BaseActivity {
         // Requests the first page only while nothing is loaded, and also unlocks scrolling in case
         // a request was left pending.
         if (items.isEmpty())
-            this.showKeyboard();
+            this.requestCompositions();
         layoutManager.setScrollEnabled(true);
     }
 }

@@ -131,7 +131,7 @@ public class CouponHistoryActivity extends BaseActivity {
                 recyclerView.loadMoreComplete();
                 // This callback also asks for the next page, starting from the current minId.
                 loadState = 2;
-                showKeyboard();
+                requestCouponHistory();
             }
         });
         coupons = new ArrayList<>();
@@ -139,7 +139,7 @@ public class CouponHistoryActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
     }
 
-    private void showKeyboard() {
+    private void requestCouponHistory() {
         MPRequestQueryCouponHistory request = new MPRequestQueryCouponHistory();
         // The id is sent as a decimal string, e.g. 35 becomes "35".
         request.min_id = "" + minId;
@@ -199,6 +199,6 @@ public class CouponHistoryActivity extends BaseActivity {
         coupons.clear();
         adapter.notifyDataSetChanged();
         minId = 0;
-        showKeyboard();
+        requestCouponHistory();
     }
 }

@@ -187,14 +187,14 @@ public class EditMeActivity extends BaseActivity {
 		sexText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				showKeyboard();
+				showSexPopup();
 			}
 		});
 		ImageView bt_sex = (ImageView) findViewById(R.id._edit_me_bt_sex);
 		bt_sex.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				showKeyboard();
+				showSexPopup();
 			}
 		});
 
@@ -559,7 +559,7 @@ public class EditMeActivity extends BaseActivity {
 	/**
 	 * The popup is created once and reused. Each selection sends a sex change request.
 	 */
-	public void showKeyboard() {
+	public void showSexPopup() {
 		if(sexPopup == null) {
 			sexPopup = new SexSelectPopup(activity, activity);
 			sexPopup.setListener(new SexSelectPopup.SexSelectListener() {

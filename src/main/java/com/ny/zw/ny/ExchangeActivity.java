@@ -166,7 +166,7 @@ public class ExchangeActivity extends BaseActivity
             order.groupId = data.id;
             order.groupName = data.business_name;
             order.groupCode = data.mphone;
-            showKeyboard();
+            requestIntegralCoupon();
         }
         else
         {
@@ -182,7 +182,7 @@ public class ExchangeActivity extends BaseActivity
                     order.groupName = title;
                     order.groupCode = description;
                     findBusinessEdit.setText(title);
-                    showKeyboard();
+                    requestIntegralCoupon();
                 }
             };
 
@@ -559,7 +559,7 @@ public class ExchangeActivity extends BaseActivity
     }
 
     // 查询当前商家对应的积分与票券
-    private void showKeyboard()
+    private void requestIntegralCoupon()
     {
         // A groupId of 0 means no business is chosen, so nothing is sent and the current panels
         // and selections stay as they are.
@@ -651,7 +651,7 @@ public class ExchangeActivity extends BaseActivity
         findBusinessEdit.setText("");
         // Runs on every resume, including on return from confirmation, so the balances are queried
         // again and coupon choices are reset.
-        showKeyboard();
+        requestIntegralCoupon();
     }
 
     // 票券改变监听类

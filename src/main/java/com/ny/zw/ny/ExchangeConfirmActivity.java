@@ -105,7 +105,7 @@ public class ExchangeConfirmActivity extends BaseActivity {
             @Override
             public void onRightClick(int id, String name)
             {
-                showKeyboard();
+                submitExchange();
             }
             // 点击左侧按钮事件，不做处理
             @Override
@@ -248,7 +248,7 @@ public class ExchangeConfirmActivity extends BaseActivity {
     }
 
     // 提交兑换请求
-    private void showKeyboard()
+    private void submitExchange()
     {
         hideKeyboard();
 

@@ -131,7 +131,7 @@ public class FeedbackActivity extends BaseActivity {
      * Runs once a picture is chosen. It reveals the picture and enables submit even with no text
      * yet; attachToApp still rejects empty content.
      */
-    private void showKeyboard()
+    private void showChosenImage()
     {
         // 隐藏图片遮罩
         imageCover.setVisibility(View.INVISIBLE);
@@ -184,7 +184,7 @@ public class FeedbackActivity extends BaseActivity {
                             .load(file)
                             .into(imageView);
                     showKeyboardDelayed();
-                    showKeyboard();
+                    showChosenImage();
                 } catch (Exception e) {
                 }
                 break;

@@ -253,7 +253,7 @@ public class FeedbackDetailedActivity extends BaseActivity
      * Sends the current selectedLevel for this feedback. The id goes as a string, for example 42
      * becomes "42". Submit stays disabled until the next message arrives.
      */
-    private void showKeyboard()
+    private void submitSatisfaction()
     {
         MPRequestSubmitFeedbackSatisfaction request = new MPRequestSubmitFeedbackSatisfaction();
         request.id = "" + FeedbackData.current.id;
@@ -367,7 +367,7 @@ public class FeedbackDetailedActivity extends BaseActivity
             @Override
             public void onRightClick(int index, String tag)
             {
-                showKeyboard();
+                submitSatisfaction();
             }
         });
         // Same colour as setSubmitEnabled(false); there is nothing to submit until a level is

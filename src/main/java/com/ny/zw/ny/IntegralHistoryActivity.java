@@ -124,7 +124,7 @@ public class IntegralHistoryActivity extends BaseActivity
                 recyclerView.loadMoreComplete();
                 // Sets loadState to 2 and requests the page after minId.
                 loadState = 2;
-                showKeyboard();
+                requestIntegralHistory();
             }
         });
 
@@ -136,7 +136,7 @@ public class IntegralHistoryActivity extends BaseActivity
     /**
      * 从 minId 起请求下一页积分历史。
      */
-    private void showKeyboard()
+    private void requestIntegralHistory()
     {
         MPRequestQueryIntegralHistory request = new MPRequestQueryIntegralHistory();
         request.min_id = "" + minId;
@@ -213,6 +213,6 @@ public class IntegralHistoryActivity extends BaseActivity
         records.clear();
         adapter.notifyDataSetChanged();
         minId = 0;
-        showKeyboard();
+        requestIntegralHistory();
     }
 }

@@ -44,7 +44,7 @@ public class LoginByVCActivity extends BaseActivity {
 	final Handler handler = new Handler();
 	private Runnable countdownRunnable = null;
 
-	private void showKeyboard() {
+	private void resetGetCodeButton() {
 		getVcButton.setClickable(true);
 		getVcButton.setTextColor(Color.parseColor("#ffffff"));
 		getVcButton.setText("获取验证码");
@@ -116,7 +116,7 @@ public class LoginByVCActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (null != countdownRunnable && null != handler) {
 					handler.removeCallbacks(countdownRunnable);
-					showKeyboard();
+					resetGetCodeButton();
 				}
 
 				phoneEdit.setText("");
@@ -140,7 +140,7 @@ public class LoginByVCActivity extends BaseActivity {
 				if (null != countdownRunnable && null != handler) {
 					handler.removeCallbacks(countdownRunnable);
 
-					showKeyboard();
+					resetGetCodeButton();
 				}
 
 				if (phoneEdit.getText().toString().isEmpty()) {
@@ -216,7 +216,7 @@ public class LoginByVCActivity extends BaseActivity {
 
 						if (0 == counter) {
 							handler.removeCallbacks(this);
-							showKeyboard();
+							resetGetCodeButton();
 						}
 					}
 				};

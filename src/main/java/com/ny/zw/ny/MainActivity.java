@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity {
         }
         dataListener = new DataListener();
         placeAdapter = new MainSiteAdapter(this);
-        // Each item is the list area minus 10 + 10 dp. showKeyboard later reads this value back as
+        // Each item is the list area minus 10 + 10 dp. scrollToMostVisibleSite later reads this value back as
         // the item height.
         int placeListHeight = UiUtil.getScreenHeightDp() - UiUtil.sizeLarge - UiUtil.sizeSmall - 10 - 10;
         placeAdapter.setShowAreaHeight(placeListHeight);
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity {
                 }
                 if (newState == 0) {
                     if (pendingScroll) {
-                        showKeyboard();
+                        scrollToMostVisibleSite();
                         pendingScroll = false;
                     }
                     placeAdapter.setDataFrozen(true);
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity {
     }
 
     //滚动停止后,把最可见的item对齐显示
-    private void showKeyboard() {
+    private void scrollToMostVisibleSite() {
         View itemView;
         //find most visible position
         int topPos = findMostVisiblePosition();

@@ -491,7 +491,7 @@ public class MeActivity extends BaseActivity {
             // request. Once cleared here, later user-info responses (every onResume) skip it, and
             // further pages come from scrolling or tab clicks.
             if (MeActivity.activeLoaded) {
-                this.showKeyboard();
+                this.requestActives();
             }
 
             MeActivity.activeLoaded = false;
@@ -541,7 +541,7 @@ public class MeActivity extends BaseActivity {
     /**
      * Sends the smallest active id seen so far. 0 on the first call or after sign-out.
      */
-    private void showKeyboard() {
+    private void requestActives() {
         MPRequestQueryUserActiveList q = new MPRequestQueryUserActiveList();
         q.min_id = "" + this.minActiveId;
         String body = JsonHelper.toJson(q);
@@ -1026,7 +1026,7 @@ public class MeActivity extends BaseActivity {
                 MeActivity.this.requestPraises();
             }
             else {
-                MeActivity.this.showKeyboard();
+                MeActivity.this.requestActives();
             }
         }
 

@@ -169,7 +169,7 @@ public class MsgActiveActivity extends BaseActivity {
                 // a load-more reply apart.
                 pageState = 2;
                 // 刷新我的消息
-                showKeyboard();
+                requestMessages();
 
                 // The loading text stays visible until a reply hides the footer.
                 footText.setText("正在努力中...");
@@ -195,7 +195,7 @@ public class MsgActiveActivity extends BaseActivity {
     /**
      * 工作：向服务器发送请求活动消息的请求
      */
-    private void showKeyboard() {
+    private void requestMessages() {
 
         // 填写需要在服务器端执行的动作
         MPRequestUserMsg obj = new MPRequestUserMsg();
@@ -315,7 +315,7 @@ public class MsgActiveActivity extends BaseActivity {
         }
 
         // 刷新我的消息
-        this.showKeyboard();
+        this.requestMessages();
         // 隐藏空提示
         this.tipsView.setVisibility(View.INVISIBLE);
     }

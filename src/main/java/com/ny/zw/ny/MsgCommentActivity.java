@@ -230,7 +230,7 @@ public class MsgCommentActivity extends BaseActivity {
                 // a load-more reply apart.
                 pageState = 2;
                 // 刷新我的消息
-                showKeyboard();
+                requestMessages();
 
                 footText.setText("正在努力中...");
                 footView.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class MsgCommentActivity extends BaseActivity {
     /**
      * 工作：向服务器发送请求评论消息的请求
      */
-    private void showKeyboard() {
+    private void requestMessages() {
 
         // 填写需要在服务器端执行的动作
         MPRequestUserMsg obj = new MPRequestUserMsg();
@@ -382,7 +382,7 @@ public class MsgCommentActivity extends BaseActivity {
 
             this.loadCachedMsgs();
             // 刷新我的消息
-            this.showKeyboard();
+            this.requestMessages();
         }
 
         // 隐藏空提示

@@ -194,7 +194,7 @@ public class MsgMeActivity extends BaseActivity {
                 // a load-more reply apart.
                 pageState = 2;
                 // 刷新我的消息
-                showKeyboard();
+                requestMessages();
 
                 footText.setText("正在努力中...");
                 footView.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class MsgMeActivity extends BaseActivity {
     /**
      * 工作：向服务器发送请求@我消息的请求
      */
-    private void showKeyboard() {
+    private void requestMessages() {
 
         // 填写需要在服务器端执行的动作
         MPRequestUserMsg obj = new MPRequestUserMsg();
@@ -336,7 +336,7 @@ public class MsgMeActivity extends BaseActivity {
         }
 
         // 刷新我的消息
-        this.showKeyboard();
+        this.requestMessages();
         // 隐藏空提示
         this.tipsView.setVisibility(View.INVISIBLE);
     }

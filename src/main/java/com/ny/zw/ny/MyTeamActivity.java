@@ -252,7 +252,7 @@ public class MyTeamActivity extends BaseActivity {
     /**
      * Builds the type 1 list the same way as attachToApp, once.
      */
-    private void showKeyboard() {
+    private void initHistoryList() {
         if (null != historyList) {
             return;
         }
@@ -419,7 +419,7 @@ public class MyTeamActivity extends BaseActivity {
         // Both lists and their footers must exist before the first onResume sends requests whose
         // replies write to them.
         attachToApp();
-        showKeyboard();
+        initHistoryList();
     }
 
     @Override

@@ -456,7 +456,7 @@ public class OnlookersActivity extends BaseActivity
 
         // Despite the name, this clears the text, count and image and shows the add-media button,
         // which also disables submit.
-        showKeyboard();
+        clearEditContent();
         setReleaseEnabled(true);
 
         //更新empty
@@ -745,7 +745,7 @@ public class OnlookersActivity extends BaseActivity
         footView.setVisibility(View.INVISIBLE);
     }
 
-    private void showKeyboard()
+    private void clearEditContent()
     {
         //清空编辑内容
         contentEdit.setText("");
@@ -1073,7 +1073,7 @@ public class OnlookersActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                showKeyboard();
+                clearEditContent();
             }
         });
 

@@ -259,7 +259,7 @@ public class PlaceActivity extends BaseActivity {
                     try {
                         // The image comes from the list item with the largest visible height,
                         // while the caption comes from currentSite.stopAddress.
-                        int index = showKeyboard();
+                        int index = findMostVisiblePosition();
                         View view = recyclerView.getLayoutManager().findViewByPosition(index);
                         RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
                         if(holder instanceof PlaceInfoAdapter.PlaceInfoHolder)
@@ -994,7 +994,7 @@ public class PlaceActivity extends BaseActivity {
 
     }
     // 返回可见高度最大的条目位置
-    private int showKeyboard()
+    private int findMostVisiblePosition()
     {
         // Scans each child between the first and last positions the layout manager reports. The
         // strict comparison keeps the earlier item on a tie, and a negative result becomes 0.
@@ -1145,7 +1145,7 @@ public class PlaceActivity extends BaseActivity {
                 }
                 if(commentPanel.getVisibility() == View.VISIBLE)
                     return;
-                int index = showKeyboard();
+                int index = findMostVisiblePosition();
                 if(index <= 0 || index > sites.size()) return;
                 Trip.Stop site = sites.get(index - 1);
                 selectSite(site);

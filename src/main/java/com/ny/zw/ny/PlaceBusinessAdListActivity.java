@@ -142,9 +142,9 @@ public class PlaceBusinessAdListActivity extends BaseActivity {
             public void onLoadMore() {
                 adList.loadMoreComplete();
                 loadState = 2;
-                // Each b() asks for the next page through showKeyboard, which sends the current
+                // Each onLoadMore asks for the next page through requestAds, which sends the current
                 // offset.
-                showKeyboard();
+                requestAds();
 
                 footText.setText("正在努力中...");
                 footView.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class PlaceBusinessAdListActivity extends BaseActivity {
     /**
      * Sends the list request. Offset 0 asks for the first page.
      */
-    private void showKeyboard() {
+    private void requestAds() {
         MPRequestQueryPlaceBusinessAdList msg = new MPRequestQueryPlaceBusinessAdList();
         msg.place_id = "" + placeId;
         msg.attribute = attribute;
@@ -288,7 +288,7 @@ public class PlaceBusinessAdListActivity extends BaseActivity {
         pendingRefresh = false;
         if (ads.isEmpty()) {
             footText.setText("正在请求数据...");
-            showKeyboard();
+            requestAds();
         }
     }
 

@@ -42,7 +42,7 @@ public class RetrievePwdActivity extends BaseActivity {
 	
 	final Handler handler = new Handler();
 	
-	private void showKeyboard() {
+	private void resetPassword() {
 		if (codeEdit.getText().toString().isEmpty())
 			return;
 		
@@ -127,7 +127,7 @@ public class RetrievePwdActivity extends BaseActivity {
 
 			@Override
 			public void onRightClick(int nIndex, String szText) {
-				showKeyboard();
+				resetPassword();
 			}
 			
 		});

@@ -104,7 +104,7 @@ public class SearchMoreHotspotActivity extends BaseActivity {
         }
 
         // The cursor moves to the server's min_value before the items are appended. The next
-        // showKeyboard call sends this value.
+        // requestHotspots call sends this value.
         minValue = response.min_value;
 
         for (MPResponseHotspotData.Data item : response.datas) {
@@ -174,7 +174,7 @@ public class SearchMoreHotspotActivity extends BaseActivity {
                 recyclerView.loadMoreComplete();
                 loadMode = 2;
                 // Requests the next page from the current minValue.
-                showKeyboard();
+                requestHotspots();
                 footText.setText("正在努力中...");
                 footView.setVisibility(View.VISIBLE);
             }
@@ -200,7 +200,7 @@ public class SearchMoreHotspotActivity extends BaseActivity {
      * Sends one request for 15 items, with minValue as a decimal string (1234 becomes "1234"). The
      * reply comes back through onMessage.
      */
-    private void showKeyboard() {
+    private void requestHotspots() {
         MPRequestHotspotData request = new MPRequestHotspotData();
         request.count = 15;
         request.min_value = "" + minValue;
@@ -298,7 +298,7 @@ public class SearchMoreHotspotActivity extends BaseActivity {
         // Re-requests the first page on every resume while minValue is 0. This includes the case
         // where the first response was empty.
         if (0 == minValue) {
-            showKeyboard();
+            requestHotspots();
         }
 
         bannerController.startTimer();

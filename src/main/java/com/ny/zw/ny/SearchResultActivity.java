@@ -84,7 +84,7 @@ public class SearchResultActivity extends BaseActivity {
         RequestManager.getInstance().enqueueGet(this, "index.html", request.getMsgType(), jsonString);
     }
 
-    private void showKeyboard() {
+    private void resetPages() {
         for (int i = 0; i < 6; ++i) {
             if (null == menus[i]) {
                 continue;
@@ -119,7 +119,7 @@ public class SearchResultActivity extends BaseActivity {
         } else if (70 == response.getMsgType()) {
             // All pages are reset before new results arrive. With a total of 0 they stay reset, no
             // tab is selected, and a toast is shown.
-            showKeyboard();
+            resetPages();
             MPResponseSearch response2 = JsonHelper.fromJson(responseJson, MPResponseSearch.class);
             if (response2.total > 0) {
                 selectMenu(0);

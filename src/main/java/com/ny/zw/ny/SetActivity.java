@@ -65,7 +65,7 @@ public class SetActivity extends BaseActivity {
     }
 
     /**
-     * Deletes the same five directories that showKeyboard measures. The two path lists must stay
+     * Deletes the same five directories that getCacheSize measures. The two path lists must stay
      * in sync.
      */
     private void attachToApp() {
@@ -86,7 +86,7 @@ public class SetActivity extends BaseActivity {
     /**
      * 获取缓存目录的总大小
      */
-    private long showKeyboard() {
+    private long getCacheSize() {
         // Paths match attachToApp, so the displayed size is exactly what clearing removes. The
         // total is the sum of all five, e.g. 3 MB + 1 MB + 0 + 0 + 2 MB = 6 MB.
         String dataPath = UiUtil.getFilesPath() + "/data";
@@ -218,7 +218,7 @@ public class SetActivity extends BaseActivity {
 
         final TextView memorySizeText = (TextView) findViewById(R.id._set_memory_size);
         // Measured on the UI thread when the screen is created, and measured again after clearing.
-        memorySizeText.setText(SystemUtils.formatSize(showKeyboard()));
+        memorySizeText.setText(SystemUtils.formatSize(getCacheSize()));
 
         // 清除缓存
         LinearLayout btMemory = (LinearLayout) findViewById(R.id._set_clear_memory);
@@ -238,7 +238,7 @@ public class SetActivity extends BaseActivity {
                         if (0 == buttonIndex) {
                             attachToApp();
                             // Re-measures after deletion, so the label shows whatever remains.
-                            memorySizeText.setText(SystemUtils.formatSize(showKeyboard()));
+                            memorySizeText.setText(SystemUtils.formatSize(getCacheSize()));
                         }
                     }
                 });

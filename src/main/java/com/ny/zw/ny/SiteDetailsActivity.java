@@ -257,7 +257,7 @@ public class SiteDetailsActivity extends BaseActivity {
         footText = (TextView) footView.findViewById(R.id._foot_txt);
     }
 
-    private void showKeyboard() {
+    private void querySiteDetails() {
         MPRequestSiteDetails requestSiteDetails = new MPRequestSiteDetails();
         requestSiteDetails.id = "" + siteDetail.siteId;
         String content = JsonHelper.toJson(requestSiteDetails);
@@ -356,7 +356,7 @@ public class SiteDetailsActivity extends BaseActivity {
             siteDetail.placeName = siteSummary.paymentNo;
             siteDetail.content = siteSummary.paymentNote;
             releaseItem.setData(siteDetail); // 用已有的数据先显示界面
-            showKeyboard();
+            querySiteDetails();
         } else {
             refreshSiteView();
             loadComments(0, maxCommentId);

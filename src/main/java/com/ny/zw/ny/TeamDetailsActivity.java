@@ -177,7 +177,7 @@ public class TeamDetailsActivity extends BaseActivity {
         team.userId = response.team.user_id;
         team.creatorText = response.team.creator_txt;
 
-        showKeyboard();
+        showTeam();
     }
 
     private void handleLeavingMessages(String jsonValue) {
@@ -253,7 +253,7 @@ public class TeamDetailsActivity extends BaseActivity {
      * Fills every field from team. It runs after a fetch, on resume and after the modify screen
      * reports a change.
      */
-    private void showKeyboard() {
+    private void showTeam() {
 
         navigationBar.setTitle("团队信息("+team.placeName+")");
 
@@ -345,7 +345,7 @@ public class TeamDetailsActivity extends BaseActivity {
             // local team without refetching. Any exception here, for example from a null data
             // intent, is ignored.
             if (1 == requestCode && 1 == data.getExtras().getInt(UiUtil.isChangeKey)) {
-                showKeyboard();
+                showTeam();
             }
         }catch (Exception e) {
         }
@@ -480,7 +480,7 @@ public class TeamDetailsActivity extends BaseActivity {
                         }
                     });
                 }
-                // The title follows the button text, so it reads 解散团队 after showKeyboard relabels
+                // The title follows the button text, so it reads 解散团队 after showTeam relabels
                 // the button.
                 exitDialog.setTitle(exitButton.getText().toString());
                 exitDialog.show3(activity.getWindow().getDecorView());
@@ -517,7 +517,7 @@ public class TeamDetailsActivity extends BaseActivity {
             // Without the extra, the team is read from Notice.instance on every resume.
             team = Notice.instance;
             if (team!=null) {
-                showKeyboard();
+                showTeam();
                 attachToApp();
                 return;
             }

@@ -134,7 +134,7 @@ public class TeamListActivity extends BaseActivity {
         }
     }
 
-    private void showKeyboard() {
+    private void initTeamList() {
 
         // The guard makes this setup run only once.
         if (null!=teamRecyclerView) {
@@ -219,7 +219,7 @@ public class TeamListActivity extends BaseActivity {
 
         noDataText = (TextView) findViewById(R.id._team_list_no_data);
 
-        showKeyboard();
+        initTeamList();
     }
 
     @Override

@@ -109,7 +109,7 @@ public class TeamNewActivity extends BaseActivity {
         int reqMsgType = resp.req_msg_type;
         if (25 == reqMsgType) {
             int result = resp.result;
-            // Codes 27, 28 and 29 match the people, days and cost limits that showKeyboard also
+            // Codes 27, 28 and 29 match the people, days and cost limits that submitTeam also
             // checks locally. Any other code shows a generic failure.
             switch (result) {
                 case 27: {
@@ -148,7 +148,7 @@ public class TeamNewActivity extends BaseActivity {
 
     /**
      * Copies the holder, as edited through the pickers, back into the start date text that
-     * showKeyboard later parses.
+     * submitTeam later parses.
      */
     private void attachToApp(){
         // date
@@ -160,7 +160,7 @@ public class TeamNewActivity extends BaseActivity {
      * Validates the form and sends the build-team request. Fields are checked in screen order, and
      * the first failure shows a toast and returns without sending.
      */
-    private void showKeyboard() {
+    private void submitTeam() {
         MPRequestBuildTeam req = new MPRequestBuildTeam();
         String theme = "";
         int people = 0, days = 0;
@@ -336,7 +336,7 @@ public class TeamNewActivity extends BaseActivity {
 
             @Override
             public void onRightClick(int index, String name) {
-                showKeyboard();
+                submitTeam();
             }
         });
 

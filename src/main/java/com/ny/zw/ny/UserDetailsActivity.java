@@ -359,7 +359,7 @@ public class UserDetailsActivity extends BaseActivity
     }
 
     //请求作品列表
-    private void showKeyboard()
+    private void requestUserSites()
     {
         MPRequestUserSite req = new MPRequestUserSite();
         req.user_id = "" + userCache.syncRecord.userId;
@@ -535,7 +535,7 @@ public class UserDetailsActivity extends BaseActivity
                 maxSiteId = 0;
                 sites.clear();
                 siteAdapter.notifyDataSetChanged();
-                showKeyboard();
+                requestUserSites();
             }
         });
         releaseScroll.setScanScrollChangedListener(new XScrollView.ScanScrollListener()
@@ -545,7 +545,7 @@ public class UserDetailsActivity extends BaseActivity
             {
                 // Reaching the bottom asks for the sites after maxSiteId. Repeats are merged by id
                 // in handleSitesResponse.
-                showKeyboard();
+                requestUserSites();
             }
 
             @Override
