@@ -73,7 +73,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
         }
     }
 
-    private void attachToApp() {
+    private void requestStorageAndPhonePermissions() {
         App.getInstance().requestStoragePermission(activity);
         App.getInstance().requestPhonePermission(activity);
     }
@@ -316,7 +316,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Storage and phone permissions are requested on every resume.
-        attachToApp();
+        requestStorageAndPhonePermissions();
         active = true;
         foreground = true;
     }

@@ -22,7 +22,7 @@ public class AccountSecurityActivity extends BaseActivity {
     /**
      * 将数据附加到界面
      */
-    private void attachToApp(){
+    private void showAccount(){
         // Only the status label is shown, chosen by the passwordSet flag.
         this.passwordStatusText.setText(Preferences.getInstance().passwordSet ? "已设置" : "未设置");
         this.mobileText.setText(Preferences.getInstance().phone);
@@ -124,6 +124,6 @@ public class AccountSecurityActivity extends BaseActivity {
         super.onResume();
         // Refreshing here rather than in onCreate shows values changed on the edit screens after
         // returning.
-        attachToApp();
+        showAccount();
     }
 }

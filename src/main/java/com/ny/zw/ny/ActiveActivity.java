@@ -117,7 +117,7 @@ public class ActiveActivity extends BaseActivity {
     /**
      * 将数据附加到界面
      */
-    private void attachToApp(){
+    private void initList(){
         // The list is built once; later calls return here.
         if (null != this.recyclerView){
             return;
@@ -264,7 +264,7 @@ public class ActiveActivity extends BaseActivity {
         this.navigationBar.showBackButton();
         this.navigationBar.setTitle(area);
 
-        this.attachToApp();
+        this.initList();
     }
 
     /**

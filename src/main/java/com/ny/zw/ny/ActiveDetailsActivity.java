@@ -237,7 +237,7 @@ public class ActiveDetailsActivity extends BaseActivity {
     }
 
     // 请求活动信息
-    private void attachToApp() {
+    private void requestActiveInfo() {
 
         MPRequestQueryActiveInfo request = new MPRequestQueryActiveInfo();
         // The activity id is sent as a decimal string, as are all ids in this screen's requests.
@@ -947,6 +947,6 @@ public class ActiveDetailsActivity extends BaseActivity {
         }
 
         // 刷新数据
-        attachToApp();
+        requestActiveInfo();
     }
 }

@@ -67,13 +67,13 @@ public class AddressActivity extends BaseActivity implements AMapLocationListene
     /**
      * 绑定数据到应用界面
      */
-    private void attachToApp(){
+    private void showProvinces(){
         AreaData area = new AreaData("中国");
         area.loadProvinces(R.raw.address_l1, 34);
         area.loadAreas(R.raw.address_l2);
         for (AreaData.Area areaItem : area.areas){
             AddressItemView item = new AddressItemView(this.activity);
-            // All rows share one listener, which onCreate creates just before calling attachToApp.
+            // All rows share one listener, which onCreate creates just before calling showProvinces.
             item.setCallback(areaSelectListener);
             item.setData(areaItem.name);
             areaContainer.addView(item);
@@ -257,7 +257,7 @@ public class AddressActivity extends BaseActivity implements AMapLocationListene
         this.areaSelectListener = new AreaSelectListener();
 
         // 界面数据附加
-        this.attachToApp();
+        this.showProvinces();
 
         // 初始地图和定位
         this.initMapAndLocation();
@@ -292,7 +292,7 @@ public class AddressActivity extends BaseActivity implements AMapLocationListene
                 String provinceName = mapLocation.getProvince();
                 String cityName = mapLocation.getCity();
                 // Matches against the AreaData singleton, not the local instance built in
-                // attachToApp.
+                // showProvinces.
                 AreaData.Area area = AreaData.getInstance().findAreaByText(provinceName);
                 if (null != area){
                     cityName = area.matchKeyword(cityName);

@@ -26,7 +26,7 @@ public class AddressLevel2Activity extends BaseActivity {
     /**
      * 显示选中的某个地区的数据
      */
-    private void attachToApp(){
+    private void showAreas(){
         container.removeAllViews();
         // An empty name or an unknown province shows the error toast and closes the screen.
         if (!this.province.isEmpty()){
@@ -91,6 +91,6 @@ public class AddressLevel2Activity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Requires onCreate to have set province and container before this runs.
-        this.attachToApp();
+        this.showAreas();
     }
 }

@@ -32,7 +32,7 @@ public class BusinessAdActivity extends BaseActivity {
     private String title = null;
     private String adPath = null;
 
-    private void attachToApp() {
+    private void initList() {
         // Runs once. A non-null adList means the list, adapter and footer already exist, and a
         // second pass would build them again.
         if (adList != null)
@@ -139,7 +139,7 @@ public class BusinessAdActivity extends BaseActivity {
         navigationBar = findViewById(R.id._business_ad_navigation_bar);
         navigationBar.showBackButton();
         navigationBar.setTitle(title);
-        attachToApp();
+        initList();
     }
 
     @Override

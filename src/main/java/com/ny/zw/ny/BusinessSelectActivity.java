@@ -24,7 +24,7 @@ public class BusinessSelectActivity extends BaseActivity {
     private int loadState = 0;      //0-常规状态，1-正在加载下拉刷新，2-正在加载上拉加载
     private BusinessDataAdapter adapter = null;
 
-    private void attachToApp() {
+    private void initList() {
         if (dataList != null)
             return;
         adapter = new BusinessDataAdapter(this);
@@ -69,7 +69,7 @@ public class BusinessSelectActivity extends BaseActivity {
         navigationBar = findViewById(R.id._business_select_navigation_bar);
         navigationBar.showBackButton();
         navigationBar.setTitle("商家选择");
-        attachToApp();
+        initList();
     }
 
     @Override

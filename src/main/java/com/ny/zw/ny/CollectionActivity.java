@@ -108,7 +108,7 @@ public class CollectionActivity extends BaseActivity {
         }
     }
 
-    private void attachToApp() {
+    private void requestCollections() {
         //查询用户收藏数据
         MPRequestQueryCollerction query = new MPRequestQueryCollerction();
         query.max_id = "" + maxId;
@@ -151,7 +151,7 @@ public class CollectionActivity extends BaseActivity {
             public void onReachBottom() {
                 // Every time the bottom is reached, the next page is asked for with the current
                 // maxId.
-                attachToApp();
+                requestCollections();
             }
 
             @Override
@@ -188,7 +188,7 @@ public class CollectionActivity extends BaseActivity {
         super.onResume();
         // Only the first resume queries. Later resumes keep the grid as it is.
         if (firstLoad) {
-            attachToApp();
+            requestCollections();
             firstLoad = false;
         }
     }

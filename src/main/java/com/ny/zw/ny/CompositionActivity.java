@@ -110,7 +110,7 @@ public class CompositionActivity extends BaseActivity {
         footView.setVisibility(View.INVISIBLE);
     }
 
-    private void attachToApp() {
+    private void initList() {
         if (compositionList != null)
             return;
         adapter = new SiteReleaseAdapter(this);
@@ -236,7 +236,7 @@ public class CompositionActivity extends BaseActivity {
             }
         });
         // Attach to app
-        attachToApp();
+        initList();
     }
 
     @Override

@@ -107,7 +107,7 @@ public class CouponHistoryActivity extends BaseActivity {
         }
     }
 
-    private void attachToApp() {
+    private void initList() {
         // A non-null recyclerView means setup has already run, so it never runs twice.
         if (null != recyclerView) {
             return;
@@ -176,7 +176,7 @@ public class CouponHistoryActivity extends BaseActivity {
         navigationBar.setTitle("票券历史");
         emptyView = (TextView) findViewById(R.id._coupon_history_data_not);
 
-        attachToApp();
+        initList();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class CouponHistoryActivity extends BaseActivity {
         super.onDestroy();
 
         if (recyclerView != null) {
-            // Only reached if attachToApp ran.
+            // Only reached if initList ran.
             recyclerView = null;
             adapter = null;
             coupons = null;

@@ -60,7 +60,7 @@ public class EditMeActivity extends BaseActivity {
 
 
 	/**
-	 * Request code 1 is the image chosen in attachToApp, which goes to the cropper. The area
+	 * Request code 1 is the image chosen in selectHeadImage, which goes to the cropper. The area
 	 * branch is taken on result code 3. Any exception, such as null data from a cancelled pick, is
 	 * swallowed and the screen is left unchanged.
 	 */
@@ -140,13 +140,13 @@ public class EditMeActivity extends BaseActivity {
 		headImgView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				attachToApp();
+				selectHeadImage();
 			}
 		});
 		headImgText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				attachToApp();
+				selectHeadImage();
 			}
 		});
 
@@ -551,7 +551,7 @@ public class EditMeActivity extends BaseActivity {
 	/**
 	 * The result returns to onActivityResult under request code 1.
 	 */
-	public void attachToApp() {
+	public void selectHeadImage() {
 		Intent intent = new Intent(activity, MediaSelectActivity.class);
 		activity.startActivityForResult(intent, 1);
 	}

@@ -222,7 +222,7 @@ public class ExchangeActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exchange);
 
-        // order must exist before attachToApp, which passes order.items to the adapter.
+        // order must exist before initCouponList, which passes order.items to the adapter.
         order = new Group();
         order.groupId = 0;
         order.items = new ArrayList<CouponInfo>();
@@ -533,14 +533,14 @@ public class ExchangeActivity extends BaseActivity
 
         couponSelectTips = findViewById(R.id._exchange_coupon_select_tips);
 
-        attachToApp();
+        initCouponList();
         // exchange is created last; only listeners that fire after onCreate use it.
         exchange = new Group();
         exchange.items = new ArrayList<CouponInfo>();
     }
 
     // 初始化票券列表
-    private void attachToApp()
+    private void initCouponList()
     {
         // Runs only once; later calls return while couponList is set.
         if (null != couponList) return;

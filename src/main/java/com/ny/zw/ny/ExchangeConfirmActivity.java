@@ -178,7 +178,7 @@ public class ExchangeConfirmActivity extends BaseActivity {
         couponPanel = findViewById(R.id._exchange_confirm_coupon_panel);
 
         // 将资源与这个界面关联起来
-        attachToApp();
+        initCouponList();
     }
 
     @Override
@@ -222,7 +222,7 @@ public class ExchangeConfirmActivity extends BaseActivity {
     //
 
     // 将需要显示的商家优惠券信息加入到应用窗口中去
-    private void attachToApp()
+    private void initCouponList()
     {
         // The list is built only once per activity instance.
         if(couponList != null) {

@@ -92,7 +92,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     // 提交反馈
-    private void attachToApp()
+    private void submitFeedback()
     {
         // 检测提交的有效性
         if(contentEdit.getText().toString().trim().isEmpty()) {
@@ -129,7 +129,7 @@ public class FeedbackActivity extends BaseActivity {
 
     /**
      * Runs once a picture is chosen. It reveals the picture and enables submit even with no text
-     * yet; attachToApp still rejects empty content.
+     * yet; submitFeedback still rejects empty content.
      */
     private void showChosenImage()
     {
@@ -150,7 +150,7 @@ public class FeedbackActivity extends BaseActivity {
     public void onMessage(int bodyType, String message, String messageBody)
     {
         MPResponseBase base = JsonHelper.fromJson(messageBody, MPResponseBase.class);
-        // Any reply re-enables submit, which attachToApp disabled after sending, so a failed send
+        // Any reply re-enables submit, which submitFeedback disabled after sending, so a failed send
         // can be retried.
         updateSubmitStyle(true);
         switch (base.getMsgType())
@@ -211,7 +211,7 @@ public class FeedbackActivity extends BaseActivity {
             // 点击右侧按钮事件
             @Override
             public void onRightClick(int id, String name) {
-                attachToApp();
+                submitFeedback();
             }
             // 点击左侧按钮事件，不做处理
             @Override
@@ -249,7 +249,7 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Shows the length, e.g. "12/126". The count is not trimmed, so text of only
-                // spaces enables submit and is then rejected by attachToApp.
+                // spaces enables submit and is then rejected by submitFeedback.
                 lengthText.setText(contentEdit.getText().length() + "/126");
                 updateSubmitStyle(contentEdit.getText().length() > 0);
             }

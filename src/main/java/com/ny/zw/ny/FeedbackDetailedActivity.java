@@ -201,7 +201,7 @@ public class FeedbackDetailedActivity extends BaseActivity
     /**
      * Runs on every onResume and refills all views from FeedbackData.current.
      */
-    private void attachToApp()
+    private void showFeedback()
     {
         themeText.setText(FeedbackData.current.theme);
         if (FeedbackData.current.pictureUrl.isEmpty())
@@ -448,7 +448,7 @@ public class FeedbackDetailedActivity extends BaseActivity
             this.finish();
             return;
         }
-        attachToApp();
+        showFeedback();
     }
 
     /**

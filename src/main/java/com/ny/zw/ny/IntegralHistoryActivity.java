@@ -96,7 +96,7 @@ public class IntegralHistoryActivity extends BaseActivity
         }
     }
 
-    private void attachToApp()
+    private void initList()
     {
         // Builds the list only once; onCreate calls it before onResume, which relies on records
         // and adapter existing.
@@ -186,7 +186,7 @@ public class IntegralHistoryActivity extends BaseActivity
             }
         });
         emptyView = (TextView) findViewById(R.id._integral_history_data_not);
-        this.attachToApp();
+        this.initList();
     }
 
     @Override

@@ -111,14 +111,14 @@ public class MainActivity extends BaseActivity {
                 }
             }
         });
-        attachToApp();
+        initList();
     }
 
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clearing recyclerView lets a later attachToApp build the list again.
+        // Clearing recyclerView lets a later initList build the list again.
         if (null != recyclerView) {
             recyclerView = null;
             placeAdapter = null;
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void attachToApp() {
+    private void initList() {
         // Builds the list only once. onDestroy clears recyclerView, which allows a rebuild.
         if (null != recyclerView) {
             return;

@@ -64,10 +64,10 @@ public class MapActivity extends BaseActivity implements AMapLocationListener, L
         navigationBar.showBackButton();
         this.updateTitle(placeName);
         mapView = (MapView) findViewById(R.id._map_amap);
-        // The MapView gets onCreate before attachToApp calls getMap.
+        // The MapView gets onCreate before requestLocationPermission calls getMap.
         mapView.onCreate(savedInstanceState);
-        this.attachToApp();
-        // Must come after attachToApp, because moveToMarker uses aMap, which is assigned there.
+        this.requestLocationPermission();
+        // Must come after requestLocationPermission, because moveToMarker uses aMap, which is assigned there.
         this.moveToMarker(longitude, latitude);
 
     }
@@ -204,7 +204,7 @@ public class MapActivity extends BaseActivity implements AMapLocationListener, L
         mapView.onSaveInstanceState(outState);
     }
 
-    void attachToApp() {
+    void requestLocationPermission() {
         String pername = Manifest.permission.ACCESS_FINE_LOCATION;
         if (ContextCompat.checkSelfPermission(this, pername) != PackageManager.PERMISSION_GRANTED) {
             // Request code 0. The coarse permission is checked only once the fine one is granted.

@@ -57,7 +57,7 @@ import java.util.Map;
 public class MeActivity extends BaseActivity {
     /**
      * Static, so other screens can ask the Me screen to load a tab again. true means the tab's
-     * first page has not been requested through attachToApp yet; each new Me screen starts so.
+     * first page has not been requested through loadTab yet; each new Me screen starts so.
      */
     public static boolean praiseLoaded = true;
     public static boolean followLoaded = true;
@@ -305,7 +305,7 @@ public class MeActivity extends BaseActivity {
 
     /**
      * Every field is copied into the shared Preferences before the views refresh, because
-     * refreshProfileViews reads only from there. attachToApp runs last so the first tab request
+     * refreshProfileViews reads only from there. loadTab runs last so the first tab request
      * starts after the profile is shown.
      */
     private void applyUserInfo(String data) {
@@ -334,7 +334,7 @@ public class MeActivity extends BaseActivity {
         Preferences.getInstance().passwordSet = (1 == response.is_set_pwd);
 
         this.refreshProfileViews();
-        this.attachToApp();
+        this.loadTab();
     }
 
     private void applyActives(String data) {
@@ -477,7 +477,7 @@ public class MeActivity extends BaseActivity {
         }
     }
 
-    private void attachToApp() {
+    private void loadTab() {
         int id = this.tabIndex;
 
         // A tabIndex of 0, set after login or by handleMenuKey, is loaded as the active tab (1),
@@ -933,7 +933,7 @@ public class MeActivity extends BaseActivity {
             this.dataContainer.removeView(this.currentDataView);
             this.dataContainer.addView(this.activeDataView);
             this.currentDataView = this.activeDataView;
-            // Zero, not 1, so that the next attachToApp picks the default tab and handleMenuKey's
+            // Zero, not 1, so that the next loadTab picks the default tab and handleMenuKey's
             // reset matches.
             this.tabIndex = 0;
             this.activeDataView.removeAllViews();

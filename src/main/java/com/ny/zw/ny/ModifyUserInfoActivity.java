@@ -132,7 +132,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
 
 
     // 向服务器发送修改用户信息的请求
-    private void attachToApp() {
+    private void submitModify() {
         MPRequestModifyUserInfo request = new MPRequestModifyUserInfo();
         request.type = modifyType;
 
@@ -229,7 +229,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
             @Override
             public void onRightClick(int index, String btText) {
                 //发送保存数据的请求
-                attachToApp();
+                submitModify();
             }
         });
 

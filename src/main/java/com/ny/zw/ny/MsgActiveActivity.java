@@ -44,8 +44,8 @@ public class MsgActiveActivity extends BaseActivity {
     // 列表适配器
     private MsgItemAdapter adapter = null;
     /**
-     * The list the adapter displays. The same list is passed to setItems in attachToApp, so rows
-     * appear by adding here and then calling refreshList. It is null before attachToApp runs and
+     * The list the adapter displays. The same list is passed to setItems in initList, so rows
+     * appear by adding here and then calling refreshList. It is null before initList runs and
      * after onDestroy.
      */
     private ArrayList<Post> messages = null;
@@ -133,7 +133,7 @@ public class MsgActiveActivity extends BaseActivity {
     /**
      * 工作：将自定义模型适配器添加到列表、配置共性
      */
-    private void attachToApp() {
+    private void initList() {
 
         // Setup runs once. recyclerView stays non-null from here until onDestroy.
         if (null != this.recyclerView) {
@@ -300,8 +300,8 @@ public class MsgActiveActivity extends BaseActivity {
         // 找到空提示
         this.tipsView = (TextView) this.findViewById(R.id._msg_active_tips);
 
-        // onRightClick above uses footView and adapter, which only attachToApp creates.
-        this.attachToApp();
+        // onRightClick above uses footView and adapter, which only initList creates.
+        this.initList();
     }
 
     @Override
@@ -336,7 +336,7 @@ public class MsgActiveActivity extends BaseActivity {
 
         // 收回列表空间数据
         if (null != this.recyclerView) {
-            // All three fields are set only by attachToApp, so they are cleared together only when
+            // All three fields are set only by initList, so they are cleared together only when
             // setup ran.
             this.recyclerView = null;
             this.adapter = null;

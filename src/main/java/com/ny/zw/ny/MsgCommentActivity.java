@@ -50,8 +50,8 @@ public class MsgCommentActivity extends BaseActivity {
     // 列表适配器
     private MsgCommentAdapter adapter = null;
     /**
-     * The list the adapter displays. The same list is passed to setItems in attachToApp. It is
-     * null before attachToApp runs and after onDestroy.
+     * The list the adapter displays. The same list is passed to setItems in initList. It is
+     * null before initList runs and after onDestroy.
      */
     private ArrayList<UserPost> messages = null;
 
@@ -143,7 +143,7 @@ public class MsgCommentActivity extends BaseActivity {
     /**
      * 工作：将自定义模型适配器添加到列表、配置共性
      */
-    private void attachToApp() {
+    private void initList() {
 
         // Setup runs once. recyclerView stays non-null from here until onDestroy.
         if (null != this.recyclerView) {
@@ -355,15 +355,15 @@ public class MsgCommentActivity extends BaseActivity {
         // 找到空提示
         this.tipsView = (TextView) this.findViewById(R.id._msg_comment_tips);
 
-        // onRightClick above uses footView and adapter, which only attachToApp creates.
-        this.attachToApp();
+        // onRightClick above uses footView and adapter, which only initList creates.
+        this.initList();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        // All three fields are set only by attachToApp, so they are cleared together only when
+        // All three fields are set only by initList, so they are cleared together only when
         // setup ran.
         if (null != this.recyclerView) {
             this.recyclerView = null;

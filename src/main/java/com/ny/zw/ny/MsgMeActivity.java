@@ -45,8 +45,8 @@ public class MsgMeActivity extends BaseActivity {
     // 列表适配器
     private MsgItemAltAdapter adapter = null;
     /**
-     * The list the adapter displays. The same list is passed to setItems in attachToApp. It is
-     * null before attachToApp runs and after onDestroy.
+     * The list the adapter displays. The same list is passed to setItems in initList. It is
+     * null before initList runs and after onDestroy.
      */
     private ArrayList<Reply> messages = null;
 
@@ -129,7 +129,7 @@ public class MsgMeActivity extends BaseActivity {
     /**
      * 工作：将自定义模型适配器添加到列表、配置共性
      */
-    private void attachToApp() {
+    private void initList() {
 
         // Setup runs once. recyclerView stays non-null from here until onDestroy.
         if (null != this.recyclerView) {
@@ -320,8 +320,8 @@ public class MsgMeActivity extends BaseActivity {
         // 找到空提示
         this.tipsView = (TextView) this.findViewById(R.id._msg_me_tips);
 
-        // onRightClick above uses footView and adapter, which only attachToApp creates.
-        this.attachToApp();
+        // onRightClick above uses footView and adapter, which only initList creates.
+        this.initList();
     }
 
     @Override

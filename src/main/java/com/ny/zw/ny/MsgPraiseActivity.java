@@ -98,7 +98,7 @@ public class MsgPraiseActivity extends BaseActivity {
     /**
      * While recyclerView is non-null a second call does nothing. onDestroy sets it back to null.
      */
-    private void attachToApp() {
+    private void initList() {
         if (null != recyclerView) {
             return;
         }
@@ -209,7 +209,7 @@ public class MsgPraiseActivity extends BaseActivity {
 
         tipsView = (TextView)findViewById(R.id._msg_praise_tips);
 
-        this.attachToApp();
+        this.initList();
     }
 
     @Override

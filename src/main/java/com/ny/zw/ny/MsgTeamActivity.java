@@ -88,7 +88,7 @@ public class MsgTeamActivity extends BaseActivity {
         tipsView.setVisibility(View.INVISIBLE);
     }
 
-    private void attachToApp() {
+    private void initList() {
         // Returns at once while recyclerView is set; onDestroy clears it.
         if (null != recyclerView) {
             return;
@@ -197,7 +197,7 @@ public class MsgTeamActivity extends BaseActivity {
 
         tipsView = (TextView)findViewById(R.id._msg_team_tips);
 
-        this.attachToApp();
+        this.initList();
     }
 
     @Override

@@ -52,7 +52,7 @@ public class MyFeedbackActivity extends BaseActivity {
     private long minId = 0;
 
     /**
-     * Needs emptyView, which onCreate assigns only after attachToApp.
+     * Needs emptyView, which onCreate assigns only after initList.
      */
     private void setEmptyVisible(boolean isVisible) {
         emptyView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
@@ -128,7 +128,7 @@ public class MyFeedbackActivity extends BaseActivity {
         }
     }
 
-    private void attachToApp() {
+    private void initList() {
         if (null != recyclerView) {
             return;
         }
@@ -233,9 +233,9 @@ public class MyFeedbackActivity extends BaseActivity {
         navigationBar.showBackButton();
         navigationBar.setTitle("我的反馈");
 
-        attachToApp();
+        initList();
 
-        // Assigned after attachToApp, which never calls setEmptyVisible.
+        // Assigned after initList, which never calls setEmptyVisible.
         emptyView = (LinearLayout) findViewById(R.id._my_feedback_not_data);
     }
 

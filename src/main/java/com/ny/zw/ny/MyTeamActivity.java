@@ -204,7 +204,7 @@ public class MyTeamActivity extends BaseActivity {
     /**
      * Builds the type 0 list once. A second call returns at once because nowList is already set.
      */
-    private void attachToApp() {
+    private void initNowList() {
         if (null != nowList) {
             return;
         }
@@ -250,7 +250,7 @@ public class MyTeamActivity extends BaseActivity {
     }
 
     /**
-     * Builds the type 1 list the same way as attachToApp, once.
+     * Builds the type 1 list the same way as initNowList, once.
      */
     private void initHistoryList() {
         if (null != historyList) {
@@ -418,7 +418,7 @@ public class MyTeamActivity extends BaseActivity {
 
         // Both lists and their footers must exist before the first onResume sends requests whose
         // replies write to them.
-        attachToApp();
+        initNowList();
         initHistoryList();
     }
 

@@ -682,7 +682,7 @@ public class OnlookersActivity extends BaseActivity
         }
     }
 
-    private void attachToApp()
+    private void initList()
     {
         // Runs once. A non-null recyclerView means the list and adapter already exist.
         if (null != recyclerView)
@@ -1107,7 +1107,7 @@ public class OnlookersActivity extends BaseActivity
 
         // Must run after the edit views are found, because handlers it sets up use footText and
         // the adapter callback uses edit views.
-        attachToApp();
+        initList();
 
         //设置软键盘的属性
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

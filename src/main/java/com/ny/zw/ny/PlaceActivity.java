@@ -179,7 +179,7 @@ public class PlaceActivity extends BaseActivity {
         shareHelper = new ShareHelper(this,this);
         noCommentPanel = (LinearLayout)findViewById(R.id._place_not_comment);
 
-        attachToApp();
+        initList();
 
         // The place id is read from getLastPlaceId. onResume reads it again whenever the stored
         // preferences are dirty.
@@ -1066,7 +1066,7 @@ public class PlaceActivity extends BaseActivity {
         commentFootText = (TextView)commentFootView.findViewById(R.id._foot_txt);
 
     }
-    private void attachToApp()
+    private void initList()
     {
         if(recyclerView != null) return;
         siteAdapter = new PlaceInfoAdapter(this);

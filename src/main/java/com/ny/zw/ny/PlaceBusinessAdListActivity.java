@@ -114,7 +114,7 @@ public class PlaceBusinessAdListActivity extends BaseActivity {
         footView.setVisibility(View.INVISIBLE);
     }
 
-    private void attachToApp() {
+    private void initList() {
         if (null != adList) {
             return;
         }
@@ -259,7 +259,7 @@ public class PlaceBusinessAdListActivity extends BaseActivity {
             typeBar.setBackgroundColor(colorPink);
         }
 
-        attachToApp();
+        initList();
     }
 
     @Override
@@ -284,7 +284,7 @@ public class PlaceBusinessAdListActivity extends BaseActivity {
         super.onResume();
 
         // Requests only while ads is empty, so returning from an ad page keeps the loaded list.
-        // ads is non-null here because onCreate calls attachToApp.
+        // ads is non-null here because onCreate calls initList.
         pendingRefresh = false;
         if (ads.isEmpty()) {
             footText.setText("正在请求数据...");

@@ -54,7 +54,7 @@ public class ReportDetailsActivity extends BaseActivity {
 		finish();
 	}
 	
-	private void attachToApp() {
+	private void submitReport() {
 		if (imagePath3.isEmpty()) {
 			MPRequestReport tMessage = new MPRequestReport();
 			tMessage.user_id = "" + userId;
@@ -132,7 +132,7 @@ public class ReportDetailsActivity extends BaseActivity {
 
 			@Override
 			public void onRightClick(int nIndex, String szText) {
-				attachToApp();
+				submitReport();
 			}
 			
 		});

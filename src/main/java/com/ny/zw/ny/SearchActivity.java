@@ -113,7 +113,7 @@ public class SearchActivity extends BaseActivity {
 		} 
 	}
 	
-	private void attachToApp() {
+	private void requestHotspots() {
 		MPRequestHotspotData tMessage = new MPRequestHotspotData();
 		tMessage.count = 6;
 		
@@ -202,6 +202,6 @@ public class SearchActivity extends BaseActivity {
 		super.onResume();
 		
 		keywordEdit.setText("");
-		attachToApp();
+		requestHotspots();
 	}
 }

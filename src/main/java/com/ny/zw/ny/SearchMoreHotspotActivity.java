@@ -138,7 +138,7 @@ public class SearchMoreHotspotActivity extends BaseActivity {
     /**
      * Builds the list only once. A second call returns early while recyclerView is set.
      */
-    private void attachToApp() {
+    private void initList() {
         if (null != recyclerView) {
             return;
         }
@@ -258,7 +258,7 @@ public class SearchMoreHotspotActivity extends BaseActivity {
         dateText = (TextView) findViewById(R.id._search_more_hotspot_date);
 
         // Runs after dateText is found, so any response that arrives can write to it.
-        attachToApp();
+        initList();
 
         // 设置广告区域高度
         int imageHeight = UiUtil.dpToPx(SystemUtils.angleToWidth(120));

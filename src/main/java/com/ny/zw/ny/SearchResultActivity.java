@@ -76,7 +76,7 @@ public class SearchResultActivity extends BaseActivity {
     /**
      * Sends a search for the current keyword. The reply is handled in onMessage.
      */
-    private void attachToApp() {
+    private void requestSearch() {
         MPRequestSearch request = new MPRequestSearch();
         request.keyword = keyword;
 
@@ -201,9 +201,9 @@ public class SearchResultActivity extends BaseActivity {
                     return;
                 }
 
-                attachToApp();
+                requestSearch();
 
-                // The request JSON is built inside attachToApp before the field is cleared, so
+                // The request JSON is built inside requestSearch before the field is cleared, so
                 // clearing does not change the query.
                 input.setText("");
                 hideKeyboard();
@@ -249,7 +249,7 @@ public class SearchResultActivity extends BaseActivity {
             return;
         }
 
-        attachToApp();
+        requestSearch();
         needSearch = false;
     }
 }

@@ -68,7 +68,7 @@ public class SetActivity extends BaseActivity {
      * Deletes the same five directories that getCacheSize measures. The two path lists must stay
      * in sync.
      */
-    private void attachToApp() {
+    private void clearCache() {
         String dataPath = UiUtil.getFilesPath() + "/data";
         String tempPath = UiUtil.getFilesPath() + "/temp";
         String systemPath = UiUtil.getFilesPath() + "/system";
@@ -87,7 +87,7 @@ public class SetActivity extends BaseActivity {
      * 获取缓存目录的总大小
      */
     private long getCacheSize() {
-        // Paths match attachToApp, so the displayed size is exactly what clearing removes. The
+        // Paths match clearCache, so the displayed size is exactly what clearing removes. The
         // total is the sum of all five, e.g. 3 MB + 1 MB + 0 + 0 + 2 MB = 6 MB.
         String dataPath = UiUtil.getFilesPath() + "/data";
         String tempPath = UiUtil.getFilesPath() + "/temp";
@@ -236,7 +236,7 @@ public class SetActivity extends BaseActivity {
                         // Clearing runs only for index 0 from the left "确定" button. The right
                         // button has no listener.
                         if (0 == buttonIndex) {
-                            attachToApp();
+                            clearCache();
                             // Re-measures after deletion, so the label shows whatever remains.
                             memorySizeText.setText(SystemUtils.formatSize(getCacheSize()));
                         }

@@ -156,7 +156,7 @@ public class SiteDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Runs only after attachToApp, because it uses the list, foot view and adapter that method
+     * Runs only after initCommentList, because it uses the list, foot view and adapter that method
      * creates.
      */
     private void handleComments(String json) {
@@ -216,7 +216,7 @@ public class SiteDetailsActivity extends BaseActivity {
         } // 没有更多评论了
     }
 
-    private void attachToApp() {
+    private void initCommentList() {
         // Returning early keeps a second call from replacing the adapter and emptying the comment
         // list.
         if (commentList != null) return;
@@ -333,7 +333,7 @@ public class SiteDetailsActivity extends BaseActivity {
             }
         });
 
-        attachToApp();
+        initCommentList();
     }
 
     @Override

@@ -225,7 +225,7 @@ public class TeamAddActivity extends BaseActivity {
         } else if (34 == header.getMsgType()) {
             showTeamInfo(response);
             // The first page of leaving messages is requested only once the team info has arrived.
-            attachToApp();
+            requestMessages();
         } else if (40 == header.getMsgType()) {
             // reply to a submitted leaving message needs no handling
         } else if (42 == header.getMsgType()) {
@@ -237,7 +237,7 @@ public class TeamAddActivity extends BaseActivity {
         }
     }
 
-    public void attachToApp() {
+    public void requestMessages() {
         MPRequestQueryTeamLeavingMsg requestMsg = new MPRequestQueryTeamLeavingMsg();
         requestMsg.team_id = "" + teamId;
         requestMsg.min_date_time = SystemUtils.formatDate(minDateTime, "");
@@ -281,7 +281,7 @@ public class TeamAddActivity extends BaseActivity {
             @Override
             public void onReachBottom() {
                 // Reaching the bottom of the scroll view loads the next page of leaving messages.
-                attachToApp();
+                requestMessages();
             }
             @Override
             public void onReachTop() {

@@ -328,7 +328,7 @@ public class TeamDetailsActivity extends BaseActivity {
      * Asks for messages using lastChatDate as the lower bound. It runs on resume and every time
      * the scroll view reaches the bottom.
      */
-    public void attachToApp() {
+    public void requestMessages() {
 
         MPRequestQueryTeamLeavingMsg request = new MPRequestQueryTeamLeavingMsg();
         request.team_id = ""+team.teamId;
@@ -393,7 +393,7 @@ public class TeamDetailsActivity extends BaseActivity {
 
             @Override
             public void onReachBottom() {
-                attachToApp();
+                requestMessages();
             }
 
             @Override
@@ -518,7 +518,7 @@ public class TeamDetailsActivity extends BaseActivity {
             team = Notice.instance;
             if (team!=null) {
                 showTeam();
-                attachToApp();
+                requestMessages();
                 return;
             }
         }

@@ -158,14 +158,14 @@ public class TeamListActivity extends BaseActivity {
                 // Resetting to 0 restarts paging. The list itself is not cleared, so returned
                 // entries are merged into it.
                 minTeamId = 0;
-                attachToApp();
+                requestTeams();
             }
 
             @Override
             public void onLoadMore() {
                 teamRecyclerView.loadMoreComplete();
                 loadMode = 2;
-                attachToApp();
+                requestTeams();
                 footText.setText("正在努力中...");
                 footView.setVisibility(View.VISIBLE);
             }
@@ -195,7 +195,7 @@ public class TeamListActivity extends BaseActivity {
         }
     }
 
-    public void attachToApp() {
+    public void requestTeams() {
 
         MPRequestTeamList request = new MPRequestTeamList();
         request.place_id=""+placeId;
@@ -247,7 +247,7 @@ public class TeamListActivity extends BaseActivity {
 
         // Only the first load happens here, so returning to this screen does not refetch.
         if (teams.isEmpty()) {
-            attachToApp();
+            requestTeams();
         }
     }
 }

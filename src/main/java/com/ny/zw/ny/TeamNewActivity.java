@@ -150,7 +150,7 @@ public class TeamNewActivity extends BaseActivity {
      * Copies the holder, as edited through the pickers, back into the start date text that
      * submitTeam later parses.
      */
-    private void attachToApp(){
+    private void showStartDate(){
         // date
         java.util.Date date = dateTimeHolder.toDate();
         startDateView.setText(SystemUtils.formatDate(date, ""));
@@ -306,7 +306,7 @@ public class TeamNewActivity extends BaseActivity {
                     && dateTimePanel.getVisibility() == View.VISIBLE){
                 // INVISIBLE, not GONE, so the layout keeps its space.
                 dateTimePanel.setVisibility(View.INVISIBLE);
-                attachToApp();
+                showStartDate();
                 return true;
             }
         }

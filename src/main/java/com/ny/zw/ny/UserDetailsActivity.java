@@ -350,7 +350,7 @@ public class UserDetailsActivity extends BaseActivity
     }
 
     //获取用户信息
-    private void attachToApp()
+    private void requestUserInfo()
     {
         MPRequestOtherUserInfo req = new MPRequestOtherUserInfo();
         req.user_id = "" + userCache.syncRecord.userId;
@@ -613,7 +613,7 @@ public class UserDetailsActivity extends BaseActivity
         {
             if(null != userCache)
             {
-                attachToApp();
+                requestUserInfo();
                 return;
             }
         }

@@ -174,7 +174,7 @@ public class UserLeavingActivity extends  BaseActivity {
 		recyclerView.smoothScrollToPosition( items.size() );
 	}
 
-	private void attachToApp() {
+	private void initList() {
 		if (null != recyclerView){// 如果已经绑定过。则重新绑定也没有意义
 			return ;
 		}
@@ -273,7 +273,7 @@ public class UserLeavingActivity extends  BaseActivity {
 
 		// Must run before onResume, because requestLeaving's replies need items, adapter and
 		// recyclerView.
-		attachToApp();
+		initList();
 	}
 
 	@Override
