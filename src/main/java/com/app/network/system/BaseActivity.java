@@ -58,7 +58,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     private final int REQUEST_CROP = 2;
     private final int REQUEST_PICK = 3;
 
-    public void onMessage(int millis, String msg, String extra) {
+    public void onMessage(int tag, String url, String body) {
     }
 
     /**
@@ -156,9 +156,9 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     }
 
 
-    public boolean showNetworkError(int millis, String msg, int Code, String extra) {
-        // millis 65535 goes to VersionUpdater.showCheckFailure and is reported as handled.
-        if (65535 == millis) {
+    public boolean showNetworkError(int tag, String url, int httpStatus, String message) {
+        // Tag 65535 goes to VersionUpdater.showCheckFailure and is reported as handled.
+        if (65535 == tag) {
             VersionUpdater.getInstance().showCheckFailure();
             return true;
         }
@@ -204,15 +204,15 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * Only millis 65535 is handled. On VersionException the app exits when the dialog button is
+     * Only tag 65535 is handled. On VersionException the app exits when the dialog button is
      * pressed, unless a NetworkDialog is already showing. Toolbar clicks are switched off either
      * way.
      */
-    public void checkAppVersion(int millis, String msg, String extra) {
-        if (65535 == millis) {
+    public void onDownloaded(int tag, String url, String path) {
+        if (65535 == tag) {
 
             try {
-                VersionUpdater.getInstance().checkVersion(extra);
+                VersionUpdater.getInstance().checkVersion(path);
             } catch (VersionException e) {
                 e.printStackTrace();
 

@@ -92,7 +92,7 @@ public class RequestManager {
 			public void run() {
 				if (ActivityStack.getInstance().containsActivity(activity)) {
 					if (activity.isForeground())
-						activity.checkAppVersion(code, body, message);
+						activity.onDownloaded(code, body, message);
 				}
 			}
 		});

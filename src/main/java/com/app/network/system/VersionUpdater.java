@@ -9,7 +9,7 @@ import com.ny.zw.ny.net_msg.MPCodeDef;
 
 /**
  * Checks this app's version against the version XML on the file server. The XML is downloaded
- * with code MSG_T_RESULT_VERSION and comes back through BaseActivity.checkAppVersion to
+ * with code MSG_T_RESULT_VERSION and comes back through BaseActivity.onDownloaded to
  * checkVersion(path); the comparison goes in AppInfo.buildCode to VersionUpdateReceiver, which
  * prompts, and accepting starts VersionUpdateService.
  */

@@ -12,11 +12,11 @@ public class AssistantActivity extends BaseActivity {
     private DocListView pageView = null;
 
     @Override
-    public void checkAppVersion(int retVal, String retValMsg, String raw) {
-        super.checkAppVersion(retVal, retValMsg, raw);
+    public void onDownloaded(int tag, String url, String path) {
+        super.onDownloaded(tag, url, path);
         // Only the code that was also passed to start below triggers a load. Responses with any
         // other code stop after the base handling.
-        if (65532 != retVal)
+        if (65532 != tag)
             return;
         pageView.load();
     }

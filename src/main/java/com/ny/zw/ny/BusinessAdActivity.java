@@ -118,10 +118,10 @@ public class BusinessAdActivity extends BaseActivity {
     }
 
     @Override
-    public void checkAppVersion(int retVal, String retValMsg, String raw) {
+    public void onDownloaded(int tag, String url, String path) {
         // Parsing appends to ads, so each successful response adds its nodes to what is already
         // there. On failure the screen shows a toast and leaves through simulateBackPress.
-        if (!XmlParser.parse(raw, new AdXmlHandler())) {
+        if (!XmlParser.parse(path, new AdXmlHandler())) {
             Toast.makeText(getApplicationContext(), "解析数据失败", Toast.LENGTH_SHORT).show();
             this.simulateBackPress();
             return;

@@ -236,7 +236,7 @@ public class FeedbackDetailedActivity extends BaseActivity
                 // The "?t=" millisecond suffix gives every download a different URL, even for the
                 // same file.
                 lastUrl = "http://www.app-server.example:80" + helpPath + FeedbackData.current.frontStandardDocName + "?t=" + System.currentTimeMillis();
-                // 65534 tags reply-content downloads; checkAppVersion handles only that id.
+                // 65534 tags reply-content downloads; onDownloaded handles only that id.
                 RequestManager.getInstance().enqueueDownload(this.activity, lastUrl, 65534, localPath);
             }
 
@@ -317,12 +317,12 @@ public class FeedbackDetailedActivity extends BaseActivity
     }
 
     @Override
-    public void checkAppVersion(int reqId, String url, String fileName)
+    public void onDownloaded(int tag, String url, String path)
     {
-        super.checkAppVersion(reqId, url, fileName);
+        super.onDownloaded(tag, url, path);
 
         ///< 只处理回复内容文件的下载
-        if (65534 != reqId)
+        if (65534 != tag)
             return;
 
         // Both reply files use id 65534, so the target panel is chosen by file name. A file whose
@@ -331,13 +331,13 @@ public class FeedbackDetailedActivity extends BaseActivity
         ItemList itemList = new ItemList();
         ContentParser contentParser = new ContentParser(itemList);
         // When parsing fails, nothing is added to either panel.
-        if (!XmlParser.parse(fileName, contentParser))
+        if (!XmlParser.parse(path, contentParser))
         {
             return;
         }
 
         LinearLayout panel = postStandardPanel;
-        if (SystemUtils.getFileName(fileName).equals(FeedbackData.current.frontStandardDocName))
+        if (SystemUtils.getFileName(path).equals(FeedbackData.current.frontStandardDocName))
         {
             panel = frontStandardPanel;
         }

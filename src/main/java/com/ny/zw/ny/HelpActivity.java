@@ -23,12 +23,12 @@ public class HelpActivity extends BaseActivity
     private DocTreeView        pageLoader    = null;
 
     @Override
-    public void checkAppVersion(int reqId, String fileUrl, String fileName)
+    public void onDownloaded(int tag, String url, String path)
     {
-        super.checkAppVersion(reqId, fileUrl, fileName);
+        super.onDownloaded(tag, url, path);
         
         ///< 只处理帮助文件的下载
-        if (65534 != reqId)
+        if (65534 != tag)
         {
             return;
         }

@@ -33,10 +33,10 @@ public class MessageActivity extends BaseActivity {
 
     //重写基类函数
     @Override
-    public void checkAppVersion(int errCode, String strServerVersion, String strClientVersion){
-        super.checkAppVersion(errCode, strServerVersion, strClientVersion);
+    public void onDownloaded(int tag, String url, String path){
+        super.onDownloaded(tag, url, path);
 
-        if(65531 != errCode){
+        if(65531 != tag){
             return;
         }
 

@@ -229,10 +229,10 @@ public class SearchMoreHotspotActivity extends BaseActivity {
     }
 
     @Override
-    public void checkAppVersion(int notice, String noticeObject, String responseJson) {
-        super.checkAppVersion(notice, noticeObject, responseJson);
-        // The banner reloads only for notice 65531, after the base class has handled the call.
-        if (65531 != notice) {
+    public void onDownloaded(int tag, String url, String path) {
+        super.onDownloaded(tag, url, path);
+        // The banner reloads only for tag 65531, after the base class has handled the call.
+        if (65531 != tag) {
             return;
         }
 
@@ -272,7 +272,7 @@ public class SearchMoreHotspotActivity extends BaseActivity {
         // 广告图片
         bannerPager = (ViewPager) findViewById(R.id._search_more_hotspot_advertisements);
 
-        // Created here. onResume, onStop and checkAppVersion use it without a null check.
+        // Created here. onResume, onStop and onDownloaded use it without a null check.
         bannerController = new AdvertisementBanner(this.activity, 1);
         bannerController.setViewPager(bannerPager);
         bannerController.loadCached(null);

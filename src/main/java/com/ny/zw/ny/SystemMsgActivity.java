@@ -16,10 +16,10 @@ public class SystemMsgActivity extends BaseActivity {
     private DocListView messageList = null;
 
     @Override
-    public void checkAppVersion(int resultCode, String extend, String content) {
-        super.checkAppVersion(resultCode, extend, content);
+    public void onDownloaded(int tag, String url, String path) {
+        super.onDownloaded(tag, url, path);
         // This code must match the one passed to start() in onCreate for the list to load.
-        switch (resultCode) {
+        switch (tag) {
             case 65533:
                 messageList.load();
                 break;
