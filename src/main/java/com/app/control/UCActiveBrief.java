@@ -113,7 +113,7 @@ public class UCActiveBrief extends LinearLayout
 	}
 
 	public long getActiveID(){
-		return active.hitDistance;
+		return active.followId;
 	}
 
 	/**

@@ -87,25 +87,25 @@ public class ActiveActivity extends BaseActivity {
             // The cursor moves only on a non-empty page, so an empty page keeps the previous
             // value.
             this.minActiveId = resp.min_id;
-            for (MsgUserActive probably : resp.datas){
+            for (MsgUserActive item : resp.datas){
                 NearbyPlace active = new NearbyPlace();
-                active.hitDistance = probably.id;
-                active.activeId = probably.active_id;
-                active.activeType = probably.type;
-                active.placeId = probably.place_id;
-                active.placeName = probably.name;
-                active.theme = probably.theme;
-                active.imageUrl = probably.media_link;
+                active.followId = item.id;
+                active.activeId = item.active_id;
+                active.activeType = item.type;
+                active.placeId = item.place_id;
+                active.placeName = item.name;
+                active.theme = item.theme;
+                active.imageUrl = item.media_link;
 
-                active.startDateTime = probably.start_date_time;
-                active.days = probably.days;
-                active.endDateTime = probably.end_date_time;
+                active.startDateTime = item.start_date_time;
+                active.days = item.days;
+                active.endDateTime = item.end_date_time;
 
-                active.address = probably.address;
-                active.content = probably.content;
-                active.longitude = probably.longitude;
-                active.latitude = probably.latitude;
-                active.status = probably.status;
+                active.address = item.address;
+                active.content = item.content;
+                active.longitude = item.longitude;
+                active.latitude = item.latitude;
+                active.status = item.status;
                 // Items are appended to what is shown; only a refresh clears it first.
                 this.activeList.add(active);
             }
@@ -229,15 +229,15 @@ public class ActiveActivity extends BaseActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent){
-        // Result code 2 carries the deleted id. Matching entries get hitDistance 0 instead of
+        // Result code 2 carries the deleted id. Matching entries get followId 0 instead of
         // being removed, and any exception, such as from missing extras, is swallowed.
         if (2 == resultCode){
             try{
-                long ipDist = intent.getExtras().getLong(UiUtil.deleteIdKey);
-                if (ipDist > 0){
+                long deletedId = intent.getExtras().getLong(UiUtil.deleteIdKey);
+                if (deletedId > 0){
                     for (NearbyPlace active : this.activeList){
-                        if (active.hitDistance == ipDist){
-                            active.hitDistance = 0;
+                        if (active.followId == deletedId){
+                            active.followId = 0;
                             this.adapter.notifyDataSetChanged();
                         }
                     }

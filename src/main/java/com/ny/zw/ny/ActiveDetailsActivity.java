@@ -274,15 +274,15 @@ public class ActiveDetailsActivity extends BaseActivity {
 
         MPResponseAddUserActive response = JsonHelper.fromJson(msg, MPResponseAddUserActive.class);
         // Follow succeeds only when result is zero or below and a nonzero id comes back. That id
-        // becomes hitDistance, which the unfollow request sends back and updateFollowState treats
+        // becomes followId, which the unfollow request sends back and updateFollowState treats
         // as "followed" when above zero.
         if (response.result <= 0 && 0L != response.id) {
             if (null == NearbyPlace.instance) {
                 return;
             }
 
-            NearbyPlace.instance.hitDistance = response.id;
-            activeInfo.hitDistance = response.id;
+            NearbyPlace.instance.followId = response.id;
+            activeInfo.followId = response.id;
             navigationBar.setRightText(0, "取消关注");
             MeActivity.activeLoaded = true;
             Toast.makeText(this.getApplicationContext(), "请求关注活动成功", Toast.LENGTH_SHORT).show();
@@ -302,7 +302,7 @@ public class ActiveDetailsActivity extends BaseActivity {
             Toast.makeText(this.getApplicationContext(), "请求取消关注活动失败", Toast.LENGTH_LONG).show();
         } else {
             navigationBar.setRightText(0, "关注");
-            NearbyPlace.instance.hitDistance = 0L;
+            NearbyPlace.instance.followId = 0L;
             MeActivity.activeLoaded = true;
             Toast.makeText(this.getApplicationContext(), "取消关注活动成功", Toast.LENGTH_SHORT).show();
 
@@ -325,7 +325,7 @@ public class ActiveDetailsActivity extends BaseActivity {
         MPResponseQueryActiveInfo response = new MPResponseQueryActiveInfo();
         response.activeInfo = JsonHelper.fromJson(respInfo, MsgUserActive.class);
 
-        activeInfo.hitDistance = response.activeInfo.id;
+        activeInfo.followId = response.activeInfo.id;
         activeInfo.activeId = response.activeInfo.active_id;
         activeInfo.activeType = response.activeInfo.type;
 
@@ -348,7 +348,7 @@ public class ActiveDetailsActivity extends BaseActivity {
         activeInfo.coupon3ConfigIndex = response.activeInfo.x_coupon_config3_index;
 
         // This object becomes the shared instance. onResume without an intent id reads it back,
-        // and the follow and unfollow handlers write hitDistance through it.
+        // and the follow and unfollow handlers write followId through it.
         NearbyPlace.instance = activeInfo;
 
         // 请求活动积分/礼券信息
@@ -363,8 +363,8 @@ public class ActiveDetailsActivity extends BaseActivity {
 
     // 刷新关注活动页面状态
     private void updateFollowState() {
-        // The flag follows hitDistance: above 0 means followed, and 0 means not followed.
-        hasFollowed = activeInfo.hitDistance > 0L;
+        // The flag follows followId: above 0 means followed, and 0 means not followed.
+        hasFollowed = activeInfo.followId > 0L;
     }
 
     // 刷新关注活动页面
@@ -497,9 +497,9 @@ public class ActiveDetailsActivity extends BaseActivity {
             // closes the dialog.
             if (0 == index) {
                 MPRequestExitActive request = new MPRequestExitActive();
-                // hitDistance carries the follow record id set by handleFollowResponse or
+                // followId carries the follow record id set by handleFollowResponse or
                 // handleActiveInfo.
-                request.id = "" + activeInfo.hitDistance;
+                request.id = "" + activeInfo.followId;
                 String msgType = JsonHelper.toJson(request);
 
                 RequestManager.getInstance().enqueueGet(activity, "index.html", request.getMsgType(), msgType);
@@ -800,7 +800,7 @@ public class ActiveDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, MapActivity.class);
-                intent.putExtra(UiUtil.activeIdKey, activeInfo.hitDistance);
+                intent.putExtra(UiUtil.activeIdKey, activeInfo.followId);
                 intent.putExtra(UiUtil.placeIdKey, activeInfo.placeId);
                 intent.putExtra(UiUtil.placeNameKey, activeInfo.placeName);
                 intent.putExtra(UiUtil.latitudeKey, activeInfo.latitude);

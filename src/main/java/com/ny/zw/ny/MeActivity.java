@@ -352,7 +352,7 @@ public class MeActivity extends BaseActivity {
 
         for (MsgUserActive item : response.datas) {
             NearbyPlace active = new NearbyPlace();
-            active.hitDistance = item.id;
+            active.followId = item.id;
             active.activeId = item.active_id;
             active.activeType = item.type;
             active.placeId = item.place_id;

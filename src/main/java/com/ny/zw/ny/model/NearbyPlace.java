@@ -6,7 +6,7 @@ public class NearbyPlace extends Place {
      */
     public static NearbyPlace instance = null;
 
-    public long hitDistance;
+    public long followId;
 
     /**
      * The active held at this place, as sent by the server. Strings start null and numbers at 0;
