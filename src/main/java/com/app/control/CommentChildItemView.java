@@ -16,8 +16,8 @@ import com.app.network.system.SystemUtils;
 import java.util.Date;
 
 /**
- * Shows one child comment stored in a Category. categoryCode gives the avatar, categoryName the
- * user, categoryImage the text, categoryDesc the date and endTime the user code.
+ * Shows one child comment stored in a Category. categoryAvatarUrl gives the avatar, categoryUserName the
+ * user, categoryContent the text, categoryDateTime the date and userId the user code.
  */
 public class CommentChildItemView extends LinearLayout {
     public interface OnUserClickListener {
@@ -59,23 +59,23 @@ public class CommentChildItemView extends LinearLayout {
         String avatarUrl = "";
 
         comment = comment0;
-        avatarUrl = ImageLoader.buildUrl(comment.categoryCode);
+        avatarUrl = ImageLoader.buildUrl(comment.categoryAvatarUrl);
         imageLoader.displayImage(avatarView, avatarUrl, R.drawable.image_back_w);
-        userNameView.setText("@" + comment.categoryName);
+        userNameView.setText("@" + comment.categoryUserName);
         userNameView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (null != callback) {
                     // Reads comment at click time, so it reports whatever the latest setData
                     // supplied.
-                    callback.onUserClick(comment.endTime);
+                    callback.onUserClick(comment.userId);
                 }
             }
         });
 
-        contentView.setText(comment.categoryImage);
+        contentView.setText(comment.categoryContent);
         now = SystemUtils.getCurrentDate();
-        date = SystemUtils.parseDate(comment.categoryDesc, "");
+        date = SystemUtils.parseDate(comment.categoryDateTime, "");
         // When the date does not parse, dateView keeps its previous text.
         if (null != date) {
             // The difference is counted in units of 3,600,000 ms, which is one hour.

@@ -147,20 +147,20 @@ public abstract class SearchPage
             return;
         }
 
-        // Result fields are stored by position: type to ticketStatus, id to ticketStart, place_id
-        // to ticketEnd, theme to ticketNo, content to ticketName, url to ticketNote. openItem
+        // Result fields are stored by position: type to ticketType, id to ticketId, place_id
+        // to ticketPlaceId, theme to ticketTheme, content to ticketContent, url to ticketImage. openItem
         // reads them back the same way.
         for (MPResponseSearchResult.Data data : i.datas)
         {
             Ticket ticket = new Ticket();
 
-            ticket.ticketStatus = data.type;
-            ticket.ticketStart = data.id;
-            ticket.ticketEnd = data.place_id;
+            ticket.ticketType = data.type;
+            ticket.ticketId = data.id;
+            ticket.ticketPlaceId = data.place_id;
             //主题
-            ticket.ticketNo = data.theme;
-            ticket.ticketName = data.content;
-            ticket.ticketNote = data.url;
+            ticket.ticketTheme = data.theme;
+            ticket.ticketContent = data.content;
+            ticket.ticketImage = data.url;
 
             items.add(ticket);
         }
@@ -215,39 +215,39 @@ public abstract class SearchPage
         Intent intent = null;
 
         // 1 and 2 store a location and open the place screen; type 1 stores 0 where type 2 stores
-        // ticketStart. 3 opens an active, 4 a team, 5 a user. Any other type does nothing.
-        if (1 == ticket.ticketStatus || 2 == ticket.ticketStatus)
+        // ticketId. 3 opens an active, 4 a team, 5 a user. Any other type does nothing.
+        if (1 == ticket.ticketType || 2 == ticket.ticketType)
         {
             //存储标注点
-            if (1 == ticket.ticketStatus)
-                Preferences.getInstance().setLastLocation(ticket.ticketEnd,0,ticket.ticketNo);
+            if (1 == ticket.ticketType)
+                Preferences.getInstance().setLastLocation(ticket.ticketPlaceId,0,ticket.ticketTheme);
             else
-                Preferences.getInstance().setLastLocation(ticket.ticketEnd,ticket.ticketStart,ticket.ticketNo);
+                Preferences.getInstance().setLastLocation(ticket.ticketPlaceId,ticket.ticketId,ticket.ticketTheme);
 
             intent = new Intent(activity, PlaceActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             activity.startActivity(intent);
         }
-        else if (4 == ticket.ticketStatus)
+        else if (4 == ticket.ticketType)
         {
             intent = new Intent(activity, TeamDetailsActivity.class);
             intent.putExtra(UiUtil.isChangeKey,1);
-            intent.putExtra(UiUtil.teamIdKey,ticket.ticketStart);
+            intent.putExtra(UiUtil.teamIdKey,ticket.ticketId);
             activity.startActivity(intent);
         }
-        else if (3 == ticket.ticketStatus)
+        else if (3 == ticket.ticketType)
         {
             NearbyPlace.instance = null;
 
             intent = new Intent(activity, ActiveDetailsActivity.class);
             intent.putExtra(UiUtil.isChangeKey,1);
-            intent.putExtra(UiUtil.activeIdKey,ticket.ticketStart);
+            intent.putExtra(UiUtil.activeIdKey,ticket.ticketId);
             activity.startActivity(intent);
         }
-        else if (5 == ticket.ticketStatus)
+        else if (5 == ticket.ticketType)
         {
             // Tapping one's own user id opens MeActivity instead of the user details screen.
-            if (Preferences.getInstance().userId == ticket.ticketStart)
+            if (Preferences.getInstance().userId == ticket.ticketId)
             {
                 intent = new Intent(activity,MeActivity.class);
                 activity.startActivity(intent);
@@ -258,7 +258,7 @@ public abstract class SearchPage
 
             intent = new Intent(activity,UserDetailsActivity.class);
             intent.putExtra(UiUtil.isChangeKey,1);
-            intent.putExtra(UiUtil.userIdKey,ticket.ticketStart);
+            intent.putExtra(UiUtil.userIdKey,ticket.ticketId);
             activity.startActivity(intent);
         }
     }

@@ -42,11 +42,11 @@ public class UCBusinessAdItem extends RelativeLayout
 
 	public void setData(KeyValue data)
 	{
-		// data.key is appended unchanged after the fixed server prefix and acts as the path.
-		String url = "http://www.app-server.example:80" + data.key;
+		// data.mediaPath is appended unchanged after the fixed server prefix and acts as the path.
+		String url = "http://www.app-server.example:80" + data.mediaPath;
 		this.imageLoader.displayImage(this.image, url,0,null);
 
-		if ((null == data.value) || (data.value.length() == 0))
+		if ((null == data.caption) || (data.caption.length() == 0))
 		{
 			// 4 is View.INVISIBLE: the caption is hidden but keeps its space.
 			this.text.setVisibility(4);
@@ -55,7 +55,7 @@ public class UCBusinessAdItem extends RelativeLayout
 		{
 			// 0 is View.VISIBLE; it is set again so a reused item shows its text.
 			this.text.setVisibility(0);
-			this.text.setText(data.value);
+			this.text.setText(data.caption);
 		}
 	}
 

@@ -18,9 +18,9 @@ import com.app.network.system.SystemUtils;
 import java.util.Date;
 
 /**
- * Shows one comment with its reply list. The fields of Category are reused: endTime is the user
- * id, categoryId the comment id, level the total reply count, categoryCode the avatar,
- * categoryName the user name, categoryImage the text and categoryDesc the post time.
+ * Shows one comment with its reply list. The fields of Category are reused: userId is the user
+ * id, categoryId the comment id, replyCount the total reply count, categoryAvatarUrl the avatar,
+ * categoryUserName the user name, categoryContent the text and categoryDateTime the post time.
  */
 public class UCCommentDataItem extends LinearLayout
 {
@@ -74,7 +74,7 @@ public class UCCommentDataItem extends LinearLayout
 			@Override
 			public void onClick(View v) {
 				if (UCCommentDataItem.this.callback != null) {
-					UCCommentDataItem.this.callback.onUserClick(UCCommentDataItem.this.comment.endTime);
+					UCCommentDataItem.this.callback.onUserClick(UCCommentDataItem.this.comment.userId);
 				}
 			}
 		});
@@ -118,7 +118,7 @@ public class UCCommentDataItem extends LinearLayout
 		this.childContainer.removeAllViews();
 		if ((this.comment.children == null) || (this.comment.children.size() == 0))
 		{
-			// With no replies the "more" line is hidden, whatever level says.
+			// With no replies the "more" line is hidden, whatever replyCount says.
 			this.moreText.setText("");
 			this.moreText.setVisibility(4);
 			return;
@@ -139,10 +139,10 @@ public class UCCommentDataItem extends LinearLayout
 			}
 			this.childContainer.addView(view);
 		}
-		// Example: level 5 with 3 loaded replies shows "还有2条没有展开". When size reaches level, the
+		// Example: replyCount 5 with 3 loaded replies shows "还有2条没有展开". When size reaches replyCount, the
 		// line is hidden.
-		if (size < this.comment.level){
-			this.moreText.setText("还有" + (this.comment.level - size) + "条没有展开");
+		if (size < this.comment.replyCount){
+			this.moreText.setText("还有" + (this.comment.replyCount - size) + "条没有展开");
 			this.moreText.setVisibility(0);
 		}else{
 			this.moreText.setVisibility(4);
@@ -157,14 +157,14 @@ public class UCCommentDataItem extends LinearLayout
 	public void setData(Category comment)
 	{
 		this.comment = comment;
-		String url = ImageLoader.buildUrl(this.comment.categoryCode);
+		String url = ImageLoader.buildUrl(this.comment.categoryAvatarUrl);
 		
 		this.imageLoader.displayImage(this.userImage, url, R.drawable.image_back_h);
-		this.userName.setText("@" + this.comment.categoryName);
-		this.contentText.setText(this.comment.categoryImage);
+		this.userName.setText("@" + this.comment.categoryUserName);
+		this.contentText.setText(this.comment.categoryContent);
 
 		Date now = SystemUtils.getCurrentDate();
-		Date date = SystemUtils.parseDate(this.comment.categoryDesc, "");
+		Date date = SystemUtils.parseDate(this.comment.categoryDateTime, "");
 		// If the date fails to parse, dateText keeps whatever it showed before.
 		if (date != null)
 		{

@@ -89,17 +89,17 @@ public class UCHotspot extends RelativeLayout {
     {
         this.data = t;
 
-        // The image loads only for a non-empty ticketNote; otherwise imgHotspot keeps whatever it
+        // The image loads only for a non-empty ticketImage; otherwise imgHotspot keeps whatever it
         // showed before.
-        if (null != this.data.ticketNote && ! this.data.ticketNote.isEmpty()) {
+        if (null != this.data.ticketImage && ! this.data.ticketImage.isEmpty()) {
             // The request is sized to the full screen width and height, with the ticket kind as
             // the third argument.
             String url = ImageLoader.buildHttpUrl(UiUtil.getScreenWidth(), UiUtil.getScreenHeight(),
-                    this.data.getTicketKind(), this.data.ticketNote);
+                    this.data.getTicketKind(), this.data.ticketImage);
             imageLoader.displayImage(imgHotspot, url, 0);
         }
         // The label is set even when no image was loaded.
-        tvHotspot.setText(data.ticketNo);
+        tvHotspot.setText(data.ticketTheme);
     }
 
     // 热点被点击时的回调

@@ -65,7 +65,7 @@ public class UCMainSite extends RelativeLayout {
                 }
 
                 // 记录上一次的位置
-                Preferences.getInstance().setLastLocation(data.activeId, data.activeStart, data.activeName);
+                Preferences.getInstance().setLastLocation(data.activePlaceId, data.activeSiteId, data.activeName);
 
                 // 显示热点
                 Intent intent = new Intent(ActivityStack.getInstance().getMainActivity(), OnlookersActivity.class);

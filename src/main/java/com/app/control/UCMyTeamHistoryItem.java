@@ -90,7 +90,7 @@ public class UCMyTeamHistoryItem extends LinearLayout {
         themeView.setText(data.theme);
         // The pattern does not zero-pad month or day. The text always starts with the "加入:"
         // prefix.
-        dateView.setText("加入:" + SystemUtils.formatDate(data.noticeDate, "yyyy年M月d日"));
+        dateView.setText("加入:" + SystemUtils.formatDate(data.joinDate, "yyyy年M月d日"));
     }
 
 
@@ -114,11 +114,11 @@ public class UCMyTeamHistoryItem extends LinearLayout {
     }
 
     /**
-     * Returns noticeId, not a team field. Calling it before bindItem throws a
+     * Returns membershipId, not a team field. Calling it before bindItem throws a
      * NullPointerException.
      */
     public long getUerTeamID() {
-        return data.noticeId;
+        return data.membershipId;
     }
 
     public void setCallback(HistoryItemCallback callback) {

@@ -125,10 +125,10 @@ public class UCMyTeamNowItem extends LinearLayout {
     }
 
     /**
-     * Returns noticeId. Calling it before bindItem throws a NullPointerException.
+     * Returns membershipId. Calling it before bindItem throws a NullPointerException.
      */
     public long getUerTeamID() {
-        return data.noticeId;
+        return data.membershipId;
     }
 
     public void setCallback(NowItemCallback callback) {

@@ -196,14 +196,14 @@ public class UCOnlookers extends LinearLayout {
             coverText.setVisibility(View.INVISIBLE);
         }
 
-        attributeView.setAttribute(site.orderCount);
+        attributeView.setAttribute(site.orderAttribute);
 
-        // A non-empty orderName is loaded through BaseActivity.loadImage. Otherwise a URL is built
-        // from orderNo, with image_back_w shown as the placeholder.
-        if (site.orderName != null && !site.orderName.isEmpty()) {
-            BaseActivity.loadImage(site.orderName, mediaView);
+        // A non-empty orderMediaPath is loaded through BaseActivity.loadImage. Otherwise a URL is built
+        // from orderMediaLink, with image_back_w shown as the placeholder.
+        if (site.orderMediaPath != null && !site.orderMediaPath.isEmpty()) {
+            BaseActivity.loadImage(site.orderMediaPath, mediaView);
         } else {
-            String imageUrl = ImageLoader.buildUrl(site.orderNo);
+            String imageUrl = ImageLoader.buildUrl(site.orderMediaLink);
             imageLoader.displayImage(mediaView, imageUrl, R.drawable.image_back_w);
         }
     }

@@ -71,12 +71,12 @@ public class UCPlaceBusinessAdItem extends LinearLayout {
     }
 
     /**
-     * data must be non-null. Its filePath is appended straight after the fixed host and port, so
+     * data must be non-null. Its fileMediaLink is appended straight after the fixed host and port, so
      * it must begin with "/".
      */
     public void setData(FileInfo data) {
         adData = data;
-        String url = "http://www.app-server.example:80" + adData.filePath;
+        String url = "http://www.app-server.example:80" + adData.fileMediaLink;
         imageLoader.displayImage(adImage, url, 0, null);
     }
 

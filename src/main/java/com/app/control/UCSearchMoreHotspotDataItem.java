@@ -113,7 +113,7 @@ public class UCSearchMoreHotspotDataItem extends LinearLayout {
     }
 
     /**
-     * no is zero-based and is shown one-based, e.g. 0 displays "1". data and its ticketNote must
+     * no is zero-based and is shown one-based, e.g. 0 displays "1". data and its ticketImage must
      * be non-null.
      */
     public void bind(int no, Ticket data) {
@@ -123,7 +123,7 @@ public class UCSearchMoreHotspotDataItem extends LinearLayout {
         int resourceId;
         // Only statuses 1, 3, 4 and 5 have their own icon. Every other value, including 0 and 2,
         // shows logo1.
-        switch (data.ticketStatus) {
+        switch (data.ticketType) {
             case 1:
                 resourceId = R.drawable.locale;
                 break;
@@ -142,11 +142,11 @@ public class UCSearchMoreHotspotDataItem extends LinearLayout {
         }
 
         this.typeImage.setImageResource(resourceId);
-        this.themeText.setText(data.ticketNo);
+        this.themeText.setText(data.ticketTheme);
 
-        // An empty ticketNote skips loading and leaves whatever image the view already holds.
-        if (!data.ticketNote.isEmpty()) {
-            String url = ImageLoader.buildDefaultUrl(data.ticketNote);
+        // An empty ticketImage skips loading and leaves whatever image the view already holds.
+        if (!data.ticketImage.isEmpty()) {
+            String url = ImageLoader.buildDefaultUrl(data.ticketImage);
             imageLoader.displayImage(image, url, R.drawable.image_back_w);
         }
     }

@@ -113,18 +113,18 @@ public class UCSearchResultItem extends LinearLayout {
     public void setData(Ticket data) {
         this.data = data;
 
-        // A missing ticketNote sets the placeholder directly instead of loading. This means a
+        // A missing ticketImage sets the placeholder directly instead of loading. This means a
         // reused row never keeps the previous ticket's picture.
-        if (this.data.ticketNote == null || this.data.ticketNote.isEmpty()) {
+        if (this.data.ticketImage == null || this.data.ticketImage.isEmpty()) {
             image.setImageResource(R.drawable.image_back_w);
         } else {
             // The requested image is sized to the full screen width and height and tagged with the
             // ticket's kind.
-            String url = ImageLoader.buildHttpUrl(UiUtil.getScreenWidth(), UiUtil.getScreenHeight(), this.data.getTicketKind(), this.data.ticketNote);
+            String url = ImageLoader.buildHttpUrl(UiUtil.getScreenWidth(), UiUtil.getScreenHeight(), this.data.getTicketKind(), this.data.ticketImage);
             imageLoader.displayImage(image, url, R.drawable.image_back_w);
         }
 
-        themeText.setText(this.data.ticketNo);
-        contentText.setText(this.data.ticketName);
+        themeText.setText(this.data.ticketTheme);
+        contentText.setText(this.data.ticketContent);
     }
 }

@@ -47,7 +47,7 @@ public class UCTeamLeavingItem extends LinearLayout
         // leave must not be null. Name goes to the user line, phone to the content line and email
         // to the date line.
         userTxt.setText(leave.contactName);
-        contentTxt.setText(leave.contactPhone);
-        dateTxt.setText(leave.contactEmail);
+        contentTxt.setText(leave.contactMessage);
+        dateTxt.setText(leave.contactTime);
     }
 }

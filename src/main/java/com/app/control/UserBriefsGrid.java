@@ -18,7 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Grid of followed users kept as Tag entries, with tagId used as the user id. Tapping a user opens
+ * Grid of followed users kept as Tag entries, with tagUserId used as the user id. Tapping a user opens
  * UserDetailsActivity, and the delete button asks for confirmation before reporting the id to
  * UnfollowCallback.
  */
@@ -85,7 +85,7 @@ public class UserBriefsGrid extends LinearLayout {
         int count = this.items.size();
         for(int i=0; i<count; ++i){
             Tag tag = this.items.get(i);
-            if(tag.tagId == id){
+            if(tag.tagUserId == id){
                 this.items.remove(tag);
                 this.adapter.notifyDataSetChanged();
                 break;
@@ -99,15 +99,15 @@ public class UserBriefsGrid extends LinearLayout {
     }
 
     /**
-     * Updates the entry with the same tagId in place, or appends a new one, so each id appears
-     * once. Only tagName, tagColor and tagType are copied.
+     * Updates the entry with the same tagUserId in place, or appends a new one, so each id appears
+     * once. Only tagName, tagAvatar and tagSex are copied.
      */
     public void setData(Tag tag) {
         Tag pTag = null;
         Iterator<Tag> iterator = this.items.iterator();
         while (iterator.hasNext()) {
             Tag _tag = iterator.next();
-            if(_tag.tagId == tag.tagId){
+            if(_tag.tagUserId == tag.tagUserId){
                 pTag = _tag;
                 break;
             }
@@ -115,13 +115,13 @@ public class UserBriefsGrid extends LinearLayout {
 
         if(null == pTag){
             pTag = new Tag();
-            pTag.tagId = tag.tagId;
+            pTag.tagUserId = tag.tagUserId;
             this.items.add(pTag);
         }
 
         pTag.tagName = tag.tagName;
-        pTag.tagColor = tag.tagColor;
-        pTag.tagType = tag.tagType;
+        pTag.tagAvatar = tag.tagAvatar;
+        pTag.tagSex = tag.tagSex;
 
         this.adapter.notifyDataSetChanged();
     }
@@ -135,13 +135,13 @@ public class UserBriefsGrid extends LinearLayout {
             // set before any tap.
             Intent intent = new Intent(UserBriefsGrid.this.owner,UserDetailsActivity.class);
             intent.putExtra(UiUtil.isChangeKey,1);
-            intent.putExtra(UiUtil.userIdKey,tag.tagId);
+            intent.putExtra(UiUtil.userIdKey,tag.tagUserId);
             UserBriefsGrid.this.owner.startActivity(intent);
         }
         @Override
         public void onUnfollowClick(Tag tag) {
             // Remembered so the confirm dialog reports the tapped user.
-            selectedId = tag.tagId;
+            selectedId = tag.tagUserId;
             confirmDialog.show(owner.getWindow().getDecorView());
         }
     }

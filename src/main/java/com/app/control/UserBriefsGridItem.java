@@ -14,7 +14,7 @@ import com.app.network.system.GlideImageLoader;
 import com.app.network.system.ImageLoader;
 
 /**
- * Grid cell for one followed user, with an avatar from tagColor, a sex icon from tagType, the name
+ * Grid cell for one followed user, with an avatar from tagAvatar, a sex icon from tagSex, the name
  * and a delete button. Body taps call onUserSelected, and the delete button calls onUnfollowClick.
  */
 public class UserBriefsGridItem extends RelativeLayout {
@@ -92,7 +92,7 @@ public class UserBriefsGridItem extends RelativeLayout {
     /**
      * Valid only after setData has bound a Tag.
      */
-    public long getID(){ return this.data.tagId; }
+    public long getID(){ return this.data.tagUserId; }
 
     public void setCallback(UserBriefsItemCallback callback) {
         this.callback = callback;
@@ -104,20 +104,20 @@ public class UserBriefsGridItem extends RelativeLayout {
         }
 
         this.data = data;
-        // Only a non-empty tagColor triggers a load. The third argument is 1 here, where
+        // Only a non-empty tagAvatar triggers a load. The third argument is 1 here, where
         // SiteBriefsGridItem passes 0.
-        if(this.data.tagColor != null && !this.data.tagColor.isEmpty()){
-            String imageUrl = ImageLoader.buildHttpUrl(this.imageSize[0],this.imageSize[1], 1, this.data.tagColor);
+        if(this.data.tagAvatar != null && !this.data.tagAvatar.isEmpty()){
+            String imageUrl = ImageLoader.buildHttpUrl(this.imageSize[0],this.imageSize[1], 1, this.data.tagAvatar);
             this.imageLoader.displayImage(this.avatar, imageUrl, 0);
         } else {
             this.avatar.setImageDrawable(null);
         }
-        // Visibility is reset on every bind because cells are reused. A tagType of 1 or 2 picks an
+        // Visibility is reset on every bind because cells are reused. A tagSex of 1 or 2 picks an
         // icon, and anything else hides it while keeping its space.
         this.sexIcon.setVisibility(View.VISIBLE);
-        if(1 == this.data.tagType){
+        if(1 == this.data.tagSex){
             this.sexIcon.setImageResource(R.drawable.boy);
-        } else if(2 == this.data.tagType){
+        } else if(2 == this.data.tagSex){
             this.sexIcon.setImageResource(R.drawable.gril);
         } else {
             this.sexIcon.setVisibility(View.INVISIBLE);

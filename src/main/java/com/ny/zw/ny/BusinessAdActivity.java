@@ -61,7 +61,7 @@ public class BusinessAdActivity extends BaseActivity {
 
     /**
      * Fills ads from the downloaded XML. Each <node> starts a new KeyValue, which is appended when
-     * the node closes. Text of <media> becomes its key and text of <txt> becomes its value, so
+     * the node closes. Text of <media> becomes its mediaPath and text of <txt> becomes its caption, so
      * both tags are expected inside a node.
      */
     private class AdXmlHandler extends DefaultHandler {
@@ -88,9 +88,9 @@ public class BusinessAdActivity extends BaseActivity {
             if ("node".equals(localName)) {
                 ads.add(currentAd);
             } else if ("txt".equals(localName)) {
-                currentAd.value = text;
+                currentAd.caption = text;
             } else if ("media".equals(localName)) {
-                currentAd.key = text;
+                currentAd.mediaPath = text;
             }
         }
 

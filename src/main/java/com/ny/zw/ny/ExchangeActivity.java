@@ -68,7 +68,7 @@ public class ExchangeActivity extends BaseActivity
 
     private ExchangeCouponAdapter couponAdapter = null;
     /**
-     * groupStart, groupEnd and groupCount hold the platform, place and business integral balances;
+     * groupPlatformIntegral, groupPlaceIntegral and groupBusinessIntegral hold the platform, place and business integral balances;
      * each is the maximum of its seek bar and edit field.
      */
     private Group order = null; // 当前查询的商家积分与票券
@@ -98,11 +98,11 @@ public class ExchangeActivity extends BaseActivity
     private void onIntegralCouponLoaded(String jsonString)
     {
         MPResponseQueryUserIntegralCoupon res = JsonHelper.fromJson(jsonString, MPResponseQueryUserIntegralCoupon.class);
-        // The Group fields are reused here: groupStart is platform, groupEnd is place and
-        // groupCount is business integral.
-        order.groupStart = res.integral;
-        order.groupEnd = res.place_integral;
-        order.groupCount = res.business_integral;
+        // The Group fields are reused here: groupPlatformIntegral is platform, groupPlaceIntegral is place and
+        // groupBusinessIntegral is business integral.
+        order.groupPlatformIntegral = res.integral;
+        order.groupPlaceIntegral = res.place_integral;
+        order.groupBusinessIntegral = res.business_integral;
         // This runs before the list is rebuilt, and leaves the integral panel hidden when all
         // three balances are 0.
         showIntegralInfo();
@@ -163,9 +163,9 @@ public class ExchangeActivity extends BaseActivity
         if (1 == response.datas.size())
         {
             MPResponseSearchBusiness.Data data = response.datas.get(0);
-            order.groupId = data.id;
-            order.groupName = data.business_name;
-            order.groupCode = data.mphone;
+            order.groupBusinessId = data.id;
+            order.groupBusinessName = data.business_name;
+            order.groupBusinessMobile = data.mphone;
             requestIntegralCoupon();
         }
         else
@@ -178,9 +178,9 @@ public class ExchangeActivity extends BaseActivity
                 @Override
                 public void onItemClick(long id, String title, String description)
                 {
-                    order.groupId = id;
-                    order.groupName = title;
-                    order.groupCode = description;
+                    order.groupBusinessId = id;
+                    order.groupBusinessName = title;
+                    order.groupBusinessMobile = description;
                     findBusinessEdit.setText(title);
                     requestIntegralCoupon();
                 }
@@ -224,7 +224,7 @@ public class ExchangeActivity extends BaseActivity
 
         // order must exist before initCouponList, which passes order.items to the adapter.
         order = new Group();
-        order.groupId = 0;
+        order.groupBusinessId = 0;
         order.items = new ArrayList<CouponInfo>();
 
         navBar = findViewById(R.id._exchange_navigation_bar);
@@ -306,7 +306,7 @@ public class ExchangeActivity extends BaseActivity
                 // balance gives long math; e.g. progress 40 of balance 250 gives 100. The watcher
                 // then sets the bar back from the text, so rounding can move it: progress 33 of
                 // balance 10 gives 3, and the bar snaps to 30.
-                long d = seekBar.getProgress() * order.groupStart / 100;
+                long d = seekBar.getProgress() * order.groupPlatformIntegral / 100;
                 platformIntegralEdit.setText("" + d);
             }
         });
@@ -343,15 +343,15 @@ public class ExchangeActivity extends BaseActivity
                 // Input is clamped to the balance; e.g. 300 against 250 becomes 250 at 100%. With
                 // a balance of 0 this branch always runs, so the division below never divides by
                 // 0.
-                if (n >= order.groupStart)
+                if (n >= order.groupPlatformIntegral)
                 {
                     pro = 100;
-                    n = order.groupStart;
+                    n = order.groupPlatformIntegral;
                 }
                 else
                 {
                     // e.g. 50 of 250 gives 100*50/250 = 20%.
-                    pro = (int) (100 * n / order.groupStart);
+                    pro = (int) (100 * n / order.groupPlatformIntegral);
                 }
 
                 platformIntegralSeekBar.setProgress(pro);
@@ -379,7 +379,7 @@ public class ExchangeActivity extends BaseActivity
             public void onStopTrackingTouch(SeekBar seekBar)
             {
                 // Same scaling as the platform bar, using the place balance.
-                long d = seekBar.getProgress() * order.groupEnd / 100;
+                long d = seekBar.getProgress() * order.groupPlaceIntegral / 100;
                 placeIntegralEdit.setText("" + d);
             }
         });
@@ -413,14 +413,14 @@ public class ExchangeActivity extends BaseActivity
 
                 int pro = 0;
                 // Same clamping as the platform field, against the place balance.
-                if (n >= order.groupEnd)
+                if (n >= order.groupPlaceIntegral)
                 {
                     pro = 100;
-                    n = order.groupEnd;
+                    n = order.groupPlaceIntegral;
                 }
                 else
                 {
-                    pro = (int) (100 * n / order.groupEnd);
+                    pro = (int) (100 * n / order.groupPlaceIntegral);
                 }
 
                 placeIntegralSeekBar.setProgress(pro);
@@ -447,7 +447,7 @@ public class ExchangeActivity extends BaseActivity
             public void onStopTrackingTouch(SeekBar seekBar)
             {
                 // Same scaling as the platform bar, using the business balance.
-                long d = seekBar.getProgress() * order.groupCount / 100;
+                long d = seekBar.getProgress() * order.groupBusinessIntegral / 100;
                 businessIntegralEdit.setText("" + d);
             }
         });
@@ -481,14 +481,14 @@ public class ExchangeActivity extends BaseActivity
 
                 int pro = 0;
                 // Same clamping as the platform field, against the business balance.
-                if (n >= order.groupCount)
+                if (n >= order.groupBusinessIntegral)
                 {
                     pro = 100;
-                    n = order.groupCount;
+                    n = order.groupBusinessIntegral;
                 }
                 else
                 {
-                    pro = (int) (100 * n / order.groupCount);
+                    pro = (int) (100 * n / order.groupBusinessIntegral);
                 }
 
                 businessIntegralSeekBar.setProgress(pro);
@@ -506,19 +506,19 @@ public class ExchangeActivity extends BaseActivity
             @Override
             public void onClick(View view)
             {
-                exchange.groupId = order.groupId;
-                exchange.groupName = order.groupName;
-                exchange.groupCode = order.groupCode;
+                exchange.groupBusinessId = order.groupBusinessId;
+                exchange.groupBusinessName = order.groupBusinessName;
+                exchange.groupBusinessMobile = order.groupBusinessMobile;
                 // Parses the field text; the watchers write an emptied field back as "0".
-                exchange.groupStart = Long.parseLong(platformIntegralEdit.getText().toString());
-                exchange.groupEnd = Long.parseLong(placeIntegralEdit.getText().toString());
-                exchange.groupCount = Long.parseLong(businessIntegralEdit.getText().toString());
+                exchange.groupPlatformIntegral = Long.parseLong(platformIntegralEdit.getText().toString());
+                exchange.groupPlaceIntegral = Long.parseLong(placeIntegralEdit.getText().toString());
+                exchange.groupBusinessIntegral = Long.parseLong(businessIntegralEdit.getText().toString());
 
                 // The exchange is refused only when all three amounts are 0 and no coupon is
                 // chosen; any one nonzero part is enough.
-                if (0 == exchange.groupStart &&
-                        0 == exchange.groupEnd &&
-                        0 == exchange.groupCount &&
+                if (0 == exchange.groupPlatformIntegral &&
+                        0 == exchange.groupPlaceIntegral &&
+                        0 == exchange.groupBusinessIntegral &&
                         0 == exchange.items.size())
                 {
                     Toast.makeText(getApplicationContext(), "数据不允许0或为空", Toast.LENGTH_SHORT).show();
@@ -561,12 +561,12 @@ public class ExchangeActivity extends BaseActivity
     // 查询当前商家对应的积分与票券
     private void requestIntegralCoupon()
     {
-        // A groupId of 0 means no business is chosen, so nothing is sent and the current panels
+        // A groupBusinessId of 0 means no business is chosen, so nothing is sent and the current panels
         // and selections stay as they are.
-        if (0 == order.groupId) return;
+        if (0 == order.groupBusinessId) return;
 
         MPRequestQueryUserIntegralCoupon msg = new MPRequestQueryUserIntegralCoupon();
-        msg.id = "" + order.groupId;
+        msg.id = "" + order.groupBusinessId;
         String jsonString = JsonHelper.toJson(msg);
         RequestManager.getInstance().enqueueGet(this, "index.html", msg.getMsgType(), jsonString);
 
@@ -593,9 +593,9 @@ public class ExchangeActivity extends BaseActivity
     {
         // When all balances are 0 the panel is left in its current state and only its fields are
         // reset to 0.
-        if (0 == order.groupStart &&
-                0 == order.groupEnd &&
-                0 == order.groupCount)
+        if (0 == order.groupPlatformIntegral &&
+                0 == order.groupPlaceIntegral &&
+                0 == order.groupBusinessIntegral)
         {
             platformIntegralEdit.setText("0");
             placeIntegralEdit.setText("0");
@@ -603,18 +603,18 @@ public class ExchangeActivity extends BaseActivity
             return;
         }
 
-        platformIntegralText.setText("" + order.groupStart);
+        platformIntegralText.setText("" + order.groupPlatformIntegral);
         // Setting "0" fires the watchers, which also move each bar to 0, or to 100 when that
         // balance is 0.
         platformIntegralEdit.setText("0");
         // The bars always work in percent, 0 to 100, whatever the balance.
         platformIntegralSeekBar.setMax(100);
 
-        placeIntegralText.setText("" + order.groupEnd);
+        placeIntegralText.setText("" + order.groupPlaceIntegral);
         placeIntegralEdit.setText("0");
         placeIntegralSeekBar.setMax(100);
 
-        businessIntegralText.setText("" + order.groupCount);
+        businessIntegralText.setText("" + order.groupBusinessIntegral);
         businessIntegralEdit.setText("0");
         businessIntegralSeekBar.setMax(100);
 
@@ -641,11 +641,11 @@ public class ExchangeActivity extends BaseActivity
         super.onResume();
         // pendingSelection sets the business only while none is chosen, so a business found by
         // search is kept.
-        if (null != pendingSelection && 0 == order.groupId)
+        if (null != pendingSelection && 0 == order.groupBusinessId)
         {
-            order.groupId = pendingSelection.businessId;
-            order.groupName = pendingSelection.businessName;
-            order.groupCode = pendingSelection.businessMobile;
+            order.groupBusinessId = pendingSelection.businessId;
+            order.groupBusinessName = pendingSelection.businessName;
+            order.groupBusinessMobile = pendingSelection.businessMobile;
         }
 
         findBusinessEdit.setText("");

@@ -125,7 +125,7 @@ public class ExchangeConfirmActivity extends BaseActivity {
 
                 // 要求服务器发送一个验证码到商家的手机
                 MPRequestVerificationCode request = new MPRequestVerificationCode();
-                request.mphone = exchangeInfo.groupCode;
+                request.mphone = exchangeInfo.groupBusinessMobile;
                 request.type = 3;
 
                 String params = JsonHelper.toJson(request);
@@ -163,7 +163,7 @@ public class ExchangeConfirmActivity extends BaseActivity {
 
         // 商家的昵称名字
         merchantNameText = findViewById(R.id._exchange_confirm_name);
-        merchantNameText.setText("商家伙:" + exchangeInfo.groupName);
+        merchantNameText.setText("商家伙:" + exchangeInfo.groupBusinessName);
 
         // 兑换单号
         oddNumberText = findViewById(R.id._exchange_confirm_odd_number);
@@ -274,15 +274,15 @@ public class ExchangeConfirmActivity extends BaseActivity {
         }
         // 把要兑换的信息通过网络接口发送给服务器
         MPRequestExchange request = new MPRequestExchange();
-        request.id = "" + exchangeInfo.groupId;                         // 兑换卖家ID
+        request.id = "" + exchangeInfo.groupBusinessId;                         // 兑换卖家ID
         // Submit only becomes clickable after a positive odd number has arrived, so this carries
         // the server-issued value.
         request.value = "" + oddNumber;                                 // 兑换单号
         request.user_id = "0";                                          // 被兑换买家ID
         request.vcode = vc;
-        request.integral = "" + exchangeInfo.groupStart;                // 要兑换的平台积分
-        request.place_integral = "" + exchangeInfo.groupEnd;            // 要兑换的地点积分
-        request.business_integral = "" + exchangeInfo.groupCount;       // 要兑换的商家积分
+        request.integral = "" + exchangeInfo.groupPlatformIntegral;                // 要兑换的平台积分
+        request.place_integral = "" + exchangeInfo.groupPlaceIntegral;            // 要兑换的地点积分
+        request.business_integral = "" + exchangeInfo.groupBusinessIntegral;       // 要兑换的商家积分
         request.coupons = consumeResourceIds;                           // 要消费的商家资源ID
 
         String desc = JsonHelper.toJson(request);
@@ -326,9 +326,9 @@ public class ExchangeConfirmActivity extends BaseActivity {
     private void refreshViews()
     {
         // 更新要兑换的积分信息
-        platformIntegralText.setText("平台积分:" + exchangeInfo.groupStart);
-        placeIntegralText.setText("地点积分:" + exchangeInfo.groupEnd);
-        businessIntegralText.setText("商家积分:" + exchangeInfo.groupCount);
+        platformIntegralText.setText("平台积分:" + exchangeInfo.groupPlatformIntegral);
+        placeIntegralText.setText("地点积分:" + exchangeInfo.groupPlaceIntegral);
+        businessIntegralText.setText("商家积分:" + exchangeInfo.groupBusinessIntegral);
 
         // 显示要兑换的单号信息
         oddNumberText.setText(oddNumber + "");

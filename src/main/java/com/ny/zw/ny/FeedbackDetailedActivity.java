@@ -97,19 +97,19 @@ public class FeedbackDetailedActivity extends BaseActivity
     }
 
     /**
-     * Appends views to panel in item order: an image when itemName is non-empty, then text when
-     * itemValue is non-empty. An item can add one view, two views or none. Existing children are
+     * Appends views to panel in item order: an image when itemImage is non-empty, then text when
+     * itemContent is non-empty. An item can add one view, two views or none. Existing children are
      * kept.
      */
     private void fillReplyContent(LinearLayout panel, ItemList itemList)
     {
         for (ItemList.Item item : itemList.items)
         {
-            if (item.itemName != null && !item.itemName.isEmpty())
+            if (item.itemImage != null && !item.itemImage.isEmpty())
             {
                 ImageView img = new ImageView(activity);
-                // itemName is a file under helpPath, for example "/web/help/" + "a.png".
-                String url = "http://www.app-server.example:80" + helpPath + item.itemName;
+                // itemImage is a file under helpPath, for example "/web/help/" + "a.png".
+                String url = "http://www.app-server.example:80" + helpPath + item.itemImage;
                 imageLoader.displayImage(img, url, 0, null);
 
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -118,12 +118,12 @@ public class FeedbackDetailedActivity extends BaseActivity
                 panel.addView(img);
             }
 
-            if (item.itemValue != null && !item.itemValue.isEmpty())
+            if (item.itemContent != null && !item.itemContent.isEmpty())
             {
                 TextView text = new TextView(activity);
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 text.setLayoutParams(layoutParams);
-                text.setText(item.itemValue);
+                text.setText(item.itemContent);
                 text.setLineSpacing(10.0f, 1.0f);
                 text.setTextColor(Color.parseColor("#aaaaaa"));
                 text.setTextSize(13);
@@ -490,11 +490,11 @@ public class FeedbackDetailedActivity extends BaseActivity
             }
             else if ("img".equals(localName))
             {
-                item.itemName = text;
+                item.itemImage = text;
             }
             else if ("content".equals(localName))
             {
-                item.itemValue = text;
+                item.itemContent = text;
             }
         }
 

@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
                 // attributeValue is set by showSite. Zero or below means there is nothing to open.
                 if (0 < attributeValue) {
                     Intent intent = new Intent(activity, PlaceBusinessAdListActivity.class);
-                    intent.putExtra(UiUtil.placeIdKey, UiUtil.activeInfo.activeId);
+                    intent.putExtra(UiUtil.placeIdKey, UiUtil.activeInfo.activePlaceId);
                     intent.putExtra(UiUtil.attributeKey, attributeValue);
                     intent.putExtra(UiUtil.showOkAction, 0);//不显示ok按钮,但是要显示title
                     activity.startActivity(intent);
@@ -426,9 +426,9 @@ public class MainActivity extends BaseActivity {
             ActiveInfo active = null;
             //exist ?
             for (ActiveInfo existItem : this.siteList) {
-                // Sites are matched by id against activeStart. A known site is updated in place
+                // Sites are matched by id against activeSiteId. A known site is updated in place
                 // rather than added twice.
-                if (existItem.activeStart == site.id) {
+                if (existItem.activeSiteId == site.id) {
                     active = existItem;
                     break;
                 }
@@ -444,18 +444,18 @@ public class MainActivity extends BaseActivity {
                     this.siteList.add(active);
                 }
             }
-            active.activeId = site.place_id;
+            active.activePlaceId = site.place_id;
             active.activeName = site.name;
-            active.activeStart = site.id;
-            active.activeType = site.sequence_id;
-            active.activeLevel = site.show_style;
-            active.activeCount = site.media_type;
+            active.activeSiteId = site.id;
+            active.activeSequence = site.sequence_id;
+            active.activeShowStyle = site.show_style;
+            active.activeMediaType = site.media_type;
             active.activeImage = site.media_link;
             active.activeDesc = site.txt;
-            active.activeStatus = site.attribute;
-            active.activeCreate = site.read_count;
-            active.activeUpdate = site.praise_count;
-            active.activeEnd = site.comment_count;
+            active.activeAttribute = site.attribute;
+            active.activeReadCount = site.read_count;
+            active.activePraiseCount = site.praise_count;
+            active.activeCommentCount = site.comment_count;
             //find min list id
             if (0 == minId || minId > site.id) {
                 minId = site.id;
@@ -478,9 +478,9 @@ public class MainActivity extends BaseActivity {
         // UiUtil.activeInfo is what the attribute click sends as the place id.
         UiUtil.activeInfo = activeInfo;
         this.navigationBar.setTitle(activeInfo.activeName);
-        attribute.setAttribute(activeInfo.activeStatus);
-        attributeValue = activeInfo.activeStatus;
-        Preferences.getInstance().setLastLocation(activeInfo.activeId, activeInfo.activeStart, activeInfo.activeName);
+        attribute.setAttribute(activeInfo.activeAttribute);
+        attributeValue = activeInfo.activeAttribute;
+        Preferences.getInstance().setLastLocation(activeInfo.activePlaceId, activeInfo.activeSiteId, activeInfo.activeName);
     }
 
     @Override

@@ -400,10 +400,10 @@ public class MeActivity extends BaseActivity {
 
         for (MPResponseQueryFollow.Data one : response.datas) {
             Tag tag = new Tag();
-            tag.tagId = one.user_id;
+            tag.tagUserId = one.user_id;
             tag.tagName = one.user_id_txt;
-            tag.tagColor = one.url;
-            tag.tagType = one.sex;
+            tag.tagAvatar = one.url;
+            tag.tagSex = one.sex;
             this.followList.setData(tag);
         }
 
@@ -973,12 +973,12 @@ public class MeActivity extends BaseActivity {
                 else {
                     Preferences pref = (Preferences) pending.payload;
                     Tag tag = new Tag();
-                    tag.tagId = pref.userId;
+                    tag.tagUserId = pref.userId;
                     // Falls back to the numeric accounts when the user has no nickname, so the
                     // tag never gets an empty name.
                     tag.tagName = (null != pref.nickname) && !pref.nickname.isEmpty() ? pref.nickname : "" + pref.accounts;
-                    tag.tagColor = pref.avatarUrl;
-                    tag.tagType = pref.gender;
+                    tag.tagAvatar = pref.avatarUrl;
+                    tag.tagSex = pref.gender;
                     this.followList.setData(tag);
                 }
 

@@ -51,7 +51,7 @@ public class MyTeamActivity extends BaseActivity {
 
     /**
      * The chosen notice is handed over through the static Notice.instance, not the intent.
-     * onActivityResult and onResume later match it back by noticeId. Request code 1 is the only
+     * onActivityResult and onResume later match it back by membershipId. Request code 1 is the only
      * code onActivityResult acts on.
      */
     private void openTeamDetails(Notice info) {
@@ -121,32 +121,32 @@ public class MyTeamActivity extends BaseActivity {
             return;
         }
 
-        // Items are matched by noticeId, so a team already shown is updated in place instead of
+        // Items are matched by membershipId, so a team already shown is updated in place instead of
         // added twice. New ids are appended in arrival order.
         for(MsgUserTeam userTeam : response.teams) {
             Notice info = null;
             if (0 == response.type) {
                 for (Notice noticeInfo : nowTeams) {
-                    if (noticeInfo.noticeId == userTeam.id) {
+                    if (noticeInfo.membershipId == userTeam.id) {
                         info = noticeInfo;
                         break;
                     }
                 }
                 if (null == info) {
                     info = new Notice();
-                    info.noticeId = userTeam.id;
+                    info.membershipId = userTeam.id;
                     nowTeams.add(info);
                 }
             } else {
                 for (Notice noticeInfo : historyTeams) {
-                    if (noticeInfo.noticeId == userTeam.id) {
+                    if (noticeInfo.membershipId == userTeam.id) {
                         info = noticeInfo;
                         break;
                     }
                 }
                 if (null == info) {
                     info = new Notice();
-                    info.noticeId = userTeam.id;
+                    info.membershipId = userTeam.id;
                     historyTeams.add(info);
                 }
             }
@@ -172,8 +172,8 @@ public class MyTeamActivity extends BaseActivity {
             info.userId = userTeam.user_id;
             info.creatorText = userTeam.creator_txt;
 
-            info.noticeDate = SystemUtils.parseDate(userTeam.add_datetime, "");
-            info.read = 1 == userTeam.is_self;
+            info.joinDate = SystemUtils.parseDate(userTeam.add_datetime, "");
+            info.isCreator = 1 == userTeam.is_self;
         }
 
         // The cursor advances only on a non-empty page, so an empty reply lets the next request
@@ -314,7 +314,7 @@ public class MyTeamActivity extends BaseActivity {
         }
 
         for(Notice info : nowTeams) {
-            if (info.noticeId == Notice.instance.noticeId) {
+            if (info.membershipId == Notice.instance.membershipId) {
                 nowTeams.remove(info);
 
                 nowAdapter.notifyDataSetChanged();
@@ -323,7 +323,7 @@ public class MyTeamActivity extends BaseActivity {
         }
 
         for(Notice info : historyTeams) {
-            if (info.noticeId == Notice.instance.noticeId) {
+            if (info.membershipId == Notice.instance.membershipId) {
                 historyTeams.remove(info);
 
                 historyAdapter.notifyDataSetChanged();
@@ -346,14 +346,14 @@ public class MyTeamActivity extends BaseActivity {
         int type = 0;
 
         for(Notice info : nowTeams) {
-            if (info.noticeId == Notice.instance.noticeId) {
+            if (info.membershipId == Notice.instance.membershipId) {
                 target = info;
                 break;
             }
         }
 
         for(Notice info : historyTeams) {
-            if (info.noticeId == Notice.instance.noticeId) {
+            if (info.membershipId == Notice.instance.membershipId) {
                 target = info;
                 type = 1;
                 break;

@@ -156,7 +156,7 @@ public class OnlookersActivity extends BaseActivity
                 Order order = siteList.get(index);
                 if (order.orderId == id)
                 {
-                    order1 = order.orderType;
+                    order1 = order.orderSequence;
 
                     if (0 == index)
                     {
@@ -165,7 +165,7 @@ public class OnlookersActivity extends BaseActivity
                     else
                     {
                         Order frontOrder = siteList.get(index - 1);
-                        idOrder2 = frontOrder.orderId; order2 = frontOrder.orderType;
+                        idOrder2 = frontOrder.orderId; order2 = frontOrder.orderSequence;
                     }
 
                     break;
@@ -190,7 +190,7 @@ public class OnlookersActivity extends BaseActivity
                 Order order = siteList.get(index);
                 if (order.orderId == id)
                 {
-                    order1 = order.orderType;
+                    order1 = order.orderSequence;
 
                     if (size - 1 == index)
                     {
@@ -199,7 +199,7 @@ public class OnlookersActivity extends BaseActivity
                     else
                     {
                         Order backOrder = siteList.get(index + 1);
-                        idOrder2 = backOrder.orderId; order2 = backOrder.orderType;
+                        idOrder2 = backOrder.orderId; order2 = backOrder.orderSequence;
                     }
 
                     break;
@@ -435,17 +435,17 @@ public class OnlookersActivity extends BaseActivity
         //添加数据
         Order order = new Order();
 
-        order.orderTime = response.place_id;
+        order.orderPlaceId = response.place_id;
         order.orderId = response.id;
         order.orderNote = response.txt;
-        order.orderNo = response.media_link;
-        order.orderStatus = response.media_type;
-        order.orderCount = response.attribute;
-        order.orderType = response.sequence_id;
+        order.orderMediaLink = response.media_link;
+        order.orderMediaType = response.media_type;
+        order.orderAttribute = response.attribute;
+        order.orderSequence = response.sequence_id;
 
         // The local file path is kept for display, because the response carries only the server
         // media link.
-        order.orderName = pendingMediaPath;
+        order.orderMediaPath = pendingMediaPath;
         // Cleared so the next submit is refused until new media is picked.
         pendingMediaPath = "";
 
@@ -564,14 +564,14 @@ public class OnlookersActivity extends BaseActivity
             {
                 order = new Order();
 
-                // orderTime holds the place id for rows built from query and upload replies.
-                order.orderTime = placeId;
+                // orderPlaceId holds the place id for rows built from query and upload replies.
+                order.orderPlaceId = placeId;
                 order.orderId = item.id;
                 order.orderNote = item.txt;
-                order.orderNo = item.media_link;
-                order.orderStatus = item.media_type;
-                order.orderCount = item.attribute;
-                order.orderType = item.sequence_id;
+                order.orderMediaLink = item.media_link;
+                order.orderMediaType = item.media_type;
+                order.orderAttribute = item.attribute;
+                order.orderSequence = item.sequence_id;
 
                 //添加数据
                 siteList.add(order);
@@ -670,8 +670,8 @@ public class OnlookersActivity extends BaseActivity
         {
             // The local list is swapped to match the server, and each row keeps the order value
             // the server gave it, which the next move sends.
-            siteList.get(index1).orderType = response.order1;
-            siteList.get(index2).orderType = response.order2;
+            siteList.get(index1).orderSequence = response.order1;
+            siteList.get(index2).orderSequence = response.order2;
             Collections.swap(siteList, index1, index2);
             adapter.notifyDataSetChanged();
             Toast.makeText(getApplicationContext(), "调整顺序成功", Toast.LENGTH_SHORT).show();

@@ -573,7 +573,7 @@ public class PlaceActivity extends BaseActivity {
 
         @Override
         public void onCommentClick(Category entity) {
-            showCommentInput(entity.categoryId, entity.categoryName, false);
+            showCommentInput(entity.categoryId, entity.categoryUserName, false);
         }
     }
     private class CommentInputListener implements CommentInputPopup.InputListener
@@ -895,20 +895,20 @@ public class PlaceActivity extends BaseActivity {
         for (MPResponseQueryComment.Data data : package1.datas) {
             Category category = new Category();
             category.categoryId = data.id;
-            category.createTime = data.place_id;
-            category.updateTime = data.site_id;
-            category.startTime = data.parent_id;
-            category.endTime = data.user_id;
-            category.categoryName = data.user_id_txt;
-            category.categoryCode = data.url;
-            category.categoryImage = data.content;
-            category.categoryDesc = data.date_time;
-            category.level = data.count;
+            category.placeId = data.place_id;
+            category.siteId = data.site_id;
+            category.parentId = data.parent_id;
+            category.userId = data.user_id;
+            category.categoryUserName = data.user_id_txt;
+            category.categoryAvatarUrl = data.url;
+            category.categoryContent = data.content;
+            category.categoryDateTime = data.date_time;
+            category.replyCount = data.count;
             // Replies go under their loaded parent, skipping ids already there. Replies whose
             // parent is not loaded are dropped. Replies never move stopDuration.
-            if(category.startTime > 0)
+            if(category.parentId > 0)
             {
-                Category parent = findComment(category.startTime);
+                Category parent = findComment(category.parentId);
                 if(parent != null)
                 {
                     if(parent.children == null)
@@ -954,15 +954,15 @@ public class PlaceActivity extends BaseActivity {
         if(pending.siteId != selectedSite.stopId) return;
         Category category = new Category();
         category.categoryId = pack.id;
-        category.categoryDesc = SystemUtils.getCurrentTime();
-        category.categoryName = "我";
-        category.categoryImage = pending.content;
-        category.categoryCode = pack.url;
-        category.startTime = pending.parentId;
-        category.updateTime = pending.siteId;
+        category.categoryDateTime = SystemUtils.getCurrentTime();
+        category.categoryUserName = "我";
+        category.categoryContent = pending.content;
+        category.categoryAvatarUrl = pack.url;
+        category.parentId = pending.parentId;
+        category.siteId = pending.siteId;
         // A new top-level comment is inserted at the front, and the count and title go up by one.
         // A reply is appended to its parent only when that parent is loaded.
-        if(0 == category.startTime)
+        if(0 == category.parentId)
         {
             Trip.Stop site = findSite(pending.siteId);
             if(site == null) return;
@@ -975,7 +975,7 @@ public class PlaceActivity extends BaseActivity {
         }
         else
         {
-            Category parent = findComment(category.startTime);
+            Category parent = findComment(category.parentId);
             if(parent != null)
             {
                 if (parent.children == null)

@@ -81,8 +81,8 @@ public class PlaceBusinessAdListActivity extends BaseActivity {
     }
 
     /**
-     * Every item of a non-empty page is appended as a new FileInfo. fileSize carries
-     * business_ad_id, fileType carries attribute and filePath carries media_link. AdClickListener
+     * Every item of a non-empty page is appended as a new FileInfo. fileAdId carries
+     * business_ad_id, fileAttribute carries attribute and fileMediaLink carries media_link. AdClickListener
      * reads only fileName and fileUrl.
      */
     private void handleAdList(String msg) {
@@ -98,11 +98,11 @@ public class PlaceBusinessAdListActivity extends BaseActivity {
 
         for(MPResponseQueryPlaceBusinessAdList.Data data : response.datas) {
             FileInfo base = new FileInfo();
-            base.fileId = data.business_id;
+            base.fileBusinessId = data.business_id;
             base.fileName = data.name;
-            base.fileSize = data.business_ad_id;
-            base.fileType = data.attribute;
-            base.filePath = data.media_link;
+            base.fileAdId = data.business_ad_id;
+            base.fileAttribute = data.attribute;
+            base.fileMediaLink = data.media_link;
             base.fileUrl = data.url;
             ads.add(base);
         }

@@ -38,35 +38,35 @@ public class SearchActivity extends BaseActivity {
 
 		@Override
 		public void onHotspotClick(Ticket ticket) {
-			if (1 == ticket.ticketStatus ||
-				2 == ticket.ticketStatus) {
+			if (1 == ticket.ticketType ||
+				2 == ticket.ticketType) {
 				// Place
-				if (1 == ticket.ticketStatus)
-					Preferences.getInstance().setLastLocation(ticket.ticketEnd, 0L, ticket.ticketNo);
+				if (1 == ticket.ticketType)
+					Preferences.getInstance().setLastLocation(ticket.ticketPlaceId, 0L, ticket.ticketTheme);
 				else
-					Preferences.getInstance().setLastLocation(ticket.ticketEnd, ticket.ticketStart, ticket.ticketNo);
+					Preferences.getInstance().setLastLocation(ticket.ticketPlaceId, ticket.ticketId, ticket.ticketTheme);
 				
 				Intent activityIntent = new Intent(activity, PlaceActivity.class);
 				activityIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				activity.startActivity(activityIntent);
-			} else if (4 == ticket.ticketStatus) {
+			} else if (4 == ticket.ticketType) {
 				Notice.instance = null;
 
 				Intent intent = new Intent(activity, TeamDetailsActivity.class);
 				intent.putExtra(UiUtil.isChangeKey, 1);
-				intent.putExtra(UiUtil.teamIdKey, ticket.ticketStart);
+				intent.putExtra(UiUtil.teamIdKey, ticket.ticketId);
 				activity.startActivity(intent);
-			} else if (3 == ticket.ticketStatus) {
+			} else if (3 == ticket.ticketType) {
 				NearbyPlace.instance = null;	
 				
 				Intent intent = new Intent(activity, ActiveDetailsActivity.class);
 				intent.putExtra(UiUtil.isChangeKey, 1);
-				intent.putExtra(UiUtil.activeIdKey, ticket.ticketStart);
+				intent.putExtra(UiUtil.activeIdKey, ticket.ticketId);
 				activity.startActivity(intent);
-			} else if (5 == ticket.ticketStatus) {
+			} else if (5 == ticket.ticketType) {
 				Intent intent = null;
 				
-				if (Preferences.getInstance().userId == ticket.ticketStart) {
+				if (Preferences.getInstance().userId == ticket.ticketId) {
 					intent = new Intent(activity, MeActivity.class);
 					activity.startActivity(intent);
 				} else {
@@ -74,7 +74,7 @@ public class SearchActivity extends BaseActivity {
 					
 					intent = new Intent(activity, UserDetailsActivity.class);
 					intent.putExtra(UiUtil.isChangeKey, 1);
-					intent.putExtra(UiUtil.userIdKey, ticket.ticketStart);
+					intent.putExtra(UiUtil.userIdKey, ticket.ticketId);
 					activity.startActivity(intent);
 				}
 			}
@@ -101,11 +101,11 @@ public class SearchActivity extends BaseActivity {
 		int nIndex = 0;
 		for (MPResponseHotspotData.Data data : response.datas) {
 			Ticket ticket = new Ticket();
-			ticket.ticketStatus = data.type;
-			ticket.ticketStart = data.id;
-			ticket.ticketEnd = data.place_id;
-			ticket.ticketNo = data.theme;
-			ticket.ticketNote = data.url;
+			ticket.ticketType = data.type;
+			ticket.ticketId = data.id;
+			ticket.ticketPlaceId = data.place_id;
+			ticket.ticketTheme = data.theme;
+			ticket.ticketImage = data.url;
 			
 			hotspotViews[nIndex++].setData(ticket);
 			if (nIndex >= 6)

@@ -111,13 +111,13 @@ public class SearchMoreHotspotActivity extends BaseActivity {
             Ticket ticketItem = new Ticket();
             hotspotItems.add(ticketItem);
 
-            // The click handler reads these fields back. ticketStatus picks the target screen,
-            // ticketStart is the id passed on, and ticketEnd and ticketNo go to setLastLocation.
-            ticketItem.ticketStatus = item.type;
-            ticketItem.ticketStart = item.id;
-            ticketItem.ticketEnd = item.place_id;
-            ticketItem.ticketNo = item.theme;
-            ticketItem.ticketNote = item.url;
+            // The click handler reads these fields back. ticketType picks the target screen,
+            // ticketId is the id passed on, and ticketPlaceId and ticketTheme go to setLastLocation.
+            ticketItem.ticketType = item.type;
+            ticketItem.ticketId = item.id;
+            ticketItem.ticketPlaceId = item.place_id;
+            ticketItem.ticketTheme = item.theme;
+            ticketItem.ticketImage = item.url;
 
             // The cap is checked after each add, so the list stops at exactly 99. With 90 items
             // and 15 returned, only 9 are added, yet minValue has already moved past all 15.
@@ -313,7 +313,7 @@ public class SearchMoreHotspotActivity extends BaseActivity {
     }
 
     /**
-     * Routes by ticketStatus: 1 and 2 open a place, 5 a user, 4 a team, 3 an active. Any other
+     * Routes by ticketType: 1 and 2 open a place, 5 a user, 4 a team, 3 an active. Any other
      * value does nothing.
      */
     private class HotspotItemClickHandler implements UCSearchMoreHotspotDataItem.HotspotClickCallback {
@@ -321,12 +321,12 @@ public class SearchMoreHotspotActivity extends BaseActivity {
         @Override
         public void onItemClick(Ticket item) {
             Intent intent;
-            if ((1 == item.ticketStatus) || (2 == item.ticketStatus)) {
-                if (1 == item.ticketStatus) {
+            if ((1 == item.ticketType) || (2 == item.ticketType)) {
+                if (1 == item.ticketType) {
                     // Type 1 passes 0L as the middle argument, while type 2 passes the item id.
-                    Preferences.getInstance().setLastLocation(item.ticketEnd, 0L, item.ticketNo);
+                    Preferences.getInstance().setLastLocation(item.ticketPlaceId, 0L, item.ticketTheme);
                 } else {
-                    Preferences.getInstance().setLastLocation(item.ticketEnd, item.ticketStart, item.ticketNo);
+                    Preferences.getInstance().setLastLocation(item.ticketPlaceId, item.ticketId, item.ticketTheme);
                 }
 
                 intent = new Intent(activity, PlaceActivity.class);
@@ -337,9 +337,9 @@ public class SearchMoreHotspotActivity extends BaseActivity {
                 return;
             }
 
-            if (5 == item.ticketStatus) {
+            if (5 == item.ticketType) {
                 // The user's own id opens MeActivity instead of the detail screen.
-                if (Preferences.getInstance().userId == item.ticketStart) {
+                if (Preferences.getInstance().userId == item.ticketId) {
                     intent = new Intent(activity, MeActivity.class);
                     activity.startActivity(intent);
                 } else {
@@ -348,20 +348,20 @@ public class SearchMoreHotspotActivity extends BaseActivity {
                     SyncState.instance = null;
                     intent = new Intent(activity, UserDetailsActivity.class);
                     intent.putExtra(UiUtil.isChangeKey, 1);
-                    intent.putExtra(UiUtil.userIdKey, item.ticketStart);
+                    intent.putExtra(UiUtil.userIdKey, item.ticketId);
                     activity.startActivity(intent);
                 }
-            } else if (4 == item.ticketStatus) {
+            } else if (4 == item.ticketType) {
                 Notice.instance = null;
                 intent = new Intent(activity, TeamDetailsActivity.class);
                 intent.putExtra(UiUtil.isChangeKey, 1);
-                intent.putExtra(UiUtil.teamIdKey, item.ticketStart);
+                intent.putExtra(UiUtil.teamIdKey, item.ticketId);
                 activity.startActivity(intent);
-            } else if (3 == item.ticketStatus) {
+            } else if (3 == item.ticketType) {
                 NearbyPlace.instance = null;
                 intent = new Intent(activity, ActiveDetailsActivity.class);
                 intent.putExtra(UiUtil.isChangeKey, 1);
-                intent.putExtra(UiUtil.activeIdKey, item.ticketStart);
+                intent.putExtra(UiUtil.activeIdKey, item.ticketId);
                 activity.startActivity(intent);
             }
         }

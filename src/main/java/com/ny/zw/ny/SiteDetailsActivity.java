@@ -165,21 +165,21 @@ public class SiteDetailsActivity extends BaseActivity {
             for (MPResponseQueryComment.Data pcData : queryComment.datas) {
                 Category c = new Category();
                 c.categoryId = pcData.id;
-                // Reused Category fields hold comment data. startTime carries parent_id, and it
+                // Reused Category fields hold comment data. parentId carries parent_id, and it
                 // decides below whether this is a reply.
-                c.createTime = pcData.place_id;
-                c.updateTime = pcData.site_id;
-                c.startTime = pcData.parent_id;
-                c.endTime = pcData.user_id;
+                c.placeId = pcData.place_id;
+                c.siteId = pcData.site_id;
+                c.parentId = pcData.parent_id;
+                c.userId = pcData.user_id;
 
-                c.categoryName = pcData.user_id_txt;
-                c.categoryCode = pcData.url;
-                c.categoryImage = pcData.content;
-                c.categoryDesc = pcData.date_time;
-                c.level = pcData.count;
+                c.categoryUserName = pcData.user_id_txt;
+                c.categoryAvatarUrl = pcData.url;
+                c.categoryContent = pcData.content;
+                c.categoryDateTime = pcData.date_time;
+                c.replyCount = pcData.count;
                 // A reply whose parent is not in the list yet is dropped.
-                if (c.startTime > 0) {
-                    Category parent = findComment(c.startTime);
+                if (c.parentId > 0) {
+                    Category parent = findComment(c.parentId);
                     if (parent != null) {
                         if (parent.children == null)
                             parent.children = new ArrayList<>();

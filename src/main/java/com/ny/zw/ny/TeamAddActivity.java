@@ -79,8 +79,8 @@ public class TeamAddActivity extends BaseActivity {
     private void addLeavingItem(boolean isFirst, String name, String message, String dateTime) {
         Contact contact = new Contact();
         contact.contactName = "@" + name + ":";
-        contact.contactPhone = message;
-        contact.contactEmail = dateTime;
+        contact.contactMessage = message;
+        contact.contactTime = dateTime;
         UCTeamLeavingItem item = new UCTeamLeavingItem(activity);
         item.setData(contact);
         if (isFirst) {

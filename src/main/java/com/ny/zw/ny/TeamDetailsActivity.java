@@ -96,8 +96,8 @@ public class TeamDetailsActivity extends BaseActivity {
 
         Contact contact = new Contact();
         contact.contactName = "@" + userName + ":";
-        contact.contactPhone = content;
-        contact.contactEmail = createTime;
+        contact.contactMessage = content;
+        contact.contactTime = createTime;
 
         UCTeamLeavingItem val = new UCTeamLeavingItem(activity);
         val.setData(contact);
@@ -281,9 +281,9 @@ public class TeamDetailsActivity extends BaseActivity {
         navigationBar.setRightVisibility(0, View.INVISIBLE);
         exitPanel.setVisibility(View.GONE);
         // Status 0 alone shows the exit panel. The right button and the 解散团队 label also need
-        // team.read; otherwise the button keeps its layout text.
+        // team.isCreator; otherwise the button keeps its layout text.
         if (0==team.status) {
-            if (team.read) {
+            if (team.isCreator) {
                 navigationBar.setRightVisibility(0, View.VISIBLE);
                 exitButton.setText("解散团队");
             }

@@ -88,8 +88,8 @@ public class UserDetailsActivity extends BaseActivity
     //刷新关注按钮
     private void refreshFollowButton()
     {
-        // syncing holds the follow state: true means the shown user is followed.
-        followButton.setText(userCache.syncing ? "取消关注" : "+  关注");
+        // syncFollowed holds the follow state: true means the shown user is followed.
+        followButton.setText(userCache.syncFollowed ? "取消关注" : "+  关注");
     }
 
     //作品项回调
@@ -178,7 +178,7 @@ public class UserDetailsActivity extends BaseActivity
         MPResponseOtherUserInfo msg = JsonHelper.fromJson(strResponse, MPResponseOtherUserInfo.class);
         // A reply for a different user than the one being shown closes the screen instead of
         // overwriting its data.
-        if(msg.id != userCache.syncRecord.userId)
+        if(msg.id != userCache.syncUser.userId)
         {
             Toast.makeText(getApplicationContext(), "系统错误", Toast.LENGTH_SHORT).show();
             finish();
@@ -186,22 +186,22 @@ public class UserDetailsActivity extends BaseActivity
         }
 
         //更新用户信息
-        userCache.syncRecord.userId = msg.id;
-        userCache.syncRecord.accounts = msg.accounts;
-        userCache.syncRecord.nickname = msg.nick_name;
-        userCache.syncRecord.phone = msg.mphone;
-        userCache.syncRecord.gender = msg.sex;
-        userCache.syncRecord.autograph = msg.autograph;
-        userCache.syncRecord.birthday = msg.birth;
-        userCache.syncRecord.age = msg.age;
-        userCache.syncRecord.address = msg.address;
-        userCache.syncRecord.avatarUrl = msg.url;
-        userCache.syncRecord.followMeCount = msg.followme_count;
-        userCache.syncRecord.praiseCount = msg.praise_count;
-        userCache.syncCount = msg.team_count;
-        userCache.syncLimit = msg.composition_count;
-        userCache.syncing = (1 == msg.follow);
-        userCache.synced = (1 == msg.pull_black);
+        userCache.syncUser.userId = msg.id;
+        userCache.syncUser.accounts = msg.accounts;
+        userCache.syncUser.nickname = msg.nick_name;
+        userCache.syncUser.phone = msg.mphone;
+        userCache.syncUser.gender = msg.sex;
+        userCache.syncUser.autograph = msg.autograph;
+        userCache.syncUser.birthday = msg.birth;
+        userCache.syncUser.age = msg.age;
+        userCache.syncUser.address = msg.address;
+        userCache.syncUser.avatarUrl = msg.url;
+        userCache.syncUser.followMeCount = msg.followme_count;
+        userCache.syncUser.praiseCount = msg.praise_count;
+        userCache.syncTeamCount = msg.team_count;
+        userCache.syncCompositionCount = msg.composition_count;
+        userCache.syncFollowed = (1 == msg.follow);
+        userCache.syncBlacklisted = (1 == msg.pull_black);
 
         //显示用户
         SyncState.instance = userCache;
@@ -221,7 +221,7 @@ public class UserDetailsActivity extends BaseActivity
         else
         {
             //更新关注状态
-            userCache.syncing = true;
+            userCache.syncFollowed = true;
             refreshFollowButton();
 
             //关注成功，通知其他界面
@@ -230,7 +230,7 @@ public class UserDetailsActivity extends BaseActivity
             {
                 MessageCenter.Pending pending = MessageCenter.getInstance().new Pending();
                 pending.code = 1;
-                pending.payload = userCache.syncRecord;
+                pending.payload = userCache.syncUser;
                 MessageCenter.getInstance().postWithCallback(activity, 5, pending);
             }
             strMsg = "关注用户成功";
@@ -243,7 +243,7 @@ public class UserDetailsActivity extends BaseActivity
     {
         MPResponseFollowCancel msg = JsonHelper.fromJson(strResponse, MPResponseFollowCancel.class);
         // As with user info, a reply for another user id closes the screen.
-        if(msg.user_id != userCache.syncRecord.userId)
+        if(msg.user_id != userCache.syncUser.userId)
         {
             Toast.makeText(getApplicationContext(), "系统错误", Toast.LENGTH_SHORT).show();
             finish();
@@ -258,7 +258,7 @@ public class UserDetailsActivity extends BaseActivity
         else
         {
             //更新关注状态
-            userCache.syncing = false;
+            userCache.syncFollowed = false;
             refreshFollowButton();
 
             //取消关注成功，通知其他界面
@@ -267,7 +267,7 @@ public class UserDetailsActivity extends BaseActivity
             {
                 MessageCenter.Pending pending = MessageCenter.getInstance().new Pending();
                 pending.code = 0;
-                pending.timestamp = userCache.syncRecord.userId;
+                pending.timestamp = userCache.syncUser.userId;
                 MessageCenter.getInstance().postWithCallback(activity, 5, pending);
             }
             strMsg = "取消关注用户成功";
@@ -337,14 +337,14 @@ public class UserDetailsActivity extends BaseActivity
     {
         // Each reply flips the stored black-list state and its label without reading the response
         // body. The labels match those set in refreshUserViews.
-        if(userCache.synced)
+        if(userCache.syncBlacklisted)
         {
-            userCache.synced = false;
+            userCache.syncBlacklisted = false;
             pullBlackButton.setText("拉黑");
         }
         else
         {
-            userCache.synced = true;
+            userCache.syncBlacklisted = true;
             pullBlackButton.setText("取消拉黑");
         }
     }
@@ -353,7 +353,7 @@ public class UserDetailsActivity extends BaseActivity
     private void requestUserInfo()
     {
         MPRequestOtherUserInfo req = new MPRequestOtherUserInfo();
-        req.user_id = "" + userCache.syncRecord.userId;
+        req.user_id = "" + userCache.syncUser.userId;
         String strRequest = JsonHelper.toJson(req);
         RequestManager.getInstance().enqueueGet(activity, "index.html", req.getMsgType(), strRequest);
     }
@@ -362,7 +362,7 @@ public class UserDetailsActivity extends BaseActivity
     private void requestUserSites()
     {
         MPRequestUserSite req = new MPRequestUserSite();
-        req.user_id = "" + userCache.syncRecord.userId;
+        req.user_id = "" + userCache.syncUser.userId;
         // The paging point is maxSiteId; 0 asks for the list from the start.
         req.min_id = "" + maxSiteId;
         String strRequest = JsonHelper.toJson(req);
@@ -375,44 +375,44 @@ public class UserDetailsActivity extends BaseActivity
         refreshFollowButton();
 
         //头像
-        if(null != userCache.syncRecord.avatarUrl && !userCache.syncRecord.avatarUrl.isEmpty())
+        if(null != userCache.syncUser.avatarUrl && !userCache.syncUser.avatarUrl.isEmpty())
         {
-            String src = ImageLoader.buildHttpUrl(headImageSize[0], headImageSize[1], 1, userCache.syncRecord.avatarUrl);
+            String src = ImageLoader.buildHttpUrl(headImageSize[0], headImageSize[1], 1, userCache.syncUser.avatarUrl);
             imageLoader.displayImage(headImage, src, 0, null);
         }
 
         //用户信息
-        if(userCache.syncRecord.nickname.isEmpty())
+        if(userCache.syncUser.nickname.isEmpty())
         {
             nickText.setVisibility(View.GONE);
         }
         else
         {
-            nickText.setText(userCache.syncRecord.nickname);
+            nickText.setText(userCache.syncUser.nickname);
         }
-        accountsText.setText("帐号:" + userCache.syncRecord.accounts);
-        if(!userCache.syncRecord.autograph.isEmpty())
+        accountsText.setText("帐号:" + userCache.syncUser.accounts);
+        if(!userCache.syncUser.autograph.isEmpty())
         {
-            autographText.setText(userCache.syncRecord.autograph);
+            autographText.setText(userCache.syncUser.autograph);
         }
         else
         {
             autographText.setVisibility(View.GONE);
         }
-        if(!userCache.syncRecord.address.isEmpty())
+        if(!userCache.syncUser.address.isEmpty())
         {
-            addressText.setText(userCache.syncRecord.address);
+            addressText.setText(userCache.syncUser.address);
         }
         else
         {
             addressText.setText("未设置");
         }
         // sex 0 shows as not set and 1 as male; any other value shows as female.
-        if(0 == userCache.syncRecord.gender)
+        if(0 == userCache.syncUser.gender)
         {
             sexText.setText("未设置");
         }
-        else if(1 == userCache.syncRecord.gender)
+        else if(1 == userCache.syncUser.gender)
         {
             sexText.setText("男");
         }
@@ -421,19 +421,19 @@ public class UserDetailsActivity extends BaseActivity
             sexText.setText("女");
         }
         // An age of 0 or less shows as not set.
-        if(userCache.syncRecord.age > 0)
+        if(userCache.syncUser.age > 0)
         {
-            yearText.setText(userCache.syncRecord.age + "岁");
+            yearText.setText(userCache.syncUser.age + "岁");
         }
         else
         {
             yearText.setText("未设置");
         }
-        praiseCountText.setText(userCache.syncRecord.praiseCount + "点赞");
-        followCountText.setText(userCache.syncRecord.followMeCount + "关注");
-        teamCountText.setText(userCache.syncCount + "团队活动");
-        releaseCountText.setText("共发布了" + userCache.syncLimit + "个作品");
-        pullBlackButton.setText(userCache.synced ? "取消拉黑" : "拉黑");
+        praiseCountText.setText(userCache.syncUser.praiseCount + "点赞");
+        followCountText.setText(userCache.syncUser.followMeCount + "关注");
+        teamCountText.setText(userCache.syncTeamCount + "团队活动");
+        releaseCountText.setText("共发布了" + userCache.syncCompositionCount + "个作品");
+        pullBlackButton.setText(userCache.syncBlacklisted ? "取消拉黑" : "拉黑");
     }
 
     //关注
@@ -446,14 +446,14 @@ public class UserDetailsActivity extends BaseActivity
         if("取消关注".equals(followButton.getText().toString()))
         {
             MPRequestFollowCancel req = new MPRequestFollowCancel();
-            req.id = "" + userCache.syncRecord.userId;
+            req.id = "" + userCache.syncUser.userId;
             strRequest = JsonHelper.toJson(req);
             iMsgType = req.getMsgType();
         }
         else
         {
             MPRequestFollow req = new MPRequestFollow();
-            req.user_id = "" + userCache.syncRecord.userId;
+            req.user_id = "" + userCache.syncUser.userId;
             strRequest = JsonHelper.toJson(req);
             iMsgType = req.getMsgType();
         }
@@ -481,7 +481,7 @@ public class UserDetailsActivity extends BaseActivity
                 {
                     userCache = new SyncState();
                 }
-                userCache.syncRecord.userId = lUserId;
+                userCache.syncUser.userId = lUserId;
                 fetchOnResume = true;
             }
         }
@@ -562,14 +562,14 @@ public class UserDetailsActivity extends BaseActivity
             {
                 // An id of 0 means no user is loaded yet, so the leave-message screen is not
                 // opened.
-                if(null == userCache || 0 == userCache.syncRecord.userId)
+                if(null == userCache || 0 == userCache.syncUser.userId)
                 {
                     return;
                 }
 
                 //跳转到留言界面
                 Intent intent = new Intent(activity, UserLeavingActivity.class);
-                intent.putExtra(UiUtil.idKey, userCache.syncRecord.userId);
+                intent.putExtra(UiUtil.idKey, userCache.syncUser.userId);
                 activity.startActivity(intent);
             }
         });
@@ -580,7 +580,7 @@ public class UserDetailsActivity extends BaseActivity
             {
                 //跳转到举报界面
                 Intent intent = new Intent(activity, ReportActivity.class);
-                intent.putExtra(UiUtil.userIdKey, userCache.syncRecord.userId);
+                intent.putExtra(UiUtil.userIdKey, userCache.syncUser.userId);
                 activity.startActivity(intent);
             }
         });
@@ -590,10 +590,10 @@ public class UserDetailsActivity extends BaseActivity
             public void onClick(View view)
             {
                 MPRequestPullBlackOper req = new MPRequestPullBlackOper();
-                req.user_id = "" + userCache.syncRecord.userId;
+                req.user_id = "" + userCache.syncUser.userId;
                 // type is 0 to lift the black-list when the user is currently black-listed
-                // (synced), and 1 to black-list them.
-                req.type = (userCache.synced ? 0 : 1);
+                // (syncBlacklisted), and 1 to black-list them.
+                req.type = (userCache.syncBlacklisted ? 0 : 1);
                 String strRequest = JsonHelper.toJson(req);
                 RequestManager.getInstance().enqueueGet(activity, "index.html",
                         req.getMsgType(), strRequest);

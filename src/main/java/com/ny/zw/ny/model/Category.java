@@ -6,17 +6,17 @@ public class Category {
 
     public long categoryId;
 
-    public String categoryName;
-    public String categoryCode;
-    public String categoryDesc;
-    public String categoryImage;
+    public String categoryUserName;
+    public String categoryAvatarUrl;
+    public String categoryDateTime;
+    public String categoryContent;
 
-    public int level;
+    public int replyCount;
 
-    public long createTime = 0;
-    public long updateTime = 0;
-    public long startTime = 0;
-    public long endTime = 0;
+    public long placeId = 0;
+    public long siteId = 0;
+    public long parentId = 0;
+    public long userId = 0;
 
     /**
      * Null until assigned, because no empty list is created here.

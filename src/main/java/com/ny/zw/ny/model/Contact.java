@@ -5,6 +5,6 @@ package com.ny.zw.ny.model;
  */
 public class Contact {
     public String contactName;
-    public String contactPhone;
-    public String contactEmail;
+    public String contactMessage;
+    public String contactTime;
 }

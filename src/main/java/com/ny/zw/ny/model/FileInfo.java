@@ -1,14 +1,14 @@
 package com.ny.zw.ny.model;
 
 /**
- * Plain holder. fileSize and the ids start at 0, and strings at null.
+ * Plain holder. The ids start at 0, and strings at null.
  */
 public class FileInfo {
 
-    public long fileId;
-    public int fileType;
+    public long fileBusinessId;
+    public int fileAttribute;
     public String fileUrl;
     public String fileName;
-    public String filePath;
-    public long fileSize;
+    public String fileMediaLink;
+    public long fileAdId;
 }

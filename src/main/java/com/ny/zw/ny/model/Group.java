@@ -3,15 +3,15 @@ package com.ny.zw.ny.model;
 import java.util.List;
 
 public class Group {
-    public long groupId;
+    public long groupBusinessId;
 
-    public String groupName;
-    public String groupCode;
+    public String groupBusinessName;
+    public String groupBusinessMobile;
 
-    public long groupStart;
-    public long groupEnd;
+    public long groupPlatformIntegral;
+    public long groupPlaceIntegral;
 
-    public long groupCount;
+    public long groupBusinessIntegral;
 
     /**
      * Null until assigned, because no list is created here.

@@ -7,9 +7,9 @@ public class ItemList {
     public List<Item> items = null;
 
     public class Item {
-        public String itemName;
+        public String itemImage;
 
-        public String itemValue;
+        public String itemContent;
     }
 
     public ItemList() {

@@ -4,5 +4,5 @@ public class KeyValue {
     /**
      * Both fields start null, and equality is Object identity.
      */
-    public String key, value;
+    public String mediaPath, caption;
 }

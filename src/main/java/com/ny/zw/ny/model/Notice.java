@@ -8,7 +8,7 @@ public class Notice extends TeamBrief {
      */
     public static Notice instance = null;
 
-    public long noticeId;
-    public boolean read;
-    public Date noticeDate;
+    public long membershipId;
+    public boolean isCreator;
+    public Date joinDate;
 }

@@ -6,14 +6,14 @@ package com.ny.zw.ny.model;
 public class Order {
 
     public long orderId;
-    public long orderTime;
+    public long orderPlaceId;
 
-    public String orderNo;
-    public String orderName;
+    public String orderMediaLink;
+    public String orderMediaPath;
     public String orderNote;
 
-    public int orderType;
-    public int orderStatus;
+    public int orderSequence;
+    public int orderMediaType;
 
-    public int orderCount;
+    public int orderAttribute;
 }

@@ -4,14 +4,14 @@ public class SyncState {
 
     public static SyncState instance = null;
 
-    public boolean syncing = false;
-    public boolean synced = false;
+    public boolean syncFollowed = false;
+    public boolean syncBlacklisted = false;
 
     /**
      * This is a separate Preferences object, not the one returned by Preferences.getInstance().
      */
-    public Preferences syncRecord = new Preferences();
+    public Preferences syncUser = new Preferences();
 
-    public int syncCount;
-    public int syncLimit;
+    public int syncTeamCount;
+    public int syncCompositionCount;
 }

@@ -4,11 +4,11 @@ package com.ny.zw.ny.model;
  * Plain holder. Ids start at 0, and the name and color at null.
  */
 public class Tag {
-    public long tagId;
+    public long tagUserId;
 
-    public int tagType;
+    public int tagSex;
 
 
     public String tagName;
-    public String tagColor;
+    public String tagAvatar;
 }
