@@ -116,11 +116,11 @@ public class SiteBriefDelPopup{
         this.mNavigationBar.setTitle(title);
         this.mSite=site;
         this.mImageView.setImageDrawable(image);
-        if(site.paymentNote.isEmpty()||site.paymentNote.length()==0) {
+        if(site.paymentContent.isEmpty()||site.paymentContent.length()==0) {
             this.mTextPanel.setVisibility(View.INVISIBLE);
         }else{
             this.mTextPanel.setVisibility(View.VISIBLE);
-            this.mTextView.setText(site.paymentNote);
+            this.mTextView.setText(site.paymentContent);
         }
     }
 }

@@ -127,11 +127,11 @@ public class SiteBriefsGrid extends LinearLayout {
             this.items.add(payment);
         }
 
-        payment.paymentType = tag.paymentType;
-        payment.paymentNote = tag.paymentNote;
-        payment.paymentNo = tag.paymentNo;
-        payment.paymentTime = tag.paymentTime;
-        payment.paymentAmount = tag.paymentAmount;
+        payment.paymentMediaLink = tag.paymentMediaLink;
+        payment.paymentContent = tag.paymentContent;
+        payment.paymentPlaceName = tag.paymentPlaceName;
+        payment.paymentPlaceId = tag.paymentPlaceId;
+        payment.paymentSiteId = tag.paymentSiteId;
 
         this.adapter.notifyDataSetChanged();
     }

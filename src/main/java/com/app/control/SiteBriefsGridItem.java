@@ -15,7 +15,7 @@ import com.app.network.system.GlideImageLoader;
 import com.app.network.system.ImageLoader;
 
 /**
- * One grid cell with an image loaded from paymentType and a caption from paymentNo. A tap reports
+ * One grid cell with an image loaded from paymentMediaLink and a caption from paymentPlaceName. A tap reports
  * the bound Payment and the image currently shown.
  */
 public class SiteBriefsGridItem extends RelativeLayout {
@@ -93,15 +93,15 @@ public class SiteBriefsGridItem extends RelativeLayout {
         }
 
         this.data = data;
-        // Without a paymentType the image view is cleared, so a reused cell does not keep the
+        // Without a paymentMediaLink the image view is cleared, so a reused cell does not keep the
         // picture it already had.
-        if(this.data.paymentType != null && !this.data.paymentType.isEmpty()){
-            String imageUrl = ImageLoader.buildHttpUrl(this.imageSize[0],this.imageSize[1], 0, this.data.paymentType);
+        if(this.data.paymentMediaLink != null && !this.data.paymentMediaLink.isEmpty()){
+            String imageUrl = ImageLoader.buildHttpUrl(this.imageSize[0],this.imageSize[1], 0, this.data.paymentMediaLink);
             this.imageLoader.displayImage(image, imageUrl, 0);
         } else {
             this.image.setImageDrawable(null);
         }
-        this.title.setText(this.data.paymentNo!=null? this.data.paymentNo:"");
+        this.title.setText(this.data.paymentPlaceName!=null? this.data.paymentPlaceName:"");
     }
 
     public interface SiteBriefsItemCallback{

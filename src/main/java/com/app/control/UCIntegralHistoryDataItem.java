@@ -65,15 +65,15 @@ public class UCIntegralHistoryDataItem extends LinearLayout {
             tvTitle.setText("平台");
         }
         else if (1 == data.promoType){
-            tvTitle.setText(data.promoTitle);
+            tvTitle.setText(data.promoPlaceName);
         }
         else if (2 == data.promoType){
-            tvTitle.setText(data.promoContent);
+            tvTitle.setText(data.promoBusinessName);
         }
         else {
             tvTitle.setText("其他");
         }
-        tvNum.setText("" + data.promoId);
-        tvDate.setText(data.promoImage);
+        tvNum.setText("" + data.promoValue);
+        tvDate.setText(data.promoDateTime);
     }
 }

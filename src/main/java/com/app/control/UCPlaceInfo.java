@@ -107,9 +107,9 @@ public class UCPlaceInfo extends RelativeLayout {
         creatorView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The ID passed as the creator is siteInfo.stopUpdate, so setSiteInfo must have
+                // The ID passed as the creator is siteInfo.stopUserId, so setSiteInfo must have
                 // stored a stop before this is tapped.
-                if (callback != null) callback.onCreatorIdClick(siteInfo.stopUpdate);
+                if (callback != null) callback.onCreatorIdClick(siteInfo.stopUserId);
             }
         });
 
@@ -184,31 +184,31 @@ public class UCPlaceInfo extends RelativeLayout {
         if (data == null) return;
 
         siteInfo = data;
-        // siteInfo is stored before this check. A stop with an empty stopName becomes the click
-        // target, but the views keep showing the previous stop, because stopName is the image key.
-        if (data.stopName.isEmpty()) return;
+        // siteInfo is stored before this check. A stop with an empty stopMediaLink becomes the click
+        // target, but the views keep showing the previous stop, because stopMediaLink is the image key.
+        if (data.stopMediaLink.isEmpty()) return;
 
-        if (data.stopAddress == null || data.stopAddress.isEmpty()) {
+        if (data.stopContent == null || data.stopContent.isEmpty()) {
             // INVISIBLE keeps the panel's space, so the layout does not shift when the address is
             // missing.
             textPanel.setVisibility(INVISIBLE);
         } else {
-            siteText.setText(data.stopAddress);
+            siteText.setText(data.stopContent);
             textPanel.setVisibility(VISIBLE);
         }
 
-        creatorView.setText("@" + data.stopNote);
+        creatorView.setText("@" + data.stopCreatorName);
         creatorView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        attributeView.setAttribute(data.stopCount);
+        attributeView.setAttribute(data.stopAttribute);
 
-        Date d = SystemUtils.parseDate(siteInfo.stopImage, null);
+        Date d = SystemUtils.parseDate(siteInfo.stopDateTime, null);
         createDateView.setText(SystemUtils.formatDateTime(d));
-        praiseCountView.setText("" + data.stopEnd);
+        praiseCountView.setText("" + data.stopPraiseCount);
 
         // Cleared first so a reused card does not show the previous stop's picture while the new
         // one loads.
         siteImage.setImageDrawable(null);
-        String url = ImageLoader.buildUrl(data.stopName);
+        String url = ImageLoader.buildUrl(data.stopMediaLink);
         imageLoader.displayImage(siteImage, url, R.drawable.image_back_h);
     }
 }

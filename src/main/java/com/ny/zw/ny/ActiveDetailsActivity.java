@@ -159,7 +159,7 @@ public class ActiveDetailsActivity extends BaseActivity {
      */
     private void handleIntegralCoupon( String info ) {
 
-        // An index of 0 or below means there is no integral config, and any detail already
+        // An index of 0 or below means there is no integral config, and any integral already
         // held is kept. A null or empty coupon list likewise leaves the previous coupons
         // untouched.
         MPResponseActiveIntegralCoupon response = JsonHelper.fromJson(info, MPResponseActiveIntegralCoupon.class);
@@ -167,68 +167,59 @@ public class ActiveDetailsActivity extends BaseActivity {
         // 积分
         if (response.index > 0) {
 
-            if (null == activeInfo.detail) {
-                activeInfo.detail = activeInfo.new PlaceDetail();
+            if (null == activeInfo.integral) {
+                activeInfo.integral = activeInfo.new PlaceDetail();
             }
 
-            // The integral config is packed into the generic PlaceDetail fields, and
-            // refreshCouponViews and the receive button read them back by this same mapping:
-            // detailId is the id, detailStart the index, detailEnd the active id, detailLevel the
-            // quantity per person, size the release total, count the release count so far,
-            // detailTitle/detailExtra the claim window and detailContent the text.
-            activeInfo.detail.detailStart = response.index;
-            activeInfo.detail.detailType = response.type;
-            activeInfo.detail.detailId = response.id;
-            activeInfo.detail.detailEnd = response.active_id;
-            activeInfo.detail.detailLevel = response.quantity_issued_per_person;
+            // refreshCouponViews and the receive button read these fields back.
+            activeInfo.integral.detailIndex = response.index;
+            activeInfo.integral.detailType = response.type;
+            activeInfo.integral.detailId = response.id;
+            activeInfo.integral.detailActiveId = response.active_id;
+            activeInfo.integral.detailPerPerson = response.quantity_issued_per_person;
 
-            activeInfo.detail.size = response.release_total;
-            activeInfo.detail.count = response.release_current;
-            activeInfo.detail.detailTitle = response.start_date_time;
-            activeInfo.detail.detailExtra = response.end_date_time;
-            activeInfo.detail.detailContent = response.txt;
+            activeInfo.integral.detailReleaseTotal = response.release_total;
+            activeInfo.integral.detailReleaseCurrent = response.release_current;
+            activeInfo.integral.detailStartDateTime = response.start_date_time;
+            activeInfo.integral.detailEndDateTime = response.end_date_time;
+            activeInfo.integral.detailContent = response.txt;
         }
 
         // 礼券
         if ((null != response.datas) && (response.datas.size() > 0)) {
 
-            if (null == activeInfo.spots) {
-                activeInfo.spots = new ArrayList<>();
+            if (null == activeInfo.coupons) {
+                activeInfo.coupons = new ArrayList<>();
             } else {
                 // The list is cleared rather than appended to, so coupon i stays aligned with
                 // holder i after a repeated query.
-                activeInfo.spots.clear();
+                activeInfo.coupons.clear();
             }
 
             final int couponCount = response.datas.size();
             for (int i = 0; i < couponCount; ++i) {
 
-                // Coupon fields are packed into generic PlaceSpot fields, and refreshCouponViews,
-                // receiveCoupon and handleReceiveCoupon read them back by this same mapping:
-                // spotStart is the coupon id, lastTime the release total, ownerId the release
-                // count so far, imageUrl/thumbUrl the claim window, url/desc the use window, title
-                // the media link, level the denomination and code the text. Change all of them
-                // together.
+                // refreshCouponViews, receiveCoupon and handleReceiveCoupon read these fields back.
                 Place.PlaceSpot placeSpot = activeInfo.new PlaceSpot();
                 MPResponseActiveIntegralCoupon.CouponInfo couponInfo = response.datas.get(i);
 
-                placeSpot.spotId = (int) couponInfo.index;
+                placeSpot.spotIndex = (int) couponInfo.index;
                 placeSpot.spotType = couponInfo.type;
-                placeSpot.spotStart = couponInfo.id;
-                placeSpot.spotEnd = couponInfo.active_id;
-                placeSpot.level = couponInfo.denomination;
-                placeSpot.title = couponInfo.media_link;
-                placeSpot.order = couponInfo.show_style;
+                placeSpot.spotCouponId = couponInfo.id;
+                placeSpot.spotActiveId = couponInfo.active_id;
+                placeSpot.denomination = couponInfo.denomination;
+                placeSpot.mediaLink = couponInfo.media_link;
+                placeSpot.showStyle = couponInfo.show_style;
 
-                placeSpot.lastTime = couponInfo.release_total;
-                placeSpot.ownerId = couponInfo.release_current;
-                placeSpot.imageUrl = couponInfo.start_date_time;
-                placeSpot.thumbUrl = couponInfo.end_date_time;
-                placeSpot.url = couponInfo.use_start_date_time;
-                placeSpot.desc = couponInfo.use_end_date_time;
-                placeSpot.code = couponInfo.txt;
+                placeSpot.releaseTotal = couponInfo.release_total;
+                placeSpot.releaseCurrent = couponInfo.release_current;
+                placeSpot.startDateTime = couponInfo.start_date_time;
+                placeSpot.endDateTime = couponInfo.end_date_time;
+                placeSpot.useStartDateTime = couponInfo.use_start_date_time;
+                placeSpot.useEndDateTime = couponInfo.use_end_date_time;
+                placeSpot.content = couponInfo.txt;
 
-                activeInfo.spots.add(placeSpot);
+                activeInfo.coupons.add(placeSpot);
             }
         }
 
@@ -391,25 +382,25 @@ public class ActiveDetailsActivity extends BaseActivity {
     private void refreshCouponViews() {
 
         // 积分
-        if ( null != activeInfo.detail ) {
+        if ( null != activeInfo.integral ) {
             integralPanel.setVisibility(View.VISIBLE);
 
-            integralExplainText.setText(activeInfo.detail.detailContent);
+            integralExplainText.setText(activeInfo.integral.detailContent);
             // 0 per person shows random distribution. Otherwise the count is shown, e.g. 5 gives
             // "领取方式:每人5".
-            String payment = (0 == activeInfo.detail.detailLevel) ? ("领取方式:" + "随机领取") : ("领取方式:" + "每人" + activeInfo.detail.detailLevel);
+            String payment = (0 == activeInfo.integral.detailPerPerson) ? ("领取方式:" + "随机领取") : ("领取方式:" + "每人" + activeInfo.integral.detailPerPerson);
             integralPaymentText.setText(payment);
 
             // Both window ends are parsed with a null fallback, then shown as yyyy年MM月dd日.
-            Date startTime = SystemUtils.parseDate(activeInfo.detail.detailTitle, null);
+            Date startTime = SystemUtils.parseDate(activeInfo.integral.detailStartDateTime, null);
             String receiveDataText = "领取时间:" + SystemUtils.formatDate(startTime,"yyyy年MM月dd日");
-            Date endTime = SystemUtils.parseDate(activeInfo.detail.detailExtra, null);
+            Date endTime = SystemUtils.parseDate(activeInfo.integral.detailEndDateTime, null);
             receiveDataText += ("至" + SystemUtils.formatDate(endTime,"yyyy年MM月dd日"));
             integralReceiveDateText.setText(receiveDataText);
 
             boolean enableColor = isReceivable(
-                    activeInfo.detail.size,
-                    activeInfo.detail.count,
+                    activeInfo.integral.detailReleaseTotal,
+                    activeInfo.integral.detailReleaseCurrent,
                     startTime,
                     endTime);
             integralReceiveButton.setEnabled( enableColor );
@@ -429,46 +420,46 @@ public class ActiveDetailsActivity extends BaseActivity {
             couponViewHolders.get(i).container.setVisibility(View.GONE);
         }
 
-        if (null != activeInfo.spots) {
+        if (null != activeInfo.coupons) {
 
-            final int couponCount = activeInfo.spots.size();
+            final int couponCount = activeInfo.coupons.size();
             for (int i = 0; i < couponCount; ++i) {
 
-                Place.PlaceSpot spot = activeInfo.spots.get(i);
+                Place.PlaceSpot spot = activeInfo.coupons.get(i);
 
                 // Coupon i is always drawn in holder i. receiveCoupon(i) and handleReceiveCoupon
                 // rely on the same index order.
                 CouponViewHolder holder = couponViewHolders.get(i);
-                holder.explainText.setText(spot.code);
+                holder.explainText.setText(spot.content);
 
-                Date startTime = SystemUtils.parseDate(spot.imageUrl, null);
+                Date startTime = SystemUtils.parseDate(spot.startDateTime, null);
                 String receiveDataText = SystemUtils.formatDate(startTime,"yyyy年MM月dd日");
-                Date endTime = SystemUtils.parseDate(spot.thumbUrl, null);
+                Date endTime = SystemUtils.parseDate(spot.endDateTime, null);
                 receiveDataText += ("至" + SystemUtils.formatDate(endTime, "yyyy年MM月dd日"));
                 holder.receiveDateText.setText(receiveDataText);
 
                 // 领取优惠券
                 boolean enableColor = isReceivable(
-                        spot.lastTime,
-                        spot.ownerId,
+                        spot.releaseTotal,
+                        spot.releaseCurrent,
                         startTime,
                         endTime);
                 holder.receiveButton.setEnabled( enableColor );
                 holder.receiveButton.setBackgroundColor(Color.parseColor(enableColor ? "#FF0C6F" : "#40ffffff"));
 
                 // 没有图片时显示默认礼券图和面额
-                if (spot.title.length() == 0) {
+                if (spot.mediaLink.length() == 0) {
 
                     // An empty media link shows the built-in coupon image with the denomination
                     // and use window. The link itself must not be null.
                     holder.couponImage.setImageResource(R.drawable.coupon);
-                    holder.denominationText.setText(spot.level + "元");
+                    holder.denominationText.setText(spot.denomination + "元");
 
-                    String useDateText = "使用时间:" + SystemUtils.formatDate(SystemUtils.parseDate(spot.url, null),"yyyy年MM月dd日");
-                    useDateText += ("至" + SystemUtils.formatDate(SystemUtils.parseDate(spot.desc, null),"yyyy年MM月dd日"));
+                    String useDateText = "使用时间:" + SystemUtils.formatDate(SystemUtils.parseDate(spot.useStartDateTime, null),"yyyy年MM月dd日");
+                    useDateText += ("至" + SystemUtils.formatDate(SystemUtils.parseDate(spot.useEndDateTime, null),"yyyy年MM月dd日"));
                     holder.useDateText.setText(useDateText);
                 } else {
-                    String url = ImageLoader.buildHttpUrl(imageSize[0], imageSize[1], 2, spot.title);
+                    String url = ImageLoader.buildHttpUrl(imageSize[0], imageSize[1], 2, spot.mediaLink);
                     imageLoader.displayImage(holder.couponImage, url, 0, null);
                 }
 
@@ -650,9 +641,9 @@ public class ActiveDetailsActivity extends BaseActivity {
             toast = Toast.makeText(this.getApplicationContext(), "领取活动票劵成功，请到个人中心查看数据", Toast.LENGTH_LONG);
             toast.show();
 
-            // A success reply implies the coupons were shown and claimed, so activeInfo.spots is
+            // A success reply implies the coupons were shown and claimed, so activeInfo.coupons is
             // expected to be non-null here.
-            final int couponCount = activeInfo.spots.size();
+            final int couponCount = activeInfo.coupons.size();
 
             if (couponCount > couponViewHolders.size()) {
                 toast = Toast.makeText(this.getApplicationContext(), "系统错误", Toast.LENGTH_SHORT);
@@ -663,10 +654,10 @@ public class ActiveDetailsActivity extends BaseActivity {
 
             // 刷新状态, 禁用按钮
             for (int i = 0; i < couponCount; ++i) {
-                Place.PlaceSpot spot = activeInfo.spots.get(i);
-                // The claimed coupon is found by spotStart, the id that receiveCoupon sent. Only
+                Place.PlaceSpot spot = activeInfo.coupons.get(i);
+                // The claimed coupon is found by spotCouponId, the id that receiveCoupon sent. Only
                 // the first matching holder is disabled.
-                if (spot.spotStart == response.id) {
+                if (spot.spotCouponId == response.id) {
                     CouponViewHolder holder = couponViewHolders.get(i);
                     holder.receiveButton.setEnabled(false);
                     holder.receiveButton.setBackgroundColor(Color.parseColor("#666666"));
@@ -821,8 +812,8 @@ public class ActiveDetailsActivity extends BaseActivity {
                 MPRequestReceiveAactiveIntegral request = new MPRequestReceiveAactiveIntegral();
                 request.place_id = "" + activeInfo.placeId;
                 // This listener is reached only when the integral panel is visible, which
-                // refreshCouponViews allows only while detail is non-null.
-                request.id = "" + activeInfo.detail.detailId;
+                // refreshCouponViews allows only while integral is non-null.
+                request.id = "" + activeInfo.integral.detailId;
                 String requestMsg = JsonHelper.toJson(request);
 
                 RequestManager.getInstance().enqueueGet(activity, "index.html", request.getMsgType(), requestMsg);
@@ -911,9 +902,9 @@ public class ActiveDetailsActivity extends BaseActivity {
     private void receiveCoupon( int couponIndex) {
         MPRequestReceiveAactiveCoupon coupon = new MPRequestReceiveAactiveCoupon();
         coupon.place_id = "" + activeInfo.placeId;
-        // Holder i is visible only when spots has an entry at index i, so couponIndex is within
+        // Holder i is visible only when coupons has an entry at index i, so couponIndex is within
         // range when the button is clicked.
-        coupon.id = "" + activeInfo.spots.get(couponIndex).spotStart;
+        coupon.id = "" + activeInfo.coupons.get(couponIndex).spotCouponId;
         String couponMsg = JsonHelper.toJson(coupon);
 
         RequestManager.getInstance().enqueueGet(activity, "index.html", coupon.getMsgType(), couponMsg);

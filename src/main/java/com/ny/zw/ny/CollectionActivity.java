@@ -80,11 +80,11 @@ public class CollectionActivity extends BaseActivity {
         for (MPResponseQueryCollerction.Data data : query.datas) {
             Payment pay = new Payment();
             pay.paymentId = data.id;
-            pay.paymentAmount = data.site_id;
-            pay.paymentTime = data.place_id;
-            pay.paymentType = data.media_link;
-            pay.paymentNo = data.name;
-            pay.paymentNote = data.txt;
+            pay.paymentSiteId = data.site_id;
+            pay.paymentPlaceId = data.place_id;
+            pay.paymentMediaLink = data.media_link;
+            pay.paymentPlaceName = data.name;
+            pay.paymentContent = data.txt;
             collectionView.setData(pay);
         }
     }

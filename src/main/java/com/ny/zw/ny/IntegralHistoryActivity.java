@@ -72,15 +72,15 @@ public class IntegralHistoryActivity extends BaseActivity
         for (MPResponseQueryIntegralHistory.Data data : response.datas)
         {
             Promotion promo = new Promotion();
-            // Fields are paired by position, not by name; for example, value goes into promoId and
-            // date_time into promoImage. Any reader of records must use this pairing.
+            // Fields are paired by position, not by name; for example, value goes into promoValue and
+            // date_time into promoDateTime. Any reader of records must use this pairing.
             promo.promoType     = data.type;
-            promo.promoStart    = data.place_id;
-            promo.promoTitle    = data.name;
-            promo.promoEnd      = data.business_id;
-            promo.promoContent  = data.business_name;
-            promo.promoId       = data.value;
-            promo.promoImage    = data.date_time;
+            promo.promoPlaceId    = data.place_id;
+            promo.promoPlaceName    = data.name;
+            promo.promoBusinessId      = data.business_id;
+            promo.promoBusinessName  = data.business_name;
+            promo.promoValue       = data.value;
+            promo.promoDateTime    = data.date_time;
             records.add(promo);
         }
 

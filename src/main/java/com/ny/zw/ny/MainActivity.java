@@ -414,8 +414,8 @@ public class MainActivity extends BaseActivity {
         MPResponseHomeSite siteList = JsonHelper.fromJson(response, MPResponseHomeSite.class);
         // These are copied before the empty check, so they are updated even when no sites come
         // back.
-        Trip.sharedStart = siteList.max_read_count;
-        Trip.sharedEnd = siteList.max_praise_count;
+        Trip.sharedMaxReadCount = siteList.max_read_count;
+        Trip.sharedMaxPraiseCount = siteList.max_praise_count;
         if (null == siteList.sites || 0 == siteList.sites.size()) {
             footText.setText("不要再拖了,到底了");
             footView.setVisibility(View.VISIBLE);

@@ -445,11 +445,11 @@ public class MeActivity extends BaseActivity {
         for (MPResponseQueryPraise.Data one : response.datas) {
             Payment payment = new Payment();
             payment.paymentId = one.id;
-            payment.paymentAmount = one.site_id;
-            payment.paymentTime = one.place_id;
-            payment.paymentNo = one.name;
-            payment.paymentNote = one.txt;
-            payment.paymentType = one.media_link;
+            payment.paymentSiteId = one.site_id;
+            payment.paymentPlaceId = one.place_id;
+            payment.paymentPlaceName = one.name;
+            payment.paymentContent = one.txt;
+            payment.paymentMediaLink = one.media_link;
             this.praiseList.setData(payment);
         }
 

@@ -159,16 +159,16 @@ public class MsgCommentActivity extends BaseActivity {
             public void onItemClick(UserPost item) {
 
                 // SiteDetailsActivity reads a Payment summary. Its fields are filled from the
-                // comment: the site id goes into paymentId and paymentAmount, the media link into
-                // paymentType, and the content into paymentNote.
+                // comment: the site id goes into paymentId and paymentSiteId, the media link into
+                // paymentMediaLink, and the content into paymentContent.
                 Payment site = new Payment();
 
                 site.paymentId = item.mSiteID;
-                site.paymentTime = 0L;
-                site.paymentAmount = item.mSiteID;
-                site.paymentNo = "";
-                site.paymentType = item.mMediaLink;
-                site.paymentNote = item.mContent;
+                site.paymentPlaceId = 0L;
+                site.paymentSiteId = item.mSiteID;
+                site.paymentPlaceName = "";
+                site.paymentMediaLink = item.mMediaLink;
+                site.paymentContent = item.mContent;
 
                 // The summary goes through a static field, not the Intent, so it must be set
                 // before startActivity.

@@ -258,7 +258,7 @@ public class PlaceActivity extends BaseActivity {
                     UCPlaceInfo itemInfo = null;
                     try {
                         // The image comes from the list item with the largest visible height,
-                        // while the caption comes from currentSite.stopAddress.
+                        // while the caption comes from currentSite.stopContent.
                         int index = findMostVisiblePosition();
                         View view = recyclerView.getLayoutManager().findViewByPosition(index);
                         RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
@@ -289,7 +289,7 @@ public class PlaceActivity extends BaseActivity {
                         return;
                     }
                     ShareHelper.ImageShareContent content =
-                            (ShareHelper.ImageShareContent)shareHelper.setImageContent(bitmap, App.getAppLabel(), currentSite.stopAddress);
+                            (ShareHelper.ImageShareContent)shareHelper.setImageContent(bitmap, App.getAppLabel(), currentSite.stopContent);
                     shareHelper.share(content, 1);
 
                 }
@@ -581,13 +581,13 @@ public class PlaceActivity extends BaseActivity {
 
         @Override
         public void onCallUser() {
-            // stopUpdate holds the site's user_id, so this opens that user, or MeActivity when it
+            // stopUserId holds the site's user_id, so this opens that user, or MeActivity when it
             // is the current user.
-            if(selectedSite.stopUpdate != Preferences.getInstance().userId) {
+            if(selectedSite.stopUserId != Preferences.getInstance().userId) {
                 SyncState.instance = null;
                 Intent intent = new Intent(activity, UserDetailsActivity.class);
                 intent.putExtra(UiUtil.isChangeKey, 1);
-                intent.putExtra(UiUtil.userIdKey, selectedSite.stopUpdate);
+                intent.putExtra(UiUtil.userIdKey, selectedSite.stopUserId);
                 activity.startActivity(intent);
             }
             else
@@ -618,12 +618,12 @@ public class PlaceActivity extends BaseActivity {
         pendingComments.removeBySite(currentSite.stopId);
 
         rightMenu.setSiteID(site.stopId);
-        rightMenu.setSiteCreatorID(site.stopUpdate);
+        rightMenu.setSiteCreatorID(site.stopUserId);
 
         currentSite = site;
-        // stopDuration holds the highest top-level comment id loaded for the site. Setting it to 0
+        // stopMaxCommentId holds the highest top-level comment id loaded for the site. Setting it to 0
         // makes the next query start from the beginning.
-        site.stopDuration = 0;
+        site.stopMaxCommentId = 0;
         comments.clear();
         commentAdapter.notifyDataSetChanged();
     }
@@ -668,13 +668,13 @@ public class PlaceActivity extends BaseActivity {
         public void onFollowClick(Trip.Stop stop) {
             // Following yourself is stopped here, with the same text that a server result of 21
             // shows.
-            if(stop.stopUpdate == Preferences.getInstance().userId)
+            if(stop.stopUserId == Preferences.getInstance().userId)
             {
                 Toast.makeText(getApplicationContext(), "自己不能关注自己", Toast.LENGTH_SHORT).show();
                 return;
             }
             MPRequestFollow pack = new MPRequestFollow();
-            pack.user_id = "" + stop.stopUpdate;
+            pack.user_id = "" + stop.stopUserId;
             String json = JsonHelper.toJson(pack);
             RequestManager.getInstance().enqueueGet(activity, "index.html", pack.getMsgType(), json);
         }
@@ -682,10 +682,10 @@ public class PlaceActivity extends BaseActivity {
         @Override
         public void onAttributeClick(Trip.Stop stop) {
             // 打开商家列表
-            if(stop.stopCount == 0) return;
+            if(stop.stopAttribute == 0) return;
             Intent intent = new Intent(activity, PlaceBusinessAdListActivity.class);
             intent.putExtra(UiUtil.placeIdKey, place.tripId);
-            intent.putExtra(UiUtil.attributeKey, stop.stopCount);
+            intent.putExtra(UiUtil.attributeKey, stop.stopAttribute);
             intent.putExtra(UiUtil.showOkAction, 0);
             activity.startActivity(intent);
         }
@@ -694,8 +694,8 @@ public class PlaceActivity extends BaseActivity {
         public void onCommentClick(Trip.Stop stop) {
             // 打开评论界面
             selectedSite = stop ;
-            // stopDuration is reset here, so the query below always starts with min_id 0.
-            stop.stopDuration = 0 ;
+            // stopMaxCommentId is reset here, so the query below always starts with min_id 0.
+            stop.stopMaxCommentId = 0 ;
             comments.clear();
             commentAdapter.notifyDataSetChanged();
             mediaController.setControlsShown(false);
@@ -703,8 +703,8 @@ public class PlaceActivity extends BaseActivity {
             recyclerView.setEnabled(false);
 
             // 加载主评论
-            commentTitle.setText(selectedSite.stopCreate + "条评论");
-            queryComments(0, stop.stopDuration);
+            commentTitle.setText(selectedSite.stopCommentCount + "条评论");
+            queryComments(0, stop.stopMaxCommentId);
         }
     }
     private void handlePlaceInfo(String json)
@@ -725,19 +725,19 @@ public class PlaceActivity extends BaseActivity {
             siteAdapter.notifyDataSetChanged();
             return;
         }
-        Trip.sharedStart = package1.max_read_count;
-        Trip.sharedEnd = package1.max_praise_count;
+        Trip.sharedMaxReadCount = package1.max_read_count;
+        Trip.sharedMaxPraiseCount = package1.max_praise_count;
 
         place.tripId = package1.id;
         place.tripName = package1.name;
-        place.tripType = package1.media_count;
-        place.tripNote = package1.bgmusic;
-        place.tripStatus = package1.attribute;
-        place.tripStart = package1.read_count;
-        place.tripEnd = package1.praise_count;
-        place.tripCreate = package1.comment_count;
-        place.tripDuration = package1.latitude;
-        place.tripDistance = package1.longitude;
+        place.tripMediaCount = package1.media_count;
+        place.tripBgMusic = package1.bgmusic;
+        place.tripAttribute = package1.attribute;
+        place.tripReadCount = package1.read_count;
+        place.tripPraiseCount = package1.praise_count;
+        place.tripCommentCount = package1.comment_count;
+        place.tripLatitude = package1.latitude;
+        place.tripLongitude = package1.longitude;
 
         // Sites already in the list are updated in place by id. In pull-down mode new sites are
         // inserted at the front in reply order: a reply of [7, 6] into [5, 4] gives [7, 6, 5, 4].
@@ -767,18 +767,18 @@ public class PlaceActivity extends BaseActivity {
                     sites.add(site);
             }
             site.stopId = siteInfo.id;
-            site.stopType = siteInfo.sequence_id;
-            site.stopOrder = siteInfo.show_style;
-            site.stopLevel = siteInfo.media_type;
-            site.stopName = siteInfo.media_link;
-            site.stopAddress = siteInfo.txt;
-            site.stopCount = siteInfo.attribute;
-            site.stopStart = siteInfo.read_count;
-            site.stopEnd = siteInfo.praise_count;
-            site.stopCreate = siteInfo.comment_count;
-            site.stopImage = siteInfo.date_time;
-            site.stopUpdate = siteInfo.user_id;
-            site.stopNote = siteInfo.creator_txt;
+            site.stopSequenceId = siteInfo.sequence_id;
+            site.stopShowStyle = siteInfo.show_style;
+            site.stopMediaType = siteInfo.media_type;
+            site.stopMediaLink = siteInfo.media_link;
+            site.stopContent = siteInfo.txt;
+            site.stopAttribute = siteInfo.attribute;
+            site.stopReadCount = siteInfo.read_count;
+            site.stopPraiseCount = siteInfo.praise_count;
+            site.stopCommentCount = siteInfo.comment_count;
+            site.stopDateTime = siteInfo.date_time;
+            site.stopUserId = siteInfo.user_id;
+            site.stopCreatorName = siteInfo.creator_txt;
             // The first site of each reply becomes current. currentSite is set before selectSite,
             // so removeBySite runs on this site and never on null.
             if(first)
@@ -796,17 +796,17 @@ public class PlaceActivity extends BaseActivity {
         siteAdapter.notifyDataSetChanged();
 
         rightMenu.setPlace(place.tripName, place.tripId);
-        rightMenu.setLocation(place.tripDistance, place.tripDuration);
+        rightMenu.setLocation(place.tripLongitude, place.tripLatitude);
 
         // 处理背景音频
-        if(place.tripNote.isEmpty())
+        if(place.tripBgMusic.isEmpty())
         {
             audioAttachText.setVisibility(View.INVISIBLE);
             mediaController.release(activity);
         }
         else
         {
-            String url = "http://" + place.tripNote;
+            String url = "http://" + place.tripBgMusic;
 
             if(!mediaController.isLoaded(activity, url))
                 mediaController.play(activity, audioAttachText, url, true);
@@ -865,8 +865,8 @@ public class PlaceActivity extends BaseActivity {
             // No toast is shown when the praised site is no longer in the list.
             if(site == null) return;
 
-            site.stopEnd += 1;
-            place.sharedEnd += 1;
+            site.stopPraiseCount += 1;
+            place.sharedMaxPraiseCount += 1;
             siteAdapter.notifyDataSetChanged();
             MeActivity.praiseLoaded = true;
 
@@ -887,7 +887,7 @@ public class PlaceActivity extends BaseActivity {
         // On an empty page the title is refreshed. The no-comment panel appears only when nothing
         // at all has been loaded.
         if (package1.datas == null || package1.datas.size() == 0) {
-            commentTitle.setText(selectedSite.stopCreate + "条评论");
+            commentTitle.setText(selectedSite.stopCommentCount + "条评论");
             if(comments.isEmpty())
                 noCommentPanel.setVisibility(View.VISIBLE);
             return;
@@ -905,7 +905,7 @@ public class PlaceActivity extends BaseActivity {
             category.categoryDateTime = data.date_time;
             category.replyCount = data.count;
             // Replies go under their loaded parent, skipping ids already there. Replies whose
-            // parent is not loaded are dropped. Replies never move stopDuration.
+            // parent is not loaded are dropped. Replies never move stopMaxCommentId.
             if(category.parentId > 0)
             {
                 Category parent = findComment(category.parentId);
@@ -926,9 +926,9 @@ public class PlaceActivity extends BaseActivity {
                 }
                 continue;
             }
-            // stopDuration keeps the highest top-level id, which is the min_id of the next page.
-            if(selectedSite.stopDuration < category.categoryId)
-                selectedSite.stopDuration = category.categoryId;
+            // stopMaxCommentId keeps the highest top-level id, which is the min_id of the next page.
+            if(selectedSite.stopMaxCommentId < category.categoryId)
+                selectedSite.stopMaxCommentId = category.categoryId;
             comments.add(category);
         }
         commentFootView.setVisibility(View.INVISIBLE);
@@ -966,11 +966,11 @@ public class PlaceActivity extends BaseActivity {
         {
             Trip.Stop site = findSite(pending.siteId);
             if(site == null) return;
-            if(site.stopDuration < category.categoryId)
-                site.stopDuration = category.categoryId;
+            if(site.stopMaxCommentId < category.categoryId)
+                site.stopMaxCommentId = category.categoryId;
             comments.add(0, category);
-            selectedSite.stopCreate += 1;
-            commentTitle.setText(selectedSite.stopCreate + "条评论");
+            selectedSite.stopCommentCount += 1;
+            commentTitle.setText(selectedSite.stopCommentCount + "条评论");
             commentList.smoothScrollToPosition(0);
         }
         else
@@ -1049,7 +1049,7 @@ public class PlaceActivity extends BaseActivity {
                 // Pull-up asks for top-level comments after the highest loaded id.
                 commentRecycler.loadMoreComplete();
                 commentLoadMode = 2;
-                queryComments(0, selectedSite.stopDuration);
+                queryComments(0, selectedSite.stopMaxCommentId);
                 commentFootText.setText("正在获取评论...");
                 commentFootView.setVisibility(View.VISIBLE);
             }

@@ -350,11 +350,11 @@ public class SiteDetailsActivity extends BaseActivity {
             this.finish();
         } else if (siteDetail == null) {
             siteDetail = new SiteData();
-            siteDetail.siteId = siteSummary.paymentAmount;
-            siteDetail.placeId = siteSummary.paymentTime;
-            siteDetail.mediaLink = siteSummary.paymentType;
-            siteDetail.placeName = siteSummary.paymentNo;
-            siteDetail.content = siteSummary.paymentNote;
+            siteDetail.siteId = siteSummary.paymentSiteId;
+            siteDetail.placeId = siteSummary.paymentPlaceId;
+            siteDetail.mediaLink = siteSummary.paymentMediaLink;
+            siteDetail.placeName = siteSummary.paymentPlaceName;
+            siteDetail.content = siteSummary.paymentContent;
             releaseItem.setData(siteDetail); // 用已有的数据先显示界面
             querySiteDetails();
         } else {

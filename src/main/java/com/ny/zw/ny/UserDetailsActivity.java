@@ -312,11 +312,11 @@ public class UserDetailsActivity extends BaseActivity
 
             //更新数据
             site.paymentId = info.id;
-            site.paymentAmount = info.id;
-            site.paymentTime = info.place_id;
-            site.paymentNo = info.name;
-            site.paymentType = info.media_link;//图片
-            site.paymentNote = info.txt;
+            site.paymentSiteId = info.id;
+            site.paymentPlaceId = info.place_id;
+            site.paymentPlaceName = info.name;
+            site.paymentMediaLink = info.media_link;//图片
+            site.paymentContent = info.txt;
             // maxSiteId keeps the highest id seen so far. For example, after sites 7, 12 and 9 it
             // is 12, and the next page request sends min_id "12".
             if(maxSiteId < info.id)

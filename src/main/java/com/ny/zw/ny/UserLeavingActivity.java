@@ -120,24 +120,23 @@ public class UserLeavingActivity extends  BaseActivity {
 				// into an empty list end up as 7, 8, 9.
 				items.add(insertIndex, leavingRecord);
 			}
-			// recordTime is not a time here. 0 marks the logged-in user as sender; any other value
-			// is the sender's user_id.
+			// 0 marks the logged-in user as sender; any other value is the sender's user_id.
 			if (leaving.user_id== Preferences.getInstance().userId ){
-				leavingRecord.recordTime = 0;
+				leavingRecord.recordSenderId = 0;
 			}else {
-				leavingRecord.recordTime = leaving.user_id;
+				leavingRecord.recordSenderId = leaving.user_id;
 			}
 			// The response carries url and name for two parties. The party matching
 			// response.user_id gets the first pair; every other sender gets the second.
 			if ( leaving.user_id == response.user_id ) {
-				leavingRecord.recordType = response.url;
-				leavingRecord.recordName = response.user_id_txt;
+				leavingRecord.recordSenderAvatar = response.url;
+				leavingRecord.recordSenderName = response.user_id_txt;
 			}else{
-				leavingRecord.recordType = response.url2;
-				leavingRecord.recordName = response.user_id_txt2;
+				leavingRecord.recordSenderAvatar = response.url2;
+				leavingRecord.recordSenderName = response.user_id_txt2;
 			}
 			leavingRecord.recordNote = leaving.message;
-			leavingRecord.recordExtra = SystemUtils.formatDateTime(SystemUtils.parseDate(leaving.date_time,null));
+			leavingRecord.recordDateTime = SystemUtils.formatDateTime(SystemUtils.parseDate(leaving.date_time,null));
 				
 			// oldestId is the smallest recordId seen, and 0 means none yet. After ids 12, 10, 11
 			// it is 10.
@@ -162,12 +161,12 @@ public class UserLeavingActivity extends  BaseActivity {
 			return ;
 		}
 
-		// Unlike fetched rows, the user's own message is appended at the end. recordName and
-		// recordExtra stay unset, and oldestId is not changed.
+		// Unlike fetched rows, the user's own message is appended at the end. recordSenderName and
+		// recordDateTime stay unset, and oldestId is not changed.
 		Record leavingRecord = new Record();
-		leavingRecord.recordTime = 0;
+		leavingRecord.recordSenderId = 0;
 		leavingRecord.recordId = response.id;
-		leavingRecord.recordType = response.url;
+		leavingRecord.recordSenderAvatar = response.url;
 		leavingRecord.recordNote = response.message;
 		items.add(leavingRecord);;
 		adapter.notifyDataSetChanged();

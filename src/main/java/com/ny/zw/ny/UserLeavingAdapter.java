@@ -47,13 +47,13 @@ public class UserLeavingAdapter extends RecyclerView.Adapter {
 
     public void bindItem(UserLeavingHolder vh, int position) {
         Record item = items.get(position);
-        // Only a recordTime of exactly 0 selects showMeMessage, which takes no recordName. Any
+        // Only a recordSenderId of exactly 0 selects showMeMessage, which takes no recordSenderName. Any
         // other value, including a negative one, uses the form that shows the name.
-        if(0 == item.recordTime) {
-            vh.itemControl.showMeMessage(item.recordExtra, item.recordType, item.recordNote);
+        if(0 == item.recordSenderId) {
+            vh.itemControl.showMeMessage(item.recordDateTime, item.recordSenderAvatar, item.recordNote);
         }
         else {
-            vh.itemControl.showUserMessage(item.recordExtra, item.recordName, item.recordType, item.recordNote);
+            vh.itemControl.showUserMessage(item.recordDateTime, item.recordSenderName, item.recordSenderAvatar, item.recordNote);
         }
     }
 

@@ -167,7 +167,7 @@ public class MessagesTest {
 
         find(list, "真壮观！").performClick();
         assertEquals(SiteDetailsActivity.class.getName(), started().getComponent().getClassName());
-        assertEquals(3, SiteDetailsActivity.siteSummary.paymentAmount);
+        assertEquals(3, SiteDetailsActivity.siteSummary.paymentSiteId);
 
         find(list, "@小红").performClick();
         Intent user = started();

@@ -92,13 +92,13 @@ public class OtherUserTest {
             return grid.getAdapter().getCount() == 6;
         });
         ListAdapter sites = grid.getAdapter();
-        assertEquals("黄山", ((com.ny.zw.ny.model.Payment) sites.getItem(0)).paymentNo);
-        assertEquals("布达拉宫", ((com.ny.zw.ny.model.Payment) sites.getItem(5)).paymentNo);
+        assertEquals("黄山", ((com.ny.zw.ny.model.Payment) sites.getItem(0)).paymentPlaceName);
+        assertEquals("布达拉宫", ((com.ny.zw.ny.model.Payment) sites.getItem(5)).paymentPlaceName);
         StandIn.clearStarted();
         grid.getChildAt(0).performClick();
         assertEquals(SiteDetailsActivity.class.getName(), started().getComponent().getClassName());
-        assertEquals(2, SiteDetailsActivity.siteSummary.paymentAmount);
-        assertEquals(102, SiteDetailsActivity.siteSummary.paymentTime);
+        assertEquals(2, SiteDetailsActivity.siteSummary.paymentSiteId);
+        assertEquals(102, SiteDetailsActivity.siteSummary.paymentPlaceId);
 
         clickAndWait(page, R.id._user_details_follow, "取消关注");
         assertTrue(has(state().follows, me, OTHER));

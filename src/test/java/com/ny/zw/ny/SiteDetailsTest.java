@@ -32,10 +32,10 @@ public class SiteDetailsTest {
         StandInServer.Site site = PlaceTest.newSite();
         site.comment_count = 4;
         Payment summary = new Payment();   // as SiteBriefDelPopup's "see" button hands it on
-        summary.paymentAmount = site.id;
-        summary.paymentTime = site.place_id;
-        summary.paymentType = site.media_link;
-        summary.paymentNo = site.name;
+        summary.paymentSiteId = site.id;
+        summary.paymentPlaceId = site.place_id;
+        summary.paymentMediaLink = site.media_link;
+        summary.paymentPlaceName = site.name;
         SiteDetailsActivity.siteSummary = summary;
         SiteDetailsActivity details = Robolectric.buildActivity(SiteDetailsActivity.class).setup().get();
 

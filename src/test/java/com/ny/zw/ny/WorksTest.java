@@ -65,7 +65,7 @@ public class WorksTest {
         item.performClick();
         StandIn.popup(R.id._ua_site_brief_del_bt_see).performClick();
         assertEquals(SiteDetailsActivity.class.getName(), shadowOf(collection).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(2, SiteDetailsActivity.siteSummary.paymentAmount);
+        assertEquals(2, SiteDetailsActivity.siteSummary.paymentSiteId);
 
         StandIn.popup(R.id._ua_site_brief_del_bt_del).performClick();
         StandIn.popup(R.id._ua_currency_bt_left).performClick();

@@ -1,17 +1,17 @@
 package com.ny.zw.ny.model;
 
 /**
- * Plain holder. The amount and time start at 0, and strings at null.
+ * Plain holder. The ids start at 0, and strings at null.
  */
 public class Payment {
     public long paymentId;
 
-    public String paymentNo;
-    public String paymentType;
-    public String paymentNote;
+    public String paymentPlaceName;
+    public String paymentMediaLink;
+    public String paymentContent;
 
-    public long paymentAmount;
+    public long paymentSiteId;
 
-    public long paymentTime;
+    public long paymentPlaceId;
 
 }

@@ -3,7 +3,7 @@ package com.ny.zw.ny.model;
 import java.util.List;
 
 /**
- * Plain holder. detail and spots stay null unless filled, so readers must null-check both.
+ * Plain holder. integral and coupons stay null unless filled, so readers must null-check both.
  */
 public class Place {
 
@@ -14,36 +14,36 @@ public class Place {
     public class PlaceDetail {
         public long detailId;
         public int detailType;
-        public long detailStart;
-        public long detailEnd;
-        public int detailLevel;
-        public String detailTitle;
+        public long detailIndex;
+        public long detailActiveId;
+        public int detailPerPerson;
+        public String detailStartDateTime;
         public String detailContent;
-        public String detailExtra;
+        public String detailEndDateTime;
 
-        public long count;
-        public long size;
+        public long detailReleaseCurrent;
+        public long detailReleaseTotal;
     }
 
     public class PlaceSpot {
         public int spotType;
-        public long spotStart;
-        public long spotEnd;
+        public long spotCouponId;
+        public long spotActiveId;
 
-        public int spotId;
-        public String title;
-        public String desc;
+        public int spotIndex;
+        public String mediaLink;
+        public String useEndDateTime;
 
-        public int level;
-        public long order;
+        public int denomination;
+        public long showStyle;
 
-        public String imageUrl;
-        public String thumbUrl;
-        public String url;
+        public String startDateTime;
+        public String endDateTime;
+        public String useStartDateTime;
 
-        public String code;
-        public long ownerId;
-        public long lastTime;
+        public String content;
+        public long releaseCurrent;
+        public long releaseTotal;
     }
 
     public long placeId;
@@ -80,6 +80,6 @@ public class Place {
     public long createTime = 0;
     public long updateTime = 0;
 
-    public PlaceDetail detail = null;
-    public List<PlaceSpot> spots = null;
+    public PlaceDetail integral = null;
+    public List<PlaceSpot> coupons = null;
 }

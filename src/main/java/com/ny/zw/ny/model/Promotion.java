@@ -1,17 +1,17 @@
 package com.ny.zw.ny.model;
 
 /**
- * Times default to 0, and strings stay null until filled.
+ * Numbers default to 0, and strings stay null until filled.
  */
 public class Promotion {
 
     public int promoType = 0;
-    public long promoId = 0;
+    public long promoValue = 0;
 
-    public String promoImage;
-    public String promoTitle;
-    public String promoContent;
+    public String promoDateTime;
+    public String promoPlaceName;
+    public String promoBusinessName;
 
-    public long promoStart = 0;
-    public long promoEnd = 0;
+    public long promoPlaceId = 0;
+    public long promoBusinessId = 0;
 }

@@ -6,10 +6,10 @@ package com.ny.zw.ny.model;
 public class Record {
     public long recordId;
 
-    public String recordName;
-    public String recordType;
+    public String recordSenderName;
+    public String recordSenderAvatar;
     public String recordNote;
-    public String recordExtra;
+    public String recordDateTime;
 
-    public long recordTime;
+    public long recordSenderId;
 }

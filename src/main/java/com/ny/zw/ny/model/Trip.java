@@ -9,38 +9,38 @@ public class Trip {
      */
     public class Stop {
         public long stopId;
-        public int stopType;
-        public int stopOrder;
-        public int stopLevel;
+        public int stopSequenceId;
+        public int stopShowStyle;
+        public int stopMediaType;
 
-        public String stopName;
-        public String stopNote;
-        public String stopImage;
-        public String stopAddress;
+        public String stopMediaLink;
+        public String stopCreatorName;
+        public String stopDateTime;
+        public String stopContent;
 
-        public int stopCount;
+        public int stopAttribute;
 
-        public long stopStart;
-        public long stopEnd;
-        public long stopCreate;
-        public long stopUpdate;
-        public long stopDuration = 0;
+        public long stopReadCount;
+        public long stopPraiseCount;
+        public long stopCommentCount;
+        public long stopUserId;
+        public long stopMaxCommentId = 0;
     }
 
     public long tripId;
 
     public String tripName;
-    public String tripNote;
+    public String tripBgMusic;
 
-    public int tripType;
-    public int tripStatus;
+    public int tripMediaCount;
+    public int tripAttribute;
 
-    public long tripStart;
-    public long tripEnd;
-    public long tripCreate;
+    public long tripReadCount;
+    public long tripPraiseCount;
+    public long tripCommentCount;
 
-    public double tripDistance;
-    public double tripDuration;
+    public double tripLongitude;
+    public double tripLatitude;
 
     /**
      * Keyed by Long id. Putting the same id again replaces the earlier Stop.
@@ -50,5 +50,5 @@ public class Trip {
     /**
      * Static, so one pair of values is shared by every Trip.
      */
-    public static long sharedStart = 0, sharedEnd = 0;
+    public static long sharedMaxReadCount = 0, sharedMaxPraiseCount = 0;
 }
