@@ -72,7 +72,7 @@ public class AreaCodePicker
 		popup.setTouchable(true);
 		popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
-		ImageView close = (ImageView)contentView.findViewById(R.id._ua_count_area_bt_close);
+		ImageView close = contentView.findViewById(R.id._ua_count_area_bt_close);
 		close.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -82,11 +82,11 @@ public class AreaCodePicker
 			}
 		});
 		
-		scrollView = (ScrollView)contentView.findViewById(R.id._ua_count_area_scroll);
+		scrollView = contentView.findViewById(R.id._ua_count_area_scroll);
 		
 		// 设置搜索按钮监听器
-		final TextView searchText = (TextView)contentView.findViewById(R.id._ua_count_area_search_txt);
-		TextView searchButton = (TextView)contentView.findViewById(R.id._ua_count_area_bt_search);
+		final TextView searchText = contentView.findViewById(R.id._ua_count_area_search_txt);
+		TextView searchButton = contentView.findViewById(R.id._ua_count_area_bt_search);
 		searchButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -137,7 +137,7 @@ public class AreaCodePicker
 	
 	private void initLetterBar()
 	{
-		LinearLayout letterBar = (LinearLayout)contentView.findViewById(R.id._ua_count_area_right_letter);
+		LinearLayout letterBar = contentView.findViewById(R.id._ua_count_area_right_letter);
 		
 		// Always 26 letters, whatever the data holds. Tapping a letter with no group does nothing.
 		for (int i = 0; i < 26; i ++)
@@ -198,7 +198,7 @@ public class AreaCodePicker
 			return;
 		}
 		
-		itemList = (LinearLayout)contentView.findViewById(R.id._ua_count_area_list);
+		itemList = contentView.findViewById(R.id._ua_count_area_list);
 		String letterGroup = "";
 		for (AreaEntry entry : entryList)
 		{

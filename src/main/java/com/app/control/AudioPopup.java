@@ -59,7 +59,7 @@ public class AudioPopup
 		popup.setTouchable(true);
 		popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
-		audioIcon = (ImageView)contentView.findViewById(R.id._ua_audio);
+		audioIcon = contentView.findViewById(R.id._ua_audio);
 		audioIcon.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

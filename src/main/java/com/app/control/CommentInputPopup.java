@@ -74,7 +74,7 @@ public class CommentInputPopup
 		inputMethodManager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		
 		// Tapping this area dismisses the popup directly, not through hide().
-		LinearLayout panel = (LinearLayout)contentView.findViewById(R.id._ua_comment_input_panel_close);
+		LinearLayout panel = contentView.findViewById(R.id._ua_comment_input_panel_close);
 		panel.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -84,9 +84,9 @@ public class CommentInputPopup
 			}
 		});
 		
-		inputEdit = (EditText)contentView.findViewById(R.id._ua_comment_input);
+		inputEdit = contentView.findViewById(R.id._ua_comment_input);
 		
-		callUserButton = (ImageView)contentView.findViewById(R.id._ua_comment_call_user);
+		callUserButton = contentView.findViewById(R.id._ua_comment_call_user);
 		callUserButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -96,7 +96,7 @@ public class CommentInputPopup
 			}
 		});
 		
-		submitButton = (ImageView)contentView.findViewById(R.id._ua_comment_submit);
+		submitButton = contentView.findViewById(R.id._ua_comment_submit);
 		submitButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

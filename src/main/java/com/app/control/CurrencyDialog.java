@@ -62,28 +62,28 @@ public class CurrencyDialog
 		popup.setTouchable(true);
 		popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
-		buttonCenter = (LinearLayout)contentView.findViewById(R.id._ua_currency_bt_center);
+		buttonCenter = contentView.findViewById(R.id._ua_currency_bt_center);
 	}
 	
 	public CurrencyDialog setTitle(String title)
 	{
-		TextView titleView = (TextView)contentView.findViewById(R.id._ua_currency_title);
+		TextView titleView = contentView.findViewById(R.id._ua_currency_title);
 		titleView.setText(title);
 		return this;
 	}
 	
 	public CurrencyDialog setContent(String content)
 	{
-		TextView curreencyContent = (TextView)contentView.findViewById(R.id._ua_currency_content);
+		TextView curreencyContent = contentView.findViewById(R.id._ua_currency_content);
 		curreencyContent.setText(content);
 		return this;
 	}
 	
 	public CurrencyDialog setLeftButton(String text, final ButtonListener listener)
 	{
-		TextView btText = (TextView)contentView.findViewById(R.id._ua_currency_bt_left_txt);
+		TextView btText = contentView.findViewById(R.id._ua_currency_bt_left_txt);
 		btText.setText(text);
-		LinearLayout button = (LinearLayout)contentView.findViewById(R.id._ua_currency_bt_left);
+		LinearLayout button = contentView.findViewById(R.id._ua_currency_bt_left);
 		button.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -100,7 +100,7 @@ public class CurrencyDialog
 	
 	public CurrencyDialog setCenterButton(String text, final ButtonListener listener)
 	{
-		TextView btText = (TextView)contentView.findViewById(R.id._ua_currency_bt_center_txt);
+		TextView btText = contentView.findViewById(R.id._ua_currency_bt_center_txt);
 		btText.setText(text);
 		buttonCenter.setOnClickListener(new View.OnClickListener()
 		{
@@ -121,9 +121,9 @@ public class CurrencyDialog
 	
 	public CurrencyDialog setRightButton(String text, final ButtonListener listener)
 	{
-		TextView btText = (TextView)contentView.findViewById(R.id._ua_currency_bt_right_txt);
+		TextView btText = contentView.findViewById(R.id._ua_currency_bt_right_txt);
 		btText.setText(text);
-		LinearLayout button = (LinearLayout)contentView.findViewById(R.id._ua_currency_bt_right);
+		LinearLayout button = contentView.findViewById(R.id._ua_currency_bt_right);
 		button.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

@@ -64,9 +64,9 @@ public class ExitTeamDialog
 		popup.setTouchable(true);
 		popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
-		final EditText editText = (EditText)contentView.findViewById(R.id._ua_exit_team_edit_txt);
+		final EditText editText = contentView.findViewById(R.id._ua_exit_team_edit_txt);
 		
-		final TextView countView = (TextView)contentView.findViewById(R.id._ua_exit_team_edit_txt_count);
+		final TextView countView = contentView.findViewById(R.id._ua_exit_team_edit_txt_count);
 		
 		editText.addTextChangedListener(new TextWatcher()
 		{
@@ -91,9 +91,9 @@ public class ExitTeamDialog
 		});
 		
 		// 设置选框
-		final CheckBox checkBox = (CheckBox)contentView.findViewById(R.id._ua_exit_team_edit_select);
+		final CheckBox checkBox = contentView.findViewById(R.id._ua_exit_team_edit_select);
 		
-		LinearLayout toLeft = (LinearLayout)contentView.findViewById(R.id._ua_exit_team_edit_bt_left);
+		LinearLayout toLeft = contentView.findViewById(R.id._ua_exit_team_edit_bt_left);
 		toLeft.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
@@ -102,7 +102,7 @@ public class ExitTeamDialog
 			}
 		});
 		
-		LinearLayout toRight = (LinearLayout)contentView.findViewById(R.id._ua_exit_team_edit_bt_right);
+		LinearLayout toRight = contentView.findViewById(R.id._ua_exit_team_edit_bt_right);
 		toRight.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
@@ -126,7 +126,7 @@ public class ExitTeamDialog
 	
 	public ExitTeamDialog setTitle(String title)
 	{
-		TextView titleView = (TextView)contentView.findViewById(R.id._ua_exit_team_title);
+		TextView titleView = contentView.findViewById(R.id._ua_exit_team_title);
 		titleView.setText(title);
 		return this;
 	}

@@ -58,7 +58,7 @@ public class HeadImageDialog
 		popup.setTouchable(true);
 		popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
-		image = (ImageView)contentView.findViewById(R.id._ua_head_img_enlarge_img);
+		image = contentView.findViewById(R.id._ua_head_img_enlarge_img);
 		image.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -75,7 +75,7 @@ public class HeadImageDialog
 			}
 		});
 		
-		TextView changeText = (TextView)contentView.findViewById(R.id._ua_head_img_enlarge_bt_change);
+		TextView changeText = contentView.findViewById(R.id._ua_head_img_enlarge_bt_change);
 		changeText.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -87,7 +87,7 @@ public class HeadImageDialog
 			}
 		});
 		
-		ImageView download = (ImageView)contentView.findViewById(R.id._ua_head_img_enlarge_bt_download);
+		ImageView download = contentView.findViewById(R.id._ua_head_img_enlarge_bt_download);
 		download.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

@@ -90,7 +90,7 @@ public abstract class SearchPage
             }
         });
 
-        resultList = (XRecyclerView)activity.findViewById(listId);
+        resultList = activity.findViewById(listId);
         layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         resultList.setLayoutManager(layoutManager);
@@ -123,7 +123,7 @@ public abstract class SearchPage
         // added to it directly.
         footView = LayoutInflater.from(activity).inflate(R.layout._recyclerview_foot,resultList,false);
         resultList.setFootView(footView);
-        footText = (TextView)footView.findViewById(R.id._foot_txt);
+        footText = footView.findViewById(R.id._foot_txt);
     }
 
     private void handleSearchResult(String msg)

@@ -44,7 +44,7 @@ public class SiteBriefsGrid extends LinearLayout {
     }
 
     private void initView() {
-        this.gridView = (GridView)this.findViewById(R.id._uc_site_briefs_grid);
+        this.gridView = this.findViewById(R.id._uc_site_briefs_grid);
 
         this.itemListener = new ItemListener();
         this.items = new ArrayList<Payment>();

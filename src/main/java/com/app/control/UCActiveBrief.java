@@ -75,12 +75,12 @@ public class UCActiveBrief extends LinearLayout
 		if(param!=null){
 			showHeight =param.height;
 		}
-		this.bgLayout = (LinearLayout)findViewById(R.id._uc_avtive_brief_bgcolor);
-		this.imageView = (ImageView)findViewById(R.id._uc_avtive_brief_img);
-		this.nameText = (TextView)findViewById(R.id._uc_avtive_brief_name);
-		this.dateText = (TextView)findViewById(R.id._uc_avtive_brief_datetime);
-		this.addressText = (TextView)findViewById(R.id._uc_avtive_brief_address);
-		this.contentText = (TextView)findViewById(R.id._uc_avtive_brief_txt);
+		this.bgLayout = findViewById(R.id._uc_avtive_brief_bgcolor);
+		this.imageView = findViewById(R.id._uc_avtive_brief_img);
+		this.nameText = findViewById(R.id._uc_avtive_brief_name);
+		this.dateText = findViewById(R.id._uc_avtive_brief_datetime);
+		this.addressText = findViewById(R.id._uc_avtive_brief_address);
+		this.contentText = findViewById(R.id._uc_avtive_brief_txt);
 
 		this.bgLayout.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -35,10 +35,10 @@ public class UCAttribute extends LinearLayout
 
 	private void initIcons()
 	{
-		this.icon1 = (ImageView)findViewById(R.id._uc_attribute_1);
-		this.icon2 = (ImageView)findViewById(R.id._uc_attribute_2);
-		this.icon4 = (ImageView)findViewById(R.id._uc_attribute_4);
-		this.icon8 = (ImageView)findViewById(R.id._uc_attribute_8);
+		this.icon1 = findViewById(R.id._uc_attribute_1);
+		this.icon2 = findViewById(R.id._uc_attribute_2);
+		this.icon4 = findViewById(R.id._uc_attribute_4);
+		this.icon8 = findViewById(R.id._uc_attribute_8);
 	}
 
 	/**

@@ -35,8 +35,8 @@ public class UCBusinessAdItem extends RelativeLayout
 
 	private void initViews(Context context)
 	{
-		this.image = (ImageView)findViewById(R.id._uc_business_ad_item_img);
-		this.text = (TextView)findViewById(R.id._uc_business_ad_item_txt);
+		this.image = findViewById(R.id._uc_business_ad_item_img);
+		this.text = findViewById(R.id._uc_business_ad_item_txt);
 		this.imageLoader = new GlideImageLoader(context);
 	}
 

@@ -36,7 +36,7 @@ public class UCBusinessDataItem extends LinearLayout
 
 	private void initViews(Context context)
 	{
-		this.nameText = (TextView)findViewById(R.id._uc_business_data_name);
+		this.nameText = findViewById(R.id._uc_business_data_name);
 		// Only the name text reacts to taps, and only once a callback is set.
 		this.nameText.setOnClickListener(new OnClickListener() {
 			@Override

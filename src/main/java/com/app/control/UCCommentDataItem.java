@@ -63,12 +63,12 @@ public class UCCommentDataItem extends LinearLayout
 	private void initViews()
 	{
 		this.imageLoader = new GlideImageLoader(this.context);
-		this.userImage = (ImageView)findViewById(R.id._uc_comment_data_user_img);
-		this.userName = (TextView)findViewById(R.id._uc_comment_data_user_txt);
-		this.contentText = (TextView)findViewById(R.id._uc_comment_data_content);
-		this.dateText = (TextView)findViewById(R.id._uc_comment_data_date);
-		this.childContainer = (LinearLayout)findViewById(R.id._uc_comment_data_childs);
-		this.moreText = (TextView)findViewById(R.id._uc_comment_data_childs_get);
+		this.userImage = findViewById(R.id._uc_comment_data_user_img);
+		this.userName = findViewById(R.id._uc_comment_data_user_txt);
+		this.contentText = findViewById(R.id._uc_comment_data_content);
+		this.dateText = findViewById(R.id._uc_comment_data_date);
+		this.childContainer = findViewById(R.id._uc_comment_data_childs);
+		this.moreText = findViewById(R.id._uc_comment_data_childs_get);
 
 		this.userName.setOnClickListener(new OnClickListener() {
 			@Override

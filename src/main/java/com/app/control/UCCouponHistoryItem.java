@@ -57,12 +57,12 @@ public class UCCouponHistoryItem extends LinearLayout
 
 	private void initViews()
 	{
-		this.businessName = (TextView)findViewById(R.id._uc_coupon_item_business_name);
-		this.image = (ImageView)findViewById(R.id._uc_coupon_item_img);
-		this.denomination = (TextView)findViewById(R.id._uc_coupon_item_denomination);
-		this.useTimeText = (TextView)findViewById(R.id._uc_coupon_item_use_datetime);
-		this.receiveTimeText = (TextView)findViewById(R.id._uc_coupon_item_receive_datetime);
-		this.actionButton = (Button)findViewById(R.id._uc_coupon_item_bt);
+		this.businessName = findViewById(R.id._uc_coupon_item_business_name);
+		this.image = findViewById(R.id._uc_coupon_item_img);
+		this.denomination = findViewById(R.id._uc_coupon_item_denomination);
+		this.useTimeText = findViewById(R.id._uc_coupon_item_use_datetime);
+		this.receiveTimeText = findViewById(R.id._uc_coupon_item_receive_datetime);
+		this.actionButton = findViewById(R.id._uc_coupon_item_bt);
 		this.actionButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

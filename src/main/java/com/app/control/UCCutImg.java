@@ -60,10 +60,10 @@ public class UCCutImg extends LinearLayout
 
 	private void initViews()
 	{
-		this.titleText = (TextView)findViewById(R.id._uc_cut_img_title);
-		this.image = (ImageView)findViewById(R.id._uc_cut_img_img);
-		this.cancelButton = (TextView)findViewById(R.id._uc_cut_img_bt_cancel);
-		this.okButton = (TextView)findViewById(R.id._uc_cut_img_bt_ok);
+		this.titleText = findViewById(R.id._uc_cut_img_title);
+		this.image = findViewById(R.id._uc_cut_img_img);
+		this.cancelButton = findViewById(R.id._uc_cut_img_bt_cancel);
+		this.okButton = findViewById(R.id._uc_cut_img_bt_ok);
 
 		this.imageLoader = new GlideImageLoader(this.context);
 

@@ -62,7 +62,7 @@ public class UCMediaItemShow extends LinearLayout
 
     private void initViews()
     {
-        firstImg = (ImageView)findViewById(R.id._uc_media_img_show_first);
+        firstImg = findViewById(R.id._uc_media_img_show_first);
         firstImg.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class UCMediaItemShow extends LinearLayout
             }
         });
 
-        secondImg = (ImageView)findViewById(R.id._uc_media_img_show_second);
+        secondImg = findViewById(R.id._uc_media_img_show_second);
         secondImg.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class UCMediaItemShow extends LinearLayout
             }
         });
 
-        thirdImg = (ImageView)findViewById(R.id._uc_media_img_show_third);
+        thirdImg = findViewById(R.id._uc_media_img_show_third);
         thirdImg.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class UCMediaItemShow extends LinearLayout
             }
         });
 
-        fourthImg = (ImageView)findViewById(R.id._uc_media_img_show_fourth);
+        fourthImg = findViewById(R.id._uc_media_img_show_fourth);
         fourthImg.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class UCMediaItemShow extends LinearLayout
             firstImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
             firstImg.setPadding(0,0,0,10);
 
-            TextView hintView = (TextView)findViewById(R.id._uc_media_img_txt);
+            TextView hintView = findViewById(R.id._uc_media_img_txt);
             hintView.setVisibility(VISIBLE);
 
             cameraMode = true;

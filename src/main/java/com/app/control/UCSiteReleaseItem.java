@@ -47,11 +47,11 @@ public class UCSiteReleaseItem extends LinearLayout
 
     private void initViews(Context context)
     {
-        siteInfo = (UCSiteInfo)findViewById(R.id._uc_site_release_item_info);
+        siteInfo = findViewById(R.id._uc_site_release_item_info);
 
-        commentCount = (TextView)findViewById(R.id._uc_site_release_item_comment_count);
-        collectionCount = (TextView)findViewById(R.id._uc_site_release_item_collection_count);
-        praiseCount = (TextView)findViewById(R.id._uc_site_release_item_praise_count);
+        commentCount = findViewById(R.id._uc_site_release_item_comment_count);
+        collectionCount = findViewById(R.id._uc_site_release_item_collection_count);
+        praiseCount = findViewById(R.id._uc_site_release_item_praise_count);
 
         // Only the comment counter gets its own handler here. The collection and praise counters
         // have none.
@@ -84,7 +84,7 @@ public class UCSiteReleaseItem extends LinearLayout
         });
 
 
-        LinearLayout contentPanel = (LinearLayout)findViewById(R.id._uc_site_release_item_panel);
+        LinearLayout contentPanel = findViewById(R.id._uc_site_release_item_panel);
         contentPanel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

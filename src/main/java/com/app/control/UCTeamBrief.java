@@ -42,7 +42,7 @@ public class UCTeamBrief extends LinearLayout
 
     private void initViews()
     {
-        themeView = (TextView)findViewById(R.id._uc_team_brief_theme);
+        themeView = findViewById(R.id._uc_team_brief_theme);
         // Each text view gets its own listener, so a tap on any of them reports the team just as a
         // tap on the row does.
         themeView.setOnClickListener(new OnClickListener() {
@@ -52,7 +52,7 @@ public class UCTeamBrief extends LinearLayout
             }
         });
 
-        creatorView = (TextView)findViewById(R.id._uc_team_brief_creator);
+        creatorView = findViewById(R.id._uc_team_brief_creator);
         creatorView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,7 +60,7 @@ public class UCTeamBrief extends LinearLayout
             }
         });
 
-        datetimeView = (TextView)findViewById(R.id._uc_team_brief_datetime);
+        datetimeView = findViewById(R.id._uc_team_brief_datetime);
         datetimeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

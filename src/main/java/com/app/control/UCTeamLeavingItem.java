@@ -37,9 +37,9 @@ public class UCTeamLeavingItem extends LinearLayout
 
     private void initViews()
     {
-        userTxt = (TextView)findViewById(R.id._uc_team_leaving_item_user_txt);
-        contentTxt = (TextView)findViewById(R.id._uc_team_leaving_item_content);
-        dateTxt = (TextView)findViewById(R.id._uc_team_leaving_item_date);
+        userTxt = findViewById(R.id._uc_team_leaving_item_user_txt);
+        contentTxt = findViewById(R.id._uc_team_leaving_item_content);
+        dateTxt = findViewById(R.id._uc_team_leaving_item_date);
     }
 
     public void setData(Contact leave)

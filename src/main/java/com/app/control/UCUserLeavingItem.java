@@ -53,16 +53,16 @@ public class UCUserLeavingItem extends LinearLayout
 
     private void initViews(Context cxt)
     {
-        userPanel = (LinearLayout)findViewById(R.id._uc_user_leaving_item_user_panel);
-        userImg = (ImageView)findViewById(R.id._uc_user_leaving_item_user_img);
-        userNick = (TextView)findViewById(R.id._uc_user_leaving_item_user_nick);
-        userContent = (TextView)findViewById(R.id._uc_user_leaving_item_user_content);
+        userPanel = findViewById(R.id._uc_user_leaving_item_user_panel);
+        userImg = findViewById(R.id._uc_user_leaving_item_user_img);
+        userNick = findViewById(R.id._uc_user_leaving_item_user_nick);
+        userContent = findViewById(R.id._uc_user_leaving_item_user_content);
 
-        mePanel = (LinearLayout)findViewById(R.id._uc_user_leaving_item_me_panel);
-        meImg = (ImageView)findViewById(R.id._uc_user_leaving_item_me_img);
-        meContent = (TextView)findViewById(R.id._uc_user_leaving_item_me_content);
+        mePanel = findViewById(R.id._uc_user_leaving_item_me_panel);
+        meImg = findViewById(R.id._uc_user_leaving_item_me_img);
+        meContent = findViewById(R.id._uc_user_leaving_item_me_content);
 
-        timer = (TextView)findViewById(R.id._uc_user_leaving_item_timer);
+        timer = findViewById(R.id._uc_user_leaving_item_timer);
         // Each row builds its own image loader from the constructor's context.
         imageLoader = new GlideImageLoader(cxt);
     }

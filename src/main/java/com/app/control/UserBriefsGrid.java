@@ -46,7 +46,7 @@ public class UserBriefsGrid extends LinearLayout {
     }
 
     private void initView() {
-        this.gridView = (GridView)this.findViewById(R.id._uc_user_briefs_grid_rows);
+        this.gridView = this.findViewById(R.id._uc_user_briefs_grid_rows);
         this.items = new ArrayList<Tag>();
 
         this.adapterListener = new UserItemListener();

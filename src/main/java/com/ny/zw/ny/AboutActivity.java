@@ -24,12 +24,12 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
 
         // 设置先关控件并绑定事件
-        this.navigationBar = (UCNavigationBar)findViewById(R.id._about_navigation_bar);
+        this.navigationBar = findViewById(R.id._about_navigation_bar);
         this.navigationBar.showBackButton();
         this.navigationBar.setTitle("关于");
 
         // 调整面板
-        LinearLayout panel = (LinearLayout)findViewById(R.id._about_navigation_panel);
+        LinearLayout panel = findViewById(R.id._about_navigation_panel);
         ViewGroup.MarginLayoutParams pl = (ViewGroup.MarginLayoutParams)panel.getLayoutParams();
         // The top margin is changed in place and then set back through setLayoutParams so the
         // panel lays out again.
@@ -37,7 +37,7 @@ public class AboutActivity extends BaseActivity {
         panel.setLayoutParams(pl);
 
         // 更新显示版本
-        TextView version = (TextView)findViewById(R.id._about_version);
+        TextView version = findViewById(R.id._about_version);
         // The version text is fixed here and not read from the installed package.
         version.setText("版本:1.0.0.190819003");
 

@@ -39,16 +39,16 @@ public class AccountSecurityActivity extends BaseActivity {
         setContentView(R.layout.activity_account_security);
 
         // 设置先关控件并绑定事件
-        this.navigationBar = (UCNavigationBar)findViewById(R.id._account_security_navigation_bar);
+        this.navigationBar = findViewById(R.id._account_security_navigation_bar);
         this.navigationBar.showBackButton();
         this.navigationBar.setTitle("帐号与安全");
 
-        TextView accountName = (TextView)findViewById(R.id._account_security_accounts);
+        TextView accountName = findViewById(R.id._account_security_accounts);
         // Appending "" turns accounts into text, whatever its type.
         accountName.setText(new StringBuilder().append(Preferences.getInstance().accounts).append("").toString());
 
-        this.mobileText = (TextView)findViewById(R.id._account_security_mphone);
-        LinearLayout bindMobilePhone = (LinearLayout)findViewById(R.id._account_security_bind_mphone);
+        this.mobileText = findViewById(R.id._account_security_mphone);
+        LinearLayout bindMobilePhone = findViewById(R.id._account_security_bind_mphone);
         bindMobilePhone.setOnClickListener(new View.OnClickListener() {
             /**
              * Called when a view has been clicked.
@@ -65,8 +65,8 @@ public class AccountSecurityActivity extends BaseActivity {
             }
         });
 
-        this.passwordStatusText = (TextView)findViewById(R.id._account_security_is_set_pwd);
-        LinearLayout password = (LinearLayout)findViewById(R.id._account_security_password);
+        this.passwordStatusText = findViewById(R.id._account_security_is_set_pwd);
+        LinearLayout password = findViewById(R.id._account_security_password);
         password.setOnClickListener(new View.OnClickListener() {
             /**
              * Called when a view has been clicked.
@@ -81,8 +81,8 @@ public class AccountSecurityActivity extends BaseActivity {
             }
         });
 
-        this.realNameText = (TextView)findViewById(R.id._account_security_real_name);
-        LinearLayout realNameSet = (LinearLayout)findViewById(R.id._account_security_real_name_set);
+        this.realNameText = findViewById(R.id._account_security_real_name);
+        LinearLayout realNameSet = findViewById(R.id._account_security_real_name_set);
         realNameSet.setOnClickListener(new View.OnClickListener() {
             /**
              * Called when a view has been clicked.
@@ -97,7 +97,7 @@ public class AccountSecurityActivity extends BaseActivity {
             }
         });
 
-        LinearLayout safetyCenter = (LinearLayout)findViewById(R.id._account_security_safety_center);
+        LinearLayout safetyCenter = findViewById(R.id._account_security_safety_center);
         safetyCenter.setOnClickListener(new View.OnClickListener() {
             /**
              * Called when a view has been clicked.

@@ -123,7 +123,7 @@ public class ActiveActivity extends BaseActivity {
             return;
         }
         this.adapter = new ActiveBriefAdapter(this);
-        this.recyclerView = (XRecyclerView)findViewById(R.id._active_content);
+        this.recyclerView = findViewById(R.id._active_content);
         this.layoutManager = new LinearLayoutManager(this);
         this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(this.layoutManager);
@@ -161,7 +161,7 @@ public class ActiveActivity extends BaseActivity {
         this.footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot,
                 this.recyclerView, false);
         this.recyclerView.setFootView(footView);
-        this.footText = (TextView)footView.findViewById(R.id._foot_txt);
+        this.footText = footView.findViewById(R.id._foot_txt);
     }
 
     ///////////////////////// 逻辑处理*********************************************************
@@ -260,7 +260,7 @@ public class ActiveActivity extends BaseActivity {
         String area = Preferences.getInstance().getLastAddress();
 
         // 设置先关控件并绑定事件
-        this.navigationBar = (UCNavigationBar)findViewById(R.id._active_navigation_bar);
+        this.navigationBar = findViewById(R.id._active_navigation_bar);
         this.navigationBar.showBackButton();
         this.navigationBar.setTitle(area);
 

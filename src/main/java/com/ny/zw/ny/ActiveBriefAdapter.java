@@ -57,7 +57,7 @@ public class ActiveBriefAdapter extends RecyclerView.Adapter {
 		public ViewHolder(View itemView) {
 			super(itemView);
 
-			brief = (UCActiveBrief) itemView.findViewById(R.id._uc_active_brief_item);
+			brief = itemView.findViewById(R.id._uc_active_brief_item);
 		}
 	}
 	

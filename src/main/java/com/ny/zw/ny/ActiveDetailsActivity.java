@@ -709,7 +709,7 @@ public class ActiveDetailsActivity extends BaseActivity {
     // 设置面板的高度
     private void setLayoutHeight(int layoutId) {
 
-        LinearLayout container = (LinearLayout)findViewById(layoutId);
+        LinearLayout container = findViewById(layoutId);
 
         // The panel height is about 2/9 of the screen width, truncated to whole dp before
         // conversion. A 360dp-wide screen gives roughly 80dp.
@@ -749,7 +749,7 @@ public class ActiveDetailsActivity extends BaseActivity {
         returnResultOnExit = (1 == closeProc) ? true : false;
 
         // 初始化导航栏
-        navigationBar = (UCNavigationBar) findViewById(R.id._active_details_navigation_bar);
+        navigationBar = findViewById(R.id._active_details_navigation_bar);
         navigationBar.showBackButton();
         // The item starts as "关注" until the loaded data shows the activity is followed.
         navigationBar.setRightText(0, "关注");
@@ -778,15 +778,15 @@ public class ActiveDetailsActivity extends BaseActivity {
         });
 
         // 背景色
-        bgColorLayout = (LinearLayout)findViewById(R.id._active_details_bgcolor);
+        bgColorLayout = findViewById(R.id._active_details_bgcolor);
 
         // Headline
-        mediaImage = (ImageView)findViewById(R.id._active_details_media);
-        startTimeText = (TextView)findViewById(R.id._active_details_start_time);
-        daysText = (TextView)findViewById(R.id._active_details_days);
-        addressText = (TextView)findViewById(R.id._active_details_address);
-        contentText = (TextView)findViewById(R.id._active_details_content);
-        mapButton = (Button)findViewById(R.id._active_details_bt_map);
+        mediaImage = findViewById(R.id._active_details_media);
+        startTimeText = findViewById(R.id._active_details_start_time);
+        daysText = findViewById(R.id._active_details_days);
+        addressText = findViewById(R.id._active_details_address);
+        contentText = findViewById(R.id._active_details_content);
+        mapButton = findViewById(R.id._active_details_bt_map);
         mapButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -801,11 +801,11 @@ public class ActiveDetailsActivity extends BaseActivity {
         });
 
         // 积分
-        integralPanel = (LinearLayout)findViewById(R.id._active_details_integral_panel);
-        integralExplainText = (TextView)findViewById(R.id._active_details_integral_explain);
-        integralPaymentText = (TextView)findViewById(R.id._active_details_integral_payment);
-        integralReceiveDateText = (TextView)findViewById(R.id._active_details_integral_receive_dt);
-        integralReceiveButton = (Button)findViewById(R.id._active_details_integral_bt_receive);
+        integralPanel = findViewById(R.id._active_details_integral_panel);
+        integralExplainText = findViewById(R.id._active_details_integral_explain);
+        integralPaymentText = findViewById(R.id._active_details_integral_payment);
+        integralReceiveDateText = findViewById(R.id._active_details_integral_receive_dt);
+        integralReceiveButton = findViewById(R.id._active_details_integral_bt_receive);
         integralReceiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -821,7 +821,7 @@ public class ActiveDetailsActivity extends BaseActivity {
         });
 
         // 礼券
-        couponPanel = (LinearLayout)findViewById(R.id._active_details_coupon_panel);
+        couponPanel = findViewById(R.id._active_details_coupon_panel);
 
         // 高度
         setLayoutHeight(R.id._active_details_coupon1_layer);
@@ -831,33 +831,33 @@ public class ActiveDetailsActivity extends BaseActivity {
         couponViewHolders = new ArrayList<>();
 
         CouponViewHolder couponViewHolder1 = new CouponViewHolder();
-        couponViewHolder1.container = (LinearLayout)findViewById(R.id._active_details_coupon1_panel);
-        couponViewHolder1.explainText = (TextView)findViewById(R.id._active_details_coupon1_explain);
-        couponViewHolder1.receiveDateText = (TextView)findViewById(R.id._active_details_coupon1_receive_dt);
-        couponViewHolder1.couponImage = (ImageView)findViewById(R.id._active_details_coupon1_img);
-        couponViewHolder1.denominationText = (TextView)findViewById(R.id._active_details_coupon1_denomination);
-        couponViewHolder1.useDateText = (TextView)findViewById(R.id._active_details_coupon1_use_dt);
-        couponViewHolder1.receiveButton = (Button)findViewById(R.id._active_details_coupon1_bt_receive);
+        couponViewHolder1.container = findViewById(R.id._active_details_coupon1_panel);
+        couponViewHolder1.explainText = findViewById(R.id._active_details_coupon1_explain);
+        couponViewHolder1.receiveDateText = findViewById(R.id._active_details_coupon1_receive_dt);
+        couponViewHolder1.couponImage = findViewById(R.id._active_details_coupon1_img);
+        couponViewHolder1.denominationText = findViewById(R.id._active_details_coupon1_denomination);
+        couponViewHolder1.useDateText = findViewById(R.id._active_details_coupon1_use_dt);
+        couponViewHolder1.receiveButton = findViewById(R.id._active_details_coupon1_bt_receive);
         couponViewHolders.add(couponViewHolder1);
 
         CouponViewHolder couponViewHolder2 = new CouponViewHolder();
-        couponViewHolder2.container = (LinearLayout)findViewById(R.id._active_details_coupon2_panel);
-        couponViewHolder2.explainText = (TextView)findViewById(R.id._active_details_coupon2_explain);
-        couponViewHolder2.receiveDateText = (TextView)findViewById(R.id._active_details_coupon2_receive_dt);
-        couponViewHolder2.couponImage = (ImageView)findViewById(R.id._active_details_coupon2_img);
-        couponViewHolder2.denominationText = (TextView)findViewById(R.id._active_details_coupon2_denomination);
-        couponViewHolder2.useDateText = (TextView)findViewById(R.id._active_details_coupon2_use_dt);
-        couponViewHolder2.receiveButton = (Button)findViewById(R.id._active_details_coupon2_bt_receive);
+        couponViewHolder2.container = findViewById(R.id._active_details_coupon2_panel);
+        couponViewHolder2.explainText = findViewById(R.id._active_details_coupon2_explain);
+        couponViewHolder2.receiveDateText = findViewById(R.id._active_details_coupon2_receive_dt);
+        couponViewHolder2.couponImage = findViewById(R.id._active_details_coupon2_img);
+        couponViewHolder2.denominationText = findViewById(R.id._active_details_coupon2_denomination);
+        couponViewHolder2.useDateText = findViewById(R.id._active_details_coupon2_use_dt);
+        couponViewHolder2.receiveButton = findViewById(R.id._active_details_coupon2_bt_receive);
         couponViewHolders.add(couponViewHolder2);
 
         CouponViewHolder couponViewHolder3 = new CouponViewHolder();
-        couponViewHolder3.container = (LinearLayout)findViewById(R.id._active_details_coupon3_panel);
-        couponViewHolder3.explainText = (TextView)findViewById(R.id._active_details_coupon3_explain);
-        couponViewHolder3.receiveDateText = (TextView)findViewById(R.id._active_details_coupon3_receive_dt);
-        couponViewHolder3.couponImage = (ImageView)findViewById(R.id._active_details_coupon3_img);
-        couponViewHolder3.denominationText = (TextView)findViewById(R.id._active_details_coupon3_denomination);
-        couponViewHolder3.useDateText = (TextView)findViewById(R.id._active_details_coupon3_use_dt);
-        couponViewHolder3.receiveButton = (Button)findViewById(R.id._active_details_coupon3_bt_receive);
+        couponViewHolder3.container = findViewById(R.id._active_details_coupon3_panel);
+        couponViewHolder3.explainText = findViewById(R.id._active_details_coupon3_explain);
+        couponViewHolder3.receiveDateText = findViewById(R.id._active_details_coupon3_receive_dt);
+        couponViewHolder3.couponImage = findViewById(R.id._active_details_coupon3_img);
+        couponViewHolder3.denominationText = findViewById(R.id._active_details_coupon3_denomination);
+        couponViewHolder3.useDateText = findViewById(R.id._active_details_coupon3_use_dt);
+        couponViewHolder3.receiveButton = findViewById(R.id._active_details_coupon3_bt_receive);
         couponViewHolders.add(couponViewHolder3);
 
         // 领取优惠券按钮回调函数

@@ -205,18 +205,18 @@ public class AddressActivity extends BaseActivity implements AMapLocationListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address);
 
-        this.mapView = (MapView)this.findViewById(R.id._address_amap);
+        this.mapView = this.findViewById(R.id._address_amap);
         // The MapView needs each lifecycle call forwarded: onCreate here, and onResume, onPause
         // and onDestroy below.
         this.mapView.onCreate(savedInstanceState);
 
         // 设置导航条
-        this.navigationBar = (UCNavigationBar)findViewById(R.id._address_navigation_bar);
+        this.navigationBar = findViewById(R.id._address_navigation_bar);
         this.navigationBar.showBackButton();
         this.navigationBar.setTitle("选择地区");
 
         // 设置手动选择控件
-        TextView manual = (TextView)findViewById(R.id._address_bt_not_set);
+        TextView manual = findViewById(R.id._address_bt_not_set);
         manual.setOnClickListener(new View.OnClickListener() {
             /**
              * Called when a view has been clicked.
@@ -231,7 +231,7 @@ public class AddressActivity extends BaseActivity implements AMapLocationListene
         });
 
         // 设置地址点击事件
-        this.currentAreaText = (TextView)findViewById(R.id._address_current);
+        this.currentAreaText = findViewById(R.id._address_current);
         this.currentAreaText.setOnClickListener(new View.OnClickListener() {
             /**
              * Called when a view has been clicked.
@@ -252,7 +252,7 @@ public class AddressActivity extends BaseActivity implements AMapLocationListene
         });
 
         // 获取地址选中的按钮
-        this.areaContainer = (LinearLayout)findViewById(R.id._address_datas);
+        this.areaContainer = findViewById(R.id._address_datas);
 
         this.areaSelectListener = new AreaSelectListener();
 

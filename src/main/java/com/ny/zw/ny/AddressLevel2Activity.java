@@ -76,12 +76,12 @@ public class AddressLevel2Activity extends BaseActivity {
 
         // 设置导航条
         this.province = this.getIntent().getStringExtra(UiUtil.nameKey);
-        this.navigationBar = (UCNavigationBar)findViewById(R.id._address_level2_navigation_bar);
+        this.navigationBar = findViewById(R.id._address_level2_navigation_bar);
         this.navigationBar.showBackButton();
         this.navigationBar.setTitle(this.province);
 
         // 获取页面容器
-        this.container = (LinearLayout)findViewById(R.id._address_level2_datas);
+        this.container = findViewById(R.id._address_level2_datas);
     }
 
     /**

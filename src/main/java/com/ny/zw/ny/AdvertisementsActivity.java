@@ -35,7 +35,7 @@ public class AdvertisementsActivity extends BaseActivity {
         final String url = this.getIntent().getStringExtra(UiUtil.urlKey);
 
         // 设置先关控件并绑定事件
-        this.navigationBar = (UCNavigationBar)findViewById(R.id._assistant_navigation_bar);
+        this.navigationBar = findViewById(R.id._assistant_navigation_bar);
         this.navigationBar.showBackButton();
         this.navigationBar.setTitle("广告:" + title);
 
@@ -43,12 +43,12 @@ public class AdvertisementsActivity extends BaseActivity {
         this.imageLoader = new GlideImageLoader(activity);
 
         // 设置应用文本和访问地址
-        final ImageView imgView = (ImageView)findViewById(R.id._assistant_img);
+        final ImageView imgView = findViewById(R.id._assistant_img);
         // imgPath is appended as is; a missing extra becomes the text "null".
         String imgUrl = "http://www.adserver.example:80/web/advertisement/" + imgPath;
         imageLoader.displayImage(imgView, imgUrl, 0, null);
 
-        ImageView gotoIntent = (ImageView)findViewById(R.id._assistant_bt_goto_intenet_brow);
+        ImageView gotoIntent = findViewById(R.id._assistant_bt_goto_intenet_brow);
         gotoIntent.setOnClickListener(new View.OnClickListener() {
             /**
              * 跳转到浏览器

@@ -53,7 +53,7 @@ public class BusinessAdAdapter extends RecyclerView.Adapter{
 		public ViewHolder(View itemView) {
 			super(itemView);
 
-			adItem = (UCBusinessAdItem) itemView.findViewById(R.id._uc_business_ad_data_item);
+			adItem = itemView.findViewById(R.id._uc_business_ad_data_item);
 		}
 	}
 	

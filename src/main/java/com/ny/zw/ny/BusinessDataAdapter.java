@@ -54,7 +54,7 @@ public class BusinessDataAdapter extends RecyclerView.Adapter{
 		public ViewHolder(View itemView) {
 			super(itemView);
 
-			dataItem = (UCBusinessDataItem) itemView.findViewById(R.id._uc_business_data_item);
+			dataItem = itemView.findViewById(R.id._uc_business_data_item);
 		}
 	}
 

@@ -63,7 +63,7 @@ public class CommentAdapter extends RecyclerView.Adapter{
 		public ViewHolder(View itemView) {
 			super(itemView);
 
-			commentItem = (UCCommentDataItem) itemView.findViewById(R.id._uc_comment_data_item);
+			commentItem = itemView.findViewById(R.id._uc_comment_data_item);
 		}
 	}
 	

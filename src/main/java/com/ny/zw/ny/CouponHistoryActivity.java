@@ -115,7 +115,7 @@ public class CouponHistoryActivity extends BaseActivity {
         adapter = new CouponHistoryAdapter(this);
         adapter.setCallback(new CouponItemClickListener());
 
-        recyclerView = (XRecyclerView) findViewById(R.id._coupon_history_data);
+        recyclerView = findViewById(R.id._coupon_history_data);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -171,10 +171,10 @@ public class CouponHistoryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon_history);
-        navigationBar = (UCNavigationBar) findViewById(R.id._coupon_history_navigation_bar);
+        navigationBar = findViewById(R.id._coupon_history_navigation_bar);
         navigationBar.showBackButton();
         navigationBar.setTitle("票券历史");
-        emptyView = (TextView) findViewById(R.id._coupon_history_data_not);
+        emptyView = findViewById(R.id._coupon_history_data_not);
 
         initList();
     }

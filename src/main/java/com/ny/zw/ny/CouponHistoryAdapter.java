@@ -61,7 +61,7 @@ public class CouponHistoryAdapter extends RecyclerView.Adapter{
 		public ViewHolder(View itemView) {
 			super(itemView);
 
-			couponItem = (UCCouponHistoryItem) itemView.findViewById(R.id._uc_coupon_history_item);
+			couponItem = itemView.findViewById(R.id._uc_coupon_history_item);
 		}
 	}
 	

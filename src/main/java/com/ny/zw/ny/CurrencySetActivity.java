@@ -21,12 +21,12 @@ public class CurrencySetActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_currency_set);
 
-		navigationBar = (UCNavigationBar) findViewById(R.id._currency_navigation_bar);
+		navigationBar = findViewById(R.id._currency_navigation_bar);
 		navigationBar.showBackButton();
 		navigationBar.setTitle("通用设置");
 
 		// 检查更新
-		LinearLayout llCheckUpdate = (LinearLayout) findViewById(R.id._currency_check_update);
+		LinearLayout llCheckUpdate = findViewById(R.id._currency_check_update);
 		llCheckUpdate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -36,7 +36,7 @@ public class CurrencySetActivity extends BaseActivity {
 		});
 
 		// 下载二维码
-		LinearLayout llQrCodeDownload = (LinearLayout) findViewById(R.id._currency_qr_code_download);
+		LinearLayout llQrCodeDownload = findViewById(R.id._currency_qr_code_download);
 		llQrCodeDownload.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

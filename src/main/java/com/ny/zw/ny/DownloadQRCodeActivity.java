@@ -21,11 +21,11 @@ public class DownloadQRCodeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_download_qrcode);
 
-		navigationBar = (UCNavigationBar) findViewById(R.id._download_qr_code_navigation_bar);
+		navigationBar = findViewById(R.id._download_qr_code_navigation_bar);
 		navigationBar.showBackButton();
 		navigationBar.setTitle("下载二维码");
 
-		ImageView qrCodePanel = (ImageView) findViewById(R.id._download_qr_code_panel);
+		ImageView qrCodePanel = findViewById(R.id._download_qr_code_panel);
 		final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) qrCodePanel.getLayoutParams();
 		// The result of angleToWidth(90) is treated as a dp value and converted to pixels.
 		int top = SystemUtils.angleToWidth(90);

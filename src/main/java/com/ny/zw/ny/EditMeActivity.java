@@ -121,12 +121,12 @@ public class EditMeActivity extends BaseActivity {
 
 		imageLoader = new GlideImageLoader(this);
 
-		navigationBar = (UCNavigationBar) findViewById(R.id._edit_me_navigation_bar);
+		navigationBar = findViewById(R.id._edit_me_navigation_bar);
 		navigationBar.showBackButton();
 		navigationBar.setTitle("编辑个人资料");
 
 		// 头像图片
-		headImgView = (ImageView) findViewById(R.id._edit_me_bt_change_head_img_by_img);
+		headImgView = findViewById(R.id._edit_me_bt_change_head_img_by_img);
 		// avatarPath holds the local copy saved by HeadImgLoadListener. Null means none has been
 		// saved yet.
 		String path = Preferences.getInstance().avatarPath;
@@ -135,7 +135,7 @@ public class EditMeActivity extends BaseActivity {
 		}
 
 		// 头像文字
-		TextView headImgText = (TextView) findViewById(R.id._edit_me_bt_change_head_img_by_txt);
+		TextView headImgText = findViewById(R.id._edit_me_bt_change_head_img_by_txt);
 
 		headImgView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -151,14 +151,14 @@ public class EditMeActivity extends BaseActivity {
 		});
 
 		// 昵称
-		nickText = (TextView) findViewById(R.id._edit_me_nick);
+		nickText = findViewById(R.id._edit_me_nick);
 		nickText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				openModifyInfoActivity(1);
 			}
 		});
-		ImageView bt_nick = (ImageView) findViewById(R.id._edit_me_bt_nick);
+		ImageView bt_nick = findViewById(R.id._edit_me_bt_nick);
 		bt_nick.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -167,14 +167,14 @@ public class EditMeActivity extends BaseActivity {
 		});
 
 		// 签名
-		autographText = (TextView) findViewById(R.id._edit_me_autograph);
+		autographText = findViewById(R.id._edit_me_autograph);
 		autographText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				openModifyInfoActivity(2);
 			}
 		});
-		ImageView bt_autograph = (ImageView) findViewById(R.id._edit_me_bt_autograph);
+		ImageView bt_autograph = findViewById(R.id._edit_me_bt_autograph);
 		bt_autograph.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -183,14 +183,14 @@ public class EditMeActivity extends BaseActivity {
 		});
 
 		// 性别
-		sexText = (TextView) findViewById(R.id._edit_me_sex);
+		sexText = findViewById(R.id._edit_me_sex);
 		sexText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				showSexPopup();
 			}
 		});
-		ImageView bt_sex = (ImageView) findViewById(R.id._edit_me_bt_sex);
+		ImageView bt_sex = findViewById(R.id._edit_me_bt_sex);
 		bt_sex.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -199,14 +199,14 @@ public class EditMeActivity extends BaseActivity {
 		});
 
 		// 生日
-		birthText = (TextView) findViewById(R.id._edit_me_birth);
+		birthText = findViewById(R.id._edit_me_birth);
 		birthText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				showBirthPicker();
 			}
 		});
-		ImageView bt_birth = (ImageView) findViewById(R.id._edit_me_bt_birth);
+		ImageView bt_birth = findViewById(R.id._edit_me_bt_birth);
 		bt_birth.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -215,7 +215,7 @@ public class EditMeActivity extends BaseActivity {
 		});
 
 		// 地区
-		areaText = (TextView) findViewById(R.id._edit_me_area);
+		areaText = findViewById(R.id._edit_me_area);
 		if(!Preferences.getInstance().address.isEmpty()) {
 			areaText.setText(Preferences.getInstance().address);
 		}
@@ -225,7 +225,7 @@ public class EditMeActivity extends BaseActivity {
 				openAddressPicker();
 			}
 		});
-		ImageView bt_area = (ImageView) findViewById(R.id._edit_me_bt_area);
+		ImageView bt_area = findViewById(R.id._edit_me_bt_area);
 		bt_area.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -234,8 +234,8 @@ public class EditMeActivity extends BaseActivity {
 		});
 
 		// 推荐人编号
-		recommenderIcon = (ImageView) findViewById(R.id._edit_me_bt_recommender);
-		recommenderText = (TextView) findViewById(R.id._edit_me_recommender);
+		recommenderIcon = findViewById(R.id._edit_me_bt_recommender);
+		recommenderText = findViewById(R.id._edit_me_recommender);
 		// Once a recommender is set, it cannot be changed here. The id is shown greyed out and no
 		// click listener is attached.
 		if(0 != Preferences.getInstance().recommender) {
@@ -264,10 +264,10 @@ public class EditMeActivity extends BaseActivity {
 		}
 
 		// 出生标签
-		birthDatePicker = (DatePicker) findViewById(R.id._edit_me_birth_date);
+		birthDatePicker = findViewById(R.id._edit_me_birth_date);
 
 		// 切图器
-		cutImg = (UCCutImg) findViewById(R.id._edit_me_big_image);
+		cutImg = findViewById(R.id._edit_me_big_image);
 		cutImg.setCallback(new UCCutImg.Callback2() {
 			@Override
 			public void onOk(UCCutImg.CutImageData picData) {
@@ -470,7 +470,7 @@ public class EditMeActivity extends BaseActivity {
 	 */
 	private void refreshViews() {
 		// 昵称
-		nickText = (TextView) findViewById(R.id._edit_me_nick);
+		nickText = findViewById(R.id._edit_me_nick);
 		if(!Preferences.getInstance().nickname.isEmpty())
 			nickText.setText(Preferences.getInstance().nickname);
 		else

@@ -549,7 +549,7 @@ public class ExchangeActivity extends BaseActivity
         couponAdapter.setShowAreaHeight(h);
         couponAdapter.setCallback(new CouponSelectListener());
 
-        couponList = (XRecyclerView) findViewById(R.id._exchange_coupon_data_list);
+        couponList = findViewById(R.id._exchange_coupon_data_list);
         couponLayoutManager = new LinearLayoutManager(this);
         couponLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         couponList.setLayoutManager(couponLayoutManager);

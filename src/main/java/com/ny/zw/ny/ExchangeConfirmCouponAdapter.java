@@ -54,7 +54,7 @@ public class ExchangeConfirmCouponAdapter extends RecyclerView.Adapter {
 		public ViewHolder(View itemView) {
 			super(itemView);
 
-			couponItem = (UCExchangeConfirmCouponItem) itemView.findViewById(R.id._uc_exchange_confirm_coupon_item);
+			couponItem = itemView.findViewById(R.id._uc_exchange_confirm_coupon_item);
 		}
 	}
 	

@@ -58,7 +58,7 @@ public class ExchangeCouponAdapter extends RecyclerView.Adapter {
 		public ViewHolder(View itemView) {
 			super(itemView);
 
-			couponItem = (UCExchangeCouponItem) itemView.findViewById(R.id._uc_exchange_coupon_item);
+			couponItem = itemView.findViewById(R.id._uc_exchange_coupon_item);
 		}
 	}
 	

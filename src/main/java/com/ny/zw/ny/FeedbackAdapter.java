@@ -104,7 +104,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter {
         public FeedbackHolder(View view) {
             super(view);
             // The layout must hold this id as a UCFeedbackData, or the cast fails.
-            itemControl= (UCFeedbackData) view.findViewById(R.id._uc_feedback_data_item);
+            itemControl= view.findViewById(R.id._uc_feedback_data_item);
         }
     }
 }

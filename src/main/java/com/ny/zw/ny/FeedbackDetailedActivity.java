@@ -352,7 +352,7 @@ public class FeedbackDetailedActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_feedback_detailed);
 
-        navigationBar = (UCNavigationBar) findViewById(R.id._feedback_detailed_navigation_bar);
+        navigationBar = findViewById(R.id._feedback_detailed_navigation_bar);
         navigationBar.showBackButton();
         navigationBar.setTitle("我的反馈");
         navigationBar.setRightText(0, "提交");
@@ -374,18 +374,18 @@ public class FeedbackDetailedActivity extends BaseActivity
         // clicked.
         navigationBar.setRightTextColor(0, Color.parseColor("#f78377"));
 
-        themeText = (TextView) findViewById(R.id._feedback_detailed_theme);
-        themeImage = (ImageView) findViewById(R.id._feedback_detailed_img);
-        contentText = (TextView) findViewById(R.id._feedback_detailed_content);
-        dateText = (TextView) findViewById(R.id._feedback_detailed_date);
-        replyPanel = (LinearLayout) findViewById(R.id._feedback_detailed_reply_panel);
-        frontStandardPanel = (LinearLayout) findViewById(R.id._feedback_detailed_reply_front_standard);
-        replyContent = (TextView) findViewById(R.id._feedback_detailed_reply_content);
-        postStandardPanel = (LinearLayout) findViewById(R.id._feedback_detailed_reply_post_standard);
-        replyDate = (TextView) findViewById(R.id._feedback_detailed_reply_date);
-        sdLevel1Panel = (LinearLayout) findViewById(R.id._feedback_detailed_reply_sd_level_1);
-        sdLevel2Panel = (LinearLayout) findViewById(R.id._feedback_detailed_reply_sd_level_2);
-        sdLevel3Panel = (LinearLayout) findViewById(R.id._feedback_detailed_reply_sd_level_3);
+        themeText = findViewById(R.id._feedback_detailed_theme);
+        themeImage = findViewById(R.id._feedback_detailed_img);
+        contentText = findViewById(R.id._feedback_detailed_content);
+        dateText = findViewById(R.id._feedback_detailed_date);
+        replyPanel = findViewById(R.id._feedback_detailed_reply_panel);
+        frontStandardPanel = findViewById(R.id._feedback_detailed_reply_front_standard);
+        replyContent = findViewById(R.id._feedback_detailed_reply_content);
+        postStandardPanel = findViewById(R.id._feedback_detailed_reply_post_standard);
+        replyDate = findViewById(R.id._feedback_detailed_reply_date);
+        sdLevel1Panel = findViewById(R.id._feedback_detailed_reply_sd_level_1);
+        sdLevel2Panel = findViewById(R.id._feedback_detailed_reply_sd_level_2);
+        sdLevel3Panel = findViewById(R.id._feedback_detailed_reply_sd_level_3);
 
         sdLevel1Panel.setOnClickListener(new View.OnClickListener()
         {

@@ -57,7 +57,7 @@ public class HelpActivity extends BaseActivity
         int themeId = getIntent().getIntExtra(UiUtil.idKey, 0);  ///< 获取主题页的ID
         String title = getIntent().getStringExtra(UiUtil.titleKey); ///< 获取主题页的标题
 
-        navigationBar = (UCNavigationBar) findViewById(R.id._help_navigation_bar);
+        navigationBar = findViewById(R.id._help_navigation_bar);
         navigationBar.showBackButton();
         navigationBar.setTitle(title);
         navigationBar.setRightText(0, "我的反馈");
@@ -77,7 +77,7 @@ public class HelpActivity extends BaseActivity
             }
         });
 
-        LinearLayout contentPanel = (LinearLayout) findViewById(R.id._help_content);
+        LinearLayout contentPanel = findViewById(R.id._help_content);
         // For themeId 7 this gives "h_7.obj" and "h_7.xml".
         String cachedIndexFileName = "h_" + themeId + ".obj";
         String indexFileName = "h_" + themeId + ".xml";

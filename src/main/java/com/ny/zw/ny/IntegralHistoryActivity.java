@@ -105,7 +105,7 @@ public class IntegralHistoryActivity extends BaseActivity
 
         adapter = new IntegralHistoryAdapter(this);
         adapter.setShowAreaHeight(40);
-        recyclerView = (XRecyclerView)findViewById(R.id._integral_history_data);
+        recyclerView = findViewById(R.id._integral_history_data);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
@@ -167,7 +167,7 @@ public class IntegralHistoryActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_integral_history);
 
-        navigationBar = (UCNavigationBar) findViewById(R.id._integral_history_navigation_bar);
+        navigationBar = findViewById(R.id._integral_history_navigation_bar);
         navigationBar.showBackButton();
         navigationBar.setTitle("积分历史");
         navigationBar.setRightText(0, "票券");
@@ -185,7 +185,7 @@ public class IntegralHistoryActivity extends BaseActivity
                 activity.startActivity(new Intent(activity, CouponHistoryActivity.class));
             }
         });
-        emptyView = (TextView) findViewById(R.id._integral_history_data_not);
+        emptyView = findViewById(R.id._integral_history_data_not);
         this.initList();
     }
 

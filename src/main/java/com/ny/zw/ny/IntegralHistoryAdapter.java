@@ -54,7 +54,7 @@ public class IntegralHistoryAdapter extends RecyclerView.Adapter {
 		public ViewHolder(View itemView) {
 			super(itemView);
 
-			integralItem = (UCIntegralHistoryDataItem) itemView.findViewById(R.id._uc_integral_history_item);
+			integralItem = itemView.findViewById(R.id._uc_integral_history_item);
 		}
 	}
 	

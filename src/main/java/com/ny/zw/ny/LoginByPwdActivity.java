@@ -112,13 +112,13 @@ public class LoginByPwdActivity extends BaseActivity {
 			pendingCrop = true;
 		}
 
-		navigationBar = (UCNavigationBar) findViewById(R.id._login_by_pwd_navigation_bar);
+		navigationBar = findViewById(R.id._login_by_pwd_navigation_bar);
 		navigationBar.showBackButton();
 
-		countryCodeText = (TextView) findViewById(R.id._login_by_pwd_no);
+		countryCodeText = findViewById(R.id._login_by_pwd_no);
 		// 选择国家和地区
 		{
-			final ImageView b = (ImageView) findViewById(R.id._login_by_pwd_bt_select_count_and_area);
+			final ImageView b = findViewById(R.id._login_by_pwd_bt_select_count_and_area);
 			b.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -135,7 +135,7 @@ public class LoginByPwdActivity extends BaseActivity {
 			});
 		} // 选择国家和地区 end
 
-		final TextView clearButton = (TextView) findViewById(R.id._login_by_pwd_bt_clear);
+		final TextView clearButton = findViewById(R.id._login_by_pwd_bt_clear);
 		clearButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -143,7 +143,7 @@ public class LoginByPwdActivity extends BaseActivity {
 			}
 		});
 
-		phoneEdit = (EditText) findViewById(R.id._login_by_pwd_mphone);
+		phoneEdit = findViewById(R.id._login_by_pwd_mphone);
 		phoneEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
@@ -165,9 +165,9 @@ public class LoginByPwdActivity extends BaseActivity {
 			}
 		});
 
-		passwordEdit = (EditText) findViewById(R.id._login_by_pwd_password);
+		passwordEdit = findViewById(R.id._login_by_pwd_password);
 
-		final TextView submitButton = (TextView) findViewById(R.id._login_by_pwd_bt_submit);
+		final TextView submitButton = findViewById(R.id._login_by_pwd_bt_submit);
 		submitButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -205,8 +205,8 @@ public class LoginByPwdActivity extends BaseActivity {
 		});
 
 		// 用户协议
-		protocolCheckBox = (CheckBox) findViewById(R.id._login_by_pwd_select);
-		final TextView pb = (TextView) findViewById(R.id._login_by_pwd_bt_user_protocol);
+		protocolCheckBox = findViewById(R.id._login_by_pwd_select);
+		final TextView pb = findViewById(R.id._login_by_pwd_bt_user_protocol);
 		pb.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -219,7 +219,7 @@ public class LoginByPwdActivity extends BaseActivity {
 		});
 
 		// 隐私策略
-		final TextView pp = (TextView) findViewById(R.id._login_by_pwd_bt_privacy_policy);
+		final TextView pp = findViewById(R.id._login_by_pwd_bt_privacy_policy);
 		pp.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -232,7 +232,7 @@ public class LoginByPwdActivity extends BaseActivity {
 		});
 
 		// 帮助
-		final TextView helpButton = (TextView) findViewById(R.id._login_by_pwd_bt_help);
+		final TextView helpButton = findViewById(R.id._login_by_pwd_bt_help);
 		helpButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -246,7 +246,7 @@ public class LoginByPwdActivity extends BaseActivity {
 		});
 
 		// 忘记密码
-		final TextView lp = (TextView) findViewById(R.id._login_by_pwd_retrieve_password);
+		final TextView lp = findViewById(R.id._login_by_pwd_retrieve_password);
 		lp.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

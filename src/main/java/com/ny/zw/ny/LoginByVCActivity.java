@@ -63,7 +63,7 @@ public class LoginByVCActivity extends BaseActivity {
 			pendingCrop = true;
 		}
 
-		navigationBar = (UCNavigationBar) findViewById(R.id._login_by_vc_navigation_bar);
+		navigationBar = findViewById(R.id._login_by_vc_navigation_bar);
 
 		navigationBar.setLeftToOther(R.drawable.close);
 		navigationBar.setRightText(0, "密码登录");
@@ -90,10 +90,10 @@ public class LoginByVCActivity extends BaseActivity {
 					}
 				});
 
-		countryCodeText = (TextView) findViewById(R.id._login_by_vc_no);
+		countryCodeText = findViewById(R.id._login_by_vc_no);
 		// 选择国家和地区
 		{
-			final ImageView b = (ImageView) findViewById(R.id._login_by_vc_bt_select_count_and_area);
+			final ImageView b = findViewById(R.id._login_by_vc_bt_select_count_and_area);
 			b.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -110,7 +110,7 @@ public class LoginByVCActivity extends BaseActivity {
 			});
 		} // 选择国家和地区 end
 
-		clearButton = (TextView) findViewById(R.id._login_by_vc_bt_clear);
+		clearButton = findViewById(R.id._login_by_vc_bt_clear);
 		clearButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -123,7 +123,7 @@ public class LoginByVCActivity extends BaseActivity {
 			}
 		});
 
-		phoneEdit = (EditText) findViewById(R.id._login_by_vc_mphone);
+		phoneEdit = findViewById(R.id._login_by_vc_mphone);
 		phoneEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
@@ -174,10 +174,10 @@ public class LoginByVCActivity extends BaseActivity {
 			}
 		});
 
-		vcEdit = (EditText) findViewById(R.id._login_by_vc_vc);
+		vcEdit = findViewById(R.id._login_by_vc_vc);
 
 		// 获取验证码
-		getVcButton = (TextView) findViewById(R.id._login_by_vc_bt_get_vc);
+		getVcButton = findViewById(R.id._login_by_vc_bt_get_vc);
 		getVcButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -226,11 +226,11 @@ public class LoginByVCActivity extends BaseActivity {
 
 		});
 
-		layoutClear = (LinearLayout) findViewById(R.id._login_by_vc_layout1);
-		layoutHint = (LinearLayout) findViewById(R.id._login_by_vc_layout2);
+		layoutClear = findViewById(R.id._login_by_vc_layout1);
+		layoutHint = findViewById(R.id._login_by_vc_layout2);
 
-		protocolCheckBox = (CheckBox) findViewById(R.id._login_by_vc_select);
-		submitButton = (TextView) findViewById(R.id._login_by_vc_bt_submit);
+		protocolCheckBox = findViewById(R.id._login_by_vc_select);
+		submitButton = findViewById(R.id._login_by_vc_bt_submit);
 		submitButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -267,7 +267,7 @@ public class LoginByVCActivity extends BaseActivity {
 		});
 
 		// 用户协议
-		final TextView pb = (TextView) findViewById(R.id._login_by_vc_bt_user_protocol);
+		final TextView pb = findViewById(R.id._login_by_vc_bt_user_protocol);
 		pb.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -280,7 +280,7 @@ public class LoginByVCActivity extends BaseActivity {
 		});
 
 		// 隐私策略
-		final TextView pp = (TextView) findViewById(R.id._login_by_vc_bt_privacy_policy);
+		final TextView pp = findViewById(R.id._login_by_vc_bt_privacy_policy);
 		pp.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -293,7 +293,7 @@ public class LoginByVCActivity extends BaseActivity {
 		});
 
 		// 帮助
-		final TextView helpButton = (TextView) findViewById(R.id._login_by_vc_bt_help);
+		final TextView helpButton = findViewById(R.id._login_by_vc_bt_help);
 		helpButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -89,11 +89,11 @@ public class MainActivity extends BaseActivity {
         halfScreenWidth /= 2;
 
         ActivityStack.getInstance().push(this);
-        UCMainTooBar toolbar = (UCMainTooBar) findViewById(R.id._main_toolbar);
+        UCMainTooBar toolbar = findViewById(R.id._main_toolbar);
         toolbar.setHomeSelected();
-        navigationBar = (UCNavigationBar) findViewById(R.id._main_navigation_bar);
+        navigationBar = findViewById(R.id._main_navigation_bar);
         navigationBar.showSearchButton();
-        attribute = (UCAttribute) findViewById(R.id._main_palce_attribute);
+        attribute = findViewById(R.id._main_palce_attribute);
         attribute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
         int placeListHeight = UiUtil.getScreenHeightDp() - UiUtil.sizeLarge - UiUtil.sizeSmall - 10 - 10;
         placeAdapter.setShowAreaHeight(placeListHeight);
         placeAdapter.setCallback(dataListener);
-        recyclerView = (MXRecyclerView) findViewById(R.id.main_place_xrecyclerviev);
+        recyclerView = findViewById(R.id.main_place_xrecyclerviev);
         layoutManager = new CustomLinearLayoutManager(this){
             @Override
             public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity {
         //wrap view
         footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot, recyclerView, false);
         recyclerView.setFootView(this.footView);
-        footText = (TextView) footView.findViewById(R.id._foot_txt);
+        footText = footView.findViewById(R.id._foot_txt);
     }
 
     //滚动停止后,把最可见的item对齐显示

@@ -83,7 +83,7 @@ public class MainSiteAdapter extends RecyclerView.Adapter{
 		public ViewHolder(View itemView) {
 			super(itemView);
 
-			mainSite = (UCMainSite) itemView.findViewById(R.id._uc_main_place_info_item);
+			mainSite = itemView.findViewById(R.id._uc_main_place_info_item);
 		}
 	}
 	

@@ -60,10 +60,10 @@ public class MapActivity extends BaseActivity implements AMapLocationListener, L
         // Missing coordinates default to 0, 0.
         latitude = this.getIntent().getDoubleExtra(UiUtil.latitudeKey, 0);
 
-        navigationBar = (UCNavigationBar) findViewById(R.id._map_navigation_bar);
+        navigationBar = findViewById(R.id._map_navigation_bar);
         navigationBar.showBackButton();
         this.updateTitle(placeName);
-        mapView = (MapView) findViewById(R.id._map_amap);
+        mapView = findViewById(R.id._map_amap);
         // The MapView gets onCreate before requestLocationPermission calls getMap.
         mapView.onCreate(savedInstanceState);
         this.requestLocationPermission();

@@ -209,7 +209,7 @@ public class MediaSelectActivity extends BaseActivity {
 
         setContentView(R.layout.activity_media_select);
 
-        ImageView btBack = (ImageView)findViewById(R.id._media_select_bt_back);
+        ImageView btBack = findViewById(R.id._media_select_bt_back);
 
         //设置回调
         btBack.setOnClickListener(new View.OnClickListener() {
@@ -219,10 +219,10 @@ public class MediaSelectActivity extends BaseActivity {
             }
         });
 
-        dataLayout = (LinearLayout)findViewById(R.id._media_select_datas);
+        dataLayout = findViewById(R.id._media_select_datas);
 
         //点击选择文件夹
-        final TextView btSelect = (TextView)findViewById(R.id._media_select_bt_select);
+        final TextView btSelect = findViewById(R.id._media_select_bt_select);
         btSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -51,11 +51,11 @@ public class MessageActivity extends BaseActivity {
         setContentView(R.layout.activity_message);
         ActivityStack.getInstance().push(this);
 
-        UCMainTooBar mainTooBar = (UCMainTooBar)findViewById(R.id._main_toolbar);
+        UCMainTooBar mainTooBar = findViewById(R.id._main_toolbar);
         mainTooBar.setMessageSelected();
 
         //设置消息分类按钮
-        activeButton = (UCImgTxtByMsg)findViewById(R.id.msg_bt_active);
+        activeButton = findViewById(R.id.msg_bt_active);
         activeButton.setImgResource(R.drawable.active);
         activeButton.setText("活动");
         //设置点击回调
@@ -68,7 +68,7 @@ public class MessageActivity extends BaseActivity {
             }
         });
 
-        commentButton = (UCImgTxtByMsg)findViewById(R.id.msg_bt_comment);
+        commentButton = findViewById(R.id.msg_bt_comment);
         commentButton.setImgResource(R.drawable.comment);
         commentButton.setText("评论");
         //设置点击回调
@@ -81,7 +81,7 @@ public class MessageActivity extends BaseActivity {
             }
         });
 
-        praiseButton = (UCImgTxtByMsg)findViewById(R.id.msg_bt_praise);
+        praiseButton = findViewById(R.id.msg_bt_praise);
         praiseButton.setImgResource(R.drawable.praise);
         praiseButton.setText("赞");
         //设置点击回调
@@ -94,7 +94,7 @@ public class MessageActivity extends BaseActivity {
             }
         });
 
-        teamButton = (UCImgTxtByMsg)findViewById(R.id.msg_bt_team);
+        teamButton = findViewById(R.id.msg_bt_team);
         teamButton.setImgResource(R.drawable.group);
         teamButton.setText("团队");
         //设置点击回调
@@ -107,7 +107,7 @@ public class MessageActivity extends BaseActivity {
             }
         });
 
-        meButton = (UCImgTxtByMsg)findViewById(R.id.msg_bt_me);
+        meButton = findViewById(R.id.msg_bt_me);
         meButton.setImgResource(R.drawable.me2);
         meButton.setText("@我");
         //设置点击回调
@@ -121,7 +121,7 @@ public class MessageActivity extends BaseActivity {
         });
 
         //小助手界面
-        LinearLayout smallHelper = (LinearLayout)findViewById(R.id._msg_assistant_layout);
+        LinearLayout smallHelper = findViewById(R.id._msg_assistant_layout);
         smallHelper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,12 +132,12 @@ public class MessageActivity extends BaseActivity {
         });
 
         //设置小助手的时间
-        TextView smallHelperTime = (TextView)findViewById(R.id._message_assistant_time);
+        TextView smallHelperTime = findViewById(R.id._message_assistant_time);
         smallHelperTime.setText(SystemUtils.getCurrentTimeShort());
 
 
         // 系统通知
-        LinearLayout messageLayout = (LinearLayout)findViewById(R.id._msg_system_layout);
+        LinearLayout messageLayout = findViewById(R.id._msg_system_layout);
         messageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,17 +145,17 @@ public class MessageActivity extends BaseActivity {
                 activity.startActivity(intent);
             }
         });
-        TextView messageTime = (TextView)findViewById(R.id._message_system_time);
+        TextView messageTime = findViewById(R.id._message_system_time);
         messageTime.setText(SystemUtils.getCurrentTimeShort());
 
         //广告面板高度
-        LinearLayout adPanel = (LinearLayout)findViewById(R.id._message_advertisements_panel);
+        LinearLayout adPanel = findViewById(R.id._message_advertisements_panel);
         ViewGroup.LayoutParams params = adPanel.getLayoutParams();
         params.height = UiUtil.dpToPx(SystemUtils.angleToWidth(80));
         adPanel.setLayoutParams(params);
 
         //设置viewPager
-        adPager = (ViewPager)findViewById(R.id._message_advertisements);
+        adPager = findViewById(R.id._message_advertisements);
         adBanner = new AdvertisementBanner(activity, 0);
 
         adBanner.setViewPager(adPager);

@@ -216,7 +216,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
         modifyType = getIntent().getIntExtra(UiUtil.typeKey, 0);
 
         //导航条
-        navigationBar = (UCNavigationBar)findViewById(R.id._modfiy_user_info_navigation_bar);
+        navigationBar = findViewById(R.id._modfiy_user_info_navigation_bar);
         navigationBar.showBackButton();
         navigationBar.setTitle("编辑资料");
         navigationBar.setRightText(0, "保存");
@@ -233,13 +233,13 @@ public class ModifyUserInfoActivity extends BaseActivity {
             }
         });
 
-        currencyLayout = (LinearLayout)findViewById(R.id._modfiy_user_info_layout_currency);
-        mphoneLayout = (RelativeLayout)findViewById(R.id._modfiy_user_info_layout_mphone);
+        currencyLayout = findViewById(R.id._modfiy_user_info_layout_currency);
+        mphoneLayout = findViewById(R.id._modfiy_user_info_layout_mphone);
         mphoneLayout.setVisibility(View.INVISIBLE);
 
-        nameLabel = (TextView)findViewById(R.id._modfiy_user_info_item_name);
+        nameLabel = findViewById(R.id._modfiy_user_info_item_name);
 
-        dataInput = (EditText)findViewById(R.id._modfiy_user_info_item_data);
+        dataInput = findViewById(R.id._modfiy_user_info_item_data);
         //设置编辑框修改监听
         dataInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -259,7 +259,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
             }
         });
 
-        ImageView delButton = (ImageView)findViewById(R.id._modfiy_user_info_bt_del);
+        ImageView delButton = findViewById(R.id._modfiy_user_info_bt_del);
         delButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -268,7 +268,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
             }
         });
 
-        countText = (TextView)findViewById(R.id._modfiy_user_info_item_data_count);
+        countText = findViewById(R.id._modfiy_user_info_item_data_count);
 
         if(0 == modifyType){
             return;
@@ -321,10 +321,10 @@ public class ModifyUserInfoActivity extends BaseActivity {
         countText.setFilters(charfilter);
         countText.setText("0/" + maxLength);
 
-        areaCode = (TextView)findViewById(R.id._modfiy_user_info_no);
+        areaCode = findViewById(R.id._modfiy_user_info_no);
 
         //设置区域接口
-        ImageView select = (ImageView)findViewById(R.id._modfiy_user_info_select_count_and_area);
+        ImageView select = findViewById(R.id._modfiy_user_info_select_count_and_area);
         select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -341,7 +341,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
             }
         });
 
-        mphoneInput = (EditText)findViewById(R.id._modfiy_user_info_mphone);
+        mphoneInput = findViewById(R.id._modfiy_user_info_mphone);
     }
 
     @Override

@@ -144,7 +144,7 @@ public class MsgActiveActivity extends BaseActivity {
         this.adapter = new MsgItemAdapter(this);
 
         // 找到布局控件目标
-        this.recyclerView = (XRecyclerView) this.findViewById(R.id._msg_active_list);
+        this.recyclerView = this.findViewById(R.id._msg_active_list);
         // 初始化布局管理器
         this.layoutManager = new LinearLayoutManager(this);
         // 设置为垂直排列
@@ -267,7 +267,7 @@ public class MsgActiveActivity extends BaseActivity {
         this.setContentView(R.layout.activity_msg_active);
 
         // 找到标题栏
-        this.navigationBar = (UCNavigationBar) this.findViewById(R.id._msg_active_navigation_bar);
+        this.navigationBar = this.findViewById(R.id._msg_active_navigation_bar);
         this.navigationBar.showBackButton();
         this.navigationBar.setTitle("活动");
         // 呈现清除功能
@@ -298,7 +298,7 @@ public class MsgActiveActivity extends BaseActivity {
             }
         });
         // 找到空提示
-        this.tipsView = (TextView) this.findViewById(R.id._msg_active_tips);
+        this.tipsView = this.findViewById(R.id._msg_active_tips);
 
         // onRightClick above uses footView and adapter, which only initList creates.
         this.initList();

@@ -205,7 +205,7 @@ public class MsgCommentActivity extends BaseActivity {
         });
 
         // 找到布局控件目标
-        this.recyclerView = (XRecyclerView) this.findViewById(R.id._msg_comment_list);
+        this.recyclerView = this.findViewById(R.id._msg_comment_list);
         // 初始化布局管理器
         this.layoutManager = new LinearLayoutManager(this);
         // 设置为垂直排列
@@ -322,7 +322,7 @@ public class MsgCommentActivity extends BaseActivity {
         // 加载界面
         this.setContentView(R.layout.activity_msg_comment);
         // 找到标题栏
-        this.navigationBar = (UCNavigationBar) this.findViewById(R.id._msg_comment_navigation_bar);
+        this.navigationBar = this.findViewById(R.id._msg_comment_navigation_bar);
         this.navigationBar.showBackButton();
         this.navigationBar.setTitle("评论");
         // 呈现清除所有功能
@@ -353,7 +353,7 @@ public class MsgCommentActivity extends BaseActivity {
             }
         });
         // 找到空提示
-        this.tipsView = (TextView) this.findViewById(R.id._msg_comment_tips);
+        this.tipsView = this.findViewById(R.id._msg_comment_tips);
 
         // onRightClick above uses footView and adapter, which only initList creates.
         this.initList();

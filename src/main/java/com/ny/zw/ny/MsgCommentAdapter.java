@@ -108,7 +108,7 @@ public class MsgCommentAdapter extends RecyclerView.Adapter {
         public CommentHolder(View view) {
             super(view);
             // The row layout must contain this id as a UCMsgByCommentItem, or the cast fails.
-            this.itemControl = (UCMsgByCommentItem) view.findViewById(R.id._uc_msg_comment_item);
+            this.itemControl = view.findViewById(R.id._uc_msg_comment_item);
         }
     }
 }

@@ -98,7 +98,7 @@ public class MsgItemAdapter extends RecyclerView.Adapter {
         public MsgItemHolder(View view) {
             super(view);
             // The layout must contain this id as a UCMsgItem, or the cast fails.
-            itemControl = (UCMsgItem) view.findViewById(R.id._uc_msg_item);
+            itemControl = view.findViewById(R.id._uc_msg_item);
         }
     }
 }

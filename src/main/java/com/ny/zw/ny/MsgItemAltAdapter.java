@@ -108,7 +108,7 @@ public class MsgItemAltAdapter extends RecyclerView.Adapter {
          */
         public MsgItemAltHolder(View view) {
             super(view);
-            itemControl = (UCMsgItem) view.findViewById(R.id._uc_msg_item);
+            itemControl = view.findViewById(R.id._uc_msg_item);
         }
     }
 }

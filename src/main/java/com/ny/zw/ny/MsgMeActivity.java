@@ -169,7 +169,7 @@ public class MsgMeActivity extends BaseActivity {
         });
 
         // 找到布局控件目标
-        this.recyclerView = (XRecyclerView) this.findViewById(R.id._msg_me_list);
+        this.recyclerView = this.findViewById(R.id._msg_me_list);
         // 初始化布局管理器
         this.layoutManager = new LinearLayoutManager(this);
         // 设置为垂直排列
@@ -287,7 +287,7 @@ public class MsgMeActivity extends BaseActivity {
         this.setContentView(R.layout.activity_msg_me);
 
         // 找到标题栏
-        this.navigationBar = (UCNavigationBar) this.findViewById(R.id._msg_me_navigation_bar);
+        this.navigationBar = this.findViewById(R.id._msg_me_navigation_bar);
         this.navigationBar.showBackButton();
         this.navigationBar.setTitle("我");
         // 呈现清除功能
@@ -318,7 +318,7 @@ public class MsgMeActivity extends BaseActivity {
             }
         });
         // 找到空提示
-        this.tipsView = (TextView) this.findViewById(R.id._msg_me_tips);
+        this.tipsView = this.findViewById(R.id._msg_me_tips);
 
         // onRightClick above uses footView and adapter, which only initList creates.
         this.initList();

@@ -105,7 +105,7 @@ public class MsgPraiseActivity extends BaseActivity {
 
         adapter = new MsgPraiseAdapter(this);
 
-        recyclerView = (XRecyclerView) findViewById(R.id._msg_praise_list);
+        recyclerView = findViewById(R.id._msg_praise_list);
 
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -136,7 +136,7 @@ public class MsgPraiseActivity extends BaseActivity {
         // text is then looked up inside it.
         footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot, recyclerView, false);
         recyclerView.setFootView(footView);
-        footTextView = (TextView)footView.findViewById(R.id._foot_txt);
+        footTextView = footView.findViewById(R.id._foot_txt);
     }
 
     private void requestMessages() {
@@ -186,7 +186,7 @@ public class MsgPraiseActivity extends BaseActivity {
         // 设置视图layout
         this.setContentView(R.layout.activity_msg_praise);
         // 设置标题
-        navigationBar = (UCNavigationBar) findViewById(R.id._msg_praise_navigation_bar);
+        navigationBar = findViewById(R.id._msg_praise_navigation_bar);
         navigationBar.showBackButton();
         navigationBar.setTitle("点赞");
         navigationBar.setRightText(0, "清除所有");
@@ -207,7 +207,7 @@ public class MsgPraiseActivity extends BaseActivity {
             }
         });
 
-        tipsView = (TextView)findViewById(R.id._msg_praise_tips);
+        tipsView = findViewById(R.id._msg_praise_tips);
 
         this.initList();
     }

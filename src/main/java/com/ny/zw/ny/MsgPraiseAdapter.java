@@ -94,7 +94,7 @@ public class MsgPraiseAdapter extends RecyclerView.Adapter {
         public PraiseHolder(View view) {
             super(view);
             // The layout must hold this id as a UCMsgByPraiseItem, or the cast fails.
-            this.itemControl = (UCMsgByPraiseItem) view.findViewById(R.id._uc_msg_praise_item);
+            this.itemControl = view.findViewById(R.id._uc_msg_praise_item);
         }
     }
 }

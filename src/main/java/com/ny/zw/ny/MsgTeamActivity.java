@@ -96,7 +96,7 @@ public class MsgTeamActivity extends BaseActivity {
 
         adapter = new MsgItemAdapter(this);
 
-        recyclerView = (XRecyclerView) findViewById(R.id._msg_team_list);
+        recyclerView = findViewById(R.id._msg_team_list);
 
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -126,7 +126,7 @@ public class MsgTeamActivity extends BaseActivity {
         // Inflated with the list as parent for layout params, not attached.
         footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot, recyclerView, false);
         recyclerView.setFootView(footView);
-        footTextView = (TextView)footView.findViewById(R.id._foot_txt);
+        footTextView = footView.findViewById(R.id._foot_txt);
     }
 
     private void requestMessages() {
@@ -174,7 +174,7 @@ public class MsgTeamActivity extends BaseActivity {
         // 设置视图layout
         this.setContentView(R.layout.activity_msg_team);
         // 设置标题
-        navigationBar = (UCNavigationBar) findViewById(R.id._msg_team_navigation_bar);
+        navigationBar = findViewById(R.id._msg_team_navigation_bar);
         navigationBar.showBackButton();
         navigationBar.setTitle("团队");
         navigationBar.setRightText(0, "清除所有");
@@ -195,7 +195,7 @@ public class MsgTeamActivity extends BaseActivity {
             }
         });
 
-        tipsView = (TextView)findViewById(R.id._msg_team_tips);
+        tipsView = findViewById(R.id._msg_team_tips);
 
         this.initList();
     }

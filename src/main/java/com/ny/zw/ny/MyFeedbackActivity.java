@@ -157,7 +157,7 @@ public class MyFeedbackActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (XRecyclerView) findViewById(R.id._my_feedback_xrecyclerview);
+        recyclerView = findViewById(R.id._my_feedback_xrecyclerview);
 
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -186,7 +186,7 @@ public class MyFeedbackActivity extends BaseActivity {
 
         footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot, recyclerView, false);
         recyclerView.setFootView(footView);
-        footTextView = (TextView) footView.findViewById(R.id._foot_txt);
+        footTextView = footView.findViewById(R.id._foot_txt);
     }
 
     private void requestFeedbackIfEmpty() {
@@ -229,14 +229,14 @@ public class MyFeedbackActivity extends BaseActivity {
         setContentView(R.layout.activity_my_feedback);
 
         // 设置标题和返回事件
-        navigationBar = (UCNavigationBar) findViewById(R.id._my_feedback_navigation_bar);
+        navigationBar = findViewById(R.id._my_feedback_navigation_bar);
         navigationBar.showBackButton();
         navigationBar.setTitle("我的反馈");
 
         initList();
 
         // Assigned after initList, which never calls setEmptyVisible.
-        emptyView = (LinearLayout) findViewById(R.id._my_feedback_not_data);
+        emptyView = findViewById(R.id._my_feedback_not_data);
     }
 
     @Override

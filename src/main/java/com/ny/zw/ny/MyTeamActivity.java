@@ -211,7 +211,7 @@ public class MyTeamActivity extends BaseActivity {
         nowAdapter = new MyTeamNowAdapter(this);
         nowAdapter.setCallback(new NowItemListener());
 
-        nowList = (XRecyclerView)findViewById(R.id._my_team_now_datas);
+        nowList = findViewById(R.id._my_team_now_datas);
         nowLayoutManager = new LinearLayoutManager(this);
         nowLayoutManager.setOrientation(1);
         nowList.setLayoutManager(nowLayoutManager);
@@ -245,7 +245,7 @@ public class MyTeamActivity extends BaseActivity {
                 R.layout._recyclerview_foot, nowList, false);
         nowList.setFootView(nowFootView);
 
-        nowFootText = (TextView)nowFootView.findViewById(R.id._foot_txt);
+        nowFootText = nowFootView.findViewById(R.id._foot_txt);
         nowFootView.setVisibility(View.INVISIBLE);
     }
 
@@ -259,7 +259,7 @@ public class MyTeamActivity extends BaseActivity {
         historyAdapter = new MyTeamHistoryAdapter(this);
         historyAdapter.setCallback(new HistoryItemListener());
 
-        historyList = (XRecyclerView)findViewById(R.id._my_team_history);
+        historyList = findViewById(R.id._my_team_history);
         historyLayoutManager = new LinearLayoutManager(this);
         historyLayoutManager.setOrientation(1);
         historyList.setLayoutManager(historyLayoutManager);
@@ -290,7 +290,7 @@ public class MyTeamActivity extends BaseActivity {
                 R.layout._recyclerview_foot, historyList, false);
         historyList.setFootView(historyFootView);
 
-        historyFootText = (TextView)historyFootView.findViewById(R.id._foot_txt);
+        historyFootText = historyFootView.findViewById(R.id._foot_txt);
         historyFootView.setVisibility(View.INVISIBLE);
     }
 
@@ -412,7 +412,7 @@ public class MyTeamActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_team);
 
-        navigationBar = (UCNavigationBar)findViewById(R.id._my_team_navigation_bar);
+        navigationBar = findViewById(R.id._my_team_navigation_bar);
         navigationBar.showBackButton();
         navigationBar.setTitle("我的团队");
 

@@ -109,7 +109,7 @@ public class MyTeamHistoryAdapter extends RecyclerView.Adapter {
         public TeamHistoryHolder(View view) {
             super(view);
             // The layout must hold this id as a UCMyTeamHistoryItem, or the cast fails.
-            itemControl = (UCMyTeamHistoryItem) view.findViewById(R.id._uc_my_team_history_item);
+            itemControl = view.findViewById(R.id._uc_my_team_history_item);
         }
     }
 }

@@ -108,7 +108,7 @@ public class MyTeamNowAdapter extends RecyclerView.Adapter {
         public TeamNowHolder(View view) {
             super(view);
             // The layout must hold this id as a UCMyTeamNowItem, or the cast fails.
-            itemControl = (UCMyTeamNowItem) view.findViewById(R.id._uc_my_team_now_item);
+            itemControl = view.findViewById(R.id._uc_my_team_now_item);
         }
     }
 }

@@ -700,7 +700,7 @@ public class OnlookersActivity extends BaseActivity
         adapter.setShowAreaHeight(offset);
 
         //找到对应的控件
-        recyclerView = (XRecyclerView)findViewById(R.id._onlook_item_list);
+        recyclerView = findViewById(R.id._onlook_item_list);
 
         //设置Layout
         layoutManager = new LinearLayoutManager(this);
@@ -739,7 +739,7 @@ public class OnlookersActivity extends BaseActivity
         footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot, recyclerView, false);
         recyclerView.setFootView(footView);
 
-        footText = (TextView)footView.findViewById(R.id._foot_txt);
+        footText = footView.findViewById(R.id._foot_txt);
 
         // The footer stays hidden until load-more starts or the end of the data is reached.
         footView.setVisibility(View.INVISIBLE);
@@ -879,11 +879,11 @@ public class OnlookersActivity extends BaseActivity
         ActivityStack.getInstance().push(this);
 
         //toolbar
-        UCMainTooBar mainToolbar = (UCMainTooBar)findViewById(R.id._main_toolbar);
+        UCMainTooBar mainToolbar = findViewById(R.id._main_toolbar);
         mainToolbar.setOnlookersSelected();
 
         //顶部导航栏初始化
-        navigationBar = (UCNavigationBar)findViewById(R.id._onlook_navigation_bar);
+        navigationBar = findViewById(R.id._onlook_navigation_bar);
 
         navigationBar.showSearchButton();
         navigationBar.setTitle(Preferences.getInstance().getLastAddress());
@@ -909,8 +909,8 @@ public class OnlookersActivity extends BaseActivity
         navigationBar.setCallback(navCallback);
 
         //显示大图
-        bigMediaLayout = (LinearLayout)findViewById(R.id._onlooker_big_media);
-        bigMediaImage = (ImageView)findViewById(R.id._onlooker_big_media_img);
+        bigMediaLayout = findViewById(R.id._onlooker_big_media);
+        bigMediaImage = findViewById(R.id._onlooker_big_media_img);
 
         bigMediaLayout.setVisibility(View.INVISIBLE);
 
@@ -930,7 +930,7 @@ public class OnlookersActivity extends BaseActivity
         });
 
         //无数据提示
-        notDataLayout = (LinearLayout)findViewById(R.id._onlook_not_data);
+        notDataLayout = findViewById(R.id._onlook_not_data);
         notDataLayout.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -941,10 +941,10 @@ public class OnlookersActivity extends BaseActivity
         });
 
         //编辑layout和编辑按钮layout
-        editLayout = (RelativeLayout)findViewById(R.id._onlook_edit_layout);
-        editButtonLayout = (RelativeLayout)findViewById(R.id._onlook_edit_bt_layout);
+        editLayout = findViewById(R.id._onlook_edit_layout);
+        editButtonLayout = findViewById(R.id._onlook_edit_bt_layout);
 
-        TextView insertButton = (TextView)findViewById(R.id._onlook_edit_bt_layout_insert);
+        TextView insertButton = findViewById(R.id._onlook_edit_bt_layout_insert);
 
         //点击事件编辑
         editButtonLayout.setOnClickListener(new View.OnClickListener()
@@ -966,10 +966,10 @@ public class OnlookersActivity extends BaseActivity
         });
 
         //属性相关
-        attr1Check = (CheckBox)findViewById(R.id._onlooker_attr_1);
-        attr2Check = (CheckBox)findViewById(R.id._onlooker_attr_2);
-        attr4Check = (CheckBox)findViewById(R.id._onlooker_attr_4);
-        attr8Check = (CheckBox)findViewById(R.id._onlooker_attr_8);
+        attr1Check = findViewById(R.id._onlooker_attr_1);
+        attr2Check = findViewById(R.id._onlooker_attr_2);
+        attr4Check = findViewById(R.id._onlooker_attr_4);
+        attr8Check = findViewById(R.id._onlooker_attr_8);
 
         // One listener object is shared by all four boxes, so they share a single gate.
         if (null == attrListener)
@@ -984,7 +984,7 @@ public class OnlookersActivity extends BaseActivity
         attr8Check.setOnCheckedChangeListener(attrListener);
 
         //编辑Layout
-        editMediaImage = (ImageView)findViewById(R.id._onlooker_edit_media);
+        editMediaImage = findViewById(R.id._onlooker_edit_media);
         editMediaImage.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -998,7 +998,7 @@ public class OnlookersActivity extends BaseActivity
             }
         });
 
-        addMediaButton = (LinearLayout)findViewById(R.id._onlooker_bt_edit_add_media);
+        addMediaButton = findViewById(R.id._onlooker_bt_edit_add_media);
         addMediaButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -1009,7 +1009,7 @@ public class OnlookersActivity extends BaseActivity
             }
         });
 
-        submitButton = (TextView)findViewById(R.id._onlooker_bt_edit_submit);
+        submitButton = findViewById(R.id._onlooker_bt_edit_submit);
         submitButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -1067,7 +1067,7 @@ public class OnlookersActivity extends BaseActivity
             }
         });
 
-        deleteButton = (TextView)findViewById(R.id._onlooker_bt_edit_del);
+        deleteButton = findViewById(R.id._onlooker_bt_edit_del);
         deleteButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -1078,8 +1078,8 @@ public class OnlookersActivity extends BaseActivity
         });
 
         //文本编辑
-        charCountText = (TextView)findViewById(R.id._onlooker_txt_tips);
-        contentEdit = (EditText) findViewById(R.id._onlooker_edit_txt);
+        charCountText = findViewById(R.id._onlooker_txt_tips);
+        contentEdit = findViewById(R.id._onlooker_edit_txt);
         contentEdit.addTextChangedListener(new TextWatcher()
         {
             @Override
@@ -1103,7 +1103,7 @@ public class OnlookersActivity extends BaseActivity
         });
 
         //显示
-        contentPreview = (TextView)findViewById(R.id._onlook_edit_txt_show);
+        contentPreview = findViewById(R.id._onlook_edit_txt_show);
 
         // Must run after the edit views are found, because handlers it sets up use footText and
         // the adapter callback uses edit views.

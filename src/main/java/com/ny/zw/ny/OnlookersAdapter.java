@@ -104,7 +104,7 @@ public class OnlookersAdapter extends com.daimajia.swipe.adapters.RecyclerSwipeA
 
         public OnlookersHolder(View view) {
             super(view);
-            itemControl = (UCOnlookers) view.findViewById(R.id._uc_onlookers_data_item);
+            itemControl = view.findViewById(R.id._uc_onlookers_data_item);
         }
     }
 }

@@ -173,11 +173,11 @@ public class PlaceActivity extends BaseActivity {
         setContentView(R.layout.activity_place);
 
         ActivityStack.getInstance().push(this);
-        UCMainTooBar tooBar = (UCMainTooBar)findViewById(R.id._main_toolbar);
+        UCMainTooBar tooBar = findViewById(R.id._main_toolbar);
         tooBar.resetPlaceIcon();
 
         shareHelper = new ShareHelper(this,this);
-        noCommentPanel = (LinearLayout)findViewById(R.id._place_not_comment);
+        noCommentPanel = findViewById(R.id._place_not_comment);
 
         initList();
 
@@ -185,7 +185,7 @@ public class PlaceActivity extends BaseActivity {
         // preferences are dirty.
         place.tripId = Preferences.getInstance().getLastPlaceId();
 
-        navigationBar = (UCNavigationBar)findViewById(R.id._place_navigation_bar);
+        navigationBar = findViewById(R.id._place_navigation_bar);
         navigationBar.showSearchButton();
         navigationBar.setTitle(Preferences.getInstance().getLastAddress());
         navigationBar.setRightImage(0, R.drawable.p_team_new);
@@ -217,7 +217,7 @@ public class PlaceActivity extends BaseActivity {
             }
         });
 
-        activeButton = (ImageView)findViewById(R.id._place_bt_active);
+        activeButton = findViewById(R.id._place_bt_active);
         activeButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -226,7 +226,7 @@ public class PlaceActivity extends BaseActivity {
                 activity.startActivity(intent);
             }
         });
-        rightMenu = (UCRightMenu)findViewById(R.id._place_right_menu);
+        rightMenu = findViewById(R.id._place_right_menu);
         rightMenu.setOwner(this);
         rightMenu.setCallback(new UCRightMenu.RightMenuCallback(){
 
@@ -295,13 +295,13 @@ public class PlaceActivity extends BaseActivity {
                 }
             }
         });
-        audioAttachText = (TextView)findViewById(R.id._place_bt_audio_attach);
+        audioAttachText = findViewById(R.id._place_bt_audio_attach);
 
 
         // 评论列表
-        commentPanel = (LinearLayout)findViewById(R.id._place_comment_panel);
-        commentTitle = (TextView)findViewById(R.id._place_bt_comment_title);
-        commentCloseButton = (ImageView)findViewById(R.id._place_comment_bt_close);
+        commentPanel = findViewById(R.id._place_comment_panel);
+        commentTitle = findViewById(R.id._place_bt_comment_title);
+        commentCloseButton = findViewById(R.id._place_comment_bt_close);
         commentCloseButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -313,18 +313,18 @@ public class PlaceActivity extends BaseActivity {
                 commentInputView.hide();
             }
         });
-        commentList = (XRecyclerView)findViewById(R.id._place_comment_srcoll);
-        commentInputPanel = (LinearLayout)findViewById(R.id._place_comment_input);
+        commentList = findViewById(R.id._place_comment_srcoll);
+        commentInputPanel = findViewById(R.id._place_comment_input);
 
-        gotoCommentButton = (TextView)findViewById(R.id._place_comment_goto);
+        gotoCommentButton = findViewById(R.id._place_comment_goto);
         gotoCommentButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 showCommentInput(0, "", false);
             }
         });
-        callUserButton = (ImageView)findViewById(R.id._place_comment_call_user);
-        browButton = (ImageView)findViewById(R.id._place_comment_brow);
+        callUserButton = findViewById(R.id._place_comment_call_user);
+        browButton = findViewById(R.id._place_comment_brow);
         browButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -339,8 +339,8 @@ public class PlaceActivity extends BaseActivity {
 
         pendingComments = new PendingComments();
 
-        bigMediaPanel = (LinearLayout)findViewById(R.id._place_big_media);
-        bigMediaImage = (ImageView)findViewById(R.id._place_big_media_img);
+        bigMediaPanel = findViewById(R.id._place_big_media);
+        bigMediaImage = findViewById(R.id._place_big_media_img);
         bigMediaPanel.setVisibility(View.INVISIBLE);
         bigMediaImage.setOnClickListener(new View.OnClickListener(){
 
@@ -1033,7 +1033,7 @@ public class PlaceActivity extends BaseActivity {
         if(commentRecycler != null) return;
         commentItemListener = new CommentItemListener();
         commentAdapter = new CommentAdapter(this);
-        commentRecycler = (XRecyclerView)findViewById(R.id._place_comment_srcoll);
+        commentRecycler = findViewById(R.id._place_comment_srcoll);
         commentLayoutManager= new LinearLayoutManager(this);
         commentLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         commentRecycler.setLayoutManager(commentLayoutManager);
@@ -1063,7 +1063,7 @@ public class PlaceActivity extends BaseActivity {
 
         commentFootView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot, commentRecycler, false);
         commentRecycler.setFootView(commentFootView);
-        commentFootText = (TextView)commentFootView.findViewById(R.id._foot_txt);
+        commentFootText = commentFootView.findViewById(R.id._foot_txt);
 
     }
     private void initList()
@@ -1074,7 +1074,7 @@ public class PlaceActivity extends BaseActivity {
         // 56 - 104 = 480.
         placeHeight = UiUtil.getScreenHeightDp() - UiUtil.sizeLarge - 104;
         siteAdapter.setShowAreaHeight(placeHeight);
-        recyclerView = (MXRecyclerView) findViewById(R.id.place_xrecyclerviev);
+        recyclerView = findViewById(R.id.place_xrecyclerviev);
         layoutManager = new CustomLinearLayoutManager(this) {
             // 评论面板显示时禁止滚动
             @Override
@@ -1159,7 +1159,7 @@ public class PlaceActivity extends BaseActivity {
 
         footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot, recyclerView, false);
         recyclerView.setFootView(footView);
-        footText = (TextView)footView.findViewById(R.id._foot_txt);
+        footText = footView.findViewById(R.id._foot_txt);
 
 
     }

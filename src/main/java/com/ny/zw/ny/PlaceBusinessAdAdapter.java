@@ -99,7 +99,7 @@ public class PlaceBusinessAdAdapter extends RecyclerView.Adapter  {
         public PlaceBusinessAdHolder(View view) {
             super(view);
             // The layout must hold this id as a UCPlaceBusinessAdItem, or the cast fails.
-            itemControl = (UCPlaceBusinessAdItem) view.findViewById(R.id._uc_place_business_ad_item);
+            itemControl = view.findViewById(R.id._uc_place_business_ad_item);
         }
     }
 }

@@ -127,7 +127,7 @@ public class PlaceBusinessAdListActivity extends BaseActivity {
 
         adapter.setCallback(itemListener);
 
-        adList = (XRecyclerView)findViewById(R.id._place_business_ad_list_);
+        adList = findViewById(R.id._place_business_ad_list_);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(1);
         adList.setLayoutManager(layoutManager);
@@ -160,7 +160,7 @@ public class PlaceBusinessAdListActivity extends BaseActivity {
                 R.layout._recyclerview_foot, adList, false);
         adList.setFootView(footView);
 
-        footText = (TextView)footView.findViewById(R.id._foot_txt);
+        footText = footView.findViewById(R.id._foot_txt);
     }
 
     /**
@@ -219,7 +219,7 @@ public class PlaceBusinessAdListActivity extends BaseActivity {
 
         final int showOk = getIntent().getIntExtra(UiUtil.showOkAction, 0);
 
-        navigationBar = (UCNavigationBar)findViewById(R.id._place_business_navigation_bar);
+        navigationBar = findViewById(R.id._place_business_navigation_bar);
         navigationBar.showBackButton();
         navigationBar.setTitle("商家列表");
         if (1 == showOk) {
@@ -244,7 +244,7 @@ public class PlaceBusinessAdListActivity extends BaseActivity {
             }
         });
 
-        typeBar = (LinearLayout)findViewById(R.id._place_business_ad_list_type);
+        typeBar = findViewById(R.id._place_business_ad_list_type);
         // The lowest set bit decides the color. Attribute 6 (bits 2 and 4) gets blue because bit 2
         // is tested first. A nonzero value without bits 1, 2 or 4, such as 8, gets pink.
         if (0 == attribute) {

@@ -144,7 +144,7 @@ public class PlaceInfoAdapter extends RecyclerView.Adapter  {
         public PlaceInfoHolder(View view) {
             super(view);
             // The layout must hold this id as a UCPlaceInfo, or the cast fails.
-            itemControl= (UCPlaceInfo) view.findViewById(R.id._uc_place_info_item);
+            itemControl= view.findViewById(R.id._uc_place_info_item);
         }
     }
 }

@@ -36,7 +36,7 @@ public class ReportActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report);
 
-        navigationBar = (UCNavigationBar)findViewById(R.id._report_navigation_bar);
+        navigationBar = findViewById(R.id._report_navigation_bar);
         navigationBar.showBackButton();
         navigationBar.setTitle("用户举报");
 
@@ -45,7 +45,7 @@ public class ReportActivity extends BaseActivity {
 
         // lv is reused for every row. Each listener captures only constants, not lv, so
         // reassigning it does not change earlier listeners.
-        LinearLayout lv = (LinearLayout)findViewById(R.id._report_crtcv_t_1);
+        LinearLayout lv = findViewById(R.id._report_crtcv_t_1);
         lv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,7 +53,7 @@ public class ReportActivity extends BaseActivity {
             }
         });
 
-        lv = (LinearLayout)findViewById(R.id._report_crtcv_t_2);
+        lv = findViewById(R.id._report_crtcv_t_2);
         lv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class ReportActivity extends BaseActivity {
             }
         });
 
-        lv = (LinearLayout)findViewById(R.id._report_crtcv_t_3);
+        lv = findViewById(R.id._report_crtcv_t_3);
         lv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class ReportActivity extends BaseActivity {
             }
         });
 
-        lv = (LinearLayout)findViewById(R.id._report_crtcv_t_4);
+        lv = findViewById(R.id._report_crtcv_t_4);
         lv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class ReportActivity extends BaseActivity {
             }
         });
 
-        lv = (LinearLayout)findViewById(R.id._report_crtcv_t_5);
+        lv = findViewById(R.id._report_crtcv_t_5);
         lv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class ReportActivity extends BaseActivity {
             }
         });
 
-        lv = (LinearLayout)findViewById(R.id._report_crtcv_t_6);
+        lv = findViewById(R.id._report_crtcv_t_6);
         lv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +94,7 @@ public class ReportActivity extends BaseActivity {
         });
 
         // Second group: levelTwo with the state values.
-        lv = (LinearLayout)findViewById(R.id._report_crtav_t_1);
+        lv = findViewById(R.id._report_crtav_t_1);
         lv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class ReportActivity extends BaseActivity {
             }
         });
 
-        lv = (LinearLayout)findViewById(R.id._report_crtav_t_2);
+        lv = findViewById(R.id._report_crtav_t_2);
         lv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class ReportActivity extends BaseActivity {
         });
 
         // Third group: levelThree with the gravity values.
-        lv = (LinearLayout)findViewById(R.id._report_crtiorai_t_1);
+        lv = findViewById(R.id._report_crtiorai_t_1);
         lv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class ReportActivity extends BaseActivity {
             }
         });
 
-        lv = (LinearLayout)findViewById(R.id._report_crtiorai_t_2);
+        lv = findViewById(R.id._report_crtiorai_t_2);
         lv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +128,7 @@ public class ReportActivity extends BaseActivity {
         });
 
         // Fourth group: levelFour with the align values.
-        lv = (LinearLayout)findViewById(R.id._report_crtio_t_1);
+        lv = findViewById(R.id._report_crtio_t_1);
         lv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +136,7 @@ public class ReportActivity extends BaseActivity {
             }
         });
 
-        lv = (LinearLayout)findViewById(R.id._report_crtio_t_2);
+        lv = findViewById(R.id._report_crtio_t_2);
         lv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

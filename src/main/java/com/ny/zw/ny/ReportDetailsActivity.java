@@ -120,7 +120,7 @@ public class ReportDetailsActivity extends BaseActivity {
 		reportType2 = getIntent().getIntExtra(UiUtil.type2Key, 0);
 		String theme = getIntent().getStringExtra(UiUtil.themeKey);
 		
-		navigationBar = (UCNavigationBar) findViewById(R.id._report_navigation_bar);
+		navigationBar = findViewById(R.id._report_navigation_bar);
 		navigationBar.showBackButton();
 		navigationBar.setTitle("用户举报");
 		navigationBar.setRightText(0, "发送");
@@ -139,10 +139,10 @@ public class ReportDetailsActivity extends BaseActivity {
 		
 		((TextView) findViewById(R.id._report_content)).setText(theme);
 		
-		detailsEdit = (EditText) findViewById(R.id._report_details);
-		imageView = (ImageView) findViewById(R.id._report_img);
-		imageCover = (TextView) findViewById(R.id._report_img_cover);
-		lengthText = (TextView) findViewById(R.id._report_details_len);
+		detailsEdit = findViewById(R.id._report_details);
+		imageView = findViewById(R.id._report_img);
+		imageCover = findViewById(R.id._report_img_cover);
+		lengthText = findViewById(R.id._report_details_len);
 		
 		detailsEdit.addTextChangedListener(new TextWatcher() {
 

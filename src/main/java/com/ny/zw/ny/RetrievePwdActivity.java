@@ -116,7 +116,7 @@ public class RetrievePwdActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_retrieve_pwd);
 		
-		navigationBar = (UCNavigationBar) findViewById(R.id._retriveve_password_navigation_bar);
+		navigationBar = findViewById(R.id._retriveve_password_navigation_bar);
 		navigationBar.showBackButton();
 		navigationBar.setTitle("找回密码");
 		navigationBar.setRightText(0, "提交");
@@ -132,8 +132,8 @@ public class RetrievePwdActivity extends BaseActivity {
 			
 		});
 		
-		countryCodeText = (TextView) findViewById(R.id._retriveve_password_no);
-		ImageView selectButton = (ImageView) findViewById(R.id._retriveve_password_bt_select_count_and_area);
+		countryCodeText = findViewById(R.id._retriveve_password_no);
+		ImageView selectButton = findViewById(R.id._retriveve_password_bt_select_count_and_area);
 		selectButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -149,7 +149,7 @@ public class RetrievePwdActivity extends BaseActivity {
 			}
 		});
 		
-		clearButton = (TextView) findViewById(R.id._retriveve_password_bt_clear);
+		clearButton = findViewById(R.id._retriveve_password_bt_clear);
 		clearButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -159,7 +159,7 @@ public class RetrievePwdActivity extends BaseActivity {
 			
 		});
 		
-		phoneEdit = (EditText) findViewById(R.id._retriveve_password_mphone);
+		phoneEdit = findViewById(R.id._retriveve_password_mphone);
 		phoneEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -194,8 +194,8 @@ public class RetrievePwdActivity extends BaseActivity {
 			
 		});
 				
-		codeEdit = (EditText) findViewById(R.id._retriveve_password_vc);
-		getCodeButton = (TextView) findViewById(R.id._retriveve_password_bt_get_vc);
+		codeEdit = findViewById(R.id._retriveve_password_vc);
+		getCodeButton = findViewById(R.id._retriveve_password_bt_get_vc);
 		getCodeButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -234,8 +234,8 @@ public class RetrievePwdActivity extends BaseActivity {
 			}
 		});
 		
-		passwordPanel = (LinearLayout) findViewById(R.id._retriveve_password_pwd_panel);
-		passwordEdit = (EditText)findViewById(R.id._retriveve_password_password);
-		confirmPasswordEdit = (EditText)findViewById(R.id._retriveve_password_password2);
+		passwordPanel = findViewById(R.id._retriveve_password_pwd_panel);
+		passwordEdit = findViewById(R.id._retriveve_password_password);
+		confirmPasswordEdit = findViewById(R.id._retriveve_password_password2);
 	}
 }

@@ -143,28 +143,28 @@ public class SearchActivity extends BaseActivity {
 		
 		int height = UiUtil.dpToPx(SystemUtils.angleToWidth(140));
 				
-		LinearLayout panel1 = (LinearLayout) findViewById(R.id._search_hotspot_view_panel1);
+		LinearLayout panel1 = findViewById(R.id._search_hotspot_view_panel1);
 		ViewGroup.LayoutParams params = panel1.getLayoutParams();
 		params.height = height;
 		panel1.setLayoutParams(params);
 
-		LinearLayout panel2 = (LinearLayout) findViewById(R.id._search_hotspot_view_panel2);
+		LinearLayout panel2 = findViewById(R.id._search_hotspot_view_panel2);
 		ViewGroup.LayoutParams params2 = panel2.getLayoutParams();
 		params2.height = height;
 		panel2.setLayoutParams(params2);
 
 		hotspotViews = new UCHotspot[6];
-		hotspotViews[0] = (UCHotspot) findViewById(R.id._search_hotspot_view1);
-		hotspotViews[1] = (UCHotspot) findViewById(R.id._search_hotspot_view2);
-		hotspotViews[2] = (UCHotspot) findViewById(R.id._search_hotspot_view3);
-		hotspotViews[3] = (UCHotspot) findViewById(R.id._search_hotspot_view4);
-		hotspotViews[4] = (UCHotspot) findViewById(R.id._search_hotspot_view5);
-		hotspotViews[5] = (UCHotspot) findViewById(R.id._search_hotspot_view6);
+		hotspotViews[0] = findViewById(R.id._search_hotspot_view1);
+		hotspotViews[1] = findViewById(R.id._search_hotspot_view2);
+		hotspotViews[2] = findViewById(R.id._search_hotspot_view3);
+		hotspotViews[3] = findViewById(R.id._search_hotspot_view4);
+		hotspotViews[4] = findViewById(R.id._search_hotspot_view5);
+		hotspotViews[5] = findViewById(R.id._search_hotspot_view6);
 		
-		keywordEdit = (EditText) findViewById(R.id._search_input_keyword);
-		submitButton = (ImageView) findViewById(R.id._search_bt_sumbit);
+		keywordEdit = findViewById(R.id._search_input_keyword);
+		submitButton = findViewById(R.id._search_bt_sumbit);
 		
-		moreButton = (ImageView) findViewById(R.id._search_bt_more);
+		moreButton = findViewById(R.id._search_bt_more);
 		moreButton.setOnClickListener(new View.OnClickListener(){
 
 			@Override

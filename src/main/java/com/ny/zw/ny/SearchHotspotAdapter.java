@@ -79,7 +79,7 @@ public class SearchHotspotAdapter extends RecyclerView.Adapter {
         public SearchHotspotHolder(View itemView) {
             super(itemView);
             // The layout must hold this id as a UCSearchMoreHotspotDataItem, or the cast fails.
-            this.itemControl = (UCSearchMoreHotspotDataItem) itemView.findViewById(R.id._uc_search_more_hotspot_data_item);
+            this.itemControl = itemView.findViewById(R.id._uc_search_more_hotspot_data_item);
 
         }
 

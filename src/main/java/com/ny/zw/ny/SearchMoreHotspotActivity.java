@@ -149,7 +149,7 @@ public class SearchMoreHotspotActivity extends BaseActivity {
         adapter.setCallback(itemListener);
 
         // 创建XRecyclerView
-        recyclerView = (XRecyclerView) findViewById(R.id._search_more_hotspot_scrollview);
+        recyclerView = findViewById(R.id._search_more_hotspot_scrollview);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayout.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -193,7 +193,7 @@ public class SearchMoreHotspotActivity extends BaseActivity {
         // handleHotspotResponse uses them without checks.
         recyclerView.setFootView(footView);
 
-        footText = (TextView) footView.findViewById(R.id._foot_txt);
+        footText = footView.findViewById(R.id._foot_txt);
     }
 
     /**
@@ -246,7 +246,7 @@ public class SearchMoreHotspotActivity extends BaseActivity {
         setContentView(R.layout.activity_search_more_hotspot);
 
         // 返回按钮
-        LinearLayout btBack = (LinearLayout) findViewById(R.id._search_more_hotspot_bt_back);
+        LinearLayout btBack = findViewById(R.id._search_more_hotspot_bt_back);
         btBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -255,7 +255,7 @@ public class SearchMoreHotspotActivity extends BaseActivity {
         });
 
         // 日期文本
-        dateText = (TextView) findViewById(R.id._search_more_hotspot_date);
+        dateText = findViewById(R.id._search_more_hotspot_date);
 
         // Runs after dateText is found, so any response that arrives can write to it.
         initList();
@@ -263,14 +263,14 @@ public class SearchMoreHotspotActivity extends BaseActivity {
         // 设置广告区域高度
         int imageHeight = UiUtil.dpToPx(SystemUtils.angleToWidth(120));
 
-        RelativeLayout advertisementBox = (RelativeLayout) findViewById(R.id._search_more_hotspot_top_panel);
+        RelativeLayout advertisementBox = findViewById(R.id._search_more_hotspot_top_panel);
         ViewGroup.LayoutParams pager_params = advertisementBox.getLayoutParams();
         // Fixed height of angleToWidth(120) dp converted to px, overriding the layout's own value.
         pager_params.height = imageHeight;
         advertisementBox.setLayoutParams(pager_params);
 
         // 广告图片
-        bannerPager = (ViewPager) findViewById(R.id._search_more_hotspot_advertisements);
+        bannerPager = findViewById(R.id._search_more_hotspot_advertisements);
 
         // Created here. onResume, onStop and onDownloaded use it without a null check.
         bannerController = new AdvertisementBanner(this.activity, 1);

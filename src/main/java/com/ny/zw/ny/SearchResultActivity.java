@@ -40,8 +40,8 @@ public class SearchResultActivity extends BaseActivity {
      * Registers the page at menus[subId], so menus must be allocated first.
      */
     private void bindMenu(final int menuId, final int lineId, final int dataBoxId, final int subId) {
-        TextView menu = (TextView) findViewById(menuId);
-        LinearLayout box = (LinearLayout) findViewById(lineId);
+        TextView menu = findViewById(menuId);
+        LinearLayout box = findViewById(lineId);
         SearchControl page = new SearchControl(this);
         page.setup(subId, this, box, dataBoxId);
         menus[subId] = page;
@@ -148,7 +148,7 @@ public class SearchResultActivity extends BaseActivity {
         menus = new SearchPage[6];
 
         // 返回按键
-        LinearLayout btBack = (LinearLayout) findViewById(R.id._search_result_bt_back);
+        LinearLayout btBack = findViewById(R.id._search_result_bt_back);
         btBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -157,10 +157,10 @@ public class SearchResultActivity extends BaseActivity {
         });
 
         // 输入字段
-        final EditText input = (EditText) findViewById(R.id._search_result_input_keyword);
+        final EditText input = findViewById(R.id._search_result_input_keyword);
 
         // 清除按钮
-        final ImageView clearButton = (ImageView) findViewById(R.id._search_result_bt_clear);
+        final ImageView clearButton = findViewById(R.id._search_result_bt_clear);
         input.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -191,7 +191,7 @@ public class SearchResultActivity extends BaseActivity {
         });
 
         // 提交按钮
-        TextView btSumbit = (TextView) findViewById(R.id._search_result_bt_sumbit);
+        TextView btSumbit = findViewById(R.id._search_result_bt_sumbit);
         btSumbit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -145,12 +145,12 @@ public class SetActivity extends BaseActivity {
 
         setContentView(R.layout.activity_set);
 
-        navBar = (UCNavigationBar) findViewById(R.id._set_navigation_bar);
+        navBar = findViewById(R.id._set_navigation_bar);
         navBar.showBackButton();
         navBar.setTitle("设置");
 
         // 编辑资料按钮
-        LinearLayout btEdit = (LinearLayout) findViewById(R.id._set_edit);
+        LinearLayout btEdit = findViewById(R.id._set_edit);
         btEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -159,7 +159,7 @@ public class SetActivity extends BaseActivity {
         });
 
         // 账号安全
-        LinearLayout btSecurity = (LinearLayout) findViewById(R.id._set_security);
+        LinearLayout btSecurity = findViewById(R.id._set_security);
         btSecurity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -168,13 +168,13 @@ public class SetActivity extends BaseActivity {
         });
 
         // 隐私
-        LinearLayout btPrivacy = (LinearLayout) findViewById(R.id._set_privacy);
+        LinearLayout btPrivacy = findViewById(R.id._set_privacy);
 
         // 消息提醒
-        LinearLayout btNotification = (LinearLayout) findViewById(R.id._set_notification);
+        LinearLayout btNotification = findViewById(R.id._set_notification);
 
         // 货币单位
-        LinearLayout btCurrency = (LinearLayout) findViewById(R.id._set_currency);
+        LinearLayout btCurrency = findViewById(R.id._set_currency);
         btCurrency.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -183,7 +183,7 @@ public class SetActivity extends BaseActivity {
         });
 
         // 用户协议
-        LinearLayout btAgreement = (LinearLayout) findViewById(R.id._set_agreement);
+        LinearLayout btAgreement = findViewById(R.id._set_agreement);
         btAgreement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -195,7 +195,7 @@ public class SetActivity extends BaseActivity {
         });
 
         // 关于我们
-        LinearLayout btAbout = (LinearLayout) findViewById(R.id._set_about);
+        LinearLayout btAbout = findViewById(R.id._set_about);
         btAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -204,7 +204,7 @@ public class SetActivity extends BaseActivity {
         });
 
         // 反馈与帮助
-        LinearLayout btHelp = (LinearLayout) findViewById(R.id._set_help);
+        LinearLayout btHelp = findViewById(R.id._set_help);
         btHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -216,12 +216,12 @@ public class SetActivity extends BaseActivity {
             }
         });
 
-        final TextView memorySizeText = (TextView) findViewById(R.id._set_memory_size);
+        final TextView memorySizeText = findViewById(R.id._set_memory_size);
         // Measured on the UI thread when the screen is created, and measured again after clearing.
         memorySizeText.setText(SystemUtils.formatSize(getCacheSize()));
 
         // 清除缓存
-        LinearLayout btMemory = (LinearLayout) findViewById(R.id._set_clear_memory);
+        LinearLayout btMemory = findViewById(R.id._set_clear_memory);
         btMemory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -250,7 +250,7 @@ public class SetActivity extends BaseActivity {
         });
 
         // 退出
-        LinearLayout btExit = (LinearLayout) findViewById(R.id._set_exit);
+        LinearLayout btExit = findViewById(R.id._set_exit);
         btExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -223,7 +223,7 @@ public class SiteDetailsActivity extends BaseActivity {
 
         commentAdapter = new CommentAdapter(this);
 
-        commentList = (XRecyclerView) findViewById(R.id.site_details_comment_list);
+        commentList = findViewById(R.id.site_details_comment_list);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         commentList.setLayoutManager(layoutManager);
@@ -254,7 +254,7 @@ public class SiteDetailsActivity extends BaseActivity {
         // it here.
         footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot, commentList, false);
         commentList.setFootView(footView);
-        footText = (TextView) footView.findViewById(R.id._foot_txt);
+        footText = footView.findViewById(R.id._foot_txt);
     }
 
     private void querySiteDetails() {
@@ -302,11 +302,11 @@ public class SiteDetailsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_site_details);
-        navigationBar = (UCNavigationBar) findViewById(R.id._site_details_navigation_bar);
+        navigationBar = findViewById(R.id._site_details_navigation_bar);
         navigationBar.showBackButton();
 
-        releaseItem = (UCSiteReleaseItem) findViewById(R.id.site_details_composition);
-        commentListPanel = (LinearLayout) findViewById(R.id.site_details_comment_list_panel);
+        releaseItem = findViewById(R.id.site_details_composition);
+        commentListPanel = findViewById(R.id.site_details_comment_list_panel);
 
         releaseItem.setCallback(new UCSiteReleaseItem.Callback2(){
             @Override
@@ -324,8 +324,8 @@ public class SiteDetailsActivity extends BaseActivity {
                 loadComments(0, maxCommentId);
             }
         });
-        bigPanel = (RelativeLayout) findViewById(R.id.site_details_big_panel);
-        bigImage = (ImageView) findViewById(R.id.site_details_big_image);
+        bigPanel = findViewById(R.id.site_details_big_panel);
+        bigImage = findViewById(R.id.site_details_big_image);
         bigPanel.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {

@@ -58,7 +58,7 @@ public class SiteReleaseAdapter extends RecyclerView.Adapter {
 		public ViewHolder(View itemView) {
 			super(itemView);
 
-			siteItem = (UCSiteReleaseItem) itemView.findViewById(R.id._uc_site_release_item);
+			siteItem = itemView.findViewById(R.id._uc_site_release_item);
 		}
 	}
 

@@ -31,11 +31,11 @@ public class SystemMsgActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_system_msg);
 
-        navigationBar = (UCNavigationBar) findViewById(R.id._system_navigation_bar);
+        navigationBar = findViewById(R.id._system_navigation_bar);
         navigationBar.showBackButton();
         navigationBar.setTitle("系统消息");
 
-        LinearLayout panel = (LinearLayout) findViewById(R.id._system_content);
+        LinearLayout panel = findViewById(R.id._system_content);
 
         // Built with the inherited activity field rather than this. The list has no container
         // until setContainer.

@@ -254,7 +254,7 @@ public class TeamAddActivity extends BaseActivity {
         int isSelf = getIntent().getIntExtra(UiUtil.isSelfKey, 0);
         final String currentCity = Preferences.getInstance().getLastAddress();
 
-        navigationBar = (UCNavigationBar)findViewById(R.id._group_add_navigation_bar);
+        navigationBar = findViewById(R.id._group_add_navigation_bar);
         navigationBar.showBackButton();
         navigationBar.setTitle("加团(" + currentCity + ")");
         // The join button is offered only when isSelf is 0, which is also the default when the
@@ -276,7 +276,7 @@ public class TeamAddActivity extends BaseActivity {
             });
         }
 
-        scrollView = (XScrollView)findViewById(R.id._group_add_scroll);
+        scrollView = findViewById(R.id._group_add_scroll);
         scrollView.setScanScrollChangedListener(new XScrollView.ScanScrollListener() {
             @Override
             public void onReachBottom() {
@@ -288,10 +288,10 @@ public class TeamAddActivity extends BaseActivity {
             }
         });
 
-        creatorText = (TextView)findViewById(R.id._group_add_creator);
-        themeText = (TextView)findViewById(R.id._group_add_theme);
-        maxNumsText = (TextView)findViewById(R.id._group_add_max_nums);
-        numsText = (TextView)findViewById(R.id._group_add_nums);
+        creatorText = findViewById(R.id._group_add_creator);
+        themeText = findViewById(R.id._group_add_theme);
+        maxNumsText = findViewById(R.id._group_add_max_nums);
+        numsText = findViewById(R.id._group_add_nums);
         numsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -302,21 +302,21 @@ public class TeamAddActivity extends BaseActivity {
             }
         });
 
-        boyCheckBox = (CheckBox)findViewById(R.id._group_add_select_boy);
-        startDateText = (TextView)findViewById(R.id._group_add_start_dt);
-        daysText = (TextView)findViewById(R.id._group_add_days);
-        commentText = (TextView)findViewById(R.id._group_add_comment);
-        costText = (TextView)findViewById(R.id._group_add_cost);
-        costType1Box = (CheckBox)findViewById(R.id._group_add_cost_type1);
-        costType2Box = (CheckBox)findViewById(R.id._group_add_cost_type2);
-        costType3Box = (CheckBox)findViewById(R.id._group_add_cost_type3);
-        tripText = (TextView)findViewById(R.id._group_add_trip);
-        tripToolText = (TextView)findViewById(R.id._group_add_trip_tool);
-        otherText = (TextView)findViewById(R.id._group_add_other);
+        boyCheckBox = findViewById(R.id._group_add_select_boy);
+        startDateText = findViewById(R.id._group_add_start_dt);
+        daysText = findViewById(R.id._group_add_days);
+        commentText = findViewById(R.id._group_add_comment);
+        costText = findViewById(R.id._group_add_cost);
+        costType1Box = findViewById(R.id._group_add_cost_type1);
+        costType2Box = findViewById(R.id._group_add_cost_type2);
+        costType3Box = findViewById(R.id._group_add_cost_type3);
+        tripText = findViewById(R.id._group_add_trip);
+        tripToolText = findViewById(R.id._group_add_trip_tool);
+        otherText = findViewById(R.id._group_add_other);
 
-        chatLayout = (LinearLayout)findViewById(R.id._group_add_chat_comment);
-        chatEdit = (EditText)findViewById(R.id._group_add_chat_txt);
-        chatButton = (TextView)findViewById(R.id._group_add_bt_chat);
+        chatLayout = findViewById(R.id._group_add_chat_comment);
+        chatEdit = findViewById(R.id._group_add_chat_txt);
+        chatButton = findViewById(R.id._group_add_bt_chat);
         chatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

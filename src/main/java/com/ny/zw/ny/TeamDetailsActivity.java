@@ -369,7 +369,7 @@ public class TeamDetailsActivity extends BaseActivity {
             }
         }
 
-        navigationBar = (UCNavigationBar) findViewById(R.id._team_details_navigation_bar);
+        navigationBar = findViewById(R.id._team_details_navigation_bar);
         navigationBar.showBackButton();
         navigationBar.setTitle("团队信息");
         navigationBar.setRightText(0, "修改");
@@ -388,7 +388,7 @@ public class TeamDetailsActivity extends BaseActivity {
             }
         });
 
-        scrollView = (XScrollView) findViewById(R.id._team_details_scroll);
+        scrollView = findViewById(R.id._team_details_scroll);
         scrollView.setScanScrollChangedListener(new XScrollView.ScanScrollListener() {
 
             @Override
@@ -401,10 +401,10 @@ public class TeamDetailsActivity extends BaseActivity {
             }
         });
 
-        creatorText = (TextView) findViewById(R.id._team_details_creator);
-        themeText = (TextView) findViewById(R.id._team_details_theme);
-        maxNumsText = (TextView) findViewById(R.id._team_details_max_nums);
-        numsText = (TextView) findViewById(R.id._team_details_nums);
+        creatorText = findViewById(R.id._team_details_creator);
+        themeText = findViewById(R.id._team_details_theme);
+        maxNumsText = findViewById(R.id._team_details_max_nums);
+        numsText = findViewById(R.id._team_details_nums);
         numsText.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -422,21 +422,21 @@ public class TeamDetailsActivity extends BaseActivity {
             }
         });
 
-        selectBoyBox = (CheckBox) findViewById(R.id._team_details_select_boy);
-        startDateText = (TextView) findViewById(R.id._team_details_start_dt);
-        daysText = (TextView) findViewById(R.id._team_details_days);
-        commentText = (TextView) findViewById(R.id._team_details_comment);
-        costText = (TextView) findViewById(R.id._team_details_cost);
-        costType1Box = (CheckBox) findViewById(R.id._team_details_cost_type1);
-        costType2Box = (CheckBox) findViewById(R.id._team_details_cost_type2);
-        costType3Box = (CheckBox) findViewById(R.id._team_details_cost_type3);
-        tripText = (TextView) findViewById(R.id._team_details_trip);
-        tripToolText = (TextView) findViewById(R.id._team_details_trip_tool);
-        otherText = (TextView) findViewById(R.id._team_details_other);
+        selectBoyBox = findViewById(R.id._team_details_select_boy);
+        startDateText = findViewById(R.id._team_details_start_dt);
+        daysText = findViewById(R.id._team_details_days);
+        commentText = findViewById(R.id._team_details_comment);
+        costText = findViewById(R.id._team_details_cost);
+        costType1Box = findViewById(R.id._team_details_cost_type1);
+        costType2Box = findViewById(R.id._team_details_cost_type2);
+        costType3Box = findViewById(R.id._team_details_cost_type3);
+        tripText = findViewById(R.id._team_details_trip);
+        tripToolText = findViewById(R.id._team_details_trip_tool);
+        otherText = findViewById(R.id._team_details_other);
 
-        chatPanel = (LinearLayout) findViewById(R.id._team_details_chat_comment);
-        chatInput = (EditText) findViewById(R.id._team_details_chat_txt);
-        chatButton = (TextView) findViewById(R.id._team_details_bt_chat);
+        chatPanel = findViewById(R.id._team_details_chat_comment);
+        chatInput = findViewById(R.id._team_details_chat_txt);
+        chatButton = findViewById(R.id._team_details_bt_chat);
         chatButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -462,8 +462,8 @@ public class TeamDetailsActivity extends BaseActivity {
             }
         });
 
-        exitPanel = (LinearLayout) findViewById(R.id._team_details_exit_panel);
-        exitButton = (TextView) findViewById(R.id._team_details_bt_exit);
+        exitPanel = findViewById(R.id._team_details_exit_panel);
+        exitButton = findViewById(R.id._team_details_bt_exit);
         exitButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

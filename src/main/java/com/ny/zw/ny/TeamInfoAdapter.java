@@ -99,7 +99,7 @@ public class TeamInfoAdapter extends RecyclerView.Adapter {
         public TeamInfoHolder(View view) {
             super(view);
             // The layout must hold this id as a UCTeamBrief, or the cast fails.
-            itemControl = (UCTeamBrief) view.findViewById(R.id._uc_team_info_item);
+            itemControl = view.findViewById(R.id._uc_team_info_item);
         }
     }
 }

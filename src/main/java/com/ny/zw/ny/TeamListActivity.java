@@ -145,7 +145,7 @@ public class TeamListActivity extends BaseActivity {
         adapter.setShowAreaHeight(60);
         adapter.setCallback(clickListener);
 
-        teamRecyclerView = (XRecyclerView) findViewById(R.id._team_list_team_list);
+        teamRecyclerView = findViewById(R.id._team_list_team_list);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(1);
         teamRecyclerView.setLayoutManager(layoutManager);
@@ -179,7 +179,7 @@ public class TeamListActivity extends BaseActivity {
 
         footView = LayoutInflater.from(this).inflate(R.layout._recyclerview_foot,teamRecyclerView,false);
         teamRecyclerView.setFootView(footView);
-        footText = (TextView) footView.findViewById(R.id._foot_txt);
+        footText = footView.findViewById(R.id._foot_txt);
         footView.setVisibility(View.INVISIBLE);
     }
 
@@ -213,11 +213,11 @@ public class TeamListActivity extends BaseActivity {
         placeId = getIntent().getLongExtra(UiUtil.placeIdKey,0);
         String placeName = Preferences.getInstance().getLastAddress();
 
-        navigationBar = (UCNavigationBar) findViewById(R.id._team_list_navigation_bar);
+        navigationBar = findViewById(R.id._team_list_navigation_bar);
         navigationBar.showBackButton();
         navigationBar.setTitle("团队列表("+placeName+")");
 
-        noDataText = (TextView) findViewById(R.id._team_list_no_data);
+        noDataText = findViewById(R.id._team_list_no_data);
 
         initTeamList();
     }

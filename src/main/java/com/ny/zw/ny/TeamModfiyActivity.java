@@ -371,7 +371,7 @@ public class TeamModfiyActivity extends BaseActivity {
         setContentView(R.layout.activity_team_modfiy);
         final TeamModfiyActivity parent = this;
         // 导航条配置
-        navigationBar = (UCNavigationBar)findViewById(R.id._team_modfiy_navigation_bar);
+        navigationBar = findViewById(R.id._team_modfiy_navigation_bar);
         navigationBar.showBackButton();
         navigationBar.setTitle("团队信息");
         navigationBar.setRightImage(0, R.drawable.release);
@@ -385,11 +385,11 @@ public class TeamModfiyActivity extends BaseActivity {
             }
         });
         // 初始化控件
-        creatorView = (TextView)findViewById(R.id._team_modfiy_creator);
-        themeEdit = (EditText)findViewById(R.id._team_modfiy_theme);
-        peopleCountEdit = (EditText)findViewById(R.id._team_modfiy_nums);
-        selectBoyCheck = (CheckBox)findViewById(R.id._team_modfiy_select_boy);
-        startDateView = (TextView)findViewById(R.id._team_modfiy_start_dt);
+        creatorView = findViewById(R.id._team_modfiy_creator);
+        themeEdit = findViewById(R.id._team_modfiy_theme);
+        peopleCountEdit = findViewById(R.id._team_modfiy_nums);
+        selectBoyCheck = findViewById(R.id._team_modfiy_select_boy);
+        startDateView = findViewById(R.id._team_modfiy_start_dt);
         startDateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
@@ -419,8 +419,8 @@ public class TeamModfiyActivity extends BaseActivity {
                 dateTimeLayout.setVisibility(View.VISIBLE);
             }
         });
-        daysEdit = (EditText)findViewById(R.id._team_modfiy_days);
-        contentEdit = (EditText)findViewById(R.id._team_modfiy_content);
+        daysEdit = findViewById(R.id._team_modfiy_days);
+        contentEdit = findViewById(R.id._team_modfiy_content);
         // contentCountView is looked up further down. This is fine because the watcher first fires
         // from showTeamInfo in onResume, after onCreate has finished.
         contentEdit.addTextChangedListener(new TextWatcher() {
@@ -435,9 +435,9 @@ public class TeamModfiyActivity extends BaseActivity {
                 contentCountView.setText("当前字数:" + contentEdit.getText().length() + "/126");
             }
         });
-        contentCountView = (TextView)findViewById(R.id._team_modfiy_content_count);
-        costEdit = (EditText)findViewById(R.id._team_modfiy_cost);
-        costType1Check = (CheckBox)findViewById(R.id._team_modfiy_cost_type1);
+        contentCountView = findViewById(R.id._team_modfiy_content_count);
+        costEdit = findViewById(R.id._team_modfiy_cost);
+        costType1Check = findViewById(R.id._team_modfiy_cost_type1);
         // Clicking the checked option would uncheck it. Re-checking it makes the three boxes
         // behave like radio buttons that cannot all be cleared.
         costType1Check.setOnClickListener(new View.OnClickListener() {
@@ -452,7 +452,7 @@ public class TeamModfiyActivity extends BaseActivity {
                 }
             }
         });
-        costType2Check = (CheckBox)findViewById(R.id._team_modfiy_cost_type2);
+        costType2Check = findViewById(R.id._team_modfiy_cost_type2);
         costType2Check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
@@ -465,7 +465,7 @@ public class TeamModfiyActivity extends BaseActivity {
                 }
             }
         });
-        costType3Check = (CheckBox)findViewById(R.id._team_modfiy_cost_type3);
+        costType3Check = findViewById(R.id._team_modfiy_cost_type3);
         costType3Check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
@@ -478,7 +478,7 @@ public class TeamModfiyActivity extends BaseActivity {
                 }
             }
         });
-        tripEdit = (EditText)findViewById(R.id._team_modfiy_trip);
+        tripEdit = findViewById(R.id._team_modfiy_trip);
         tripEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
@@ -491,8 +491,8 @@ public class TeamModfiyActivity extends BaseActivity {
                 tripCountView.setText("当前字数:" + tripEdit.getText().length() + "/126");
             }
         });
-        tripCountView = (TextView)findViewById(R.id._team_modfiy_trip_count);
-        tripToolEdit = (EditText)findViewById(R.id._team_modfiy_trip_tool);
+        tripCountView = findViewById(R.id._team_modfiy_trip_count);
+        tripToolEdit = findViewById(R.id._team_modfiy_trip_tool);
         tripToolEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
@@ -505,8 +505,8 @@ public class TeamModfiyActivity extends BaseActivity {
                 tripToolCountView.setText("当前字数:" + tripToolEdit.getText().length() + "/126");
             }
         });
-        tripToolCountView = (TextView)findViewById(R.id._team_modfiy_trip_tool_count);
-        otherEdit = (EditText)findViewById(R.id._team_modfiy_other);
+        tripToolCountView = findViewById(R.id._team_modfiy_trip_tool_count);
+        otherEdit = findViewById(R.id._team_modfiy_other);
         otherEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
@@ -519,11 +519,11 @@ public class TeamModfiyActivity extends BaseActivity {
                 otherCountView.setText("当前字数:" + otherEdit.getText().length() + "/126");
             }
         });
-        otherCountView = (TextView)findViewById(R.id._team_modfiy_other_count);
+        otherCountView = findViewById(R.id._team_modfiy_other_count);
         // 时间选择控件
-        dateTimeLayout = (LinearLayout)findViewById(R.id._team_modfiy_date_time);
-        datePicker = (DatePicker)findViewById(R.id._team_modfiy_date);
-        timePicker = (TimePicker)findViewById(R.id._team_modfiy_time);
+        dateTimeLayout = findViewById(R.id._team_modfiy_date_time);
+        datePicker = findViewById(R.id._team_modfiy_date);
+        timePicker = findViewById(R.id._team_modfiy_time);
         // Blocking focus on the pickers' inner fields keeps them from taking focus and opening the
         // keyboard.
         datePicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS );

@@ -324,7 +324,7 @@ public class TeamNewActivity extends BaseActivity {
         siteId = getIntent().getLongExtra(UiUtil.siteIdKey, 0);
 
         // navigation bar
-        navBar = (UCNavigationBar) findViewById(R.id._group_new_navigation_bar);
+        navBar = findViewById(R.id._group_new_navigation_bar);
         navBar.showBackButton();
         navBar.setTitle("组建新团(" + address +")");
         navBar.setRightImage(0, R.drawable.release);
@@ -340,15 +340,15 @@ public class TeamNewActivity extends BaseActivity {
             }
         });
 
-        creatorView = (TextView) findViewById(R.id._group_new_creator);
+        creatorView = findViewById(R.id._group_new_creator);
 
         // 主题
-        themeEdit = (EditText) findViewById(R.id._group_new_theme);
+        themeEdit = findViewById(R.id._group_new_theme);
         // 人数
-        numsEdit = (EditText) findViewById(R.id._group_new_nums);
+        numsEdit = findViewById(R.id._group_new_nums);
         // 是否包含男生
-        selectBoyBox = (CheckBox) findViewById(R.id._group_new_select_boy);
-        startDateView = (TextView) findViewById(R.id._group_new_start_dt);
+        selectBoyBox = findViewById(R.id._group_new_select_boy);
+        startDateView = findViewById(R.id._group_new_start_dt);
         // Shows the current time until the user picks a different date and time.
         startDateView.setText(SystemUtils.formatDate(SystemUtils.getCurrentDate(), "yyyy年M月d日 H:m:s"));
         // date time
@@ -398,9 +398,9 @@ public class TeamNewActivity extends BaseActivity {
         });
 
         // 天数
-        daysEdit = (EditText) findViewById(R.id._group_new_days);
+        daysEdit = findViewById(R.id._group_new_days);
         // 活动内容
-        contentEdit = (EditText) findViewById(R.id._group_new_content);
+        contentEdit = findViewById(R.id._group_new_content);
         // contentCountView is looked up only after this watcher is attached. That works because
         // the watcher runs on text changes that happen after onCreate has assigned the view. The
         // 126 in the label is display only and is not enforced here.
@@ -421,11 +421,11 @@ public class TeamNewActivity extends BaseActivity {
             }
         });
 
-        contentCountView = (TextView) findViewById(R.id._group_new_content_count);
+        contentCountView = findViewById(R.id._group_new_content_count);
         // 费用
-        costEdit = (EditText) findViewById(R.id._group_new_cost);
+        costEdit = findViewById(R.id._group_new_cost);
         // 费用分配，始终保持一项选中
-        costType1Box = (CheckBox) findViewById(R.id._group_new_cost_type1);
+        costType1Box = findViewById(R.id._group_new_cost_type1);
         // The three cost-type boxes act like radio buttons. Checking one clears the other two, and
         // clicking a checked box to clear it checks it again, so it never ends up with none
         // selected.
@@ -440,7 +440,7 @@ public class TeamNewActivity extends BaseActivity {
                 }
             }
         });
-        costType2Box = (CheckBox) findViewById(R.id._group_new_cost_type2);
+        costType2Box = findViewById(R.id._group_new_cost_type2);
         costType2Box.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -452,7 +452,7 @@ public class TeamNewActivity extends BaseActivity {
                 }
             }
         });
-        costType3Box = (CheckBox) findViewById(R.id._group_new_cost_type3);
+        costType3Box = findViewById(R.id._group_new_cost_type3);
         costType3Box.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -465,7 +465,7 @@ public class TeamNewActivity extends BaseActivity {
             }
         });
         // 行程
-        tripEdit = (EditText) findViewById(R.id._group_new_trip);
+        tripEdit = findViewById(R.id._group_new_trip);
         tripEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -483,9 +483,9 @@ public class TeamNewActivity extends BaseActivity {
             }
         });
 
-        tripCountView = (TextView) findViewById(R.id._group_new_trip_count);
+        tripCountView = findViewById(R.id._group_new_trip_count);
         // 行程工具
-        tripToolEdit = (EditText) findViewById(R.id._group_new_trip_tool);
+        tripToolEdit = findViewById(R.id._group_new_trip_tool);
         tripToolEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -503,9 +503,9 @@ public class TeamNewActivity extends BaseActivity {
             }
         });
 
-        tripToolCountView = (TextView) findViewById(R.id._group_new_trip_tool_count);
+        tripToolCountView = findViewById(R.id._group_new_trip_tool_count);
         // 其他备注
-        otherEdit = (EditText) findViewById(R.id._group_new_other);
+        otherEdit = findViewById(R.id._group_new_other);
         otherEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -523,12 +523,12 @@ public class TeamNewActivity extends BaseActivity {
             }
         });
 
-        otherCountView = (TextView) findViewById(R.id._group_new_other_count);
+        otherCountView = findViewById(R.id._group_new_other_count);
 
 
-        dateTimePanel = (LinearLayout) findViewById(R.id._group_new_date_time);
-        datePicker = (DatePicker) findViewById(R.id._group_new_date);
-        timePicker = (TimePicker) findViewById(R.id._group_new_time);
+        dateTimePanel = findViewById(R.id._group_new_date_time);
+        datePicker = findViewById(R.id._group_new_date);
+        timePicker = findViewById(R.id._group_new_time);
 
         // Keeps the pickers' inner text fields from taking focus, so the soft keyboard does not
         // open over the panel.

@@ -32,11 +32,11 @@ public class TextShowActivity extends BaseActivity {
         // cannot resolve.
         int rid = getIntent().getIntExtra(UiUtil.txtRidKey, 0);
         // navigation bar
-        navBar = (UCNavigationBar) findViewById(R.id._txt_show_navigation_bar);
+        navBar = findViewById(R.id._txt_show_navigation_bar);
         navBar.showBackButton();
         navBar.setTitle(title);
 
-        contentView = (TextView) findViewById(R.id._txt_show_txt);
+        contentView = findViewById(R.id._txt_show_txt);
 
         InputStream in = getResources().openRawResource(rid);
         String content = SystemUtils.readStream(in);

@@ -487,27 +487,27 @@ public class UserDetailsActivity extends BaseActivity
         }
 
         //初始化
-        navigationBar = (UCNavigationBar) findViewById(R.id._user_details_navigation_bar);
+        navigationBar = findViewById(R.id._user_details_navigation_bar);
         navigationBar.showBackButton();
         navigationBar.setTitle("用户信息");
-        headImage = (ImageView) findViewById(R.id._user_details_head_img);
-        followButton = (TextView) findViewById(R.id._user_details_follow);
-        reportButton = (TextView) findViewById(R.id._user_details_report);
-        pullBlackButton = (TextView) findViewById(R.id._user_details_pull_black);
-        nickText = (TextView) findViewById(R.id._user_details_nick);
-        accountsText = (TextView) findViewById(R.id._user_details_accounts);
-        autographText = (TextView) findViewById(R.id._user_details_autograph);
-        sexText = (TextView) findViewById(R.id._user_details_sex);
-        yearText = (TextView) findViewById(R.id._user_details_year);
-        addressText = (TextView) findViewById(R.id._user_details_address);
-        praiseCountText = (TextView) findViewById(R.id._user_details_parise_count);
-        followCountText = (TextView) findViewById(R.id._user_details_follow_count);
-        teamCountText = (TextView) findViewById(R.id._user_details_team_count);
-        releaseCountText = (TextView) findViewById(R.id._user_details_release_count);
-        releaseSeeText = (TextView) findViewById(R.id._user_details_release_see);
-        releasePanel = (LinearLayout) findViewById(R.id._user_details_release_panel);
-        releaseScroll = (XScrollView) findViewById(R.id._user_details_release_scroll);
-        releaseGrid = (XGridView) findViewById(R.id._user_details_release_list);
+        headImage = findViewById(R.id._user_details_head_img);
+        followButton = findViewById(R.id._user_details_follow);
+        reportButton = findViewById(R.id._user_details_report);
+        pullBlackButton = findViewById(R.id._user_details_pull_black);
+        nickText = findViewById(R.id._user_details_nick);
+        accountsText = findViewById(R.id._user_details_accounts);
+        autographText = findViewById(R.id._user_details_autograph);
+        sexText = findViewById(R.id._user_details_sex);
+        yearText = findViewById(R.id._user_details_year);
+        addressText = findViewById(R.id._user_details_address);
+        praiseCountText = findViewById(R.id._user_details_parise_count);
+        followCountText = findViewById(R.id._user_details_follow_count);
+        teamCountText = findViewById(R.id._user_details_team_count);
+        releaseCountText = findViewById(R.id._user_details_release_count);
+        releaseSeeText = findViewById(R.id._user_details_release_see);
+        releasePanel = findViewById(R.id._user_details_release_panel);
+        releaseScroll = findViewById(R.id._user_details_release_scroll);
+        releaseGrid = findViewById(R.id._user_details_release_list);
         siteClickHandler = new SiteClickHandler();
         sites = new ArrayList<>();
         siteAdapter = new SiteBriefsAdapter(activity, siteClickHandler);
@@ -554,7 +554,7 @@ public class UserDetailsActivity extends BaseActivity
 
             }
         });
-        TextView beforeLeaving = (TextView)findViewById(R.id._user_details_leaving);
+        TextView beforeLeaving = findViewById(R.id._user_details_leaving);
         beforeLeaving.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -180,7 +180,7 @@ public class UserLeavingActivity extends  BaseActivity {
 
 		adapter = new UserLeavingAdapter(this);
 		
-		recyclerView = (MXRecyclerView) findViewById( R.id._user_leaving_datas );
+		recyclerView = findViewById( R.id._user_leaving_datas );
 		layoutManager = new LinearLayoutManager(this);
 		layoutManager.setOrientation( LinearLayoutManager.VERTICAL );
 		recyclerView.setLayoutManager(layoutManager);
@@ -241,13 +241,13 @@ public class UserLeavingActivity extends  BaseActivity {
 		setContentView(R.layout.activity_user_leaving);
 		userId = getIntent().getLongExtra(UiUtil.idKey,0);
 
-		navigationBar = (UCNavigationBar) findViewById(R.id._user_leaving_navigation_bar);
+		navigationBar = findViewById(R.id._user_leaving_navigation_bar);
 		navigationBar.showBackButton();
 		navigationBar.setTitle("用户留言");
 
 		//留言
-		chatInput = (EditText)findViewById(R.id._user_details_chat_txt);
-		chatButton = (TextView)findViewById(R.id._user_details_bt_chat);
+		chatInput = findViewById(R.id._user_details_chat_txt);
+		chatButton = findViewById(R.id._user_details_bt_chat);
 		chatButton.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -76,7 +76,7 @@ public class UserLeavingAdapter extends RecyclerView.Adapter {
         public UserLeavingHolder(View view) {
             super(view);
             // The layout must hold this id as a UCUserLeavingItem, or the cast fails.
-            itemControl= (UCUserLeavingItem) view.findViewById(R.id._uc_user_leaving_item);
+            itemControl= view.findViewById(R.id._uc_user_leaving_item);
         }
     }
 }
