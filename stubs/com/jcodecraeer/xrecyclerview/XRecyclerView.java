@@ -11,15 +11,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jcodecraeer.xrecyclerview.a.a.s;
-import com.jcodecraeer.xrecyclerview.a.a.y;
+import com.jcodecraeer.xrecyclerview.progressindicator.IndicatorController;
+import com.jcodecraeer.xrecyclerview.progressindicator.SpinningMarksIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the XRecyclerView library, which no registry here serves. The adapter it is given
- * is wrapped: position 0 is the refresh header (the spinning marks of a.a.y), then the views given
+ * is wrapped: position 0 is the refresh header (the spinning marks of SpinningMarksIndicator), then the views given
  * to addHeaderView, the items, and last the footer given to setFootView. Pulling the list down
  * at its top by more than REFRESH_PULL pixels calls onRefresh; the list coming to rest with its
  * last position in view calls onLoadMore. Each stays in progress until its *Complete call.
@@ -141,26 +141,26 @@ public class XRecyclerView extends RecyclerView {
 
     /** The refresh header: as high as the pull, with the indicator spinning while refreshing. */
     private static class RefreshHeader extends View {
-        private final y indicator = new y();
+        private final SpinningMarksIndicator indicator = new SpinningMarksIndicator();
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         RefreshHeader(Context context) {
             super(context);
             paint.setColor(Color.GRAY);
-            indicator.a(this);
-            indicator.f();
+            indicator.setTarget(this);
+            indicator.initAnimation();
             setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         }
 
         void show(boolean spinning, int height) {
-            indicator.a(spinning ? s.a.START : s.a.CANCEL);
+            indicator.setAnimationStatus(spinning ? IndicatorController.AnimStatus.START : IndicatorController.AnimStatus.CANCEL);
             getLayoutParams().height = height;
             requestLayout();
         }
 
         @Override
         protected void onDraw(Canvas canvas) {
-            indicator.a(canvas, paint);
+            indicator.draw(canvas, paint);
         }
     }
 

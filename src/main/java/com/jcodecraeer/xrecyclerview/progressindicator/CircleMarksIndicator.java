@@ -1,4 +1,4 @@
-package com.jcodecraeer.xrecyclerview.a.a;
+package com.jcodecraeer.xrecyclerview.progressindicator;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -7,24 +7,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base for an indicator of eight marks on a circle: a holds each mark's scale and b its alpha, and
+ * Base for an indicator of eight marks on a circle: scales holds each mark's scale and alphas its alpha, and
  * one animator per mark pulses both in turn, so the bright mark seems to travel round.
  */
-public abstract class o extends s {
+public abstract class CircleMarksIndicator extends IndicatorController {
 
-    public final float[] a = {1, 1, 1, 1, 1, 1, 1, 1};
-    public final int[] b = {255, 255, 255, 255, 255, 255, 255, 255};
+    public final float[] scales = {1, 1, 1, 1, 1, 1, 1, 1};
+    public final int[] alphas = {255, 255, 255, 255, 255, 255, 255, 255};
 
     /**
      * The point at the given angle on a circle of the given radius about the centre of a
      * width x height box.
      */
-    public a a(int width, int height, float radius, double angle) {
-        return new a((float) (width / 2 + radius * Math.cos(angle)), (float) (height / 2 + radius * Math.sin(angle)));
+    public Point circleAt(int width, int height, float radius, double angle) {
+        return new Point((float) (width / 2 + radius * Math.cos(angle)), (float) (height / 2 + radius * Math.sin(angle)));
     }
 
     @Override
-    public List<Animator> a() {
+    public List<Animator> createAnimators() {
         List<Animator> animators = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
             final int index = i;
@@ -35,9 +35,9 @@ public abstract class o extends s {
             scale.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    a[index] = (float) animation.getAnimatedValue();
-                    b[index] = (int) (255 * a[index]);
-                    e();
+                    scales[index] = (float) animation.getAnimatedValue();
+                    alphas[index] = (int) (255 * scales[index]);
+                    postInvalidate();
                 }
             });
             animators.add(scale);
@@ -45,13 +45,13 @@ public abstract class o extends s {
         return animators;
     }
 
-    public final class a {
-        public float a;
-        public float b;
+    public final class Point {
+        public float x;
+        public float y;
 
-        public a(float a, float b) {
-            this.a = a;
-            this.b = b;
+        public Point(float x, float y) {
+            this.x = x;
+            this.y = y;
         }
     }
 }
