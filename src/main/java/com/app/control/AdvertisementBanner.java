@@ -24,6 +24,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.ny.zw.ny.net_msg.MPCodeDef;
 
 /**
  * Shows one ad position as a ViewPager of banner images that scrolls by itself. Data comes from a
@@ -198,7 +199,7 @@ public class AdvertisementBanner
 		if (adData == null)
 		{
 			// 无缓存，重新下载
-			RequestManager.getInstance().enqueueDownload(activity, remoteUrl, 0xFFFB, localPath);
+			RequestManager.getInstance().enqueueDownload(activity, remoteUrl, MPCodeDef.MSG_T_RESULT_ADVERTISEMENTS_DOC, localPath);
 		}
 		else if (adData.mValidDate == null)
 		{
@@ -208,7 +209,7 @@ public class AdvertisementBanner
 		else if (new Date().getTime() - adData.mValidDate.getTime() > 0)
 		{
 			// 已过期，重新下载
-			RequestManager.getInstance().enqueueDownload(activity, remoteUrl, 0xFFFB, localPath);
+			RequestManager.getInstance().enqueueDownload(activity, remoteUrl, MPCodeDef.MSG_T_RESULT_ADVERTISEMENTS_DOC, localPath);
 			return false;
 		}
 		else

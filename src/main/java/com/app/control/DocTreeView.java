@@ -11,6 +11,7 @@ import com.ny.zw.ny.model.UiUtil;
 import com.app.network.system.BaseActivity;
 import com.app.network.system.ObjectStore;
 import com.app.network.system.RequestManager;
+import com.ny.zw.ny.net_msg.MPCodeDef;
 
 public class DocTreeView{
     public interface ContentHost{
@@ -132,7 +133,7 @@ public class DocTreeView{
         // use the cached tree if present, otherwise download the document
         this.rootNodes=ObjectStore.getInstance().loadObject(this.dataPath2);
         if(this.rootNodes==null) {
-            RequestManager.getInstance().enqueueDownload(this.activity, this.remoteUrl, 65534, this.tempPath);
+            RequestManager.getInstance().enqueueDownload(this.activity, this.remoteUrl, MPCodeDef.MSG_T_RESULT_HELP_DOC, this.tempPath);
         }else{
             showRootNodes();
         }

@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import com.ny.zw.ny.net_msg.MPCodeDef;
 
 /**
  * Base for app screens. It registers itself in ActivityStack, locks portrait orientation, cancels
@@ -158,7 +159,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     public boolean showNetworkError(int tag, String url, int httpStatus, String message) {
         // Tag 65535 goes to VersionUpdater.showCheckFailure and is reported as handled.
-        if (65535 == tag) {
+        if (MPCodeDef.MSG_T_RESULT_VERSION == tag) {
             VersionUpdater.getInstance().showCheckFailure();
             return true;
         }
@@ -209,7 +210,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
      * way.
      */
     public void onDownloaded(int tag, String url, String path) {
-        if (65535 == tag) {
+        if (MPCodeDef.MSG_T_RESULT_VERSION == tag) {
 
             try {
                 VersionUpdater.getInstance().checkVersion(path);

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import com.app.control.DocListView;
 import com.app.control.UCNavigationBar;
 import com.app.network.system.BaseActivity;
+import com.ny.zw.ny.net_msg.MPCodeDef;
 
 public class AssistantActivity extends BaseActivity {
     private UCNavigationBar navigationBar = null;
@@ -16,7 +17,7 @@ public class AssistantActivity extends BaseActivity {
         super.onDownloaded(tag, url, path);
         // Only the code that was also passed to start below triggers a load. Responses with any
         // other code stop after the base handling.
-        if (65532 != tag)
+        if (MPCodeDef.MSG_T_RESULT_ASSISTANT_DOC != tag)
             return;
         pageView.load();
     }
@@ -32,7 +33,7 @@ public class AssistantActivity extends BaseActivity {
         pageView = new DocListView(activity, "assistant_index.obj", "/web/assistant/", "index.xml");
         pageView
                 .setContainer(pageContainer)
-                .start(65532, new DocListView.DocListListener() {
+                .start(MPCodeDef.MSG_T_RESULT_ASSISTANT_DOC, new DocListView.DocListListener() {
             // This listener is empty, so a failed load is not acted on here.
             @Override
             public void onLoadFailed() {

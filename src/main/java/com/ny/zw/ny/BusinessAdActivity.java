@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
+import com.ny.zw.ny.net_msg.MPCodeDef;
 
 public class BusinessAdActivity extends BaseActivity {
     private UCNavigationBar navigationBar = null;
@@ -114,7 +115,7 @@ public class BusinessAdActivity extends BaseActivity {
         // adPath comes from the intent extra under UiUtil.urlKey and is appended to the host as
         // is.
         String url = "http://www.server.example:80" + adPath;
-        RequestManager.getInstance().enqueueDownload(this.activity, url, 65530, path);
+        RequestManager.getInstance().enqueueDownload(this.activity, url, MPCodeDef.MSG_T_RESULT_BUSINESSADCONFIG_DOC, path);
     }
 
     @Override

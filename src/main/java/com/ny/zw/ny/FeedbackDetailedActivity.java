@@ -28,6 +28,7 @@ import com.app.network.system.XmlParser;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
+import com.ny.zw.ny.net_msg.MPCodeDef;
 
 /**
  * Shows one feedback item from FeedbackData.current, with its reply and a three-step satisfaction
@@ -237,14 +238,14 @@ public class FeedbackDetailedActivity extends BaseActivity
                 // same file.
                 lastUrl = "http://www.app-server.example:80" + helpPath + FeedbackData.current.frontStandardDocName + "?t=" + System.currentTimeMillis();
                 // 65534 tags reply-content downloads; onDownloaded handles only that id.
-                RequestManager.getInstance().enqueueDownload(this.activity, lastUrl, 65534, localPath);
+                RequestManager.getInstance().enqueueDownload(this.activity, lastUrl, MPCodeDef.MSG_T_RESULT_HELP_DOC, localPath);
             }
 
             if (!FeedbackData.current.postStandardDocName.isEmpty())
             {
                 localPath = UiUtil.getFilesPath() + "/temp/" + FeedbackData.current.postStandardDocName;
                 lastUrl = "http://www.app-server.example:80" + helpPath + FeedbackData.current.postStandardDocName + "?t=" + System.currentTimeMillis();
-                RequestManager.getInstance().enqueueDownload(this.activity, lastUrl, 65534, localPath);
+                RequestManager.getInstance().enqueueDownload(this.activity, lastUrl, MPCodeDef.MSG_T_RESULT_HELP_DOC, localPath);
             }
         }
     }
@@ -322,7 +323,7 @@ public class FeedbackDetailedActivity extends BaseActivity
         super.onDownloaded(tag, url, path);
 
         ///< 只处理回复内容文件的下载
-        if (65534 != tag)
+        if (MPCodeDef.MSG_T_RESULT_HELP_DOC != tag)
             return;
 
         // Both reply files use id 65534, so the target panel is chosen by file name. A file whose

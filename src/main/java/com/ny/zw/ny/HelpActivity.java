@@ -11,6 +11,7 @@ import com.app.control.HelpChildPageView;
 import com.app.control.UCNavigationBar;
 import com.ny.zw.ny.model.UiUtil;
 import com.app.network.system.BaseActivity;
+import com.ny.zw.ny.net_msg.MPCodeDef;
 
 /**
  * Shows help pages for one theme through DocTreeView, with a shortcut to the feedback list.
@@ -28,7 +29,7 @@ public class HelpActivity extends BaseActivity
         super.onDownloaded(tag, url, path);
         
         ///< 只处理帮助文件的下载
-        if (65534 != tag)
+        if (MPCodeDef.MSG_T_RESULT_HELP_DOC != tag)
         {
             return;
         }

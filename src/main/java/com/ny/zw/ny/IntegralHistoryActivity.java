@@ -107,7 +107,7 @@ public class IntegralHistoryActivity extends BaseActivity
         adapter.setShowAreaHeight(40);
         recyclerView = findViewById(R.id._integral_history_data);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {

@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity {
                 startSmoothScroll(smoothScroller);
             }
         };
-        layoutManager.setOrientation(1);//vertical
+        layoutManager.setOrientation(CustomLinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             //下拉刷新

@@ -16,6 +16,7 @@ import com.ny.zw.ny.model.UiUtil;
 import com.app.network.system.ActivityStack;
 import com.app.network.system.BaseActivity;
 import com.app.network.system.SystemUtils;
+import com.ny.zw.ny.net_msg.MPCodeDef;
 
 public class MessageActivity extends BaseActivity {
 
@@ -36,7 +37,7 @@ public class MessageActivity extends BaseActivity {
     public void onDownloaded(int tag, String url, String path){
         super.onDownloaded(tag, url, path);
 
-        if(65531 != tag){
+        if(MPCodeDef.MSG_T_RESULT_ADVERTISEMENTS_DOC != tag){
             return;
         }
 

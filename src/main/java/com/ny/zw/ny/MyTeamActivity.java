@@ -213,7 +213,7 @@ public class MyTeamActivity extends BaseActivity {
 
         nowList = findViewById(R.id._my_team_now_datas);
         nowLayoutManager = new LinearLayoutManager(this);
-        nowLayoutManager.setOrientation(1);
+        nowLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         nowList.setLayoutManager(nowLayoutManager);
         nowList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
@@ -261,7 +261,7 @@ public class MyTeamActivity extends BaseActivity {
 
         historyList = findViewById(R.id._my_team_history);
         historyLayoutManager = new LinearLayoutManager(this);
-        historyLayoutManager.setOrientation(1);
+        historyLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         historyList.setLayoutManager(historyLayoutManager);
         historyList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override

@@ -129,7 +129,7 @@ public class PlaceBusinessAdListActivity extends BaseActivity {
 
         adList = findViewById(R.id._place_business_ad_list_);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         adList.setLayoutManager(layoutManager);
         adList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override

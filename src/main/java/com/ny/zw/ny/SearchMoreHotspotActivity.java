@@ -31,6 +31,7 @@ import com.app.network.system.RequestManager;
 import com.app.network.system.SystemUtils;
 
 import java.util.ArrayList;
+import com.ny.zw.ny.net_msg.MPCodeDef;
 
 /**
  * Hotspot list shown under an advertisement banner. Pages of 15 are requested with minValue as the
@@ -232,7 +233,7 @@ public class SearchMoreHotspotActivity extends BaseActivity {
     public void onDownloaded(int tag, String url, String path) {
         super.onDownloaded(tag, url, path);
         // The banner reloads only for tag 65531, after the base class has handled the call.
-        if (65531 != tag) {
+        if (MPCodeDef.MSG_T_RESULT_ADVERTISEMENTS_DOC != tag) {
             return;
         }
 

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import com.app.control.DocListView;
 import com.app.control.UCNavigationBar;
 import com.app.network.system.BaseActivity;
+import com.ny.zw.ny.net_msg.MPCodeDef;
 
 /**
  * 系统消息:从网站读取
@@ -20,7 +21,7 @@ public class SystemMsgActivity extends BaseActivity {
         super.onDownloaded(tag, url, path);
         // This code must match the one passed to start() in onCreate for the list to load.
         switch (tag) {
-            case 65533:
+            case MPCodeDef.MSG_T_RESULT_SYSTEM_MESSAGE_DOC:
                 messageList.load();
                 break;
         }
@@ -40,7 +41,7 @@ public class SystemMsgActivity extends BaseActivity {
         // Built with the inherited activity field rather than this. The list has no container
         // until setContainer.
         messageList = new DocListView(activity, "system_msg_index.obj", "/web/system_msg/", "index.xml");
-        messageList.setContainer(panel).start(65533, new DocListView.DocListListener() {
+        messageList.setContainer(panel).start(MPCodeDef.MSG_T_RESULT_SYSTEM_MESSAGE_DOC, new DocListView.DocListListener() {
             @Override
             public void onLoadFailed() {
 

@@ -147,7 +147,7 @@ public class TeamListActivity extends BaseActivity {
 
         teamRecyclerView = findViewById(R.id._team_list_team_list);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         teamRecyclerView.setLayoutManager(layoutManager);
         teamRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
 
