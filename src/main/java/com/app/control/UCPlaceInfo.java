@@ -55,19 +55,7 @@ public class UCPlaceInfo extends RelativeLayout {
     private SiteActionCallback callback;
 
     public UCPlaceInfo(Context context) {
-        super(context, null);
-        siteInfo = null;
-        imageLoader = null;
-        siteImage = null;
-        textPanel = null;
-        siteText = null;
-        creatorView = null;
-        createDateView = null;
-        praiseCountView = null;
-        attributeView = null;
-        callback = null;
-        LayoutInflater.from(context).inflate(R.layout._uc_place_info, this, true);
-        initViews(context);
+        this(context, null);
     }
 
     public UCPlaceInfo(Context context, AttributeSet attributeSet) {

@@ -39,8 +39,7 @@ public class GlideImageLoader extends ImageLoader {
 
 						@Override
 						public boolean onResourceReady(Bitmap resource, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
-							BitmapDrawable dr = view.getBackground() instanceof BitmapDrawable ? (BitmapDrawable)view.getBackground() : null;
-							if (null != dr)
+							if (view.getBackground() instanceof BitmapDrawable)
 							{
 								view.setBackgroundDrawable(null);
 							}
@@ -95,8 +94,7 @@ public class GlideImageLoader extends ImageLoader {
 
 						@Override
 						public boolean onResourceReady(Bitmap resource, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
-							BitmapDrawable dr = view.getBackground() instanceof BitmapDrawable ? (BitmapDrawable)view.getBackground() : null;
-							if (null != dr)
+							if (view.getBackground() instanceof BitmapDrawable)
 							{
 								view.setBackgroundDrawable(null);
 							}
