@@ -37,13 +37,21 @@ import standin.StandInServer;
 public final class StandIn {
     private static StandInServer server;
 
+    /**
+     * The stand-in on the app's ports. A test in another graphics mode runs in another Robolectric
+     * sandbox, with a StandIn of its own: it takes the ports over, and the other's server starts
+     * again, afresh, when that sandbox's tests come back.
+     */
     public static synchronized StandInServer server() {
-        if (server == null) {
+        Object running = System.getProperties().get(StandInServer.class.getName());
+        if (server == null || running != server) {
             try {
+                if (running != null) running.getClass().getMethod("stop").invoke(running);
                 server = new StandInServer(new File("stubs")).start();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
+            System.getProperties().put(StandInServer.class.getName(), server);
         }
         return server;
     }
