@@ -19,7 +19,6 @@ import com.ny.zw.ny.model.Preferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -75,7 +74,7 @@ public class ScreenWalkTest {
     private static <T extends Activity> T open(Intent intent, Class<T> type) {
         assertNotNull(type.getSimpleName() + " is started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
+        T screen = StandIn.open(type, intent);
         StandIn.idleFor(500);
         return screen;
     }
@@ -87,19 +86,13 @@ public class ScreenWalkTest {
         Rect shown = shown(screen, control, name);
         StandIn.clearStarted();
         long time = SystemClock.uptimeMillis();
-        touch(screen, MotionEvent.ACTION_DOWN, time, shown.exactCenterX(), shown.exactCenterY());
+        StandIn.touch(screen.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, time, shown.exactCenterX(), shown.exactCenterY());
         // A control in a list or a scroll view shows its press after the tap time-out.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(name + " takes the touch", control.isPressed());
-        touch(screen, MotionEvent.ACTION_UP, time + 250, shown.exactCenterX(), shown.exactCenterY());
+        StandIn.touch(screen.getWindow().getDecorView(), MotionEvent.ACTION_UP, time + 250, shown.exactCenterX(), shown.exactCenterY());
         shadowOf(Looper.getMainLooper()).idle();
         return StandIn.started();
-    }
-
-    private static void touch(Activity screen, int action, long time, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
-        screen.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     /** Every control and text that shows on the screen has a size and a place on it. */

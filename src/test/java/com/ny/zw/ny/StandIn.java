@@ -175,15 +175,16 @@ public final class StandIn {
     /** A finger drawn down (or up) the view from fromY to toY in ten moves. */
     public static void drag(View view, int fromY, int toY) {
         long start = SystemClock.uptimeMillis();
-        touch(view, MotionEvent.ACTION_DOWN, start, fromY);
+        touch(view, MotionEvent.ACTION_DOWN, start, 100, fromY);
         for (int step = 1; step <= 10; step++) {
-            touch(view, MotionEvent.ACTION_MOVE, start + step * 50, fromY + (toY - fromY) * step / 10);
+            touch(view, MotionEvent.ACTION_MOVE, start + step * 50, 100, fromY + (toY - fromY) * step / 10);
         }
-        touch(view, MotionEvent.ACTION_UP, start + 600, toY);
+        touch(view, MotionEvent.ACTION_UP, start + 600, 100, toY);
     }
 
-    private static void touch(View view, int action, long time, int y) {
-        MotionEvent event = MotionEvent.obtain(time, time, action, 100, y, 0);
+    /** A finger event at (x, y) of the view. */
+    static void touch(View view, int action, long time, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
     }
