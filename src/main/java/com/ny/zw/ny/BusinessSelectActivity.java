@@ -78,9 +78,10 @@ public class BusinessSelectActivity extends BaseActivity {
         if (dataList != null) {
             dataList = null;
             adapter = null;
-            // Clears the static list so a later instance shows only what its own caller assigns.
-            // selectListener is left as it is.
-            selectedItems = null;
+            // Clears the static list when the screen closes, so a later instance shows only what its
+            // own caller assigns; a rotation's new instance keeps it. selectListener is left as it is.
+            if (!isChangingConfigurations())
+                selectedItems = null;
         }
     }
 

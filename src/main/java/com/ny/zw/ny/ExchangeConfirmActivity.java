@@ -47,7 +47,7 @@ public class ExchangeConfirmActivity extends BaseActivity {
 
     /**
      * Must be set before this activity starts. onCreate, refreshViews and the submit path read it
-     * without null checks, and onDestroy sets it back to null.
+     * without null checks, and onDestroy sets it back to null unless the screen is only rotated.
      */
     public static Group exchangeInfo = null;         // 要兑换的商家INFO
 
@@ -192,8 +192,9 @@ public class ExchangeConfirmActivity extends BaseActivity {
             couponAdapter = null;
         }
 
-        // 清空需要清空的数据
-        exchangeInfo = null;
+        // 清空需要清空的数据 (a rotation's new instance keeps it)
+        if(!isChangingConfigurations())
+            exchangeInfo = null;
     }
 
     @Override

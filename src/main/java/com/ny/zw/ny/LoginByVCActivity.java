@@ -355,7 +355,7 @@ public class LoginByVCActivity extends BaseActivity {
 			} else if (15 == message2.result) {
 				Toast.makeText(getApplicationContext(), "登陆失败，手机号或验证码错误",
 						Toast.LENGTH_LONG).show();
-			} else {
+			} else if (message2.id != 0) {
 				Preferences.getInstance().setLastTime(1L);
 				Preferences.getInstance().userId = message2.id;
 

@@ -339,8 +339,10 @@ public class SiteDetailsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        siteDetail = null;
-        siteSummary = null;
+        if (!isChangingConfigurations()) {
+            siteDetail = null;
+            siteSummary = null;
+        }
     }
 
     @Override

@@ -107,6 +107,9 @@ public class AccountTest {
         submit.performClick();
         StandIn.idleUntil(() -> "登录错误,验证码出错".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(started());
+        // a login answer with a result the screen doesn't name and no user id is no login
+        login.onMessage(0, "index.html", "{\"msg_type\":8,\"result\":39,\"id\":0}");
+        assertNull(started());
     }
 
     @Test

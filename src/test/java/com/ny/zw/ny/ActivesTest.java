@@ -203,7 +203,8 @@ public class ActivesTest {
         clearStarted();
         exchange.findViewById(R.id._exchange_find_business_bt).performClick();
         StandIn.idleUntil(() -> shadowOf(exchange).peekNextStartedActivity() != null);
-        BusinessSelectActivity select = open(BusinessSelectActivity.class, started());
+        // turned, this screen and the confirmation come back with what the exchange handed them
+        BusinessSelectActivity select = Robolectric.buildActivity(BusinessSelectActivity.class, started()).setup().recreate().get();
         RecyclerView businesses = select.findViewById(R.id._business_select_data_list);
         assertEquals("西湖酒家", text(row(businesses, 2), R.id._uc_business_data_name));
         row(businesses, 1).findViewById(R.id._uc_business_data_name).performClick();
@@ -216,7 +217,7 @@ public class ActivesTest {
         row(offered, 1).findViewById(R.id._uc_exchange_coupon_item_right).performLongClick();
         assertEquals("当前:1", text(exchange, R.id._exchange_coupon_select_tips));
         exchange.findViewById(R.id._exchange_bt).performClick();
-        ExchangeConfirmActivity confirm = open(ExchangeConfirmActivity.class, started());
+        ExchangeConfirmActivity confirm = Robolectric.buildActivity(ExchangeConfirmActivity.class, started()).setup().recreate().get();
         assertEquals("商家伙:西湖茶馆", text(confirm, R.id._exchange_confirm_name));
         assertEquals("地点积分:4", text(confirm, R.id._exchange_confirm_place_integral));
         submit(confirm, null);

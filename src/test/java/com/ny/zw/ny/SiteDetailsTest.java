@@ -1,6 +1,7 @@
 package com.ny.zw.ny;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.support.v7.widget.RecyclerView;
@@ -37,7 +38,9 @@ public class SiteDetailsTest {
         summary.paymentMediaLink = site.media_link;
         summary.paymentPlaceName = site.name;
         SiteDetailsActivity.siteSummary = summary;
-        SiteDetailsActivity details = Robolectric.buildActivity(SiteDetailsActivity.class).setup().get();
+        // turned, the screen comes back with the same site
+        SiteDetailsActivity details = Robolectric.buildActivity(SiteDetailsActivity.class).setup().recreate().get();
+        assertFalse(details.isFinishing());
 
         StandIn.idleUntil(() -> "4评论".equals(StandIn.text(details.findViewById(R.id.site_details_composition),
                 R.id._uc_site_release_item_comment_count)));
